@@ -1,0 +1,20 @@
+package imageloader.listener;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import imageloader.FailReason;
+
+/**
+ * Callbacks for the lifecycle of a single image load, each given the image URI and its target
+ * view.
+ */
+public interface ImageLoadingListener {
+	void onLoadingStarted(String imageUri, View view);
+
+	void onLoadingFailed(String imageUri, View view, FailReason failReason);
+
+	void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
+
+	void onLoadingCancelled(String imageUri, View view);
+}

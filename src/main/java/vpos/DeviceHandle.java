@@ -1,0 +1,9 @@
+package vpos;
+
+public class DeviceHandle {
+    public ConfigCallback terminal;
+
+    public DeviceHandle(ConfigCallback terminal) {
+        this.terminal = terminal;
+    }
+}

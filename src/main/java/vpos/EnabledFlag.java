@@ -1,0 +1,5 @@
+package vpos;
+
+public class EnabledFlag {
+    public boolean enabled = true;
+}
