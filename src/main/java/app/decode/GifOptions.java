@@ -1,7 +1,7 @@
 package app.decode;
 
-import f7.DecodeFormat;
-import f7.Option;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
 
 /**
  * A collection of options that can be used to modifying the way GIFs are loaded.
@@ -11,10 +11,10 @@ public final class GifOptions {
   /**
    * Control the {@link DecodeFormat} for GIF images.
    *
-   * <p>The default value is {@link DecodeFormat#f}.
+   * <p>The default value is {@link DecodeFormat#DEFAULT}.
    */
   public static final Option<DecodeFormat> decodeFormat =
-      Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.f);
+      Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
   /**
    * If {@code true}, animation will be disabled.
    */

@@ -2,16 +2,16 @@ package app.decode;
 
 import android.graphics.Bitmap;
 
-import e7.GifDecoder;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 
-import f7.Options;
-import f7.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import i7.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import j7.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import p7.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * A {@link ResourceDecoder} that decodes the next frame of a {@link GifDecoder}

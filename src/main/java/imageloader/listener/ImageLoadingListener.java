@@ -3,7 +3,7 @@ package imageloader.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import imageloader.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Callbacks for the lifecycle of a single image load, each given the image URI and its target
