@@ -28,8 +28,8 @@ import com.dravabex.ekodmr.eko.AddBeneMain;
 import com.dravabex.model.RechargeBean;
 import com.google.android.material.textfield.TextInputLayout;
 
-import listener.BeneficiaryResultListener;
-import listener.FileSearchCallback;
+import db.BeneficiaryResultListener;
+import db.FileSearchCallback;
 
 import session.SessionManager;
 
@@ -44,7 +44,7 @@ import java.util.Map;
 
 import crash.CrashReporter;
 
-import alerts.MessageDialog;
+import mv.MessageDialog;
 
 import org.json.JSONObject;
 
@@ -55,8 +55,8 @@ import appdata.AppData;
 
 /**
  * Screen for adding a beneficiary. It is its own FileSearchCallback and BeneficiaryResultListener,
- * so every network reply comes back to onRechargeResult or onBeneficiaryAdded in this class. The
- * status codes in onBeneficiaryAdded switch the IFSC field and the validate button on or off.
+ * so every network reply comes back to onRechargeResult or onResult in this class. The
+ * status codes in onResult switch the IFSC field and the validate button on or off.
  */
 public class AddBeneficiaryFragment extends Fragment implements View.OnClickListener, FileSearchCallback, BeneficiaryResultListener {
 
@@ -186,7 +186,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         }catch (Exception e){
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -210,7 +210,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final void requestIfscList(String bankCode) {
 
         try {
-            if (ConnectivityUtils.ConnectivityChecker.isConnected(getActivity())) {
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
@@ -227,7 +227,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -241,7 +241,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Set only by onBeneficiaryAdded. They decide whether IFSC is validated and sent.
+     * Set only by onResult. They decide whether IFSC is validated and sent.
      */
     public boolean ifscRequired = false;
     public boolean validationEnabled = false;
@@ -255,7 +255,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         try {
 
-            if (ConnectivityUtils.ConnectivityChecker.isConnected(getActivity())) {
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
@@ -280,7 +280,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -320,7 +320,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
         // Any exception counts as invalid, so submission is blocked.
         return false;
@@ -339,7 +339,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
         return false;
     }
@@ -357,7 +357,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
         return false;
     }
@@ -379,7 +379,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
         return false;
     }
@@ -397,7 +397,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
         return false;
     }
@@ -506,7 +506,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG + "" + "  " + model.toString());
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -587,12 +587,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                         .setNegativeListener(new MessageDialog.DialogActionListener() {
                                             @Override
                                             public void onAction(MessageDialog mDialog) {
-                                                mDialog.close();
+                                                mDialog.dismiss();
                                             }
                                         }).setPositiveListener(new MessageDialog.DialogActionListener() {
                                             @Override
                                             public void onAction(MessageDialog mDialog) {
-                                                mDialog.close();
+                                                mDialog.dismiss();
                                                 addBeneficiary("166", "1", ifsc_edt.getText().toString().trim(), number_edt.getText().toString().trim());
                                             }
                                         });
@@ -609,12 +609,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                         .setNegativeListener(new MessageDialog.DialogActionListener() {
                                             @Override
                                             public void onAction(MessageDialog mDialog) {
-                                                mDialog.close();
+                                                mDialog.dismiss();
                                             }
                                         }).setPositiveListener(new MessageDialog.DialogActionListener() {
                                             @Override
                                             public void onAction(MessageDialog mDialog) {
-                                                mDialog.close();
+                                                mDialog.dismiss();
                                                 // When IFSC is not required, the selected bank code
                                                 // is sent in the IFSC slot.
                                                 addBeneficiary("166", "1", selectedBankCode, number_edt.getText().toString().trim());
@@ -637,7 +637,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -659,7 +659,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         bank_edt = (EditText) rootView.findViewById(R.id.input_bank);
         input_ifsc = (TextInputLayout) rootView.findViewById(R.id.input_layout_ifsc);
         ifsc_edt = (EditText) rootView.findViewById(R.id.input_ifsc);
-        // Starts with an empty IFSC. onBeneficiaryAdded also clears it after every reply.
+        // Starts with an empty IFSC. onResult also clears it after every reply.
         ifsc_edt.setText("");
         input_mobile = (TextInputLayout) rootView.findViewById(R.id.input_layout_mobile);
         mobile_edt = (EditText) rootView.findViewById(R.id.input_mobile);
@@ -675,7 +675,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onBeneficiaryAdded(String status, String remark) {
+    public void onResult(String status, String remark) {
         try {
             dismissProgress();
 
@@ -751,7 +751,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -760,7 +760,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void submitPayment(String username, String name, String number, String ifsc, String mobile, String bankName, String branchCode) {
         try {
-            if (ConnectivityUtils.ConnectivityChecker.isConnected(getActivity())) {
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
@@ -794,7 +794,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -12,7 +12,7 @@ import fb.NetworkHelper;
 
 import config.AppConfig;
 
-import jj.CrashReporter;
+import crash.CrashReporter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

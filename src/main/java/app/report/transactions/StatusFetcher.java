@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 
 import config.AppConfig;
 import crash.CrashReporter;
-import listener.FileSearchCallback;
+import db.FileSearchCallback;
 import network.MapStringRequest;
 import network.NetworkHelper;
 import session.SessionManager;

@@ -25,8 +25,8 @@ import java.util.Locale;
 
 import config.AppConfig;
 import crash.CrashReporter;
-import listener.ActionListener;
-import listener.FileSearchCallback;
+import db.ActionListener;
+import db.FileSearchCallback;
 import session.SessionManager;
 
 /**

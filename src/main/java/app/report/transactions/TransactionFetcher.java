@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import config.AppConfig;
 import crash.CrashReporter;
 import data.AppData;
-import listener.FileSearchCallback;
+import db.FileSearchCallback;
 import network.MapStringRequest;
 import network.NetworkHelper;
 import session.SessionManager;

@@ -43,12 +43,12 @@ import ea.SessionManager;
 import config.AppConfig;
 import config.AppUtils;
 import config.ConnectivityUtils;
-import jj.CrashReporter;
+import crash.CrashReporter;
 import mv.MessageDialog;
 import pb.OperatorEntry;
 import pc.AppData;
 import pc.ImageLoader;
-import qb.PlanCache;
+import plans.PlanCache;
 import sb.CustomerInfoRequest;
 import sb.HeavyInfoRequest;
 import sb.RofferRequest;
@@ -145,7 +145,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         listener = this;
         // A static slot in AppConfig holds this activity, so a plan chosen in another screen can
         // be delivered to onPlanSelected here.
-        AppConfig.planSelectListener = this;
+        AppConfig.cachedPlanCache = this;
         session = new SessionManager(context);
         appHelper = new AppUtils(context);
 
@@ -171,7 +171,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
 
         coordinatorLayout = findViewById(R.id.coordinatorprepaid);
@@ -350,17 +350,17 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         }catch (Exception e){
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
     // Roffer lookup for a mobile number
     private void requestRoffer(String inputNumber) {
-        // The response comes back through apiCallback to onResponse, which dismisses the progress
+        // The response comes back through apiCallback to onResult, which dismisses the progress
         // dialog. The offer key "roffer" and the mobile number are sent against the DTH
         // customer-info URL along with the provider code.
         try {
-            if (ConnectivityUtils.checker.isOnline(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -379,7 +379,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  oRC");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -409,7 +409,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateNumber");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             return true;
         }
         return true;
@@ -432,7 +432,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateOP");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -457,7 +457,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateNumber");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             return true;
         }
 
@@ -492,7 +492,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateAmount");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             return true;
         }
         return true;
@@ -517,7 +517,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + " VTO");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -539,7 +539,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + " VDT");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -563,7 +563,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + " VDO");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -583,7 +583,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + " VDT");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
         return true;
@@ -591,7 +591,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     // starts the recharge, through TransactionPinActivity when a pin is required
     private void startRecharge(String number, String amount, String opcode, String fieldOneText, String fieldTwoText) {
         try {
-            if (ConnectivityUtils.checker.isOnline(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
                 // Both the provider-type flag and the session's PIN setting must be exactly "true"
@@ -631,8 +631,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     amountInput.setText("");
                 }
                 else {
-                    // The recharge result arrives at onResult through rechargeCallback, and
-                    // onResult dismisses the progress dialog.
+                    // The recharge result arrives at onRechargeResult through rechargeCallback, and
+                    // onRechargeResult dismisses the progress dialog.
                     progressDialog.setMessage(AppConfig.pleaseWaitText);
                     showProgress();
                     Map<String, String> params = new HashMap<>();
@@ -655,7 +655,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  oRC");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -761,7 +761,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().log(TAG + "  rechclk()");
-                        CrashReporter.getInstance().record(e);
+                        CrashReporter.getInstance().recordException(e);
                     }
                     break;
                 case R.id.search:
@@ -801,7 +801,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().log(TAG + "  mdi_clipboard_account");
-                        CrashReporter.getInstance().record(e);
+                        CrashReporter.getInstance().recordException(e);
                     }
                     break;
                 case R.id.mdi_dthplan:
@@ -822,7 +822,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().log(TAG + "  mdi_clipboard_account");
-                        CrashReporter.getInstance().record(e);
+                        CrashReporter.getInstance().recordException(e);
                     }
                     break;
 
@@ -842,7 +842,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().log(TAG);
-                        CrashReporter.getInstance().record(e);
+                        CrashReporter.getInstance().recordException(e);
                     }
 
                     break;
@@ -850,7 +850,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         }catch (Exception e){
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  onClk");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
     /**
@@ -869,12 +869,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
     @Override
-    public void onResult(String statusCode, String message, RechargeBean rechargeBean) {
+    public void onRechargeResult(String statusCode, String message, RechargeBean rechargeBean) {
         try {
             dismissProgress();
             Dialog dialog;
@@ -927,7 +927,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e){
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  oR");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -1018,7 +1018,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -1099,7 +1099,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -1173,7 +1173,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      * unknown code show the message and hide the card.
      */
     @Override
-    public void onResponse(String statusCode, String message) {
+    public void onResult(String statusCode, String message) {
         try {
             dismissProgress();
             if (statusCode.equals("SUCCESS")) {
@@ -1310,7 +1310,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             // hides the customer card.
             findViewById(R.id.card_view).setVisibility(View.GONE);
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1326,11 +1326,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
     private void fetchCustomerInfo(String url) {
         try {
-            if (ConnectivityUtils.checker.isOnline(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
                 HashMap<String, String> params = new HashMap<>();
-                // The reply arrives at onResponse through apiCallback. All parameters are already
+                // The reply arrives at onResult through apiCallback. All parameters are already
                 // in the URL, so the map is empty.
                 CustomerInfoRequest.getInstance(context).execute(apiCallback, url, params);
             } else {
@@ -1342,13 +1342,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  oRC");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
     private void fetchHeavyInfo(String url) {
         try {
-            if (ConnectivityUtils.checker.isOnline(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
                 HashMap<String, String> params = new HashMap<>();
@@ -1362,7 +1362,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  oRC");
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -1417,7 +1417,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
             return "";
         }
     }
@@ -1466,7 +1466,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().record(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -1512,7 +1512,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().log(getTag() + "  input_pn");
-                        CrashReporter.getInstance().record(e);
+                        CrashReporter.getInstance().recordException(e);
 
                     }
                     break;
@@ -1527,7 +1527,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().log(getTag() + "  input_pn");
-                        CrashReporter.getInstance().record(e);
+                        CrashReporter.getInstance().recordException(e);
 
                     }
                     break;
@@ -1560,7 +1560,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().log(getTag() + "  input_pn");
-                        CrashReporter.getInstance().record(e);
+                        CrashReporter.getInstance().recordException(e);
 
                     }
                     break;
@@ -1574,7 +1574,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().log(getTag() + "  input_pn");
-                        CrashReporter.getInstance().record(e);
+                        CrashReporter.getInstance().recordException(e);
 
                     }
                     break;

@@ -18,8 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dravabex.R;
 
-import listener.BeneficiaryResultListener;
-import listener.FileSearchCallback;
+import db.BeneficiaryResultListener;
+import db.FileSearchCallback;
 import device.DeviceInfo2;
 import java.util.ArrayList;
 

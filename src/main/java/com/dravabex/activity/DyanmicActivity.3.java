@@ -24,14 +24,14 @@ import com.dravabex.R;
 import db.BeneficiaryResultListener;
 import db.FileSearchCallback;
 
-import dc.DeviceInfo2;
+import device.DeviceInfo2;
 
 import ea.SessionManager;
 
 import config.AppConfig;
 import config.ConnectivityUtils;
 
-import jj.CrashReporter;
+import crash.CrashReporter;
 
 import mv.MessageDialog;
 
@@ -306,7 +306,7 @@ public boolean field3TextboxShown = false;
         try {
             // Without a network, nothing is sent and the progress dialog is never shown. Only the
             // error dialog appears.
-            if (ConnectivityUtils.ConnectivityChecker.isNetworkAvailable(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
 
                 progressDialog.setMessage("Please wait...");
                 showProgress();
@@ -335,8 +335,8 @@ public boolean field3TextboxShown = false;
 
             } else {
                 new MessageDialog(context, 3)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

@@ -16,10 +16,10 @@ import com.dravabex.R;
 
 import db.BeneficiaryResultListener;
 import db.FileSearchCallback;
-import dc.DeviceInfo2;
+import device.DeviceInfo2;
 import ea.SessionManager;
 import config.AppConfig;
-import jj.CrashReporter;
+import crash.CrashReporter;
 import pc.AppData;
 import java.util.ArrayList;
 

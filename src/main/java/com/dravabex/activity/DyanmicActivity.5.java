@@ -27,9 +27,9 @@ import config.AppUtils;
 import config.ConnectivityUtils;
 import crash.CrashReporter;
 import device.DeviceInfo2;
-import dialog.MessageDialog;
-import listener.BeneficiaryResultListener;
-import listener.FileSearchCallback;
+import mv.MessageDialog;
+import db.BeneficiaryResultListener;
+import db.FileSearchCallback;
 import picker.PhotoPicker;
 import requestmanager.EkoRequestManager;
 import session.SessionManager;
@@ -43,7 +43,7 @@ import java.util.Map;
  * Form screen for a payment service. Besides the number, amount and customer number, it has seven
  * configurable option fields. Each option is drawn as a single-line box, a multi-line box, a
  * dropdown or a file picker, depending on its flags. The validators below gate sendRecharge, and
- * the server result comes back through onRechargeResponse.
+ * the server result comes back through onRechargeResult.
  */
 public class DyanmicActivity extends AppCompatActivity implements View.OnClickListener, BeneficiaryResultListener, FileSearchCallback, DeviceInfo2 {
 
@@ -162,7 +162,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public boolean option7_required = false;
 
     @Override
-    public void onRechargeResponse(String status, String message, RechargeBean rechargeBean) {
+    public void onRechargeResult(String status, String message, RechargeBean rechargeBean) {
         try {
             // Runs first so the spinner is dismissed on every path, including the error dialogs
             // below.
@@ -174,17 +174,17 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 // it unchanged and only shows the remark.
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     session.setBalance(rechargeBean.getBalance());
-                    dialog = new MessageDialog(context, 2).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark());
+                    dialog = new MessageDialog(context, 2).setTitle(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark());
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     session.setBalance(rechargeBean.getBalance());
                     // PENDING uses the string resource as the title; the other statuses show the
                     // raw status text.
-                    dialog = new MessageDialog(context, 2).setTitleText(getString(R.string.pending)).setContentText(rechargeBean.getRemark());
+                    dialog = new MessageDialog(context, 2).setTitle(getString(R.string.pending)).setMessage(rechargeBean.getRemark());
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     session.setBalance(rechargeBean.getBalance());
-                    dialog = new MessageDialog(context, 1).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark());
+                    dialog = new MessageDialog(context, 1).setTitle(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark());
                 } else {
-                    dialog = new MessageDialog(context, 1).setTitleText(rechargeBean.getStatus()).setContentText(rechargeBean.getRemark());
+                    dialog = new MessageDialog(context, 1).setTitle(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark());
                 }
                 dialog.show();
                 // The form is reset only after a RECHARGE response. On ERROR or an unknown status,
@@ -194,9 +194,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 configureFields();
             } else if (status.equals("ERROR"))
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
             else
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,11 +273,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // Asks the server for a JSON response.
                     params.put(AppConfig.formatKey, AppConfig.jsonKey);
                     // The reply is delivered to callback2. The form is cleared later in
-                    // onRechargeResponse, not here.
+                    // onRechargeResult, not here.
                     EkoRequestManager.getInstance(context).serverRequest(callback2, AppConfig.rechargeUrl, params);
                 }
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -470,7 +470,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             boolean ret;
             if (selected_op_id.equals("") && selected_op_id.equals(null) && selected_op_id == null) {
-                new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
+                new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
                 ret = false;
             } else {
                 ret = true;
@@ -491,21 +491,21 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(option1_show && option1_required){
                 if (option1_single_line_edt_show) {
                     if( et_option_one.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option1_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option1_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option1_multi_line_edt_show) {
                     if( et_option_one_multiple_line.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option1_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option1_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option1_dropdown_show) {
                     if( et_option_one_dropdown.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option1_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option1_error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -513,7 +513,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 }else if(option1_filepicker_show){
                     // A file value is not trimmed, so any non-empty string passes.
                     if(str_option1_file_value.length()<1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option1_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option1_error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -542,21 +542,21 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(option2_show && option2_required){
                 if (option2_single_line_edt_show) {
                     if( et_option_two.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option2_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option2_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option2_multi_line_edt_show) {
                     if( et_option_two_multiple_line.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option2_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option2_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option2_dropdown_show) {
                     if( et_option_two_dropdown.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option2_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option2_error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -565,7 +565,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // Option 2's file value is still null until a file is picked, which ends in
                     // the catch and returns false.
                     if(str_option2_file_value.length()<1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option2_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option2_error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -593,28 +593,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(option3_show && option3_required){
                 if (option3_single_line_edt_show) {
                     if( et_option_three.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option3_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option3_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option3_multi_line_edt_show) {
                     if( et_option_three_multiple_line.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option3_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option3_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option3_dropdown_show) {
                     if( et_option_three_dropdown.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option3_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option3_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if(option3_filepicker_show){
                     if(str_option3_file_value.length()<1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option3_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option3_error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -642,28 +642,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(option4_show && option4_required){
                 if (option4_single_line_edt_show) {
                     if( et_option_four.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option4_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option4_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option4_multi_line_edt_show) {
                     if( et_option_four_multiple_line.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option4_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option4_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option4_dropdown_show) {
                     if( et_option_four_dropdown.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option4_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option4_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if(option4_filepicker_show){
                     if(str_option4_file_value.length()<1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option4_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option4_error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -691,28 +691,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(option5_show && option5_required){
                 if (option5_single_line_edt_show) {
                     if( et_option_five.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option5_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option5_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option5_multi_line_edt_show) {
                     if( et_option_five_multiple_line.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option5_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option5_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option5_dropdown_show) {
                     if( et_option_five_dropdown.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option5_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option5_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if(option5_filepicker_show){
                     if(str_option5_file_value.length()<1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option5_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option5_error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -740,28 +740,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(option6_show && option6_required){
                 if (option6_single_line_edt_show) {
                     if( et_option_six.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option6_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option6_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option6_multi_line_edt_show) {
                     if( et_option_six_multiple_line.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option6_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option6_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option6_dropdown_show) {
                     if( et_option_six_dropdown.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option6_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option6_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if(option6_filepicker_show){
                     if(str_option6_file_value.length()<1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option6_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option6_error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -789,28 +789,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(option7_show && option7_required){
                 if (option7_single_line_edt_show) {
                     if( et_option_seven.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option7_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option7_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option7_multi_line_edt_show) {
                     if( et_option_seven_multiple_line.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option7_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option7_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (option7_dropdown_show) {
                     if( et_option_seven_dropdown.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option7_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option7_error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if(option7_filepicker_show){
                     if(str_option7_file_value.length()<1){
-                        new MessageDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(str_option7_error).show();
+                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(str_option7_error).show();
                         ret = false;
                     }else{
                         ret = true;

@@ -17,18 +17,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravabex.R;
 
-import callback.DeviceInfo2;
+import device.DeviceInfo2;
 import db.BeneficiaryResultListener;
 import db.FileSearchCallback;
-import jj.g_2;
-import mv.c_2;
+import crash.CrashReporter;
+import mv.MessageDialog;
 import session.SessionManager;
 import java.util.Map;
 
 public class DyanmicActivity extends AppCompatActivity implements View.OnClickListener, BeneficiaryResultListener, FileSearchCallback, DeviceInfo2 {
 
     /**
-     * Used as the prefix for every message passed to g_2 in this class.
+     * Used as the prefix for every message passed to CrashReporter in this class.
      */
     public static final String TAG = DyanmicActivity.class.getSimpleName();
 
@@ -91,7 +91,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public boolean field7DropdownShown = false;
     public boolean requiresPhotoSeven = false;
     /**
-     * These messages are shown by the c_2 call when the matching section fails validation.
+     * These messages are shown by the MessageDialog call when the matching section fails validation.
      * errorPrefix1 is for section one, emiMessage for section two and errorPrefix3 for section
      * three.
      */
@@ -125,8 +125,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             refreshBalance();
         } catch (Exception ex) {
             ex.printStackTrace();
-            g_2.a().c(TAG + "  oRC");
-            g_2.a().d(ex);
+            CrashReporter.getInstance().log(TAG + "  oRC");
+            CrashReporter.getInstance().recordException(ex);
         }
     }
 
@@ -145,24 +145,24 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // Trimming makes whitespace-only input count as empty: "  " has length 0
                         // after trim.
                         if (emiAmountEdit.getText().toString().trim().length() < 1) {
-                            new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(errorPrefix1).show();
+                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
                             return false;
                         }
                     } else if (field7TextboxMultilineShown) {
                         if (field7TextboxMultilineEdit.getText().toString().trim().length() < 1) {
-                            new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(errorPrefix1).show();
+                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
                             return false;
                         }
                     } else if (field7DropdownShown) {
                         if (field7DropdownEdit.getText().toString().trim().length() < 1) {
-                            new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(errorPrefix1).show();
+                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
                             return false;
                         }
                     } else if (requiresPhotoSeven) {
                         // The photo value is filled by request codes 107 and 117 in
                         // onActivityResult. It is only tested for null or empty, not trimmed.
                         if (pendingEmi == null || pendingEmi.length() < 1) {
-                            new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(errorPrefix1).show();
+                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
                             return false;
                         }
                     }
@@ -173,12 +173,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             ex.printStackTrace();
             // All three validators log under the same " VDO" suffix, so the log alone does not
             // tell which section failed.
-            g_2.a().c(TAG + " VDO");
-            g_2.a().d(ex);
+            CrashReporter.getInstance().log(TAG + " VDO");
+            CrashReporter.getInstance().recordException(ex);
         }
 
         // Reached only when something inside the try throws, so an unexpected error blocks
-        // submission without the c_2 message being shown.
+        // submission without the MessageDialog message being shown.
         return false;
     }
 
@@ -189,26 +189,26 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 if (flagSet) {
                     if (requiresSectionTwoInputA) {
                         if (field8TextboxEdit.getText().toString().trim().length() < 1) {
-                            new c_2(context, 3)
-                                    .p(context.getResources().getString(R.string.oops))
-                                    .n(emiMessage)
+                            new MessageDialog(context, 3)
+                                    .setTitle(context.getResources().getString(R.string.oops))
+                                    .setMessage(emiMessage)
                                     .show();
                             return false;
                         }
                     } else if (requiresSectionTwoInputB) {
                         // Input B of section two is read from cardEdit, not a field8 view.
                         if (cardEdit.getText().toString().trim().length() < 1) {
-                            new c_2(context, 3)
-                                    .p(context.getResources().getString(R.string.oops))
-                                    .n(emiMessage)
+                            new MessageDialog(context, 3)
+                                    .setTitle(context.getResources().getString(R.string.oops))
+                                    .setMessage(emiMessage)
                                     .show();
                             return false;
                         }
                     } else if (requiresSectionTwoInputC) {
                         if (field8DropdownEdit.getText().toString().trim().length() < 1) {
-                            new c_2(context, 3)
-                                    .p(context.getResources().getString(R.string.oops))
-                                    .n(emiMessage)
+                            new MessageDialog(context, 3)
+                                    .setTitle(context.getResources().getString(R.string.oops))
+                                    .setMessage(emiMessage)
                                     .show();
                             return false;
                         }
@@ -216,9 +216,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // outputLabel holds the Base64 value from request codes 108 and 118, not a
                         // display label.
                         if (outputLabel == null || outputLabel.length() < 1) {
-                            new c_2(context, 3)
-                                    .p(context.getResources().getString(R.string.oops))
-                                    .n(emiMessage)
+                            new MessageDialog(context, 3)
+                                    .setTitle(context.getResources().getString(R.string.oops))
+                                    .setMessage(emiMessage)
                                     .show();
                             return false;
                         }
@@ -228,8 +228,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            g_2.a().c(TAG + " VDO");
-            g_2.a().d(ex);
+            CrashReporter.getInstance().log(TAG + " VDO");
+            CrashReporter.getInstance().recordException(ex);
         }
 
 
@@ -246,23 +246,23 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 if (flagOne) {
                     if (requiresSectionThreeInputA) {
                         if (field9TextboxEdit.getText().toString().trim().length() < 1) {
-                            new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(errorPrefix3).show();
+                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
                             return false;
                         }
                     } else if (requiresSectionThreeInputB) {
                         if (emiEdit.getText().toString().trim().length() < 1) {
-                            new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(errorPrefix3).show();
+                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
                             return false;
                         }
                     } else if (isReady) {
                         if (field9DropdownEdit.getText().toString().trim().length() < 1) {
-                            new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(errorPrefix3).show();
+                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
                             return false;
                         }
                     } else if (requiresPhotoNine) {
                         // pendingMobile is filled by request codes 109 and 119.
                         if (pendingMobile == null || pendingMobile.length() < 1) {
-                            new c_2(context, 3).p(context.getResources().getString(R.string.oops)).n(errorPrefix3).show();
+                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
                             return false;
                         }
                     }
@@ -271,8 +271,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            g_2.a().c(TAG + " VDO");
-            g_2.a().d(ex);
+            CrashReporter.getInstance().log(TAG + " VDO");
+            CrashReporter.getInstance().recordException(ex);
         }
         return false;
     }
@@ -309,7 +309,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
 
 
@@ -331,7 +331,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         Toast.makeText(this, field1FileText.getText().toString().trim(), Toast.LENGTH_LONG).show();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        g_2.a().d(ex);
+                        CrashReporter.getInstance().recordException(ex);
                     }
                 }
 
@@ -351,7 +351,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             } else if (requestCode == 112) {
                 try {
@@ -361,7 +361,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, field2FileText.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             }
             if (requestCode == 103) {
@@ -378,7 +378,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             } else if (requestCode == 113) {
                 try {
@@ -388,7 +388,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, field3FileText.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             }
             if (requestCode == 104) {
@@ -406,7 +406,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
 
 
@@ -418,7 +418,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, amountLabel2.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             }
             if (requestCode == 105) {
@@ -435,7 +435,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
 
 
@@ -447,7 +447,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, field5FileText.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             }
             if (requestCode == 106) {
@@ -464,7 +464,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
 
 
@@ -476,7 +476,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, broadbandLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             }
 
@@ -495,7 +495,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
 
 
@@ -507,7 +507,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, billTotalLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             }
             if (requestCode == 108) {
@@ -525,7 +525,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
 
 
@@ -537,7 +537,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, field8FileText.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             }
 
@@ -557,7 +557,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
 
 
@@ -569,7 +569,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, complaintStatusLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             }
             if (requestCode == 1010) {
@@ -586,7 +586,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
 
 
@@ -598,7 +598,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     Toast.makeText(this, dthStatusLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    g_2.a().d(ex);
+                    CrashReporter.getInstance().recordException(ex);
                 }
             }
 

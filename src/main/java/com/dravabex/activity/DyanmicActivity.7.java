@@ -481,8 +481,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         e.printStackTrace();
                         // This tag marks the recharge path in crash reports, separate from the
                         // generic "onClk" tag of the outer handler.
-                        CrashReporter.getInstance().logMessage(TAG + "  rechclk()");
-                        CrashReporter.getInstance().logException(e);
+                        CrashReporter.getInstance().log(TAG + "  rechclk()");
+                        CrashReporter.getInstance().recordException(e);
                     }
                     break;
 
@@ -512,8 +512,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            CrashReporter.getInstance().logMessage(TAG + "  onClk");
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().log(TAG + "  onClk");
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -531,13 +531,13 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
 
-            // The activity registers itself under every listener role. AppConfig.cachedDcHelper
+            // The activity registers itself under every listener role. AppConfig.cachedDeviceInfo
             // keeps this instance in a static field until something else replaces it.
             context = this;
             callback = this;
             callback2 = this;
             inputListener = this;
-            AppConfig.cachedDcHelper = this;
+            AppConfig.cachedDeviceInfo = this;
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 // These are raw casts. A non-String extra throws ClassCastException, which the
@@ -622,8 +622,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             // A failure here leaves the screen partly built. Click handlers then meet null views
             // and end in their own catch blocks.
             e.printStackTrace();
-            CrashReporter.getInstance().logMessage(TAG);
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 }

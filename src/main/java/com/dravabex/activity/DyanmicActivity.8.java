@@ -22,11 +22,11 @@ import com.dravabex.R;
 
 import db.BeneficiaryResultListener;
 import db.FileSearchCallback;
-import dc.DeviceInfo2;
+import device.DeviceInfo2;
 import ea.SessionManager;
 import config.AppConfig;
 import config.AppUtils;
-import jj.CrashReporter;
+import crash.CrashReporter;
 import mv.MessageDialog;
 import pc.AppData;
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      * as is. A null code throws in the first equals() and ends in the outer catch.
      */
     @Override
-    public void onBillResponse(String code, String message) {
+    public void onResult(String code, String message) {
         try {
             // The progress indicator is hidden before any branch runs, so it also goes away on
             // errors and unknown codes.
@@ -287,7 +287,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReporter.getInstance().log(TAG + " BILL ST");
-                    CrashReporter.getInstance().logException(e);
+                    CrashReporter.getInstance().recordException(e);
                 }
             } else if (code.equals("ERROR")) {
                 // ERROR and unknown codes are handled identically, with the server message shown
@@ -300,7 +300,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + " ONST");
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -327,7 +327,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + " VDO");
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().recordException(e);
 
         }
         return s;
@@ -445,7 +445,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -471,7 +471,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + " VDO");
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().recordException(e);
 
         }
         return b;
@@ -575,7 +575,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -601,7 +601,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + " VDO");
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().recordException(e);
 
         }
         return s;
@@ -705,7 +705,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
-            CrashReporter.getInstance().logException(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 

@@ -55,9 +55,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import config.AppUtils;
-import config.ConnectivityChecker;
+import config.ConnectivityUtils;
 
-import jj.CrashReporter;
+import crash.CrashReporter;
 
 import ka.ImageUtils;
 
@@ -75,7 +75,7 @@ import qa.UserDetailsRequestSender;
 /**
  * KYC form screen: fills the user's details and document slots from the session, runs per-field
  * verification requests and uploads the full form. It is its own FileSearchCallback, so all server
- * replies arrive in handleResponse.
+ * replies arrive in onResult.
  */
 public class KycActivity extends AppCompatActivity implements View.OnClickListener, FileSearchCallback {
     public static final String logTag = KycActivity.class.getSimpleName();
@@ -449,9 +449,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_kyc);
         context = this;
         // Must be set before fetchKycDetails and the other senders run, since every response is
-        // routed back through it to handleResponse.
+        // routed back through it to onResult.
         callbackListener = this;
-        kycHelper = config.AppConfig.tertiaryDb;
+        kycHelper = config.AppConfig.cachedListenerC;
         session = new SessionManager(getApplicationContext());
         appPrefs = new AppUtils(getApplicationContext());
         progressDialog = new ProgressDialog(this);
@@ -1833,12 +1833,12 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     public final void fetchKycDetails() {
         try {
             // Without a connection nothing is sent and only the network dialog appears.
-            if (ConnectivityChecker.instance.isConnected(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 Map<String, String> entryParams = new HashMap<>();
-                // The result comes back through callbackListener to handleResponse.
-                TransactionListRequestSender.getInstance(context).send(callbackListener, session.getUserId(), "1", true, config.AppConfig.transactionListUrl, entryParams);
+                // The result comes back through callbackListener to onResult.
+                TransactionListRequestSender.getInstance(context).send(callbackListener, session.getUserId(), "1", true, config.AppConfig.loginUrl, entryParams);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -1848,7 +1848,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
     public final void fetchEkycStatus() {
         try {
-            if (ConnectivityChecker.instance.isConnected(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 Map<String, String> portalParams = new HashMap<>();
                 // The API token is the only user-specific value sent.
                 portalParams.put(config.AppConfig.apiTokenKey, session.getApiToken());
@@ -1857,7 +1857,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 UserDetailsRequestSender.getInstance(context).send(callbackListener, config.AppConfig.ekoKycRequestOtpUrl, portalParams);
 
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -1961,9 +1961,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     public final void requestVerification(final String otp) {
 
         try {
-            if (ConnectivityChecker.instance.isConnected(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
 
-                // The progress dialog stays up until handleResponse dismisses it.
+                // The progress dialog stays up until onResult dismisses it.
                 progressDialog.setMessage(config.AppConfig.pleaseWaitText);
                 showProgress();
 
@@ -1976,7 +1976,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 StatusRequestSender.getInstance(context).send(callbackListener, config.AppConfig.ekoKycVerifyUserUrl, portalParams);
 
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -2048,7 +2048,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     public final void submitVerification(String verifyType, String verifyText, String otpReference, String hash) {
         try {
 
-            if (ConnectivityChecker.instance.isConnected(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 progressDialog.setMessage(config.AppConfig.pleaseWaitText);
                 showProgress();
 
@@ -2060,53 +2060,53 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // The verify type is a string code. "0" mobile, "2" email, "4" Aadhaar, and "6" to
                 // "9" PAN, GST, bank and voter ID start a check. "1", "3" and "5" submit the OTP
                 // for mobile, email and Aadhaar. The same code is handed to KycVerifyRequestSender
-                // and comes back as requestType in handleResponse.
+                // and comes back as requestType in onResult.
                 if (verifyType.equals("0")) {
                     // Only the token and format are posted for mobile; the number in the field is
                     // not part of this request.
-                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycMobileVerifyUrl, postParams, verifyType);
+                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyMobileSendOtpUrl, postParams, verifyType);
                 } else if (verifyType.equals("2")) {
                     postParams.put(config.AppConfig.emailKey, verifyText);
-                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycEmailVerifyUrl, postParams, verifyType);
+                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyEmailSendOtpUrl, postParams, verifyType);
                 } else if (verifyType.equals("4")) {
                     postParams.put(config.AppConfig.aadhaarNumberKey, verifyText);
-                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycAadhaarVerifyUrl, postParams, verifyType);
+                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyAadhaarSendOtpUrl, postParams, verifyType);
                 } else if (verifyType.equals("1")) {
                     postParams.put(config.AppConfig.otpKey, verifyText);
-                    // The reference and hash are the ones handleResponse read from the "0"
+                    // The reference and hash are the ones onResult read from the "0"
                     // response and passed through showVerificationOtp.
                     postParams.put(config.AppConfig.otpReferenceKey, otpReference);
                     postParams.put(config.AppConfig.hashKey, hash);
-                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycMobileOtpVerifyUrl, postParams, verifyType);
+                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyMobileVerifyOtpUrl, postParams, verifyType);
                 } else if (verifyType.equals("3")) {
                     postParams.put(config.AppConfig.otpKey, verifyText);
-                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycEmailOtpVerifyUrl, postParams, verifyType);
+                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyEmailVerifyOtpUrl, postParams, verifyType);
                 } else if (verifyType.equals("5")) {
                     postParams.put(config.AppConfig.otpKey, verifyText);
                     // Same pairing as for mobile: the reference and hash come from the "4"
                     // response.
                     postParams.put(config.AppConfig.otpReferenceKey, otpReference);
                     postParams.put(config.AppConfig.hashKey, hash);
-                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycAadhaarOtpVerifyUrl, postParams, verifyType);
+                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyAadhaarVerifyOtpUrl, postParams, verifyType);
                 } else if (verifyType.equals("6")) {
                     postParams.put(config.AppConfig.panCardKey, verifyText);
-                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycPanVerifyUrl, postParams, verifyType);
+                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyPanUrl, postParams, verifyType);
                 } else if (verifyType.equals("7")) {
                     postParams.put(config.AppConfig.gstinKey, verifyText);
-                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycGstVerifyUrl, postParams, verifyType);
+                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyGstUrl, postParams, verifyType);
                 } else if (verifyType.equals("8")) {
                     postParams.put(config.AppConfig.acNumberKey, verifyText);
                     // Bank verification reuses the otpReference parameter to carry the IFSC code.
                     // onClick passes the IFSC in that position, so the two arguments must keep
                     // this order.
                     postParams.put(config.AppConfig.ifscKyc, otpReference);
-                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycBankVerifyUrl, postParams, verifyType);
+                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyBankAcUrl, postParams, verifyType);
                 } else if (verifyType.equals("9")) {
                     postParams.put(config.AppConfig.voterIdNumberKey, verifyText);
-                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVoterVerifyUrl, postParams, verifyType);
+                    KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyVoterIdUrl, postParams, verifyType);
                 }
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -2124,7 +2124,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                            Bitmap gstBitmap, Bitmap bankBitmap, Bitmap passportBitmap) {
 
         try {
-            if (ConnectivityChecker.instance.isConnected(getApplicationContext())) {
+            if (ConnectivityUtils.Companion.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -2171,7 +2171,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
                 UpdateKycRequestSender.getInstance(getApplicationContext()).send(callbackListener, config.AppConfig.updateKycUrl, postParams);
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -2596,17 +2596,17 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
      */
     public void logout(boolean primary) {
         try {
-            if (ConnectivityChecker.instance.isConnected(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 Map<String, String> postParams = new HashMap<>();
                 postParams.put(config.AppConfig.apiTokenKey, session.getApiToken());
                 postParams.put(config.AppConfig.formatKey, config.AppConfig.jsonKey);
                 if (primary) {
                     LogoutRequestSender.getInstance(context).send(callbackListener, config.AppConfig.logoutUrl, postParams);
                 } else {
-                    LogoutRequestSender.getInstance(context).send(callbackListener, config.AppConfig.logoutAltUrl, postParams);
+                    LogoutRequestSender.getInstance(context).send(callbackListener, config.AppConfig.logoutAllDevicesUrl, postParams);
                 }
             } else {
-                new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -2617,7 +2617,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
     // listener
     @Override
-    public void handleResponse(String requestType, String resultJson) {
+    public void onResult(String requestType, String resultJson) {
         try {
             // Every response closes the progress dialog first, whatever branch follows.
             dismissProgress();
@@ -2628,10 +2628,10 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // Details are refetched at once so the session catches up; the success dialog
                 // built here is shown by the final dialog.show().
                 fetchKycDetails();
-                dialog = new MessageDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(resultJson).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new MessageDialog.DialogActionListener() {
+                dialog = new MessageDialog(context, 2).setTitle(context.getResources().getString(R.string.success)).setMessage(resultJson).setPositiveText(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogActionListener() {
                     @Override
                     public void onAction(MessageDialog messageDialog) {
-                        messageDialog.dismissDialog();
+                        messageDialog.dismiss();
                         // Only the JAI flow navigates on OK. An approved KYC moves on to
                         // CustomActivity; otherwise this screen restarts with the JAI extra so it
                         // redraws from the session.
@@ -2661,10 +2661,10 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 Toast.makeText(context, "" + resultJson, Toast.LENGTH_LONG).show();
                 return;
             } else if (requestType.equals("SUCCESS")) {
-                // kycHelper comes from AppConfig.tertiaryDb and may be null; it is only told about
+                // kycHelper comes from AppConfig.cachedListenerC and may be null; it is only told about
                 // the update when present.
                 if (kycHelper != null)
-                    kycHelper.onUpdate(session, null, "1", "2");
+                    kycHelper.onRechargeUpdate(session, null, "1", "2");
 
                 // Rebuilds the whole form from the session, so status colours, locks and document
                 // previews follow the new data.
@@ -2713,7 +2713,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                             showVerificationOtp(requestType, statusText, otpRef, hash);
                             return;
                         }
-                        dialog = new MessageDialog(context, 3).setTitleText(statusCode).setContentText(statusText);
+                        dialog = new MessageDialog(context, 3).setTitle(statusCode).setMessage(statusText);
                     } else {
                         return;
                     }
@@ -2729,7 +2729,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                             showVerificationOtp(requestType, status, "", "");
                             return;
                         }
-                        dialog = new MessageDialog(context, 3).setTitleText(statusCode).setContentText(status);
+                        dialog = new MessageDialog(context, 3).setTitle(statusCode).setMessage(status);
                     } else {
                         return;
                     }
@@ -2751,7 +2751,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                             showVerificationOtp(requestType, status, otpRef, hash);
                             return;
                         }
-                        dialog = new MessageDialog(context, 3).setTitleText(statusCode).setContentText(status);
+                        dialog = new MessageDialog(context, 3).setTitle(statusCode).setMessage(status);
                     } else {
                         return;
                     }
@@ -2762,9 +2762,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         String status = jsonObject.getString("status");
 
                         if (statusCode.equals("SUCCESS")) {
-                            dialog = new MessageDialog(context, 2).setTitleText(statusCode).setContentText(status);
+                            dialog = new MessageDialog(context, 2).setTitle(statusCode).setMessage(status);
                         } else {
-                            dialog = new MessageDialog(context, 3).setTitleText(statusCode).setContentText(status);
+                            dialog = new MessageDialog(context, 3).setTitle(statusCode).setMessage(status);
                         }
                         // Final results are shown at once and the details refetched, so the
                         // verified badges can update. Success and failure use different dialog
@@ -2777,11 +2777,11 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         return;
                     }
                 } else if (requestType.equals("FAILED")) {
-                    dialog = new MessageDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(resultJson);
+                    dialog = new MessageDialog(context, 1).setTitle(getString(R.string.oops)).setMessage(resultJson);
                 } else if (requestType.equals("ERROR")) {
-                    dialog = new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(resultJson);
+                    dialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(resultJson);
                 } else {
-                    dialog = new MessageDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(resultJson);
+                    dialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(resultJson);
                 }
             }
             // Reached only by branches that assigned dialog: UPDATE, the failure cases of "0", "2"

@@ -32,7 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import adapter.TabGridAdapter;
 
-import alerts.MessageDialog;
+import mv.MessageDialog;
 
 import bank.BankListRequestSender;
 
@@ -108,7 +108,7 @@ import compat.DrawableResolver;
 
 import config.AppConfig;
 import config.AppUtils;
-import config.ConnectivityChecker;
+import config.ConnectivityUtils;
 
 import crash.CrashReporter;
 
@@ -121,8 +121,8 @@ import floatmenu.FloatingMenu;
 import kyc.StatusRequestSender;
 import kyc.UserDetailsRequestSender;
 
-import listener.ActionListener;
-import listener.FileSearchCallback;
+import db.ActionListener;
+import db.FileSearchCallback;
 
 import popup.PopupButtonListener;
 import popup.PopupDialog;
@@ -150,7 +150,7 @@ import util.EKycConfigFactory;
 import util.ImageLoader;
 
 /**
- * Home screen fragment. Replies to every request started here come back through onResponse(action,
+ * Home screen fragment. Replies to every request started here come back through onResult(action,
  * response). Updates pushed by other screens arrive through onRechargeUpdate. Views are looked up
  * once in onCreateView and kept in public fields.
  */
@@ -216,13 +216,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
         responseListener = this;
         eventListener = this;
         // Static reference: the most recently created HomeFragment replaces any earlier one as the
-        // target of AppConfig.homeListener.
-        AppConfig.homeListener = this;
-        // Read once. If AppConfig.mainListener is set after this point, parentListener keeps the
-        // value it had here. The LOGOUT branch of onResponse reads the static field again instead.
-        parentListener = AppConfig.mainListener;
+        // target of AppConfig.cachedListenerD.
+        AppConfig.cachedListenerD = this;
+        // Read once. If AppConfig.cachedListenerA is set after this point, parentListener keeps the
+        // value it had here. The LOGOUT branch of onResult reads the static field again instead.
+        parentListener = AppConfig.cachedListenerA;
         progressDialog = new ProgressDialog(getActivity());
-        // Non-cancelable: the dialog closes only through hideProgress, which onResponse calls for
+        // Non-cancelable: the dialog closes only through hideProgress, which onResult calls for
         // every action.
         progressDialog.setCancelable(false);
         SdkManager s = SdkManager.getInstance();
@@ -312,7 +312,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
         // LAST TEN TRANSACTIONS
         lastTenRecycler = rootView.findViewById(R.id.lastten_horizontal_recycler_view);
         // Setting the layout manager here makes the strip lay out horizontally before any data
-        // arrives. onResponse installs a fresh manager together with the adapter when LAST comes
+        // arrives. onResult installs a fresh manager together with the adapter when LAST comes
         // back.
         LinearLayoutManager lastTenManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         lastTenRecycler.setLayoutManager(lastTenManager);
@@ -447,7 +447,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                     requireActivity().startActivity(new Intent(getActivity(), PaymentRequestActivity.class));
                     break;
                 case R.id.kyc:
-                    // The KYC row passes typeKeyAlt "true". The "876" reply in onResponse opens
+                    // The KYC row passes typeKeyAlt "true". The "876" reply in onResult opens
                     // the same activity with "false".
                     Intent i = new Intent(getActivity(), KycActivity.class);
                     i.putExtra(AppConfig.typeKeyAlt, "true");
@@ -456,7 +456,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                     break;
                 case R.id.logout:
                     // The menu is collapsed before the logout request. The session is marked
-                    // logged out only when a LOGOUT action arrives in onResponse.
+                    // logged out only when a LOGOUT action arrives in onResult.
                     floatingMenu.collapse();
                     requestLogout(false);
                     break;
@@ -528,13 +528,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
     }
 
     /**
-     * Shows the blocking progress dialog before sending, and onResponse hides it for any action.
+     * Shows the blocking progress dialog before sending, and onResult hides it for any action.
      * When offline, only an error dialog shows and no request is sent.
      */
     public final void requestBankList() {
         try {
-            if (ConnectivityChecker.Companion.isConnected(getActivity())) {
-                progressDialog.setMessage(AppConfig.progressMessage);
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
+                progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
@@ -543,7 +543,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
                 BankListRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.bankListUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -553,13 +553,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
     }
 
     /**
-     * Same pattern as requestBankList: progress dialog first, reply through onResponse, error
+     * Same pattern as requestBankList: progress dialog first, reply through onResult, error
      * dialog when offline.
      */
     public final void fetchUserDetails() {
         try {
-            if (ConnectivityChecker.Companion.isConnected(getActivity())) {
-                progressDialog.setMessage(AppConfig.progressMessage);
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
+                progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
@@ -567,7 +567,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
                 UserDetailsRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.userDetailsUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -605,15 +605,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                         if (ispaysprintkycapproved.equals("true")) {
                             // The setting is only ever set to true here, never cleared.
                             session.getSettings().setIspaysprintkycapproved(true);
-                            new MessageDialog(getActivity(), 2).withTitle(statusCode).withMessage(statusDesc).show();
+                            new MessageDialog(getActivity(), 2).setTitle(statusCode).setMessage(statusDesc).show();
                         } else {
-                            new MessageDialog(getActivity(), 3).withTitle(statusCode).withMessage(statusDesc).show();
+                            new MessageDialog(getActivity(), 3).setTitle(statusCode).setMessage(statusDesc).show();
                         }
                     } else {
-                        new MessageDialog(getActivity(), 3).withTitle(statusCode).withMessage(statusDesc).show();
+                        new MessageDialog(getActivity(), 3).setTitle(statusCode).setMessage(statusDesc).show();
                     }
                 } else {
-                    new MessageDialog(getActivity(), 3).withTitle(statusCode).withMessage(statusDesc).show();
+                    new MessageDialog(getActivity(), 3).setTitle(statusCode).setMessage(statusDesc).show();
                 }
 
             }
@@ -701,7 +701,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                         }
                     }
                 } else {
-                    new MessageDialog(getActivity(), 3).withTitle(statusCode).withMessage(statusDesc).show();
+                    new MessageDialog(getActivity(), 3).setTitle(statusCode).setMessage(statusDesc).show();
                 }
             } else {
                 Toast.makeText(getActivity(), R.string.something_try, Toast.LENGTH_LONG).show();
@@ -799,7 +799,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                                 .provider(Provider.FINGPAY)
                                 .enableDaily2fa(session.getSettings().isEnablefingpayaepsdaily2fa())
                                 .enableTxn2fa(session.getSettings().isEnablefingpayaepstxn2fa())
-                                .sslPinning(new SslPinningConfiguration(false, AppConfig.pinnedHost, Collections.singletonList(AppConfig.emptyStringAlt)))
+                                .sslPinning(new SslPinningConfiguration(false, AppConfig.siteHost, Collections.singletonList(AppConfig.emptyStringAlt)))
                                 .mainMenu(actions)
                                 .retailerDetail(new RetailerDetail(session.getApiToken(), session.getRetailerName()))
                                 .build();
@@ -869,7 +869,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
         public List<LastTenBean> items;
 
         /**
-         * Keeps the list it is given, not a copy. onResponse passes AppData.lastTenList.
+         * Keeps the list it is given, not a copy. onResult passes AppData.lastTenList.
          */
         public LastTenAdapter(List<LastTenBean> items1) {
             this.items = items1;
@@ -1048,11 +1048,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
     /**
      * Unlike the progress-dialog requests, this starts no dialog. The hideProgress call in
-     * onResponse is harmless because it checks isShowing first.
+     * onResult is harmless because it checks isShowing first.
      */
     public void requestHomeBanners() {
         try {
-            if (ConnectivityChecker.Companion.isConnected(getActivity())) {
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
@@ -1061,7 +1061,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 BannerRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.sliderImagesUrl, params);
 
             } else {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 
@@ -1073,7 +1073,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
     public void requestSecondaryBanners() {
         try {
-            if (ConnectivityChecker.Companion.isConnected(getActivity())) {
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
@@ -1083,7 +1083,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 DownlineRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.sliderImages2Url, params);
 
             } else {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 
@@ -1100,7 +1100,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
      * server-error dialog. Exceptions are reported and swallowed.
      */
     @Override
-    public void onResponse(String action, String response) {
+    public void onResult(String action, String response) {
         try {
             swipeRefresh.setRefreshing(false);
             hideProgress();
@@ -1139,13 +1139,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
             } else if (action.equals("900")) {
                 loadSecondaryBanners();
             } else if (action.equals("CALL")) {
-                new MessageDialog(getActivity(), 2).withTitle(action).withMessage(response).show();
+                new MessageDialog(getActivity(), 2).setTitle(action).setMessage(response).show();
             } else if (action.equals("LOGOUT")) {
                 // The session is marked logged out before the main listener hears "logout", so the
-                // listener already sees the updated state. AppConfig.mainListener is read afresh
+                // listener already sees the updated state. AppConfig.cachedListenerA is read afresh
                 // here rather than through parentListener.
                 session.updateLoginStatus(AppConfig.logoutAction, AppConfig.successCode, AppConfig.successCode);
-                ActionListener listener = AppConfig.mainListener;
+                ActionListener listener = AppConfig.cachedListenerA;
                 if (listener != null) {
                     listener.onRechargeUpdate(session, null, "", "logout");
                 }
@@ -1205,12 +1205,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                     e.printStackTrace();
                 }
             } else if (action.equals("101")) {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(response).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(response).show();
             } else if (action.equals("MOVE")) {
-                new MessageDialog(getActivity(), 2).withTitle(getString(R.string.success)).withMessage(response).show();
+                new MessageDialog(getActivity(), 2).setTitle(getString(R.string.success)).setMessage(response).show();
                 loadLastTransactions();
             } else if (action.equals("1317")) {
-                new MessageDialog(getActivity(), 2).withTitle(getString(R.string.success)).withMessage(response).show();
+                new MessageDialog(getActivity(), 2).setTitle(getString(R.string.success)).setMessage(response).show();
             } else if (action.equals("1282")) {
                 // Actions "1282" and "302" both open the OTP dialog, with the reply text as its
                 // summary.
@@ -1236,9 +1236,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (action.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(response).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(response).show();
             } else {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(getString(R.string.server)).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
 
         } catch (Exception e) {
@@ -1256,7 +1256,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
      */
     public final void requestLastTenTransactions() {
         try {
-            if (ConnectivityChecker.Companion.isConnected(getActivity())) {
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
@@ -1265,7 +1265,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 LastTenRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.lastTenTxnsUrl, params);
 
             } else {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1278,11 +1278,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
     /**
      * Posts the OTP typed into showKycOtpDialog together with the API token. The progress dialog
-     * it opens is closed by onResponse.
+     * it opens is closed by onResult.
      */
     public final void requestStatusCheck(String otp) {
         try {
-            if (ConnectivityChecker.Companion.isConnected(getActivity())) {
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -1292,7 +1292,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
                 StatusRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.kycCheckingText, params);
             } else {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 
@@ -1305,17 +1305,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
     /**
      * Passes the stored password rather than the API token, with an empty params map. The other
      * literal arguments go to TransactionListRequestSender unchanged. No progress dialog is
-     * opened; the swipe spinner, when running, is cleared by onResponse.
+     * opened; the swipe spinner, when running, is cleared by onResult.
      */
     public final void loadLastTransactions() {
         try {
-            if (ConnectivityChecker.Companion.isConnected(getActivity())) {
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
                 HashMap<String, String> params = new HashMap<>();
 
                 TransactionListRequestSender.getInstance(getActivity()).sendRequest(responseListener, session.getPassword(),
-                        "1", true, AppConfig.refreshUrl, params);
+                        "1", true, AppConfig.loginUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 
@@ -1327,11 +1327,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
     /**
      * true selects the all-devices logout URL. The local session is not touched here; that happens
-     * when LOGOUT comes back in onResponse.
+     * when LOGOUT comes back in onResult.
      */
     public void requestLogout(boolean isItAlldevices) {
         try {
-            if (ConnectivityChecker.Companion.isConnected(getActivity())) {
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -1341,7 +1341,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                     LogoutRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.logoutUrl, params);
                 }
             } else {
-                new MessageDialog(getActivity(), 3).withTitle(getString(R.string.oops)).withMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 
@@ -1491,7 +1491,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                                         .provider(Provider.INSTANTPAY)
                                         .enableDaily2fa(session.getSettings().isEnableipayaepsdaily2fa())
                                         .enableTxn2fa(session.getSettings().isEnableipayaepstxn2fa())
-                                        .sslPinning(new SslPinningConfiguration(false, AppConfig.pinnedHost, Collections.singletonList(AppConfig.emptyStringAlt)))
+                                        .sslPinning(new SslPinningConfiguration(false, AppConfig.siteHost, Collections.singletonList(AppConfig.emptyStringAlt)))
                                         .mainMenu(actions)
                                         .retailerDetail(new RetailerDetail(session.getApiToken(), session.getRetailerName()))
                                         .build();
@@ -1522,7 +1522,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                                         .provider(Provider.EKO)
                                         .enableDaily2fa(session.getSettings().isEnableekoaepsdaily2fa())
                                         .enableTxn2fa(session.getSettings().isEnableekoaepstxn2fa())
-                                        .sslPinning(new SslPinningConfiguration(false, AppConfig.pinnedHost, Collections.singletonList(AppConfig.emptyStringAlt)))
+                                        .sslPinning(new SslPinningConfiguration(false, AppConfig.siteHost, Collections.singletonList(AppConfig.emptyStringAlt)))
                                         .mainMenu(actions)
                                         .retailerDetail(new RetailerDetail(session.getApiToken(), session.getRetailerName()))
                                         .build();
@@ -2537,12 +2537,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
     }
 
     /**
-     * The progress dialog opened here is closed by onResponse. Exceptions reach only
+     * The progress dialog opened here is closed by onResult. Exceptions reach only
      * CrashReporter; no stack trace is printed.
      */
     public void requestWalletTransfer(String amount) {
         try {
-            if (ConnectivityChecker.Companion.isConnected(getActivity())) {
+            if (ConnectivityUtils.Companion.isConnected(getActivity())) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -2553,7 +2553,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 WalletTransferRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.moveWalletUrl, params);
 
             } else {
-                new MessageDialog(getActivity(), 3).withTitle(getActivity().getString(R.string.oops)).withMessage(getActivity().getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), 3).setTitle(getActivity().getString(R.string.oops)).setMessage(getActivity().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 

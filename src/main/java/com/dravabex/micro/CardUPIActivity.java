@@ -54,7 +54,7 @@ import config.ConnectivityUtils;
 
 import crash.CrashReporter;
 
-import dialogs.MessageDialog;
+import mv.MessageDialog;
 
 import permissions.PermissionHelper;
 
@@ -708,7 +708,7 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
     public final void submitTransaction(final String amount) {
         try {
             // Proceed only when a network connection is available
-            if (ConnectivityUtils.Companion.isNetworkAvailable(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 progressDialog.setMessage(getString(R.string.please_wait));
                 showProgress();
 
@@ -722,8 +722,8 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
                 StatusFetcher.getInstance(context).fetchStatus(responseListener, AppConfig.initiateFingpayMatmUrl, param);
             } else {
                 MessageDialog dialog = new MessageDialog(context, 3);
-                dialog.setTitleText(getString(R.string.oops));
-                dialog.setContentText(getString(R.string.network_conn));
+                dialog.setTitle(getString(R.string.oops));
+                dialog.setMessage(getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {

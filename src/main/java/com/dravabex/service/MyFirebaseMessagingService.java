@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import jj.FirebaseCrashlytics;
+import crash.CrashReporter;
 
 import org.json.JSONObject;
 
@@ -52,11 +52,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      */
     public int notificationCount = 0;
     public static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
-    public static final String beepChannelName =  "Beep Notifications " + AppConfig.appName;
+    public static final String beepChannelName =  "Beep Notifications " + AppConfig.appDisplayName;
     /**
      * Used as the channel description for both channels.
      */
-    public static final String messagingChannelName =  "Beep Messaging " + AppConfig.appName;
+    public static final String messagingChannelName =  "Beep Messaging " + AppConfig.appDisplayName;
 
     public SessionManager prefs;
 
@@ -213,8 +213,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         prefs.setDmrBalance(lng.toString());
                     }
 
-                    if(AppConfig.secondaryDb != null)
-                        AppConfig.secondaryDb.onAction(prefs, null, "NO", "");
+                    if(AppConfig.cachedListenerB != null)
+                        AppConfig.cachedListenerB.onRechargeUpdate(prefs, null, "NO", "");
 
                     // org.json's put with a null value leaves the key out. getString then throws
                     // in the show methods, which report the exception and post nothing.
@@ -367,8 +367,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -471,8 +471,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 }

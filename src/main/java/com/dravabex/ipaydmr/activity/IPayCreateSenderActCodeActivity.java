@@ -51,10 +51,10 @@ import config.ConnectivityUtils;
 
 import compat.DrawableResolver;
 
-import dialog.MessageDialog;
+import mv.MessageDialog;
 
-import listener.FileSearchCallback;
-import listener.RecordListener;
+import db.FileSearchCallback;
+import db.ActionListener;
 
 import location.LocationClient;
 import location.LocationProviders;
@@ -72,7 +72,7 @@ import popup.PopupType;
 
 import registry.FieldRegistry;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 import requests.RemitterDetailsApi;
 import requests.RemitterRegistrationApi;
@@ -1234,7 +1234,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                         // built on the thread below.
                         sessionManager.saveCaptureData(PID_DATA);
 
-                        if (ConnectivityUtils.checker.isConnected(context)) {
+                        if (ConnectivityUtils.Companion.isConnected(context)) {
                             progressDialog.setMessage(AppConfig.pleaseWaitText);
                             showProgressDialog();
                             // The request body is built off the main thread. The OkHttp callbacks
@@ -1316,12 +1316,12 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                                                         //Do your UI operations like dialog opening or Toast here
                                                                         hideProgressDialog();
                                                                         Toast.makeText(context, "KYC_UPDATE = " + message, Toast.LENGTH_LONG).show();
-                                                                        RecordListener listener = AppConfig.cachedDbHelperC;
+                                                                        ActionListener listener = AppConfig.cachedDbHelperC;
                                                                         // The screen closes only when a record listener is
                                                                         // registered. Otherwise the user sees the toast and
                                                                         // stays here.
                                                                         if (listener != null) {
-                                                                            listener.insertRecord(sessionManager, null, "REMITTER_DETAILS", "");
+                                                                            listener.onRechargeUpdate(sessionManager, null, "REMITTER_DETAILS", "");
                                                                             ((Activity) context).finish();
                                                                         }
                                                                     }
@@ -1534,10 +1534,10 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                     }
                 } else if (TXN.equals("IRN")) {
                     new MessageDialog(context, 2).setTitle(TXN).setMessage("Remitter not registered correctly. " +
-                            "Please submit registration data again.").setPositiveButton(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogActionListener() {
+                            "Please submit registration data again.").setPositiveText(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogActionListener() {
                         @Override
                         public void onAction(MessageDialog messageDialog) {
-                            messageDialog.closeDialog();
+                            messageDialog.dismiss();
                             // A fresh copy of this screen is started and the current one finished.
                             // initViews rebuilds the form from the field registry, with the
                             // username and default values refilled.
@@ -1737,7 +1737,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
      */
     public final void sendRegistration(String otp) {
         try {
-            if (ConnectivityUtils.checker.isConnected(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgressDialog();
                 Map<String, String> map = new HashMap<>();
@@ -1804,7 +1804,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
      */
     public final void requestOtp(String mobile) {
         try {
-            if (ConnectivityUtils.checker.isConnected(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgressDialog();
                 Map<String, String> map = new HashMap<>();

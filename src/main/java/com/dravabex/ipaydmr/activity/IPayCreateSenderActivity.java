@@ -58,6 +58,7 @@ import java.util.Map;
 import config.AppConfig;
 import config.AppUtils;
 import config.ConnectivityUtils;
+import crash.CrashReporter;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -182,14 +183,14 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                     OtpSender.getInstance(context).send(callbackListener, AppConfig.dmr6RemitterValidateUrl, params);
                 }
             } else {
-                new mv.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new mv.MessageDialog(context, 3)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            jj.g_2.a().c(TAG);
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -230,8 +231,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().c(TAG);
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
         return fieldConfigs;
     }
@@ -536,7 +537,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -617,8 +618,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().c(TAG);
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -652,7 +653,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -680,7 +681,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -708,7 +709,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -736,7 +737,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -764,7 +765,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -792,7 +793,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -820,7 +821,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -849,7 +850,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -878,7 +879,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -907,7 +908,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -935,7 +936,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -963,7 +964,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -991,7 +992,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -1019,7 +1020,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -1047,7 +1048,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -1068,7 +1069,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -1096,7 +1097,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -1200,7 +1201,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                                                                 hideProgressDialog();
                                                                 Toast.makeText(context, "KYC_UPDATE = " + status, Toast.LENGTH_LONG).show();
                                                                 if (AppConfig.cachedDbHelperC != null) {
-                                                                    AppConfig.cachedDbHelperC.onAction(remitterData, null,
+                                                                    AppConfig.cachedDbHelperC.onRechargeUpdate(remitterData, null,
                                                                             "REMITTER_DETAILS", "");
                                                                     ((Activity) context).finish();
                                                                 }
@@ -1216,9 +1217,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                                                                 // the title and status as the message. The screen
                                                                 // stays open, so the scan can be started again from
                                                                 // btn_biometric.
-                                                                new mv.c_2(context, 3)
-                                                                        .p(statuscode)
-                                                                        .n(status)
+                                                                new mv.MessageDialog(context, 3)
+                                                                        .setTitle(statuscode)
+                                                                        .setMessage(status)
                                                                         .show();
                                                             }
                                                         });
@@ -1235,9 +1236,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                                 }
                             }).start();
                         } else {
-                            new mv.c_2(context, 3)
-                                    .p(getString(R.string.oops))
-                                    .n(getString(R.string.network_conn))
+                            new mv.MessageDialog(context, 3)
+                                    .setTitle(getString(R.string.oops))
+                                    .setMessage(getString(R.string.network_conn))
                                     .show();
                         }
 
@@ -1269,8 +1270,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 }
             }
         } catch (Exception e) {
-            jj.g_2.a().c(TAG);
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1312,7 +1313,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
         }
 
     }
@@ -1418,14 +1419,14 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 otpLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_sendotp).setVisibility(View.GONE);
                 findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
-                new mv.c_2(context, 2)
-                        .p(context.getResources().getString(R.string.success))
-                        .n(result)
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new mv.c_2.c_3() {
+                new mv.MessageDialog(context, 2)
+                        .setTitle(context.getResources().getString(R.string.success))
+                        .setMessage(result)
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveListener(new mv.MessageDialog.DialogActionListener() {
                             @Override
-                            public void a(mv.c_2 dialog) {
-                                dialog.f();
+                            public void onAction(mv.MessageDialog dialog) {
+                                dialog.dismiss();
 
                             }
                         })
@@ -1439,14 +1440,14 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 findViewById(R.id.btn_sendotp).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_add).setVisibility(View.GONE);
                 initViews();
-                new mv.c_2(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(result)
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new mv.c_2.c_3() {
+                new mv.MessageDialog(context, 3)
+                        .setTitle(context.getResources().getString(R.string.oops))
+                        .setMessage(result)
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveListener(new mv.MessageDialog.DialogActionListener() {
                             @Override
-                            public void a(mv.c_2 dialog) {
-                                dialog.f();
+                            public void onAction(mv.MessageDialog dialog) {
+                                dialog.dismiss();
                                 ((Activity) context).finish();
                             }
                         })
@@ -1455,14 +1456,14 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             } else if (code.equals("TXN0") && remitterData.getKycStatus().equals("1")) {
                 // TXN0 with KYC status "1": after OK, the tabs screen opens and this one closes.
                 initViews();
-                new mv.c_2(context, 2)
-                        .p(context.getResources().getString(R.string.success))
-                        .n(result)
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new mv.c_2.c_3() {
+                new mv.MessageDialog(context, 2)
+                        .setTitle(context.getResources().getString(R.string.success))
+                        .setMessage(result)
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveListener(new mv.MessageDialog.DialogActionListener() {
                             @Override
-                            public void a(mv.c_2 dialog) {
-                                dialog.f();
+                            public void onAction(mv.MessageDialog dialog) {
+                                dialog.dismiss();
                                 startActivity(new Intent(context, IPayTabsActivity.class));
                                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                                 ((Activity) context).finish();
@@ -1481,14 +1482,14 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             } else {
                 // Any other code shows the result and leaves the screen as it is. This includes
                 // TXN0 with any other KYC status.
-                new mv.c_2(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(result)
+                new mv.MessageDialog(context, 3)
+                        .setTitle(context.getResources().getString(R.string.oops))
+                        .setMessage(result)
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().recordException(e);
         }
 
     }
@@ -1539,8 +1540,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 locationService.requestLocationUpdates();
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().c(TAG);
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -1559,8 +1560,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().c(TAG);
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
         return isEnabled;
     }
@@ -1580,8 +1581,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().c(TAG);
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
         return isMandatory;
     }
@@ -1603,8 +1604,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().c(TAG);
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
         return fieldLimit;
     }
@@ -1633,8 +1634,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            jj.g_2.a().c(TAG);
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
         return attrValue;
     }
@@ -1693,14 +1694,14 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                     RemitterSender.getInstance(context).send(callbackListener, AppConfig.dmr6RemitterUrl, params);
                 }
             } else {
-                new mv.c_2(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new mv.MessageDialog(context, 3)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            jj.g_2.a().c(TAG);
-            jj.g_2.a().d(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -1834,7 +1835,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                jj.g_2.a().d(e);
+                CrashReporter.getInstance().recordException(e);
             }
         }
     }

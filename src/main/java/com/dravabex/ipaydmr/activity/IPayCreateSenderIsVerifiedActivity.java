@@ -1,6 +1,6 @@
 package com.dravabex.ipaydmr.activity;
 
-import alert.MessageDialog;
+import mv.MessageDialog;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -50,7 +50,7 @@ import config.AppConfig;
 import config.AppUtils;
 import config.ConnectivityUtils;
 
-import crashlog.CrashReporter;
+import crash.CrashReporter;
 
 import db.ActionListener;
 import db.FileSearchCallback;
@@ -507,7 +507,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             findViewById(R.id.btn_add).setOnClickListener(this);
             findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_biometric).setOnClickListener(this);
-            // The biometric button is wired here but stays hidden until showTransactionResult
+            // The biometric button is wired here but stays hidden until onResult
             // receives a "KYC" status.
             findViewById(R.id.btn_biometric).setVisibility(View.GONE);
             // Watchers are added after the defaults are filled in, so loading a default does not
@@ -1285,7 +1285,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         session.setCaptureData(captureData);
                         // With no connection, the error dialog shows and nothing is sent. The
                         // capture data stored above stays in the session.
-                        if (ConnectivityUtils.connectivityChecker.isConnected(context)) {
+                        if (ConnectivityUtils.Companion.isConnected(context)) {
                             progressDialog.setMessage(AppConfig.pleaseWaitText);
                             showProgress();
                             // Building the JSON body and sending the request happen off the UI
@@ -1378,7 +1378,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                                                             // The "REMITTER_DETAILS" action is sent before
                                                                             // finish(), so the listener runs while this activity
                                                                             // is still alive.
-                                                                            actionListener.onAction(session, null, "REMITTER_DETAILS", "");
+                                                                            actionListener.onRechargeUpdate(session, null, "REMITTER_DETAILS", "");
                                                                             ((Activity) context).finish();
                                                                         }
                                                                     }
@@ -1388,8 +1388,8 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                                                     public void run(){
                                                                         hideProgress();
                                                                         new MessageDialog(context, 3)
-                                                                                .setTitleText(finalStatusCode)
-                                                                                .setContentText(finalStr).show();
+                                                                                .setTitle(finalStatusCode)
+                                                                                .setMessage(finalStr).show();
                                                                     }
                                                                 });
                                                             // This loop() call is reached on both the TXN and
@@ -1405,8 +1405,8 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                 }}).start();
                         } else
                             new MessageDialog(context, 3)
-                                    .setTitleText(getString(R.string.oops))
-                                    .setContentText(getString(R.string.network_conn)).show();
+                                    .setTitle(getString(R.string.oops))
+                                    .setMessage(getString(R.string.network_conn)).show();
                     } else
                         Toast.makeText(this, "CAPTURE_DATA_STATUS == " + captureDataStatus, Toast.LENGTH_LONG).show();
                 else
@@ -1612,7 +1612,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
     }
 
     @Override
-    public void showTransactionResult(String transactionStatus, String transactionMessage){
+    public void onResult(String transactionStatus, String transactionMessage){
         // This is the FileSearchCallback result for the OTP request posted in submitOtp. The
         // dialog is hidden first so it never stays on top of the result popup.
         try {hideProgress();
@@ -1723,7 +1723,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         // Sends the OTP to the validate endpoint of the active DMR provider. The answer comes back
         // through the FileSearchCallback held in callback, which is this activity.
         try {
-            if (ConnectivityUtils.connectivityChecker.isConnected(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -1744,8 +1744,8 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     PostRequestHelper.getInstance(context).post(callback, AppConfig.dmr6RemitterValidateUrl, params);
             } else {
                 new MessageDialog(context, 3)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn)).show();
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);

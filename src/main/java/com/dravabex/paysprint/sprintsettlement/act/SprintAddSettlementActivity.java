@@ -56,17 +56,17 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import crash.CrashReporter;
 
 import config.AppConfig;
 import config.AppUtils;
-import config.NetworkUtils;
+import config.ConnectivityUtils;
 
 import data.AppData;
 
 import db.FileSearchCallback;
 
-import dialog.MessageDialog;
+import mv.MessageDialog;
 
 import image.ImageUtils;
 
@@ -193,8 +193,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                             return;
                         }
                     } catch (Exception e) {
-                        FirebaseCrashlytics.getInstance().log(TAG);
-                        FirebaseCrashlytics.getInstance().recordException(e);
+                        CrashReporter.getInstance().log(TAG);
+                        CrashReporter.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                 }
@@ -214,7 +214,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
             findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
             findViewById(R.id.search).setOnClickListener(this);
 
-            // The document step stays hidden until the account is added. onResponse reveals it on
+            // The document step stays hidden until the account is added. onResult reveals it on
             // "SUCCESS".
             findViewById(R.id.doctype_onoff).setVisibility(View.GONE);
             findViewById(R.id.aadhaar_front_click).setVisibility(View.GONE);
@@ -259,8 +259,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                             return;
                         }
                     } catch (Exception e) {
-                        FirebaseCrashlytics.getInstance().log(TAG);
-                        FirebaseCrashlytics.getInstance().recordException(e);
+                        CrashReporter.getInstance().log(TAG);
+                        CrashReporter.getInstance().recordException(e);
                         e.printStackTrace();
                     }
                 }
@@ -316,8 +316,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -376,8 +376,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                         }
                     });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -532,8 +532,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -628,8 +628,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -662,8 +662,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                 encodedImage = Base64.encodeToString(b, Base64.NO_WRAP).toString();
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().log(TAG);
-                FirebaseCrashlytics.getInstance().recordException(e);
+                CrashReporter.getInstance().log(TAG);
+                CrashReporter.getInstance().recordException(e);
             }
         }
         return encodedImage;
@@ -719,7 +719,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -747,8 +747,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                     .start(flag);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -757,8 +757,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
         try {
             // Without a network connection the request is not sent and an error dialog is shown
             // instead.
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
-                // The progress dialog cannot be cancelled. It closes only when onResponse calls
+            if (ConnectivityUtils.Companion.isConnected(context)) {
+                // The progress dialog cannot be cancelled. It closes only when onResult calls
                 // dismissProgress.
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
@@ -777,13 +777,13 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                         AppConfig.paysprintAddSettlementAccountUrl, params);
             } else {
                 new MessageDialog(context, 3)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -791,7 +791,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
     private void uploadDocuments(String id, String type, Bitmap aadharf, Bitmap aadharb,
                                  Bitmap panb, Bitmap passbook) {
         try {
-            if (NetworkUtils.Companion.isNetworkAvailable(context)) {
+            if (ConnectivityUtils.Companion.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitText);
                 showProgress();
                 // For PAN, doc1 carries the PAN image. Otherwise it carries the Aadhaar front.
@@ -816,13 +816,13 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                         AppConfig.paysprintUploadDocumentUrl, params);
             } else {
                 new MessageDialog(context, 3)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.network_conn))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -832,7 +832,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
      * the id used for upload. "UPLOAD" answers the document upload.
      */
     @Override
-    public void onResponse(String status, String message) {
+    public void onResult(String status, String message) {
         try {
             dismissProgress();
             if (status.equals("SUCCESS")) {
@@ -844,31 +844,31 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                 findViewById(R.id.btn_upload).setVisibility(View.VISIBLE);
             } else if (status.equals("UPLOAD")) {
                 new MessageDialog(context, 2)
-                        .setTitleText(getString(R.string.success))
-                        .setContentText(message).show();
-                if (AppConfig.settingsStore != null) {
+                        .setTitle(getString(R.string.success))
+                        .setMessage(message).show();
+                if (AppConfig.cachedSettingsStore != null) {
                     // After a successful upload, the shared settings store is refreshed when one
                     // exists.
-                    AppConfig.settingsStore.refresh("", "", "");
+                    AppConfig.cachedSettingsStore.refresh("", "", "");
                 }
             } else if (status.equals("FAILED")) {
                 new MessageDialog(context, 3)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(message).show();
             } else if (status.equals("ERROR")) {
                 new MessageDialog(context, 3)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(message).show();
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(message).show();
             } else {
                 // Any unrecognised status shows the generic server message instead of the raw
                 // text.
                 new MessageDialog(context, 3)
-                        .setTitleText(getString(R.string.oops))
-                        .setContentText(getString(R.string.server)).show();
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().log(TAG);
+            CrashReporter.getInstance().recordException(e);
         }
     }
 
@@ -886,7 +886,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -904,7 +904,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -922,7 +922,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -940,7 +940,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().recordException(e);
+            CrashReporter.getInstance().recordException(e);
             return false;
         }
     }
@@ -1054,7 +1054,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().recordException(e);
+                CrashReporter.getInstance().recordException(e);
             }
         }
     }
