@@ -32,11 +32,11 @@ public class AppConfig {
     public static String marketUrl="market://details?id=";
     /**
      * The same host is written out separately in siteUrl, siteBaseUrl, ipayBaseUrl, siteUrlAlt,
-     * siteHost and dmr6BaseUrl. A host change has to be made in each one, or URLs from different
-     * groups will point at different servers. siteUrl has no trailing slash, so everything built
-     * on it appends a path that starts with "/".
+     * siteHost and dmr6BaseUrl. Each reads the site.url setting (a system property) and falls back
+     * to this host, so a run or a test points all of them at one server. siteUrl has no trailing
+     * slash, so everything built on it appends a path that starts with "/".
      */
-    public static String siteUrl="https://www.topupportal.example";
+    public static String siteUrl=System.getProperty("site.url", "https://www.topupportal.example");
 
 
     public static String pngSuffix=".png";
@@ -570,7 +570,7 @@ public class AppConfig {
 
 
     //rbl urls
-    public static String siteBaseUrl="https://www.topupportal.example/";
+    public static String siteBaseUrl=System.getProperty("site.url", "https://www.topupportal.example")+"/";
 
     public static String mobileV5Path="ws/mobile/v5/";
     public static String rbldmrPath="ws/rbldmr/";
@@ -686,7 +686,7 @@ public class AppConfig {
      * This holds the same host text as siteBaseUrl but is a separate field, so changing one does
      * not change the other.
      */
-    public static String ipayBaseUrl="https://www.topupportal.example/";
+    public static String ipayBaseUrl=System.getProperty("site.url", "https://www.topupportal.example")+"/";
 
     public static String mobileV5PathAlt="ws/mobile/v5/";
     public static String ipayDmrV2Path="ws/ipaydmrv2/";
@@ -761,7 +761,7 @@ public class AppConfig {
 
     //mplan
 
-    public static String siteUrlAlt="https://www.topupportal.example";
+    public static String siteUrlAlt=System.getProperty("site.url", "https://www.topupportal.example");
 
 
     //mplan keys
@@ -894,7 +894,7 @@ public class AppConfig {
      * This is the host only, with no scheme or slash. It matches a parsed host name, not a full
      * URL.
      */
-    public static String siteHost="www.topupportal.example";
+    public static String siteHost=java.net.URI.create(System.getProperty("site.url", "https://www.topupportal.example")).getHost();
 
     public static String emptyStringAlt="";
 
@@ -1056,7 +1056,7 @@ public class AppConfig {
 
 
     public static String dmr6Tag="DMR6";
-    public static String dmr6BaseUrl="https://www.topupportal.example/";
+    public static String dmr6BaseUrl=System.getProperty("site.url", "https://www.topupportal.example")+"/";
     public static String dmr6Path="ws/dmr6/";
 
     public static final String dmr6RemitterDetailsUrl=dmr6BaseUrl+dmr6Path+"remitter_details";

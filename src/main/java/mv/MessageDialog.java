@@ -25,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
  */
 public class MessageDialog extends AlertDialog {
 
-    public static final int NORMAL_TYPE = 1;
     public static final int SUCCESS_TYPE = 2;
     public static final int ERROR_TYPE = 3;
 
@@ -61,10 +60,6 @@ public class MessageDialog extends AlertDialog {
             return context;
         }
         return new ContextThemeWrapper(context, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
-    }
-
-    public int getType() {
-        return type;
     }
 
     public MessageDialog setTitle(String title) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import db.FileSearchCallback;
 
-import ea.SessionManager;
+import session.SessionManager;
 
 import fb.MapStringRequest;
 import fb.NetworkHelper;
@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import v6.DefaultRetryPolicy;
-import v6.NetworkResponse;
-import v6.Request;
-import v6.RequestQueue;
-import v6.Response;
-import v6.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Request about the settlement report Request Manager

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import db.FileSearchCallback;
 
-import ea.SessionManager;
+import session.SessionManager;
 
 import fb.MapStringRequest;
 import fb.NetworkHelper;
@@ -16,11 +16,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import v6.DefaultRetryPolicy;
-import v6.Request;
-import v6.RequestQueue;
-import v6.Response;
-import v6.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Sends a request and passes the returned statuscode and status to the callback.

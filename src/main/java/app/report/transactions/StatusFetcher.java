@@ -14,8 +14,8 @@ import com.android.volley.VolleyError;
 import config.AppConfig;
 import crash.CrashReporter;
 import db.FileSearchCallback;
-import network.MapStringRequest;
-import network.NetworkHelper;
+import fb.MapStringRequest;
+import fb.NetworkHelper;
 import session.SessionManager;
 
 /**

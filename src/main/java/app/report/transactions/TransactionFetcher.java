@@ -21,8 +21,8 @@ import config.AppConfig;
 import crash.CrashReporter;
 import data.AppData;
 import db.FileSearchCallback;
-import network.MapStringRequest;
-import network.NetworkHelper;
+import fb.MapStringRequest;
+import fb.NetworkHelper;
 import session.SessionManager;
 
 /**

@@ -39,7 +39,7 @@ import com.dravabex.secure.TransactionPinActivity;
 import cp.ConfirmDialog;
 import db.BeneficiaryResultListener;
 import db.FileSearchCallback;
-import ea.SessionManager;
+import session.SessionManager;
 import config.AppConfig;
 import config.AppUtils;
 import config.ConnectivityUtils;
@@ -183,7 +183,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(session.getMarqueeText()));
+        marqueeText.setText(Html.fromHtml(session.getNotice()));
         marqueeText.setSelected(true);
 
         balanceText = findViewById(R.id.balance);
@@ -884,19 +884,19 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 // SUCCESS, PENDING and FAILED all carry a balance that is saved to the session.
                 // Any other status shows its remark without touching the stored balance.
                 if (rechargeBean.getStatus().equals("SUCCESS")){
-                    session.setWalletBalance(rechargeBean.getBalance());
+                    session.setBalance(rechargeBean.getBalance());
                     dialog = new MessageDialog(context, 2)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark());
                 }
                 else if (rechargeBean.getStatus().equals("PENDING")){
-                    session.setWalletBalance(rechargeBean.getBalance());
+                    session.setBalance(rechargeBean.getBalance());
                     dialog = new MessageDialog(context, 2)
                             .setTitle(getString(R.string.pending))
                             .setMessage(rechargeBean.getRemark());
                 }
                 else if (rechargeBean.getStatus().equals("FAILED")){
-                    session.setWalletBalance(rechargeBean.getBalance());
+                    session.setBalance(rechargeBean.getBalance());
                     dialog = new MessageDialog(context, 1)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark());
@@ -1143,17 +1143,17 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 for (int i = 0; i < AppData.providerTypes.size(); i++) {
                     if (AppData.providerTypes.get(i).getProvidertype().equals(providerType)) {
                         if (AppData.providerTypes.get(i).getUsemainwallet().equals("true")) {
-                            balanceText.setText(AppConfig.rupeePrefix + Double.valueOf(session.getMainWalletBalance()).toString());
+                            balanceText.setText(AppConfig.rupeePrefix + Double.valueOf(session.getBalance()).toString());
                         } else {
-                            balanceText.setText(AppConfig.rupeePrefix + Double.valueOf(session.getWalletBalance()).toString());
+                            balanceText.setText(AppConfig.rupeePrefix + Double.valueOf(session.getDmrBalance()).toString());
                         }
                     }
                 }
             } else {
-                if (session.getUseMainWallet().equals("true")) {
-                    balanceText.setText(AppConfig.rupeePrefix+ Double.valueOf(session.getWalletBalance()).toString());
+                if (session.getSecondaryWalletEnabled().equals("true")) {
+                    balanceText.setText(AppConfig.rupeePrefix+ Double.valueOf(session.getDmrBalance()).toString());
                 } else {
-                    balanceText.setText(AppConfig.rupeePrefix+ Double.valueOf(session.getMainWalletBalance()).toString());
+                    balanceText.setText(AppConfig.rupeePrefix+ Double.valueOf(session.getBalance()).toString());
                 }
             }
         } catch (Exception e) {

@@ -26,7 +26,7 @@ import db.FileSearchCallback;
 
 import device.DeviceInfo2;
 
-import ea.SessionManager;
+import session.SessionManager;
 
 import config.AppConfig;
 import config.ConnectivityUtils;

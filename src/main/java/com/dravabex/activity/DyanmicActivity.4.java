@@ -17,7 +17,7 @@ import com.dravabex.R;
 import db.BeneficiaryResultListener;
 import db.FileSearchCallback;
 import device.DeviceInfo2;
-import ea.SessionManager;
+import session.SessionManager;
 import config.AppConfig;
 import crash.CrashReporter;
 import pc.AppData;

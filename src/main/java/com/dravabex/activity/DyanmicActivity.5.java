@@ -212,7 +212,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 // The PIN screen is used only when the service's PIN flag and the session's PIN
                 // status are both the string "true". Otherwise the request goes straight to the
                 // server.
-                if (AppUtils.getPinRequired(serviceCode).equals("true") && session.getPinStatus().equals("true")) {
+                if (AppUtils.getPinRequired(serviceCode).equals("true") && session.getPinRequired().equals("true")) {
                     // Summary text for the PIN screen. For example, bankName "ABC", number "12345"
                     // and amount "50" give the lines "Operator : ABC", "Number : 12345", and
                     // "Amount " followed by the rupee prefix and "50".
@@ -314,18 +314,18 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 for (int s = 0; s < AppData.providerTypes.size(); s++) {
                     if(AppData.providerTypes.get(s).getProvidertype().equals(serviceCode)){
                         if(AppData.providerTypes.get(s).getUsemainwallet().equals("true")){
-                            txt_bal.setText(AppConfig.rupeePrefix + Double.valueOf(session.getMainBalance()).toString());
+                            txt_bal.setText(AppConfig.rupeePrefix + Double.valueOf(session.getBalance()).toString());
                         }else{
-                            txt_bal.setText(AppConfig.rupeePrefix + Double.valueOf(session.getSecondaryBalance()).toString());
+                            txt_bal.setText(AppConfig.rupeePrefix + Double.valueOf(session.getDmrBalance()).toString());
                         }
                     }
                 }
 
             }else{
                 if (session.getSecondaryWalletEnabled().equals("true")) {
-                    txt_bal.setText(AppConfig.rupeePrefix + Double.valueOf(session.getSecondaryBalance()).toString());
+                    txt_bal.setText(AppConfig.rupeePrefix + Double.valueOf(session.getDmrBalance()).toString());
                 } else {
-                    txt_bal.setText(AppConfig.rupeePrefix + Double.valueOf(session.getMainBalance()).toString());
+                    txt_bal.setText(AppConfig.rupeePrefix + Double.valueOf(session.getBalance()).toString());
                 }
             }
 
@@ -436,7 +436,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final boolean validatecustnumber() {
         try {
-             if (session.getCustomerNumberEnabled().equals("true") && serviceCode.equals("Electricity")) {
+             if (session.getShowCustomerNumber().equals("true") && serviceCode.equals("Electricity")) {
                 if (et_cust_numbers.getText().toString().trim().length() < 1) {
                     txter_cust.setText(getString(R.string.err_msg_cust_number));
                     txter_cust.setVisibility(View.VISIBLE);

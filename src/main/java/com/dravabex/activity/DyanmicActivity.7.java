@@ -565,7 +565,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             // TextView marquee scrolling needs single-line mode and the selected state. Without
             // setSelected(true) the text stays still.
             marqueeText.setSingleLine(true);
-            marqueeText.setText(Html.fromHtml(repository.getMarqueeText()));
+            marqueeText.setText(Html.fromHtml(repository.getNotice()));
             marqueeText.setSelected(true);
             balanceLabel2 = findViewById(R.ViewIds.balance);
             refreshBalance();

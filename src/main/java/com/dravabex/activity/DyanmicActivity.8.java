@@ -23,7 +23,7 @@ import com.dravabex.R;
 import db.BeneficiaryResultListener;
 import db.FileSearchCallback;
 import device.DeviceInfo2;
-import ea.SessionManager;
+import session.SessionManager;
 import config.AppConfig;
 import config.AppUtils;
 import crash.CrashReporter;

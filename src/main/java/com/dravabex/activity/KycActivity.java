@@ -32,7 +32,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import cc.KycVerifyRequestSender;
 import cc.LogoutRequestSender;
-import cc.TransactionListRequestSender;
+import requests.TransactionListRequestSender;
 import cc.UpdateKycRequestSender;
 
 import com.dravabex.R;
@@ -41,7 +41,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import db.ActionListener;
 import db.FileSearchCallback;
 
-import ea.SessionManager;
+import session.SessionManager;
 
 import fo.ImageLoader;
 
@@ -1836,7 +1836,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             if (ConnectivityUtils.Companion.isConnected(context)) {
                 Map<String, String> entryParams = new HashMap<>();
                 // The result comes back through callbackListener to onResult.
-                TransactionListRequestSender.getInstance(context).send(callbackListener, session.getUserId(), "1", true, config.AppConfig.loginUrl, entryParams);
+                TransactionListRequestSender.getInstance(context).sendRequest(callbackListener, session.getUserId(), "1", true, config.AppConfig.loginUrl, entryParams);
             } else {
                 new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
@@ -2654,7 +2654,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             } else if (requestType.equals("LOGOUT")) {
                 // Login state is cleared before LoginActivity starts, and this activity finishes
                 // so back does not return to it.
-                session.updateLoginState(config.AppConfig.logoutAction, config.AppConfig.successCode, config.AppConfig.successCode);
+                session.updateLoginStatus(config.AppConfig.logoutAction, config.AppConfig.successCode, config.AppConfig.successCode);
                 context.startActivity(new Intent(context, LoginActivity.class));
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);

@@ -129,7 +129,7 @@ import popup.PopupDialog;
 import popup.PopupIconVisibility;
 import popup.PopupType;
 
-import prefs.SessionManager;
+import session.SessionManager;
 
 import sdk.SdkConfigFactory;
 import sdk.SdkManager;

@@ -1232,7 +1232,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                     if (CAPTURE_DATA_STATUS.equals("SUCCESS")) {
                         // The capture data is saved to the session before the request body is
                         // built on the thread below.
-                        sessionManager.saveCaptureData(PID_DATA);
+                        sessionManager.setCaptureData(PID_DATA);
 
                         if (ConnectivityUtils.Companion.isConnected(context)) {
                             progressDialog.setMessage(AppConfig.pleaseWaitText);
@@ -1783,9 +1783,9 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                     map.put(getFieldAttribute(field15Key, parameterNameKey), field15Input.getText().toString().trim());
                 // Only these two provider names select an endpoint. For any other provider no
                 // request is made.
-                if (sessionManager.getProviderName().equals(AppConfig.ipayLabel)) {
+                if (sessionManager.getDmtType().equals(AppConfig.ipayLabel)) {
                     RemitterRegistrationApi.getInstance(context).submit(callback, AppConfig.ipayRemitterUrl, map);
-                } else if (sessionManager.getProviderName().equals(AppConfig.dmr6Tag)) {
+                } else if (sessionManager.getDmtType().equals(AppConfig.dmr6Tag)) {
                     RemitterRegistrationApi.getInstance(context).submit(callback, AppConfig.dmr6RemitterUrl, map);
                 }
             } else {
@@ -1814,9 +1814,9 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // This uses the same provider switch as sendRegistration. Any other provider sends
                 // nothing.
-                if (sessionManager.getProviderName().equals(AppConfig.ipayLabel)) {
+                if (sessionManager.getDmtType().equals(AppConfig.ipayLabel)) {
                     RemitterDetailsApi.getInstance(context).submit(callback, AppConfig.ipayRemitterDetailsUrl, map);
-                } else if (sessionManager.getProviderName().equals(AppConfig.dmr6Tag)) {
+                } else if (sessionManager.getDmtType().equals(AppConfig.dmr6Tag)) {
                     RemitterDetailsApi.getInstance(context).submit(callback, AppConfig.dmr6RemitterDetailsUrl, map);
                 }
 

@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 
 import db.FileSearchCallback;
 
-import ea.SessionManager;
+import session.SessionManager;
 
 import eh.h_2;
 import eh.i_2;
@@ -177,9 +177,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // Only the two listed remitter types send a request; for any other type nothing is
                 // sent.
-                if (remitterData.getRemitterType().equals(AppConfig.ipayLabel)) {
+                if (remitterData.getDmtType().equals(AppConfig.ipayLabel)) {
                     OtpSender.getInstance(context).send(callbackListener, AppConfig.ipayRemitterValidateUrl, params);
-                } else if (remitterData.getRemitterType().equals(AppConfig.dmr6Tag)) {
+                } else if (remitterData.getDmtType().equals(AppConfig.dmr6Tag)) {
                     OtpSender.getInstance(context).send(callbackListener, AppConfig.dmr6RemitterValidateUrl, params);
                 }
             } else {
@@ -1145,9 +1145,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
                                         jsonObject.put("mobile", remitterData.getMobile());
                                         jsonObject.put(AppConfig.outletIdKey, remitterData.getOutlet().getIpayoutletid());
-                                        jsonObject.put(AppConfig.captureDataKey, remitterData.getRemitterDetails().captureData);
+                                        jsonObject.put(AppConfig.captureDataKey, remitterData.getProfile().captureData);
                                         jsonObject.put(AppConfig.aadhaarNumberAltKey, remitterData.getAadhaarNumber());
-                                        jsonObject.put(AppConfig.referenceKeyName, remitterData.getUniqueRefId());
+                                        jsonObject.put(AppConfig.referenceKeyName, remitterData.getReferenceKey());
                                         jsonObject.put(AppConfig.latLongKey, remitterData.getLatLong());
 
                                     } catch (JSONException e) {
@@ -1502,12 +1502,12 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
      */
     public final void startFingerprintScan() {
         try {
-            if (Double.parseDouble("0.0") < Double.parseDouble(remitterData.getKycCharge())) {
+            if (Double.parseDouble("0.0") < Double.parseDouble(remitterData.getEkycCharge())) {
 
                 new ua.c_2.b_2(context)
                         .t(Color.parseColor(AppConfig.colorAmber))
                         .A(context.getResources().getString(R.string.title))
-                        .v("E-KYC Charge : \u20b9 " + remitterData.getKycCharge())
+                        .v("E-KYC Charge : \u20b9 " + remitterData.getEkycCharge())
                         .x(context.getResources().getString(R.string.cancel))
                         .w(Color.parseColor(AppConfig.colorGrey))
                         .z(context.getResources().getString(R.string.Continue))
@@ -1656,7 +1656,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.apiTokenKey, remitterData.getApiToken());
                 params.put("mobile", remitterData.getMobile());
-                params.put(AppConfig.referenceKeyName, remitterData.getUniqueRefId());
+                params.put(AppConfig.referenceKeyName, remitterData.getReferenceKey());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 if (isFieldEnabled(fieldKey1))
                     params.put(getFieldAttribute(fieldKey1, keyParameterName), field1Input.getText().toString().trim());
@@ -1688,9 +1688,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                     params.put(getFieldAttribute(fieldKey14, keyParameterName), field14Input.getText().toString().trim());
                 if (isFieldEnabled(fieldKey15))
                     params.put(getFieldAttribute(fieldKey15, keyParameterName), field15Input.getText().toString().trim());
-                if (remitterData.getRemitterType().equals(AppConfig.ipayLabel)) {
+                if (remitterData.getDmtType().equals(AppConfig.ipayLabel)) {
                     RemitterSender.getInstance(context).send(callbackListener, AppConfig.ipayRemitterUrl, params);
-                } else if (remitterData.getRemitterType().equals(AppConfig.dmr6Tag)) {
+                } else if (remitterData.getDmtType().equals(AppConfig.dmr6Tag)) {
                     RemitterSender.getInstance(context).send(callbackListener, AppConfig.dmr6RemitterUrl, params);
                 }
             } else {

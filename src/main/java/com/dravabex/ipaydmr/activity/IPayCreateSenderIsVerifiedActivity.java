@@ -627,7 +627,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                 // next scan. Null or malformed JSON throws here and is caught
                                 // below.
                                 ScanFingerprintDataActivity.Companion.start(IPayCreateSenderIsVerifiedActivity.this,
-                                        new Gson().fromJson(session.getScanConfigJson(), ScanConfig.class).getScanOptions(),
+                                        new Gson().fromJson(session.getScanConfig(), ScanConfig.class).getScanOptions(),
                                         false, false, true);                            }
                         })
                         .onNegativeClicked(new PopupButtonListener() {
@@ -638,7 +638,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         .build();
             } else
                 ScanFingerprintDataActivity.Companion.start(IPayCreateSenderIsVerifiedActivity.this,
-                        new Gson().fromJson(session.getScanConfigJson(), ScanConfig.class).getScanOptions(),
+                        new Gson().fromJson(session.getScanConfig(), ScanConfig.class).getScanOptions(),
                         false, false, true);
             // Location updates are requested as soon as the scan or the charge prompt is started,
             // whatever the user later chooses in the prompt.
@@ -1296,14 +1296,14 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                     JSONObject map = new JSONObject();
                                     try {
                                         map.put("mobile", session.getMobile());
-                                        map.put(AppConfig.outletIdKey, session.getUserDetails().getIpayoutletid());
+                                        map.put(AppConfig.outletIdKey, session.getOutlet().getIpayoutletid());
                                         // The capture field is read from the session's device
                                         // info. The value from this scan result is written with
                                         // setCaptureData just above, so that write has to stay
                                         // before this read.
-                                        map.put(AppConfig.captureDataKey, session.getDeviceInfo().captureData);
+                                        map.put(AppConfig.captureDataKey, session.getProfile().captureData);
                                         map.put(AppConfig.aadhaarNumberAltKey, session.getAadhaarNumber());
-                                        map.put(AppConfig.referenceKeyName, session.getReferenceId());
+                                        map.put(AppConfig.referenceKeyName, session.getReferenceKey());
                                         map.put(AppConfig.latLongKey, session.getLatLong());
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1733,14 +1733,14 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 params.put("mobile", session.getMobile());
                 params.put("remitter_id", session.getRemitterId());
                 params.put("otp", otpValue);
-                params.put(AppConfig.outletIdKey, session.getUserDetails().getIpayoutletid());
-                params.put(AppConfig.referenceKeyName, session.getReferenceId());
+                params.put(AppConfig.outletIdKey, session.getOutlet().getIpayoutletid());
+                params.put(AppConfig.referenceKeyName, session.getReferenceKey());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // Only these two DMR types post a request. For any other type the parameters are
                 // built and nothing is sent.
-                if (session.getDmrType().equals(AppConfig.ipayLabel))
+                if (session.getDmtType().equals(AppConfig.ipayLabel))
                     PostRequestHelper.getInstance(context).post(callback, AppConfig.ipayRemitterValidateUrl, params);
-                else if (session.getDmrType().equals(AppConfig.dmr6Tag))
+                else if (session.getDmtType().equals(AppConfig.dmr6Tag))
                     PostRequestHelper.getInstance(context).post(callback, AppConfig.dmr6RemitterValidateUrl, params);
             } else {
                 new MessageDialog(context, 3)

@@ -1,0 +1,7 @@
+package db;
+
+/**
+ * Type of the user-session cache slots in AppConfig.
+ */
+public interface UserSessionStore {
+}

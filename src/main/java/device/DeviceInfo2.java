@@ -1,0 +1,12 @@
+package device;
+
+import java.util.Map;
+
+import session.SessionManager;
+
+/**
+ * Told when a request made on its behalf by another screen has completed.
+ */
+public interface DeviceInfo2 {
+    void onRequestComplete(SessionManager session, String message, String status, Map<String, String> data);
+}

@@ -1,0 +1,220 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's backend (the host in AppConfig, which can't be had): a small HTTP server on
+ * 127.0.0.1 with its state in memory. Each endpoint takes the app's form request at the path
+ * AppConfig builds and answers in the shape the app's own parsing reads. Later parts of the app
+ * add their endpoints with {@link #register}.
+ */
+public class BackendServer {
+    public static final String API = "/ws/mobile/v5";
+
+    /** One endpoint: the form fields in, the JSON reply out. */
+    public interface Endpoint {
+        String handle(Map<String, String> form) throws Exception;
+    }
+
+    /** A retailer's account: password, profile (the session data of the login reply), wallets, live tokens. */
+    public static class Account {
+        public final String username;
+        public String password;
+        public final JSONObject profile;
+        public double balance, dmrBalance;
+        public final Set<String> tokens = new HashSet<>();
+
+        public Account(String username, String password, JSONObject profile, double balance, double dmrBalance) {
+            this.username = username;
+            this.password = password;
+            this.profile = profile;
+            this.balance = balance;
+            this.dmrBalance = dmrBalance;
+        }
+    }
+
+    public final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Requests served since the last reset. */
+    public int requestCount;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final HttpServer http;
+
+    public BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        register(API + "/login", this::login);
+        register(API + "/logout", form -> logout(form, false));
+        register(API + "/logoutalldevices", form -> logout(form, true));
+        reset();
+    }
+
+    /** Back to the seeded state: one demo retailer, no one logged in. */
+    public synchronized void reset() {
+        accounts.clear();
+        requestCount = 0;
+        addAccount(new Account("9876543210", "retail@123", demoProfile(), 2500.00, 750.00));
+    }
+
+    public synchronized void addAccount(Account account) {
+        accounts.put(account.username, account);
+    }
+
+    public void register(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public BackendServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base URL to give the app as its site.url setting. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The account a live token belongs to, or null. */
+    public synchronized Account accountFor(String apiToken) {
+        for (Account account : accounts.values()) {
+            if (account.tokens.contains(apiToken)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private synchronized String login(Map<String, String> form) throws JSONException {
+        Account account = accounts.get(form.get("uid"));
+        if (account == null || !account.password.equals(form.get("pwd"))) {
+            return reply("FAILED", "Invalid User ID or Password").toString();
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        account.tokens.add(token);
+        JSONObject data = new JSONObject(account.profile.toString())
+                .put("apitoken", token)
+                .put("userid", account.username)
+                .put("balance", String.valueOf(account.balance))
+                .put("dmrbalance", String.valueOf(account.dmrBalance))
+                .put("baseurl", url());
+        return reply("SUCCESS", "Login successful").put("data", data).toString();
+    }
+
+    private synchronized String logout(Map<String, String> form, boolean allDevices) throws JSONException {
+        Account account = accountFor(form.get("apiToken"));
+        if (account == null) {
+            return reply("FAILED", "Session expired, please login again").toString();
+        }
+        if (allDevices) {
+            account.tokens.clear();
+        } else {
+            account.tokens.remove(form.get("apiToken"));
+        }
+        return reply("SUCCESS", allDevices ? "Logged out from all devices" : "Logged out successfully").toString();
+    }
+
+    public static JSONObject reply(String statusCode, String status) throws JSONException {
+        return new JSONObject().put("statuscode", statusCode).put("status", status);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        synchronized (this) {
+            requestCount++;
+        }
+        int code = 200;
+        String body;
+        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        if (endpoint == null) {
+            code = 404;
+            body = "{\"statuscode\":\"ERROR\",\"status\":\"Not found\"}";
+        } else {
+            try {
+                body = endpoint.handle(form(exchange));
+            } catch (Exception e) {
+                code = 500;
+                body = "{\"statuscode\":\"ERROR\",\"status\":\"" + e + "\"}";
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The query string and the urlencoded body, as one map. */
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+        }
+        for (String part : new String[]{query, body.toString("UTF-8")}) {
+            if (part == null || part.isEmpty()) {
+                continue;
+            }
+            for (String pair : part.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                form.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static JSONObject demoProfile() {
+        try {
+            return new JSONObject("{"
+                    + "\"username\":\"9876543210\",\"retailername\":\"Asha Kumari\",\"firmname\":\"Asha Mobile Point\","
+                    + "\"outletname\":\"Asha Mobile Point\",\"firstname\":\"Asha\",\"lastname\":\"Kumari\","
+                    + "\"email\":\"asha@example.com\",\"mobile\":\"9876543210\",\"dob\":\"1990-04-12\","
+                    + "\"userrole\":\"Retailer\",\"kycstatus\":\"APPROVED\",\"kycreason\":\"\","
+                    + "\"notice\":\"Welcome! Recharge and bill payment services are live.\","
+                    + "\"iconpath\":\"/images/operators/\",\"pinrequired\":\"false\",\"secondarywalletenabled\":\"false\","
+                    + "\"transactionidprefix\":\"DRV\",\"ttslanguage\":\"en-IN\",\"voicealertstatus\":\"true\","
+                    + "\"ipaydmtname\":\"Money Transfer\",\"claredmtname\":\"Money Transfer 2\","
+                    + "\"kycflag\":\"true\",\"paymentrequestflag\":\"true\",\"mpinflag\":\"true\",\"aepsreportflag\":\"true\","
+                    + "\"mobileflag\":\"true\",\"dthflag\":\"true\",\"datacardflag\":\"true\",\"postpaidflag\":\"true\","
+                    + "\"electricityflag\":\"true\",\"gasflag\":\"true\",\"waterflag\":\"true\",\"landlineflag\":\"true\","
+                    + "\"broadbandflag\":\"true\",\"fastagflag\":\"true\",\"insuranceflag\":\"true\",\"ipaydmtflag\":\"true\","
+                    + "\"addmoneyflag\":\"true\",\"upigateways\":[\"native\"],"
+                    + "\"servicenames\":{\"nativeupi\":\"UPI Add Money\",\"mrobo\":\"Add Money\"},"
+                    + "\"outlet\":{\"ipayoutletid\":\"OUT1001\"},"
+                    + "\"settings\":{\"mainwalletname\":\"Main Wallet\",\"dmrwalletname\":\"DMT Wallet\","
+                    + "\"enableaeps\":true,\"enableaepssettlement\":true,\"enableipayaepsekyc\":true},"
+                    + "\"user\":{\"address\":\"12 Market Road\",\"city\":\"Patna\",\"district\":\"Patna\",\"state\":\"Bihar\","
+                    + "\"pincode\":\"800001\",\"middlename\":\"\",\"kycstatus\":\"APPROVED\",\"isekokycapproved\":false,"
+                    + "\"kyc\":{\"Mobileverify\":{\"Title\":\"Mobile\",\"Value\":\"9876543210\",\"Enabled\":true,"
+                    + "\"Ismandatory\":true,\"Verify\":true,\"Isverified\":true,\"Minlength\":10,\"Maxlength\":10}}}"
+                    + "}");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
