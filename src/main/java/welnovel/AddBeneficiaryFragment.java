@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import request.RechargeRequestManager;
 import request.RequestManager;
 
-import appdata.AppData;
+import pc.AppData;
 
 /**
  * Screen for adding a beneficiary. It is its own FileSearchCallback and BeneficiaryResultListener,

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 
 import config.AppConfig;
 import crash.CrashReporter;
-import data.AppData;
+import pc.AppData;
 import db.FileSearchCallback;
 import fb.MapStringRequest;
 import fb.NetworkHelper;

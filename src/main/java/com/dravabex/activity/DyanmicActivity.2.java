@@ -24,7 +24,7 @@ import device.DeviceInfo2;
 import java.util.ArrayList;
 
 import crash.CrashReporter;
-import data.AppData;
+import pc.AppData;
 
 /**
  * Activity that holds the state of a form whose fields are set up at run time. Each numbered field

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import appdata.AppData;
+import pc.AppData;
 import com.dravabex.R;
 import com.dravabex.model.RechargeBean;
 import com.dravabex.secure.TransactionPinActivity;

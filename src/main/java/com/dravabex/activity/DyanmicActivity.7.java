@@ -23,7 +23,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.dravabex.R;
 
-import common.AppData;
+import pc.AppData;
 import common.ImageLoader;
 import config.AppConfig;
 import config.AppUtils;

@@ -20,7 +20,7 @@ import com.dravabex.R;
 
 import config.AppConfig;
 import crash.CrashReporter;
-import data.AppData;
+import pc.AppData;
 import db.BeneficiaryResultListener;
 import db.FileSearchCallback;
 import device.DeviceInfo2;

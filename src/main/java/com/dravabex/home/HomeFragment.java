@@ -145,7 +145,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import util.AppData;
+import pc.AppData;
 import util.EKycConfigFactory;
 import util.ImageLoader;
 
@@ -541,7 +541,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 params.put(AppConfig.bankKey, "bank2");
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                BankListRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.bankListUrl, params);
+                BankListRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.banksUrl, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
@@ -565,7 +565,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 params.put(AppConfig.apiTokenKey, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                UserDetailsRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.userDetailsUrl, params);
+                UserDetailsRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.ekoKycRequestOtpUrl, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
@@ -1290,7 +1290,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 params.put(AppConfig.otpKey, otp);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                StatusRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.kycCheckingText, params);
+                StatusRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.ekoKycVerifyUserUrl, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }

@@ -62,7 +62,7 @@ import config.AppConfig;
 import config.AppUtils;
 import config.ConnectivityUtils;
 
-import data.AppData;
+import pc.AppData;
 
 import db.FileSearchCallback;
 
