@@ -1,7 +1,8 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,9 +21,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.net.ssl.SSLContext;
+
 /**
- * Stand-in for the app's backend (the host in AppConfig, which can't be had): a small HTTP server on
- * 127.0.0.1 with its state in memory. Each endpoint takes the app's form request at the path
+ * Stand-in for the app's backend (the host in AppConfig, which can't be had): a small HTTPS server on
+ * 127.0.0.1 with its state in memory. It serves TLS with the certificate its starter gives it (the
+ * tests' own, which only the test and start runs trust), as the app's AEPS part builds https URLs. Each endpoint takes the app's form request at the path
  * AppConfig builds and answers in the shape the app's own parsing reads. Later parts of the app
  * add their endpoints with {@link #register}.
  */
@@ -55,10 +59,11 @@ public class BackendServer {
     /** Requests served since the last reset. */
     public int requestCount;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
-    private final HttpServer http;
+    private final HttpsServer http;
 
-    public BackendServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    public BackendServer(int port, SSLContext tls) throws IOException {
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls));
         http.createContext("/", this::serve);
         register(API + "/login", this::login);
         register(API + "/logout", form -> logout(form, false));
@@ -92,7 +97,7 @@ public class BackendServer {
 
     /** The base URL to give the app as its site.url setting. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "https://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** The account a live token belongs to, or null. */

@@ -891,10 +891,10 @@ public class AppConfig {
     public static String razorpayPaymentIdKey="razorpay_payment_id",razorpayOrderIdKey="razorpay_order_id",razorpaySignatureKey="razorpay_signature";
 
     /**
-     * This is the host only, with no scheme or slash. It matches a parsed host name, not a full
-     * URL.
+     * This is the host only (with its port when the site.url setting gives one), with no scheme or
+     * slash. It matches a parsed host name, not a full URL.
      */
-    public static String siteHost=java.net.URI.create(System.getProperty("site.url", "https://www.topupportal.example")).getHost();
+    public static String siteHost=java.net.URI.create(System.getProperty("site.url", "https://www.topupportal.example")).getAuthority();
 
     public static String emptyStringAlt="";
 

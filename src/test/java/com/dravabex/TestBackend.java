@@ -4,21 +4,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import fb.NetworkHelper;
-import java.io.IOException;
+import java.io.File;
+import java.io.InputStream;
+import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import requests.TransactionListRequestSender;
 import server.BackendServer;
 
-/** Starts the backend stand-in once, points the app at it, and waits for replies. */
+/**
+ * Starts the backend stand-in once with the tests' TLS certificate (tls/backend.p12), makes this
+ * JVM trust that certificate (tls/trust.p12, as the default trust store), points the app at the
+ * stand-in, and waits for replies.
+ */
 public final class TestBackend {
   private static BackendServer server;
 
   private TestBackend() {}
 
   /** The running stand-in, back at its seeded state, with the app's request singletons dropped. */
-  public static synchronized BackendServer start() throws IOException {
+  public static synchronized BackendServer start() throws Exception {
     if (server == null) {
-      server = new BackendServer(0).start();
+      System.setProperty("javax.net.ssl.trustStore",
+          new File(TestBackend.class.getResource("/tls/trust.p12").toURI()).getPath());
+      System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+      System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+      KeyStore keys = KeyStore.getInstance("PKCS12");
+      try (InputStream in = TestBackend.class.getResourceAsStream("/tls/backend.p12")) {
+        keys.load(in, "changeit".toCharArray());
+      }
+      KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      keyManagers.init(keys, "changeit".toCharArray());
+      SSLContext tls = SSLContext.getInstance("TLS");
+      tls.init(keyManagers.getKeyManagers(), null, null);
+      server = new BackendServer(0, tls).start();
       System.setProperty("site.url", server.url());
     }
     server.reset();
