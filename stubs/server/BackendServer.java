@@ -68,6 +68,7 @@ public class BackendServer {
         register(API + "/login", this::login);
         register(API + "/logout", form -> logout(form, false));
         register(API + "/logoutalldevices", form -> logout(form, true));
+        RechargeEndpoints.install(this);
         reset();
     }
 
@@ -221,8 +222,8 @@ public class BackendServer {
                     + "\"merchantpassword\":\"1234\",\"ekyccharge\":\"10\","
                     + "\"customerinfotemplate\":\"/ws/mplan/dthinfo?apiToken=MPLAN_TOKEN&number=MPLAN_NO&operator=MPLAN_OP\","
                     + "\"heavyinfotemplate\":\"/ws/mplan/dthrefresh?apiToken=MPLAN_TOKEN&number=MPLAN_NO&operator=MPLAN_OP\","
-                    + "\"operatorsjson\":[{\"code\":\"TTV\",\"operator\":\"Tata Play\",\"plan\":\"TataSky\"},"
-                    + "{\"code\":\"ATV\",\"operator\":\"Airtel Digital TV\",\"plan\":\"Airteldth\"}],"
+                    + "\"operatorsjson\":[{\"code\":\"TTV\",\"operator\":\"Tata Play\",\"custinfo\":\"TataSky\",\"plan\":\"TataSky\"},"
+                    + "{\"code\":\"ATV\",\"operator\":\"Airtel Digital TV\",\"custinfo\":\"Airteldth\",\"plan\":\"Airteldth\"}],"
                     + "\"upigateways\":[\"native\"],"
                     + "\"servicenames\":{\"nativeupi\":\"UPI Add Money\",\"mrobo\":\"Add Money\"},"
                     + "\"outlet\":{\"ipayoutletid\":\"OUT1001\"},"

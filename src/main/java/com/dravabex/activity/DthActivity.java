@@ -179,7 +179,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         toolbar.setTitle(getResources().getString(R.string.TITLE_DTH_HOME));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
@@ -525,7 +525,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
     private boolean validateField2() {
         try {
-            if (field1Mandatory) {
+            if (field2Mandatory) {
                 if (field2Input.getText().toString().trim().length() < 1) {
                     field2ErrorText.setText(field2Error);
                     field2ErrorText.setVisibility(View.VISIBLE);
@@ -597,7 +597,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 // Both the provider-type flag and the session's PIN setting must be exactly "true"
                 // for the PIN screen to be used. Otherwise the recharge is posted straight away
                 // from here.
-                if (AppUtils.getProviderFlag(providerType).equals("true")&&session.getPinRequired().equals("true")){ //Note: checking if pin is required or not
+                if (AppUtils.getPinRequired(providerType).equals("true")&&session.getPinRequired().equals("true")){ //Note: checking if pin is required or not
                     // planOperatorName comes from loadPlanInfo and is empty when no operator entry
                     // matched the provider code, so the summary line then shows a blank operator.
                     final String msg="Operator : "+planOperatorName+"\nDTH Number : "+number+"\nAmount "+ AppConfig.rupeePrefix+amount;
@@ -791,7 +791,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             // AppConfig key as a regular expression and gives '$' and '\' in the
                             // replacement special meaning. Spaces are encoded as %20 only after
                             // all substitutions.
-                            fetchCustomerInfo(AppConfig.planApiBaseUrl + session.getCustomerInfoTemplate()
+                            fetchCustomerInfo(AppConfig.siteUrlAlt + session.getCustomerInfoTemplate()
                                     .replaceAll(AppConfig.mplanTokenKey, session.getApiToken())
                                     .replaceAll(AppConfig.mplanNoKey, numberInput.getText().toString().trim())
                                     .replaceAll(AppConfig.mplanOpKeyAlt, customerInfo).replaceAll(" ", "%20"));
@@ -832,7 +832,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             // heavyInfo holds the same custinfo value as customerInfo, set in
                             // updateCustomerButtons. Only the template and the request type
                             // differ.
-                            fetchHeavyInfo(AppConfig.planApiBaseUrl + session.getHeavyInfoTemplate()
+                            fetchHeavyInfo(AppConfig.siteUrlAlt + session.getHeavyInfoTemplate()
                                     .replaceAll(AppConfig.mplanTokenKey, session.getApiToken())
                                     .replaceAll(AppConfig.mplanNoKey, numberInput.getText().toString().trim())
                                     .replaceAll(AppConfig.mplanOpKeyAlt, heavyInfo).replaceAll(" ", "%20"));

@@ -1,0 +1,25 @@
+package pc;
+
+import com.dravabex.model.BillBean;
+import com.dravabex.model.FieldItem;
+import com.dravabex.model.Operator;
+import com.dravabex.model.ProviderType;
+
+import java.util.ArrayList;
+
+/**
+ * Data the server sent that several screens read: the operators of the chosen category with the
+ * options of their configurable fields 1-10, the provider types (wallet and PIN rule of each
+ * category), and the last fetched bill. The lists are replaced as a whole by the request that
+ * loads them and start empty.
+ */
+public class AppData {
+    public static ArrayList<Operator> operators = new ArrayList<>();
+    public static ArrayList<ProviderType> providerTypes = new ArrayList<>();
+    public static ArrayList<FieldItem> fieldOneList = new ArrayList<>(), fieldTwoList = new ArrayList<>(),
+            fieldThreeList = new ArrayList<>(), fieldFourList = new ArrayList<>(), fieldFiveList = new ArrayList<>(),
+            fieldSixList = new ArrayList<>(), fieldSevenList = new ArrayList<>(), fieldEightList = new ArrayList<>(),
+            fieldNineList = new ArrayList<>(), fieldTenList = new ArrayList<>();
+    public static ArrayList<BillBean> billBeans = new ArrayList<>();
+    public static ArrayList<FieldItem> addInfoItems = new ArrayList<>();
+}
