@@ -206,7 +206,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      */
     public boolean isBusy = false;
     /**
-     * Compared with AppConfig.UPPERCASE_SERVICE to force capital letters, and with "Electricity"
+     * Compared with AppConfig.categoryFastag to force capital letters, and with "Electricity"
      * to show the customer-number row. Both comparisons are exact and case-sensitive.
      */
     public String serviceType = "Recharge";
