@@ -237,7 +237,10 @@ public class RechargeEndpoints {
                 providerTypes.put(new JSONObject().put("providertype", "DTH").put("usemainwallet", "true").put("pinrequired", "true"));
                 providerTypes.put(new JSONObject().put("providertype", "Electricity").put("usemainwallet", "true").put("pinrequired", "false"));
                 operators.put(operator("DTH", "TTV", "Tata Play", "Subscriber ID", 10, 10, 100, 5000));
-                operators.put(operator("DTH", "ATV", "Airtel Digital TV", "Customer ID", 10, 10, 100, 5000));
+                operators.put(operator("DTH", "ATV", "Airtel Digital TV", "Customer ID", 10, 10, 100, 5000)
+                        .put("showfield1", "true").put("field1type", "textbox").put("field1label", "Registered Mobile").put("field1datatype", "NUMERIC")
+                        .put("field1ismandatory", true)
+                        .put("showfield2", "true").put("field2type", "textbox").put("field2label", "Alternate Mobile").put("field2datatype", "NUMERIC"));
                 operators.put(operator("DTH", "DTV", "Dish TV", "Viewing Card Number", 11, 11, 100, 5000).put("isenabled", "false"));
                 operators.put(operator("Electricity", "NBPDCL", "North Bihar Power", "CA Number", 9, 12, 10, 100000)
                         .put("enablefetchbill", true).put("note", "The bill amount is fetched from the board")

@@ -499,12 +499,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * This check applies only when field1 is mandatory, and it reads the textbox input, not the
-     * dropdown.
+     * This check applies only when field1 is a mandatory textbox, and it reads the textbox input,
+     * not the dropdown.
      */
     private boolean validateField1() {
         try {
-            if (field1Mandatory) {
+            if (field1Mandatory && field1IsTextbox) {
                 if (field1Input.getText().toString().trim().length() < 1) {
                     field1ErrorText.setText(field1Error);
                     field1ErrorText.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
     private boolean validateField2() {
         try {
-            if (field2Mandatory) {
+            if (field2Mandatory && field2IsTextbox) {
                 if (field2Input.getText().toString().trim().length() < 1) {
                     field2ErrorText.setText(field2Error);
                     field2ErrorText.setVisibility(View.VISIBLE);
@@ -546,12 +546,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * This checks the displayed dropdown text, not selectedField1Value. On failure the field's
-     * label becomes the dialog message.
+     * For a mandatory dropdown, this checks the displayed dropdown text, not selectedField1Value.
+     * On failure the field's label becomes the dialog message.
      */
     private boolean validateField1Dropdown() {
         try {
-            if (field1Mandatory) {
+            if (field1Mandatory && field1IsDropdown) {
                 if (field1Dropdown.getText().toString().trim().length() < 1) {
                     new MessageDialog(context, 3)
                             .setTitle(context.getResources().getString(R.string.oops))
@@ -571,7 +571,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
     private boolean validateField2Dropdown() {
         try {
-            if (field2Mandatory) {
+            if (field2Mandatory && field2IsDropdown) {
                 if (field2Dropdown.getText().toString().trim().length() < 1) {
                     new MessageDialog(context, 3)
                             .setTitle(context.getResources().getString(R.string.oops))

@@ -90,6 +90,25 @@ public class RechargeRulesTest {
   }
 
   @Test
+  public void dthExtraFieldsFollowTheirOwnMandatoryFlags() {
+    RechargeScreens.login();
+    DthActivity dth = open(DthActivity.class, pickOperator("DTH", AppConfig.categoryDth, "Airtel Digital TV"));
+    assertEquals(View.VISIBLE, dth.findViewById(R.id.field1).getVisibility());
+    assertEquals(View.VISIBLE, dth.findViewById(R.id.field2).getVisibility());
+    type(dth, R.id.input_number, "3012345678");
+    type(dth, R.id.input_amount, "299");
+
+    dth.findViewById(R.id.recharge).performClick();
+    assertEquals("invalid Registered Mobile", text(dth, R.id.errorinputfield1));
+    assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+
+    type(dth, R.id.input_field1, "9123456780");
+    dth.findViewById(R.id.recharge).performClick();
+    assertEquals(View.GONE, dth.findViewById(R.id.errorinputfield2).getVisibility());
+    assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+  }
+
+  @Test
   public void rechargeBeyondTheWalletIsRefusedAndTheBalanceKept() {
     retailer.balance = 150;
     RechargeScreens.login();
