@@ -179,7 +179,7 @@ public class BluetoothLeClient extends PosDevice {
     }
 
     public final void onDataReceived(byte[] data) {
-        PosLogger.logDebug("updateReceivedData: " + HexUtil.toHex(data));
+        PosLogger.logDebug("updateReceivedData: " + HexUtil.bytesToHex(data));
         int length = data.length;
         if (this.receivedLength + length <= 10240) {
             System.arraycopy(data, 0, this.receiveBuffer, this.receivedLength, length);
@@ -252,7 +252,7 @@ public class BluetoothLeClient extends PosDevice {
     public void writeBytes(byte[] data) {
         this.setReceiverMode(false);
         this.setCancelable(false);
-        PosLogger.logError("Write:" + HexUtil.toHex(data));
+        PosLogger.logError("Write:" + HexUtil.bytesToHex(data));
         int len = data.length;
         if (len != 0 && len <= 1024) {
             int index = 0;
@@ -262,7 +262,7 @@ public class BluetoothLeClient extends PosDevice {
             while (times-- != 0) {
                 byte[] posData = new byte[16];
                 System.arraycopy(data, index, posData, 0, 16);
-                ok1 = this.writeChunk(HexUtil.toHex(posData));
+                ok1 = this.writeChunk(HexUtil.bytesToHex(posData));
                 if (!ok1) {
                     this.setCancelable(false);
                     return;
@@ -281,7 +281,7 @@ public class BluetoothLeClient extends PosDevice {
             if (len != 0) {
                 byte[] posData = new byte[len];
                 System.arraycopy(data, index, posData, 0, len);
-                ok1 = this.writeChunk(HexUtil.toHex(posData));
+                ok1 = this.writeChunk(HexUtil.bytesToHex(posData));
             }
 
             this.setCancelable(ok1);
@@ -419,7 +419,7 @@ public class BluetoothLeClient extends PosDevice {
         this.onAck();
         this.writing = false;
         if (hex.length() > 0) {
-            this.writeCharacteristic.setValue(HexUtil.fromHex(hex));
+            this.writeCharacteristic.setValue(HexUtil.hexToBytes(hex));
             this.writeCharacteristic.setWriteType(1);
             this.gatt.writeCharacteristic(this.writeCharacteristic);
             this.writing = true;
@@ -469,7 +469,7 @@ public class BluetoothLeClient extends PosDevice {
                         e++;
                     }
 
-                    ack_len = HexUtil.toInt(head);
+                    ack_len = HexUtil.bytesToInt(head);
                 }
                 int received = this.receivedLength;
                 if (received >= 13 || ack_len == 0) {
@@ -477,7 +477,7 @@ public class BluetoothLeClient extends PosDevice {
                     if (received == frameLength) {
                         result = new byte[frameLength];
                         System.arraycopy(this.receiveBuffer, 0, result, 0, frameLength);
-                        PosLogger.logDebug("Read: " + HexUtil.toHex(result));
+                        PosLogger.logDebug("Read: " + HexUtil.bytesToHex(result));
                         // XOR checksum over the frame, stored at index 11
                         int crc = 0;
                         for (int i = 0; i < frameLength; i++) {
@@ -563,7 +563,7 @@ public class BluetoothLeClient extends PosDevice {
             e.printStackTrace();
         }
 
-        PosLogger.logWarn("VposBle Read:" + HexUtil.toHex(result));
+        PosLogger.logWarn("VposBle Read:" + HexUtil.bytesToHex(result));
         return result;
     }
 
@@ -614,17 +614,17 @@ public class BluetoothLeClient extends PosDevice {
         this.lastLength = 0;
         FrameReader response = parseResponse(b);
         if (response != null && !response.isAtEnd()) {
-            int mod = HexUtil.toInt(response.readBytes(2, 1));
-            int len = HexUtil.toInt(response.readBytes(3, 1));
+            int mod = HexUtil.bytesToInt(response.readBytes(2, 1));
+            int len = HexUtil.bytesToInt(response.readBytes(3, 1));
             String content = new String(response.readBytes(4, len));
-            int len1 = HexUtil.toInt(response.readBytes(4 + len, 1));
-            String sessionKey = HexUtil.toHex(response.readBytes(4 + len + 1, len1));
+            int len1 = HexUtil.bytesToInt(response.readBytes(4 + len, 1));
+            String sessionKey = HexUtil.bytesToHex(response.readBytes(4 + len + 1, len1));
             PosLogger.logDebug("mod:" + mod);
             ConfigCallback listener = this.listener;
             if (listener != null) {
-                listener.onMessageReceived(mod, content, sessionKey);
+                listener.onCommandReceived(mod, content, sessionKey);
             }
-            PosLogger.logDebug("MESSAGE_READ:" + HexUtil.toHex(b));
+            PosLogger.logDebug("MESSAGE_READ:" + HexUtil.bytesToHex(b));
             this.setReceiverMode(true);
         }
     }

@@ -11,7 +11,7 @@ public class CardNumberReader {
         CommandFrame request = new CommandFrame(16, 64, 30);
         device.sendCommand(request);
         FrameReader response = device.receiveCommandWaitResult2(30);
-        if (!terminal.isFrameValid(response)) {
+        if (!terminal.checkFrame(response)) {
             return;
         }
 

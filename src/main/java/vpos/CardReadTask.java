@@ -117,7 +117,7 @@ public class CardReadTask {
         }
         // An inserted card is reported as ICC but returns false, because done is still false.
         if (this.cardSession.isCardInserted()) {//插入ic卡（默认）
-            this.callback.onResult(ConfigCallback.ResultType.ICC, null);
+            this.callback.onDoTradeResult(ConfigCallback.ResultType.ICC, null);
             return done;
         }
 
@@ -166,7 +166,7 @@ public class CardReadTask {
             return done;
         }
         if (cardInserted) {//插卡（ic卡操作）
-            this.callback.onResult(ConfigCallback.ResultType.ICC, null);
+            this.callback.onDoTradeResult(ConfigCallback.ResultType.ICC, null);
             return done;
         }
         // 进入 磁条卡操作
@@ -203,13 +203,13 @@ public class CardReadTask {
 
             Hashtable<String, String> result = new Hashtable<>();
             if ((data2 == null) || (data2.length == 0)) {
-                this.callback.onResult(ConfigCallback.ResultType.NONE, result);
+                this.callback.onDoTradeResult(ConfigCallback.ResultType.NONE, result);
             } else {
                 String track1Len = data1.length+ "";
                 String track2Len = data2.length + "";
                 String track3Len = data3.length + "";
                 // Track 1 is reported as hex, while tracks 2 and 3 are reported as text.
-                String track1 = HexUtil.toHex(data1).toUpperCase();
+                String track1 = HexUtil.bytesToHex(data1).toUpperCase();
                 String track2 = new String(data2).toUpperCase().replaceAll("=", "D");
                 String track3 = new String(data3).toUpperCase().replaceAll("=", "D");
                 String name = getName(data1, data1.length);
@@ -239,7 +239,7 @@ public class CardReadTask {
                 result.put("pinRandomNumber", "");
                 result.put("psamNo", "");
                 result.put("encPAN", "");
-                this.callback.onResult(ConfigCallback.ResultType.MCR, result);
+                this.callback.onDoTradeResult(ConfigCallback.ResultType.MCR, result);
             }
         }
         stopCapture();

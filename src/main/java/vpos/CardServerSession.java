@@ -5,6 +5,8 @@ import android.text.format.Time;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import xn.Logger;
+
 /** 通信SDK无关*/
 public class CardServerSession {
     public final String logTag = "cardserver";
@@ -93,20 +95,20 @@ public class CardServerSession {
                 output.write(command[j]);
                 sb.append(" "+Integer.toHexString(command[j]));
             }
-            CardLog.info(logTag,"command send = "+sb.toString());
+            Logger.info(logTag,"command send = "+sb.toString());
         while (true) {
             // A reply is matched by the sequence just sent and by the command value at index 7 of
             // the frame.
             if((frameBuffer.findFrame((frameBuffer.expectedSeq & 0xFF),command[7]))>0){
                 result = frameBuffer.takeFrame();
-               CardLog.debug(logTag,"command  = "+" get frame "+result.length);
+               Logger.debug(logTag,"command  = "+" get frame "+result.length);
                frameBuffer.releaseFrame();
                return result;
             }
             // This uses a fixed 5 s rather than timeoutSeconds. After a timeout the zero-filled
             // int[3] is returned.
             if (isCommandTimedOut(5)){
-                CardLog.info(logTag,"798 over time ");
+                Logger.info(logTag,"798 over time ");
                 frameBuffer.releaseBuffer();
                 break;
             }
@@ -134,7 +136,7 @@ public class CardServerSession {
         }else{
             arr = frameBuffer.takeFrame();
             if(arr.length < 1){
-                CardLog.debug(logTag,"msr proc err " );
+                Logger.debug(logTag,"msr proc err " );
             }
         }
         return arr;
@@ -157,7 +159,7 @@ public class CardServerSession {
             sleepMillis(5);
         }
         while (!isWaitTimedOut(10));
-        CardLog.info("quck","time is over -wait card");
+        Logger.info("quck","time is over -wait card");
         return false;
     }
 
@@ -173,7 +175,7 @@ public class CardServerSession {
             System.arraycopy(response,1,atr,0,atr.length);
             return atr;
         }
-        CardLog.info(logTag,"card reset fail");
+        Logger.info(logTag,"card reset fail");
         return new int[0];
     }
 

@@ -1,6 +1,6 @@
 package vpos;
 
-import b9.CipherHelper;
+import crypto.SessionCipher;
 import b9.TlvItem;
 import b9.TlvParser;
 import java.nio.charset.Charset;
@@ -105,7 +105,7 @@ public class DeviceCommands {
         // multiple of 128. Otherwise onError fires and the update is reported as UPDATE_FAIL.
         final String crc = "FFFFFFFF0000002E000B0127FC0703300403020A02001E0127FC1A004F1700000000000000000000000000000000000000000000006EFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF";
         if (!sendBlocksUntilOk(ps, HexUtil.hexToBytes(crc))) {
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_FAIL);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_FAIL);
             return false;
         }
         // Creates the data packet command (CID: 0x40, FID: 0x11)
@@ -123,16 +123,16 @@ public class DeviceCommands {
         // A status other than 0, 1, 3 or 4 gets no onUpdateResult.
         if (uc.readByte3() == 0) {
             // Update Successful
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_SUCCESS);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_SUCCESS);
         } else if (uc.readByte3() == 1) {
             // Update Failed (General Error)
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_FAIL);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_FAIL);
         } else if (uc.readByte3() == 3) {
             // Packet Verification Failed
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_PACKET_VEFIRY_ERROR);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_PACKET_VEFIRY_ERROR);
         } else if (uc.readByte3() == 4) {
             // Packet Length Mismatch
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_PACKET_LEN_ERROR);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_PACKET_LEN_ERROR);
         }
         // true means only that a reply passed checkFrame; failure statuses also return true.
         return true;
@@ -525,7 +525,7 @@ public class DeviceCommands {
                 String exponent = HexUtil.bytesToHex(uc.readBytes(index + 2, exponentLen));
 
                 // Generate a random number and pad it with zeros
-                String randomR1 = CipherHelper.generateRandom();
+                String randomR1 = SessionCipher.randomKey();
                 // randomR1 is kept in plain form because the device's reply is decrypted with it
                 // further down.
                 String data1 = randomR1 + "0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
@@ -558,7 +558,7 @@ public class DeviceCommands {
                 try {
                     // If decryption throws, encryptResult keeps the undecrypted hex and the
                     // parsing below runs on that.
-                    encryptResult = CipherHelper.decrypt(randomR1, encryptResult);
+                    encryptResult = SessionCipher.decrypt(randomR1, encryptResult);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -743,9 +743,9 @@ public class DeviceCommands {
             return;
         }
         if (uc.readByte3() == 0) {
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_SUCCESS);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_SUCCESS);
         } else {
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_FAIL);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_FAIL);
         }
     }
 
@@ -769,23 +769,23 @@ public class DeviceCommands {
         while (len > 0) {
             // 报文index由已发送的字节数除以16得到
             int i = toff / 16;
-            if (HexUtil.indexToBytes(i).length > 1) {
-                sendb[0] = HexUtil.indexToBytes(i)[0];
-                sendb[1] = HexUtil.indexToBytes(i)[1];
+            if (HexUtil.intToBytes(i).length > 1) {
+                sendb[0] = HexUtil.intToBytes(i)[0];
+                sendb[1] = HexUtil.intToBytes(i)[1];
             } else {
                 sendb[0] = 0x00;
-                sendb[1] = HexUtil.indexToBytes(i)[0];
+                sendb[1] = HexUtil.intToBytes(i)[0];
             }
             int n = 0;
             while (n < sndlen) {
                 if (pk == pn) {// 最后一个报文：发送剩余的字节
                     sendb = new byte[data.length - pk * sndlen + 2];
-                    if (HexUtil.indexToBytes(i).length > 1) {
-                        sendb[0] = HexUtil.indexToBytes(i)[0];
-                        sendb[1] = HexUtil.indexToBytes(i)[1];
+                    if (HexUtil.intToBytes(i).length > 1) {
+                        sendb[0] = HexUtil.intToBytes(i)[0];
+                        sendb[1] = HexUtil.intToBytes(i)[1];
                     } else {
                         sendb[0] = 0x00;
-                        sendb[1] = HexUtil.indexToBytes(i)[0];
+                        sendb[1] = HexUtil.intToBytes(i)[0];
                     }
                     for (int m = 0; m < (data.length - pk * sndlen); m++) {
                         sendb[m + 2] = data[toff];
@@ -1116,11 +1116,11 @@ public class DeviceCommands {
         // callback.
         if (uc.readByte3() == 0) {
             PosLogger.logDebug("work++++++++++++++++++++++UPDATE_SUCCESS");
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_SUCCESS);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_SUCCESS);
             callback.onUpdateStarted(updateSum, updateSize, collCount, data1, data, "20170101", 30);
         } else if (uc.readByte3() == 8) {
             PosLogger.logDebug("work++++++++++++++++++++++UPDATE_FAIL");
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_FAIL);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_FAIL);
         }
     }
 
@@ -1138,15 +1138,15 @@ public class DeviceCommands {
         }
         PosLogger.logDebug("=======uc.result()=" + uc.readByte3());
         if (uc.readByte3() == 0) {
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_SUCCESS);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_SUCCESS);
         } else if (uc.readByte3() == 1) {
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_FAIL);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_FAIL);
         } else if (uc.readByte3() == 3) {
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_PACKET_VEFIRY_ERROR);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_PACKET_VEFIRY_ERROR);
         } else if (uc.readByte3() == 4) {
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_PACKET_LEN_ERROR);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_PACKET_LEN_ERROR);
         } else {
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_FAIL);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_FAIL);
         }
     }
 
@@ -1176,12 +1176,12 @@ public class DeviceCommands {
             }
             if (uc.readByte3() == 0) {
                 PosLogger.logDebug("success........transferKey........");
-                callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_SUCCESS);
+                callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_SUCCESS);
             } else {
-                callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_FAIL);
+                callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_FAIL);
             }
         } else {
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_FAIL);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_FAIL);
         }
     }
 
@@ -1264,12 +1264,12 @@ public class DeviceCommands {
             // The index counts 16-byte units already sent, so it rises by 4 per full block.
             // Example: the block starting at offset 192 carries index 12, sent as 00 0C. A
             // one-byte result from indexToBytes gets a zero high byte.
-            if (HexUtil.indexToBytes(i).length > 1) {
-                sendb[0] = HexUtil.indexToBytes(i)[0];
-                sendb[1] = HexUtil.indexToBytes(i)[1];
+            if (HexUtil.intToBytes(i).length > 1) {
+                sendb[0] = HexUtil.intToBytes(i)[0];
+                sendb[1] = HexUtil.intToBytes(i)[1];
             } else {
                 sendb[0] = 0x00;
-                sendb[1] = HexUtil.indexToBytes(i)[0];
+                sendb[1] = HexUtil.intToBytes(i)[0];
             }
             if (len >= BLOCK_SIZE) {  //正式开始发送数据
                 for (int n = 0; n < BLOCK_SIZE; n++) {
@@ -1357,23 +1357,23 @@ public class DeviceCommands {
             PosLogger.logDebug("plenf = " + len);
             // 报文index由已发送的字节数除以16得到
             int i = toff / 16;
-            if (HexUtil.indexToBytes(i).length > 1) {
-                sendb[0] = HexUtil.indexToBytes(i)[0];
-                sendb[1] = HexUtil.indexToBytes(i)[1];
+            if (HexUtil.intToBytes(i).length > 1) {
+                sendb[0] = HexUtil.intToBytes(i)[0];
+                sendb[1] = HexUtil.intToBytes(i)[1];
             } else {
                 sendb[0] = 0x00;
-                sendb[1] = HexUtil.indexToBytes(i)[0];
+                sendb[1] = HexUtil.intToBytes(i)[0];
             }
             int n = 0;// 128字节计数单位
             while (n < sndlen) {
                 if (pk == pn) {// 最后一个报文：发送剩余的字节
                     sendb = new byte[data.length - pk * sndlen + 2];
-                    if (HexUtil.indexToBytes(i).length > 1) {
-                        sendb[0] = HexUtil.indexToBytes(i)[0];
-                        sendb[1] = HexUtil.indexToBytes(i)[1];
+                    if (HexUtil.intToBytes(i).length > 1) {
+                        sendb[0] = HexUtil.intToBytes(i)[0];
+                        sendb[1] = HexUtil.intToBytes(i)[1];
                     } else {
                         sendb[0] = 0x00;
-                        sendb[1] = HexUtil.indexToBytes(i)[0];
+                        sendb[1] = HexUtil.intToBytes(i)[0];
                     }
                     for (int m = 0; m < (data.length - pk * sndlen); m++) {
                         sendb[m + 2] = data[toff];
@@ -1453,13 +1453,13 @@ public class DeviceCommands {
         // Statuses other than 0, 8 and 3 produce no onUpdateResult.
         if (uc.readByte3() == 0) {
             PosLogger.logDebug("work++++++++++++++++++++++UPDATE_SUCCESS");
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_SUCCESS);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_SUCCESS);
         } else if (uc.readByte3() == 8) {
             PosLogger.logDebug("work++++++++++++++++++++++UPDATE_FAIL");
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_FAIL);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_FAIL);
         } else if (uc.readByte3() == 3) {
             PosLogger.logDebug("work++++++++++++++++++++++UPDATE_PACKET_VEFIRY_ERROR");
-            callback.onUpdateResult(ConfigCallback.UpdateResult.UPDATE_PACKET_VEFIRY_ERROR);
+            callback.onUpdateResult(ConfigCallback.UpdateInformationResult.UPDATE_PACKET_VEFIRY_ERROR);
         }
     }
 
@@ -1486,12 +1486,12 @@ public class DeviceCommands {
             // 报文index由已发送的字节数除以16得到
             int i = toff / 16;
 
-            if (HexUtil.indexToBytes(i).length > 1) {
-                sendb[0] = HexUtil.indexToBytes(i)[0];
-                sendb[1] = HexUtil.indexToBytes(i)[1];
+            if (HexUtil.intToBytes(i).length > 1) {
+                sendb[0] = HexUtil.intToBytes(i)[0];
+                sendb[1] = HexUtil.intToBytes(i)[1];
             } else {
                 sendb[0] = 0x00;
-                sendb[1] = HexUtil.indexToBytes(i)[0];
+                sendb[1] = HexUtil.intToBytes(i)[0];
             }
 
             int n = 0;// 128字节计数单位
@@ -1569,9 +1569,9 @@ public class DeviceCommands {
             temp.put("encTrack1", encryptTrackData);
             temp.put("encTrack2", encryptTrack2Data);
             temp.put("encTrack3", encryptTrack3Data);
-            callback.onSwipeResult(result, temp);
+            callback.onDoTradeResult(result, temp);
         } else {
-            callback.onSwipeResult(ConfigCallback.ResultType.BAD_SWIPE, temp);
+            callback.onDoTradeResult(ConfigCallback.ResultType.BAD_SWIPE, temp);
         }
     }
 

@@ -25,6 +25,7 @@ public class DeviceConfig {
     public static boolean debugMode = false;
     public static String deviceUid = "";
 
+    public static boolean byteByByte = false;
     public static boolean networkCheck = false;
     public static boolean audioControl = true;
     public static String volumeFactorText = "";

@@ -109,7 +109,7 @@ public class EmvController {
      * 等待PIN输入
      */
     public int waitForPinLength() {
-        TradeLog.logDebug("<<<<<<<<<<<<excute start: get_app_emv_l2_pin");
+        PosLogger.logDebug("<<<<<<<<<<<<excute start: get_app_emv_l2_pin");
 
         tradeState = TradeState.WAITING;
         terminal.startPinEntry();
@@ -157,9 +157,9 @@ public class EmvController {
     public final byte[] encryptOnlineData(byte[] info, int dataLen) {
         byte[] infoTmp = new byte[dataLen];
         System.arraycopy(info, 0, infoTmp, 0, dataLen);
-        String result = encryptOnlineRequest(HexUtil.toHex(infoTmp));
+        String result = encryptOnlineRequest(HexUtil.bytesToHex(infoTmp));
         if (result != null && !"".equals(result) && result.length() != 0) {
-            return HexUtil.fromHex(result);
+            return HexUtil.hexToBytes(result);
         } else {
             return new byte[]{};
         }
@@ -182,11 +182,11 @@ public class EmvController {
             if ("03".equals(packType) || "04".equals(packType)) {  /** 脱机批准 (TLV) or(小项)  */
                 terminal.setDisplayState(ConfigCallback.DisplayState.REMOVE_CARD);
                 terminal.setApprovedData(iccData);
-                terminal.setTransResult(ConfigCallback.TransResult.APPROVED);
+                terminal.setTransResult(ConfigCallback.EmvResult.APPROVED);
             } else if ("07".equals(packType)) { /** 交易拒绝 (TLV)  */
                 terminal.setDisplayState(ConfigCallback.DisplayState.REMOVE_CARD);
                 terminal.setDeclinedData(iccData);
-                terminal.setTransResult(ConfigCallback.TransResult.DECLINED);
+                terminal.setTransResult(ConfigCallback.EmvResult.DECLINED);
             } else {
                 return false;
             }
@@ -194,12 +194,12 @@ public class EmvController {
             if ("05".equals(packType) || "06".equals(packType)) {   /**  (TLV)   */
                 terminal.setDisplayState(ConfigCallback.DisplayState.REMOVE_CARD);
                 terminal.setApprovedData(iccData);
-                terminal.setTransResult(ConfigCallback.TransResult.DECLINED);
+                terminal.setTransResult(ConfigCallback.EmvResult.DECLINED);
 
             } else if ("07".equals(packType)) { /**  交易拒绝 (TLV) */
                 terminal.setDisplayState(ConfigCallback.DisplayState.REMOVE_CARD);
                 terminal.setDeclinedData(iccData);
-                terminal.setTransResult(ConfigCallback.TransResult.DECLINED);
+                terminal.setTransResult(ConfigCallback.EmvResult.DECLINED);
             } else {
                 return false;
             }
@@ -211,10 +211,10 @@ public class EmvController {
     }
 
     public final byte[] iccPowerOn(byte[] info, int dataLen) {
-        TradeLog.logWarn("[DoEmvApp]__icc_card_power_on");
+        PosLogger.logWarn("[DoEmvApp]__icc_card_power_on");
         String result = resetIcc("");
         if (result != null && !"".equals(result) && result.length() != 0) {
-            return HexUtil.fromHex(result);
+            return HexUtil.hexToBytes(result);
         } else {
             return new byte[]{};
         }
@@ -223,45 +223,45 @@ public class EmvController {
 
 
     public Hashtable<String, String> parseEmvResult(byte[] data) {
-        TradeLog.logInfo("analysisEmvResult len: " + (data == null ? 0 : data.length));
+        PosLogger.logInfo("analysisEmvResult len: " + (data == null ? 0 : data.length));
         Hashtable<String, String> result = new Hashtable<String, String>();
         if (data == null || data.length == 0) {
             return result;
         }
         int index = 0;
         encMode = (int) data[index + 1];
-        TradeLog.logError("encMode ===" + encMode);
+        PosLogger.logError("encMode ===" + encMode);
         index = index + 2;
-        String transResult = HexUtil.toHex(new byte[]{data[index]});
+        String transResult = HexUtil.bytesToHex(new byte[]{data[index]});
         index = index + 1;
-        String packType = HexUtil.toHex(new byte[]{data[index]});
+        String packType = HexUtil.bytesToHex(new byte[]{data[index]});
         index = index + 1;
         byte[] src = new byte[]{data[index]};
-        int index_scripts = HexUtil.toInt(src);
+        int index_scripts = HexUtil.bytesToInt(src);
         byte[] issueScripts = new byte[index_scripts];
         System.arraycopy(data, index + 1, issueScripts, 0, index_scripts);
-        issuerScriptResult = HexUtil.toHex(issueScripts);
+        issuerScriptResult = HexUtil.bytesToHex(issueScripts);
         index = index + 1 + index_scripts;
         int accept_len = data[index];
         byte[] temp = new byte[accept_len];
         System.arraycopy(data, index + 1, temp, 0, accept_len);
-        String forceAccept = HexUtil.toHex(temp);
+        String forceAccept = HexUtil.bytesToHex(temp);
         index = index + 1 + accept_len;
         byte[] iccdataLen = new byte[2];
         iccdataLen[0] = data[index];
         iccdataLen[1] = data[index + 1];
-        int iccdatalen = HexUtil.toInt(iccdataLen);
+        int iccdatalen = HexUtil.bytesToInt(iccdataLen);
         byte[] iccdata = new byte[iccdatalen];
         System.arraycopy(data, index + 2, iccdata, 0, iccdatalen);
-        String iccDataFirst = HexUtil.toHex(iccdata);
+        String iccDataFirst = HexUtil.bytesToHex(iccdata);
         index = index + 2 + iccdatalen;
         String iccDataLast = "";
         /**如果没有batch 上送 获取剩余数据*/
         if (!terminal.hasBatch()) {
-            TradeLog.logWarn("+++++++++++no batch");
+            PosLogger.logWarn("+++++++++++no batch");
             if (index < data.length) {
-                TradeLog.logInfo("index ======" + index + "===" + data.length);
-                String string_iccDataLastLen = HexUtil.toHex(HexUtil.intToBytes(iccdatalen));
+                PosLogger.logInfo("index ======" + index + "===" + data.length);
+                String string_iccDataLastLen = HexUtil.bytesToHex(HexUtil.intToBytes(iccdatalen));
                 if (string_iccDataLastLen.length() == 2) {
                     string_iccDataLastLen = "00" + string_iccDataLastLen;
                 }
@@ -269,7 +269,7 @@ public class EmvController {
                 int dataLen = data.length - index;
                 byte[] remain = new byte[dataLen];
                 System.arraycopy(data, index, remain, 0, dataLen);
-                iccDataLast = HexUtil.toHex(remain);
+                iccDataLast = HexUtil.bytesToHex(remain);
                 index += iccdatalen;
             }
         }
@@ -279,12 +279,12 @@ public class EmvController {
             index = index + 1;
             byte[] tagCArr = new byte[1];
             tagCArr[0] = data[index - 1];
-            int tagCLen = HexUtil.toInt(tagCArr);
+            int tagCLen = HexUtil.bytesToInt(tagCArr);
             if (tagCLen <= data.length - index) {
                 byte[] tagC = new byte[tagCLen];
                 System.arraycopy(data, index, tagC, 0, tagCLen);
-                result.put("tagC", HexUtil.toHex(tagC));
-                TradeLog.logWarn("=======icc90");
+                result.put("tagC", HexUtil.bytesToHex(tagC));
+                PosLogger.logWarn("=======icc90");
             }
         }
 
@@ -298,10 +298,10 @@ public class EmvController {
 
 
     public byte[] iccPowerOff(byte[] data, int lenth) {
-        TradeLog.logWarn("[DoEmvApp] __icc_card_power_off");
+        PosLogger.logWarn("[DoEmvApp] __icc_card_power_off");
         String result = powerOffCommand("");
         if (result != null && !"".equals(result) && result.length() != 0) {
-            return HexUtil.fromHex(result);
+            return HexUtil.hexToBytes(result);
         } else {
             return new byte[]{};
         }
@@ -314,14 +314,14 @@ public class EmvController {
      */
     public String sendDeviceCommand(byte[] info) {
         byte[] b = com.dspread.xpos.a_2.a().i(info);
-        return HexUtil.toHex(b);
+        return HexUtil.bytesToHex(b);
     }
 
     public final byte[] iccDataTransmit(byte[] data, int dataLen) {
-        TradeLog.logWarn("[DoEmvApp] __icc_data_transmit len: " + (data == null ? 0 : data.length));
-        String result = transmitIccCommand(HexUtil.toHex(data));
+        PosLogger.logWarn("[DoEmvApp] __icc_data_transmit len: " + (data == null ? 0 : data.length));
+        String result = transmitIccCommand(HexUtil.bytesToHex(data));
         if (result != null && !"".equals(result) && result.length() != 0) {
-            return HexUtil.fromHex(result);
+            return HexUtil.hexToBytes(result);
         } else {
             return new byte[]{};
         }
@@ -348,50 +348,50 @@ public class EmvController {
         byte[] onlineDataTemp = new byte[onlineDataLen];
         System.arraycopy(onlineData, 0, onlineDataTemp, 0, onlineDataLen);
         handleOnlineResult(onlineDataTemp);
-        return HexUtil.fromHex(getOnlineData());
+        return HexUtil.hexToBytes(getOnlineData());
 
     }
 
     public final int handleErrorCode(int dataLen) {
         ConfigCallback terminal = getTerminal();
-        ConfigCallback.TransResult transResult;
+        ConfigCallback.EmvResult transResult;
         switch (dataLen) {
             case 40:
                 /**交易取消*/
                 terminal.setDisplayState(ConfigCallback.DisplayState.TRANSACTION_TERMINATED);
-                transResult = ConfigCallback.TransResult.CANCEL;
+                transResult = ConfigCallback.EmvResult.CANCEL;
                 terminal.setTransResult(transResult);
                 break;
             case 49:
                 /** 不是IC 卡*/
-                terminal.showResult(ConfigCallback.ResultType.NOT_ICC, null);
+                terminal.onDoTradeResult(ConfigCallback.ResultType.NOT_ICC, null);
                 break;
             case 51:
                 /** 交易终止 */
                 terminal.setDisplayState(ConfigCallback.DisplayState.TRANSACTION_TERMINATED);
-                transResult = ConfigCallback.TransResult.TERMINATED;
+                transResult = ConfigCallback.EmvResult.TERMINATED;
                 terminal.setTransResult(transResult);
                 break;
             case 68:
                 /**不可用EMV 应用*/
-                transResult = ConfigCallback.TransResult.CARD_BLOCKED_OR_NO_EMV_APPS;
+                transResult = ConfigCallback.EmvResult.CARD_BLOCKED_OR_NO_EMV_APPS;
                 terminal.setTransResult(transResult);
                 break;
             case 69:
                 /**切换应用错误*/
-                transResult = ConfigCallback.TransResult.SELECT_APP_FAIL;
+                transResult = ConfigCallback.EmvResult.SELECT_APP_FAIL;
                 terminal.setTransResult(transResult);
                 break;
             case 70:
                 /**密钥错误*/
-                transResult = ConfigCallback.TransResult.CAPK_FAIL;
+                transResult = ConfigCallback.EmvResult.CAPK_FAIL;
                 terminal.setTransResult(transResult);
                 break;
             default:
                 break;
         }
         if (dataLen == 70) {
-            transResult = ConfigCallback.TransResult.CAPK_FAIL;
+            transResult = ConfigCallback.EmvResult.CAPK_FAIL;
             terminal.setTransResult(transResult);
         }
         return dataLen;
@@ -418,32 +418,32 @@ public class EmvController {
 
     public String transmitIccCommand(String req) {
         if (!terminal.isNativeMode() || !terminal.nativeDevice.channel.isReady()) {
-            CommandFrame cmd = new CommandFrame(0x16, 0x70, 5, HexUtil.fromHex(req));
+            CommandFrame cmd = new CommandFrame(0x16, 0x70, 5, HexUtil.hexToBytes(req));
             terminal.device.sendCommand(cmd);
             FrameReader r = terminal.device.receiveCommandWaitResult2(5);
-            if (!terminal.checkResponse(r)) {
+            if (!terminal.checkFrame(r)) {
                 return "";
             }
-            TradeLog.logWarn("icc_transmit read len: " + r.length());
-            byte resLen = r.byteAt(0);
-            int len = HexUtil.toInt(new byte[]{resLen});
+            PosLogger.logWarn("icc_transmit read len: " + r.readShort());
+            byte resLen = r.readByteAt(0);
+            int len = HexUtil.bytesToInt(new byte[]{resLen});
             if (len == 0) {
                 return "";
             }
-            resLen = r.byteAt(1);
-            int sw = HexUtil.toInt(new byte[]{resLen});
-            resLen = r.byteAt(2);
+            resLen = r.readByteAt(1);
+            int sw = HexUtil.bytesToInt(new byte[]{resLen});
+            resLen = r.readByteAt(2);
 
-            int dataLen = HexUtil.toInt(new byte[]{resLen});
+            int dataLen = HexUtil.bytesToInt(new byte[]{resLen});
 
             if (len == 17 || len == 18) {
                 dataLen = 255 + dataLen;
             }
-            return HexUtil.toHex(r.read(3, dataLen));
+            return HexUtil.bytesToHex(r.readBytes(3, dataLen));
         } else {
-            int[] out = terminal.nativeDevice.channel.transmit(HexUtil.toIntArray(HexUtil.fromHex(req)));
+            int[] out = terminal.nativeDevice.channel.transmit(HexUtil.toIntArray(HexUtil.hexToBytes(req)));
             if (out != null && out.length != 0) {
-                return HexUtil.toHex(HexUtil.toByteArray(out));
+                return HexUtil.bytesToHex(HexUtil.toByteArray(out));
             } else {
                 return "";
             }
@@ -453,10 +453,10 @@ public class EmvController {
 
     public String powerOffCommand(String cardReset) {
         if (!terminal.isNativeMode() || !terminal.nativeDevice.channel.isReady()) {
-            CommandFrame cmd = new CommandFrame(0x16, 0x80, 10, HexUtil.fromHex(cardReset));
+            CommandFrame cmd = new CommandFrame(0x16, 0x80, 10, HexUtil.hexToBytes(cardReset));
             terminal.device.sendCommand(cmd);
             FrameReader r = terminal.device.receiveCommandWaitResult2(10);
-            if (!terminal.checkResponse(r)) {
+            if (!terminal.checkFrame(r)) {
                 return "";
             }
             return "1122";
@@ -470,30 +470,30 @@ public class EmvController {
     public String resetIcc(String cardReset) {
 
         if (!terminal.isNativeMode() || !terminal.nativeDevice.channel.isReady()) {
-            CommandFrame cmd = new CommandFrame(0x16, 0x60, 10, HexUtil.fromHex(cardReset));
+            CommandFrame cmd = new CommandFrame(0x16, 0x60, 10, HexUtil.hexToBytes(cardReset));
             terminal.device.sendCommand(cmd);
             FrameReader r = terminal.device.receiveCommandWaitResult2(10);
-            if (!terminal.checkResponse(r)) {
+            if (!terminal.checkFrame(r)) {
                 return "";
             }
-            byte resLen = r.byteAt(0);
+            byte resLen = r.readByteAt(0);
             if (resLen == 0) {
                 return "";
             }
-            String data = HexUtil.toHex(r.read(1, 10));
-            resLen = r.byteAt(11);
-            int len = r.byteAt(12);
-            String iccInfo = HexUtil.toHex(r.read(13, len));
+            String data = HexUtil.bytesToHex(r.readBytes(1, 10));
+            resLen = r.readByteAt(11);
+            int len = r.readByteAt(12);
+            String iccInfo = HexUtil.bytesToHex(r.readBytes(13, len));
             return iccInfo;
         } else {
 
             int[] out = terminal.nativeDevice.channel.reset();
             if (out.length == 0) {
-                TradeLog.logWarn("reset fail ");
+                PosLogger.logWarn("reset fail ");
                 out = terminal.nativeDevice.channel.reset();
             }
             if (out.length != 0) {
-                return HexUtil.toHex(HexUtil.toByteArray(out));
+                return HexUtil.bytesToHex(HexUtil.toByteArray(out));
             } else {
                 return "";
             }
@@ -502,35 +502,35 @@ public class EmvController {
 
     public String encryptOnlineRequest(String onlineData) {
         if (!terminal.isNativeMode() || !terminal.nativeDevice.channel.isReady()) {
-            CommandFrame cmd = new CommandFrame(0x16, 0x33, 10, HexUtil.fromHex(onlineData));
+            CommandFrame cmd = new CommandFrame(0x16, 0x33, 10, HexUtil.hexToBytes(onlineData));
             terminal.device.sendCommand(cmd);
             FrameReader r = terminal.device.receiveCommandWaitResult2(10);
-            if (!terminal.checkResponse(r)) {
+            if (!terminal.checkFrame(r)) {
                 return "";
             }
-            if (r.length() == 0) {
+            if (r.readShort() == 0) {
                 return "";
             }
-            byte[] info = r.read(0, r.length());
-            return HexUtil.toHex(info);
+            byte[] info = r.readBytes(0, r.readShort());
+            return HexUtil.bytesToHex(info);
         } else {
-            TradeLog.logWarn("emv_online_data_encrypt len: " + (onlineData == null ? 0 : onlineData.length()));
-            byte[] out = com.dspread.xpos.a_2.a().j(HexUtil.fromHex(onlineData));
-            return HexUtil.toHex(out);
+            PosLogger.logWarn("emv_online_data_encrypt len: " + (onlineData == null ? 0 : onlineData.length()));
+            byte[] out = com.dspread.xpos.a_2.a().j(HexUtil.hexToBytes(onlineData));
+            return HexUtil.bytesToHex(out);
         }
     }
 
 
     public int readPinStatus(String parameters) {
         int result = -3;
-        CommandFrame cmd = new CommandFrame(0x10, 0x72, 30, HexUtil.fromHex(parameters));
+        CommandFrame cmd = new CommandFrame(0x10, 0x72, 30, HexUtil.hexToBytes(parameters));
         terminal.device.sendCommand(cmd);
         FrameReader r = terminal.device.receiveCommandWaitResult2(30);
-        if (!terminal.checkResponse(r)) {
+        if (!terminal.checkFrame(r)) {
             return -3;
         }
-        byte[] info = r.read(0, 1);
-        int res = HexUtil.toInt(info);
+        byte[] info = r.readBytes(0, 1);
+        int res = HexUtil.bytesToInt(info);
         if (res == 0xff || res == 0xee) {
             com.dspread.xpos.a_2.a().h(new byte[]{(byte) res, (byte) res}, 2);
         } else if (res == 0xfe) {
@@ -552,7 +552,7 @@ public class EmvController {
         byte[] buf = new byte[16];
         if (tm.getConnectType() == 1) {
             byte[] parameters = new byte[]{(byte) supportBypass, (byte) isFirstTime, (byte) max_pin_len};
-            String para = HexUtil.toHex(parameters);
+            String para = HexUtil.bytesToHex(parameters);
 
             return readPinStatus(para);
         } else if (tm.getConnectType() == 2 || (terminal.isNativeMode() && terminal.nativeDevice.channel.isReady())) {
@@ -591,8 +591,8 @@ public class EmvController {
         tm.setDisplayState(ConfigCallback.DisplayState.TRANSACTION_TERMINATED);
         byte[] temp = new byte[desInfoLen];
         System.arraycopy(desInfo, 0, temp, 0, desInfoLen);
-        tm.setErrorMessage(HexUtil.toHex(temp));
-        tm.setTransResult(ConfigCallback.TransResult.TERMINATED);
+        tm.setErrorMessage(HexUtil.bytesToHex(temp));
+        tm.setTransResult(ConfigCallback.EmvResult.TERMINATED);
         return desInfoLen;
     }
 
@@ -605,7 +605,7 @@ public class EmvController {
     }
 
     public final FrameReader sendOnlineRequest(PosDevice device, String onlineData) {
-        CommandFrame cmd = new CommandFrame(0x16, 0x40, 30, HexUtil.fromHex(onlineData));
+        CommandFrame cmd = new CommandFrame(0x16, 0x40, 30, HexUtil.hexToBytes(onlineData));
         device.sendCommand(cmd);
         return device.receiveCommandWaitResult2(30);
     }
@@ -615,7 +615,7 @@ public class EmvController {
         byte[] parameters_send = new byte[512];
         byte[] parameters_receive = null;
         int offset = 0;
-        byte[] numbyte = HexUtil.fromHex(num);
+        byte[] numbyte = HexUtil.hexToBytes(num);
         parameters_send[offset++] = numbyte[0];
         int pinlen = 0;
         int datalen = 0;
@@ -634,7 +634,7 @@ public class EmvController {
                     if (i != 0 && i != pins.length - 2)
                         bytesP_temp = pins[i].getBytes();
                     else
-                        bytesP_temp = HexUtil.fromHex(pins[i]);
+                        bytesP_temp = HexUtil.hexToBytes(pins[i]);
                     parameters_send[offset++] = (byte) bytesP_temp.length;
                     pinlen = offset;
                     offset = offset + bytesP_temp.length;
@@ -671,7 +671,7 @@ public class EmvController {
      */
     public final FrameReader startEmvTransaction(PosDevice device, ConfigCallback.StartMode startMode, String trade_timeout, String timeout, String amount, String countryCode, String cashbackamount) {
         int offset = 0;
-        TradeLog.logInfo("EMVStart>> tradeAmount: " + amount + "cashbackAmount: " + cashbackamount);
+        PosLogger.logInfo("EMVStart>> tradeAmount: " + amount + "cashbackAmount: " + cashbackamount);
         byte[] parameters = new byte[19 + 1 + amount.length() + cashbackamount.length() + 2 + 1];
 
         if (startMode == ConfigCallback.StartMode.START) {
@@ -683,8 +683,8 @@ public class EmvController {
         } else if (startMode == ConfigCallback.StartMode.START_WITH_FORCE_ONLINE_FORCE_PIN) {
             parameters[offset++] = 0x03;
         }
-        parameters[offset++] = HexUtil.fromHex(trade_timeout)[0];
-        byte[] tagLen = HexUtil.fromHex(timeout + (amount.length() <= 8 ? "FF" : "06"));
+        parameters[offset++] = HexUtil.hexToBytes(trade_timeout)[0];
+        byte[] tagLen = HexUtil.hexToBytes(timeout + (amount.length() <= 8 ? "FF" : "06"));
         System.arraycopy(tagLen, 0, parameters, offset, tagLen.length);
         offset += tagLen.length;
 
@@ -692,36 +692,36 @@ public class EmvController {
         if (amount.length() <= 8) str = "FFFFFFFF";
         else str = "FFFFFFFFFFFF";
 
-        TradeLog.logInfo("tradeamount:" + amount);
+        PosLogger.logInfo("tradeamount:" + amount);
         if (!"".equals(amount)) {
             int lenTrade = amount.length();
             str = str.substring(0, str.length() - lenTrade) + amount;
         }
-        TradeLog.logInfo("EMVStart>> str: " + str);
+        PosLogger.logInfo("EMVStart>> str: " + str);
         //Amount
-        byte[] strArray = HexUtil.fromHex(str);
-        TradeLog.logInfo("EMVStart>> timearr: " + strArray);
+        byte[] strArray = HexUtil.hexToBytes(str);
+        PosLogger.logInfo("EMVStart>> timearr: " + strArray);
         System.arraycopy(strArray, 0, parameters, offset, strArray.length);
         offset += strArray.length;
         String str1 = (amount.length() > 8 ? "" : "0000");
-        TradeLog.logInfo("EMVStart>> tradeAmount: " + amount);
+        PosLogger.logInfo("EMVStart>> tradeAmount: " + amount);
         countryCode = countryCode.length() == 3 ? ("0" + countryCode) : countryCode;
-        TradeLog.logInfo("EMVStart>> currencyCode: " + countryCode);
+        PosLogger.logInfo("EMVStart>> currencyCode: " + countryCode);
 
-        strArray = HexUtil.fromHex(str1 + countryCode);
+        strArray = HexUtil.hexToBytes(str1 + countryCode);
 
         System.arraycopy(strArray, 0, parameters, offset, strArray.length);
         offset = offset + strArray.length;
         parameters[offset++] = (byte) (amount.length() + 1);
-        TradeLog.logInfo("EMVStart>> tradeAmount: " + amount);
+        PosLogger.logInfo("EMVStart>> tradeAmount: " + amount);
         byte[] tradeAmountArray = amount.getBytes();
         System.arraycopy(tradeAmountArray, 0, parameters, offset, amount.length());
         offset = offset + amount.length();
         parameters[offset++] = 0x00;
-        TradeLog.logInfo("paras: " + HexUtil.toHex(parameters));
+        PosLogger.logInfo("paras: " + HexUtil.bytesToHex(parameters));
         if (!"".equals(cashbackamount) && cashbackamount.length() > 0) {
             parameters[offset++] = (byte) (cashbackamount.length());
-            TradeLog.logInfo("EMVStart>> cashbackAmount: " + cashbackamount);
+            PosLogger.logInfo("EMVStart>> cashbackAmount: " + cashbackamount);
             byte[] cashbackAMountArray = cashbackamount.getBytes();
 
             System.arraycopy(cashbackAMountArray, 0, parameters, offset, cashbackamount.length());
@@ -730,11 +730,11 @@ public class EmvController {
             parameters[offset++] = 1;
             parameters[offset++] = 0x30;  //"0"
         }
-        TradeLog.logInfo("paras: " + HexUtil.toHex(parameters));
+        PosLogger.logInfo("paras: " + HexUtil.bytesToHex(parameters));
         byte[] tempOnlineTime = HexUtil.intToBytes(terminal.getOnlineTimeout() / 10);
-        TradeLog.logInfo("EMVStart>> getOnlineTime: " + (terminal.getOnlineTimeout()));
+        PosLogger.logInfo("EMVStart>> getOnlineTime: " + (terminal.getOnlineTimeout()));
         System.arraycopy(tempOnlineTime, 0, parameters, offset, 1);
-        TradeLog.logInfo("paras: " + HexUtil.toHex(parameters));
+        PosLogger.logInfo("paras: " + HexUtil.bytesToHex(parameters));
 
         FrameReader receive = null;
         if (!terminal.userCancel) { // 用户取消时不发送命令
@@ -742,8 +742,8 @@ public class EmvController {
             device.sendCommand(cmd);
             return device.receiveCommandWaitResult2(60);
         } else {
-            TradeLog.logError("user cancel");
-            terminal.setError(ConfigCallback.ErrorCode.DEVICE_RESET);
+            PosLogger.logError("user cancel");
+            terminal.onError(ConfigCallback.ErrorCode.DEVICE_RESET);
             terminal.userCancel = false;
             terminal.setCancelState(false);
             terminal.setPinActive(false);
@@ -757,7 +757,7 @@ public class EmvController {
      */
     public void runEmvTransaction(String amount, String trade_timeout, String timeout, String countryCode, PosDevice device, String cashbackamount) {
         if (!terminal.isRunning()) {
-            terminal.setError(ConfigCallback.ErrorCode.TIMEOUT);
+            terminal.onError(ConfigCallback.ErrorCode.TIMEOUT);
             return;
         }
 
@@ -767,14 +767,14 @@ public class EmvController {
                 if (!terminal.isNativeMode()) {
                     pos_receipts = requestEmvInfo(device, "00");
                     if (pos_receipts == null || "".equals(pos_receipts)) {
-                        terminal.setError(ConfigCallback.ErrorCode.TIMEOUT);
+                        terminal.onError(ConfigCallback.ErrorCode.TIMEOUT);
                         return;
                     }
                 }
                 int ret = 0;
                 com.dspread.xpos.a_2 q = com.dspread.xpos.a_2.a();
-                TradeLog.logWarn("a01 jni init ok");
-                byte pos_receipts_b[] = HexUtil.fromHex(pos_receipts);
+                PosLogger.logWarn("a01 jni init ok");
+                byte pos_receipts_b[] = HexUtil.hexToBytes(pos_receipts);
                 q.c(pos_receipts_b, 2);
 
                 ret = q.aV();
@@ -793,32 +793,32 @@ public class EmvController {
                     q.l(1);
                 }
 
-                byte trade_timeout_b = HexUtil.fromHex(trade_timeout)[0];
-                byte[] timeout_b = HexUtil.fromHex(timeout + "FF");
+                byte trade_timeout_b = HexUtil.hexToBytes(trade_timeout)[0];
+                byte[] timeout_b = HexUtil.hexToBytes(timeout + "FF");
                 q.e(timeout_b, timeout_b.length);
 
                 String str = "FFFFFFFF";
                 int lenTrade = amount != null && !"".equals(amount) ? amount.length() : 0;
                 str = str.substring(0, str.length() - lenTrade) + amount;
 
-                byte[] strArray = HexUtil.fromHex(str);
+                byte[] strArray = HexUtil.hexToBytes(str);
                 q.f(strArray, strArray.length);
 
                 countryCode = countryCode.length() == 3 ? ("0" + countryCode) : countryCode;
-                byte[] x = HexUtil.fromHex(countryCode);
+                byte[] x = HexUtil.hexToBytes(countryCode);
                 q.g(x, 2);
 
-                TradeLog.logWarn("a01kernel inti start： " + terminal);
+                PosLogger.logWarn("a01kernel inti start： " + terminal);
                 running = true;
                 q.o(0);
                 new Thread(new CommandRunner()).start();
                 q.aZ();
-                TradeLog.logWarn("java_startEmvApp start>>>>>>>>>");
+                PosLogger.logWarn("java_startEmvApp start>>>>>>>>>");
                 q.m(trade_timeout_b);
-                TradeLog.logWarn("java_startEmvApp end");
+                PosLogger.logWarn("java_startEmvApp end");
                 q.aY();
                 running = false;
-                TradeLog.logWarn("java_a01kernel_release end");
+                PosLogger.logWarn("java_a01kernel_release end");
                 if (terminal.isNativeMode()) {
                     terminal.nativeDevice.powerOff();
                 }
@@ -832,27 +832,27 @@ public class EmvController {
         FrameReader uc;
         issuerScriptResult = "";
         uc = startEmvTransaction(device, terminal.getStartMode(), trade_timeout, timeout, amount, countryCode, cashbackamount);
-        if (!terminal.checkResponse(uc)) {
+        if (!terminal.checkFrame(uc)) {
             return;
         }
 
-        TradeLog.logDebug("emv uc result len==" + uc.length());
-        TradeLog.logDebug("uc.result()" + uc.result());
+        PosLogger.logDebug("emv uc result len==" + uc.readShort());
+        PosLogger.logDebug("uc.result()" + uc.readByte3());
         //　选择AID 列表
-        while (uc.result() == 2) {
-            TradeLog.logDebug("select emv app");
-            TradeLog.logDebug("1630:" + HexUtil.toHex(uc.read(0, uc.length())));
+        while (uc.readByte3() == 2) {
+            PosLogger.logDebug("select emv app");
+            PosLogger.logDebug("1630:" + HexUtil.bytesToHex(uc.readBytes(0, uc.readShort())));
             List<String> emvAppList = new ArrayList<String>();
-            TradeLog.logDebug("alllen = " + uc.length());
+            PosLogger.logDebug("alllen = " + uc.readShort());
             int nameLen = 0;
-            byte appCount = uc.byteAt(0);
-            TradeLog.logDebug("appCount = " + appCount);
+            byte appCount = uc.readByteAt(0);
+            PosLogger.logDebug("appCount = " + appCount);
             int offset = 0;
             offset += 1;
             for (int i = 0; i < appCount; i++) {
                 offset += 2;
-                nameLen = uc.byteAt(offset++);//第一字节为应用名字长度
-                String appName = new String(uc.read(offset, nameLen));//获取字节 转成应用名字
+                nameLen = uc.readByteAt(offset++);//第一字节为应用名字长度
+                String appName = new String(uc.readBytes(offset, nameLen));//获取字节 转成应用名字
                 offset += nameLen;
                 emvAppList.add(i, appName);//添加应用名字
             }
@@ -874,39 +874,39 @@ public class EmvController {
 
             if (!terminal.isRunning()) {
                 if (t > 2050) {
-                    terminal.setError(ConfigCallback.ErrorCode.APP_SELECT_TIMEOUT);
+                    terminal.onError(ConfigCallback.ErrorCode.APP_SELECT_TIMEOUT);
                 }
 
                 return;
             }
 
-            TradeLog.logDebug("select emv app getEmvTradeState()= " + getTradeState());
+            PosLogger.logDebug("select emv app getEmvTradeState()= " + getTradeState());
             setTradeState(TradeState.WAITING);
             if (!terminal.isRunning()) {
                 return;
             }
             uc = selectAppRequest(device, terminal.getAidIndex());
-            if (!terminal.checkResponse(uc)) {
+            if (!terminal.checkFrame(uc)) {
                 return;
             }
         }
-        TradeLog.logDebug("doemvapp: log");
+        PosLogger.logDebug("doemvapp: log");
 
 
-        if (uc.command() == 67) {
-            String cardNo = new String(uc.read(0, uc.length()));
+        if (uc.readByte4() == 67) {
+            String cardNo = new String(uc.readBytes(0, uc.readShort()));
             terminal.setCardNumber(cardNo);
 
             int isCardNo = 0;
             while (isCardNo < 3000) {
 
                 if (terminal.getKeepRunStatus() == 1) {
-                    TradeLog.logDebug("getKeepRunStu:" + terminal.getKeepRunStatus() + "继续运行");
+                    PosLogger.logDebug("getKeepRunStu:" + terminal.getKeepRunStatus() + "继续运行");
                     uc = terminal.keepRunResult(device, 1);
                     terminal.setKeepRunStatus(0);
                     break;
                 } else if (terminal.getKeepRunStatus() == 0) {
-                    TradeLog.logDebug("getKeepRunStu:" + "等待");
+                    PosLogger.logDebug("getKeepRunStu:" + "等待");
                     isCardNo++;
                     try {
                         Thread.sleep(1);
@@ -915,19 +915,19 @@ public class EmvController {
                     }
                 } else {
                     terminal.keepRunResult(device, 0);
-                    TradeLog.logDebug("getKeepRunStu:" + terminal.getKeepRunStatus() + "退出");
+                    PosLogger.logDebug("getKeepRunStu:" + terminal.getKeepRunStatus() + "退出");
                     terminal.setKeepRunStatus(0);
                     return;
                 }
             }
             if (isCardNo >= 3000) {
-                TradeLog.logDebug("getKeepRunStu:" + terminal.getKeepRunStatus() + "超时退出");
+                PosLogger.logDebug("getKeepRunStu:" + terminal.getKeepRunStatus() + "超时退出");
                 terminal.keepRunResult(device, 0);
                 terminal.setKeepRunStatus(0);
                 return;
             } else {
-                TradeLog.logInfo("====cardNo len====" + uc.length());
-                if (!terminal.checkResponse(uc)) {
+                PosLogger.logInfo("====cardNo len====" + uc.readShort());
+                if (!terminal.checkFrame(uc)) {
                     return;
                 }
             }
@@ -937,9 +937,9 @@ public class EmvController {
 
         boolean forceOnline = false;
         // 设置EMV PIN
-        while (uc.result() == 10) {
+        while (uc.readByte3() == 10) {
             terminal.setOfflinePinRequested(false);
-            TradeLog.logDebug("<<<<<<<<<<<<excute start: doEmvApp");
+            PosLogger.logDebug("<<<<<<<<<<<<excute start: doEmvApp");
             setTradeState(TradeState.WAITING);
             terminal.startPinEntry();
 
@@ -950,7 +950,7 @@ public class EmvController {
                     e.printStackTrace();
                 }
             }
-            TradeLog.logDebug("set emv pin getEmvTradeState()= " + getTradeState());
+            PosLogger.logDebug("set emv pin getEmvTradeState()= " + getTradeState());
             String num = "00";
             if (getTradeState() == TradeState.CANCEL) {
                 num = "00";
@@ -968,9 +968,9 @@ public class EmvController {
             }
             uc = setEmvPin(device, num, data);
 
-            TradeLog.logDebug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>set emv pin end");
-            if (!terminal.checkResponse(uc)) {
-                TradeLog.logDebug(">>>>>>>>>set emv pin failed");
+            PosLogger.logDebug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>set emv pin end");
+            if (!terminal.checkFrame(uc)) {
+                PosLogger.logDebug(">>>>>>>>>set emv pin failed");
                 return;
             }
 
@@ -978,34 +978,34 @@ public class EmvController {
         }
 
 
-        while (uc.result() == 49 || uc.result() == 50) {
+        while (uc.readByte3() == 49 || uc.readByte3() == 50) {
             terminal.setOfflinePinRequested(true);
 
-            TradeLog.logInfo("uc = " + HexUtil.toHex(uc.read(0, uc.length())));
+            PosLogger.logInfo("uc = " + HexUtil.bytesToHex(uc.readBytes(0, uc.readShort())));
             int off = 0;
 
             // public key length
-            int plen = HexUtil.toInt(uc.read(off, 2));
+            int plen = HexUtil.bytesToInt(uc.readBytes(off, 2));
             off += 2;
-            String publicKey = HexUtil.toHex(uc.read(off, plen));
+            String publicKey = HexUtil.bytesToHex(uc.readBytes(off, plen));
             off += plen;
             byte ckIndex = 0;
             off += 1;
-            if (uc.byteAt(off - 1) == 0)
+            if (uc.readByteAt(off - 1) == 0)
                 ckIndex = 0;
             else
-                ckIndex = uc.byteAt(off++);
+                ckIndex = uc.readByteAt(off++);
 
 
-            TradeLog.logInfo("publick =" + publicKey);
+            PosLogger.logInfo("publick =" + publicKey);
             // public key exponent length
-            int elen = HexUtil.toInt(uc.read(off, 2));
+            int elen = HexUtil.bytesToInt(uc.readBytes(off, 2));
             off += 2;
-            String rsaE = HexUtil.toHex(uc.read(off, elen));
+            String rsaE = HexUtil.bytesToHex(uc.readBytes(off, elen));
             off += 2;
-            TradeLog.logInfo("rsaE =" + rsaE);
+            PosLogger.logInfo("rsaE =" + rsaE);
             boolean isOnlinePin = false;
-            if (uc.result() == 49) {
+            if (uc.readByte3() == 49) {
                 isOnlinePin = true;
                 terminal.setOnlineFlag(true);
             } else {
@@ -1015,26 +1015,26 @@ public class EmvController {
             setTradeState(TradeState.WAITING);
             String randomR1 = SessionCipher.randomKey();
             String randomR2 = randomR1 + "0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
-            TradeLog.logInfo("caKey: " + publicKey + "rsaE: " + rsaE);
-            RSAPublicKey rsaPublicKey = HexUtil.buildRsaPublicKey(publicKey, rsaE);
+            PosLogger.logInfo("caKey: " + publicKey + "rsaE: " + rsaE);
+            RSAPublicKey rsaPublicKey = HexUtil.buildPublicKey(publicKey, rsaE);
             String encryptResult = null;
             try {
-                TradeLog.logInfo("strart encrypted");
-                encryptResult = HexUtil.rsaEncrypt(rsaPublicKey, randomR2);
-                TradeLog.logInfo("encryptResult: " + encryptResult);
+                PosLogger.logInfo("strart encrypted");
+                encryptResult = HexUtil.encryptRsa(rsaPublicKey, randomR2);
+                PosLogger.logInfo("encryptResult: " + encryptResult);
 
             } catch (Exception e) {
-                TradeLog.logInfo("e: " + e);
+                PosLogger.logInfo("e: " + e);
                 e.printStackTrace();
             }
-            TradeLog.logInfo("encryptResult " + encryptResult);
+            PosLogger.logInfo("encryptResult " + encryptResult);
             FrameReader ret = null;
 
             ret = pinRequester.changePin(device, encryptResult);
-            if (ret != null && ret.result() == 0) {
-                byte[] b = ret.read(0, ret.length());
-                String string = HexUtil.toHex(b);
-                TradeLog.logInfo("resut11  == " + string);
+            if (ret != null && ret.readByte3() == 0) {
+                byte[] b = ret.readBytes(0, ret.readShort());
+                String string = HexUtil.bytesToHex(b);
+                PosLogger.logInfo("resut11  == " + string);
                 try {
                     string = SessionCipher.decrypt(randomR1, string);
                 } catch (Exception e) {
@@ -1042,9 +1042,9 @@ public class EmvController {
                     e.printStackTrace();
                 }
                 pinFields = new Hashtable<String, String>();
-                TradeLog.logError("randomDataLen start");
+                PosLogger.logError("randomDataLen start");
                 int dataLen = Integer.valueOf(string.substring(0, 2), 16) * 2;
-                TradeLog.logError("randomDataLen " + dataLen);
+                PosLogger.logError("randomDataLen " + dataLen);
                 String data = string.substring(2, 2 + dataLen);
                 int aesKeyLen = Integer.valueOf(string.substring(2 + dataLen, 2 + dataLen + 2), 16) * 2;
                 String aesKey = string.substring(2 + dataLen + 2, 2 + dataLen + 2 + aesKeyLen);
@@ -1056,19 +1056,19 @@ public class EmvController {
                     psamno = string.substring(2 + dataLen + 2 + aesKeyLen + 2 + panLen + 2, 2 + dataLen + 2 + aesKeyLen + 2 + panLen + 2 + psamLen);
                     terminal.setPsamNo(psamno);
                 }
-                TradeLog.logInfo("data len =" + data.length());
+                PosLogger.logInfo("data len =" + data.length());
                 pinFields.put("RandomData", data);
                 pinFields.put("AESKey", aesKey);
-                pinFields.put("PAN", HexUtil.decodePan(encPAN));
+                pinFields.put("PAN", HexUtil.decodeAscii(encPAN));
                 pinFields.put("isOnlinePin", isOnlinePin + "");
                 pinFields.put("ResetTimes", "");
                 pinFields.put("pinTryLimit", ckIndex + "");
                 terminal.setPinTryLimit(ckIndex);
                 pinRequester.setPinSetActive(false);
                 EmvPinHandler.pinConfig = pinFields;
-                terminal.setPinResult(pinFields);
+                terminal.onPinData(pinFields);
                 terminal.startPinEntry();
-                TradeLog.logDebug("set emv pin getEmvTradeState()= " + getTradeState());
+                PosLogger.logDebug("set emv pin getEmvTradeState()= " + getTradeState());
             }
             while (!EmvPinHandler.pinSetActive) {
                 try {
@@ -1080,40 +1080,40 @@ public class EmvController {
 
             uc = EmvPinHandler.pinResponse;
 
-            if (!terminal.checkResponse(uc))
+            if (!terminal.checkFrame(uc))
                 return;
         }
 
         while (true) {
-            if (uc.result() == 51 || uc.result() == 52) {
+            if (uc.readByte3() == 51 || uc.readByte3() == 52) {
                 terminal.clearPinPrompt();
 
-                TradeLog.logInfo("uc.resu =" + uc.result());
+                PosLogger.logInfo("uc.resu =" + uc.readByte3());
                 int index = 0;
                 byte accountr = 0;
 
-                if (uc.byteAt(index) != 0) {
-                    accountr = uc.byteAt(index + 1);
+                if (uc.readByteAt(index) != 0) {
+                    accountr = uc.readByteAt(index + 1);
                     index++;
 
                 }
                 index += 1;
 
-                int nameiii = uc.byteAt(index);
+                int nameiii = uc.readByteAt(index);
 
                 List<String> appList = new ArrayList<String>();
                 int offset = 0;
 
-                TradeLog.logError("len = " + nameiii);
+                PosLogger.logError("len = " + nameiii);
                 offset = index + 1;
                 for (int i = offset; i < offset + nameiii; i++) {
-                    appList.add(HexUtil.toHex(uc.read(i, 1)));
+                    appList.add(HexUtil.bytesToHex(uc.readBytes(i, 1)));
                 }
                 PosCommands.tradePinReady = false;
                 PosCommands.tradePinMode = true;
 
 
-                terminal.showPinSync(appList, accountr);
+                terminal.onPinList(appList, accountr);
                 while (!PosCommands.tradePinReady) {
                     try {
                         Thread.sleep(100);
@@ -1122,9 +1122,9 @@ public class EmvController {
                     }
                 }
                 uc = PosCommands.tradePinResponse;
-                if (!terminal.checkResponse(uc))
+                if (!terminal.checkFrame(uc))
                     return;
-                TradeLog.logInfo("GetPosInfo.ispinMapSync finish");
+                PosLogger.logInfo("GetPosInfo.ispinMapSync finish");
 
 
             } else {
@@ -1139,23 +1139,23 @@ public class EmvController {
             terminal.setDisplayState(ConfigCallback.DisplayState.PIN_OK);
             terminal.setDisplayState(ConfigCallback.DisplayState.PROCESSING);
         }
-        while (uc.command() == 65) {
-            TradeLog.logDebug("input pining===");
+        while (uc.readByte4() == 65) {
+            PosLogger.logDebug("input pining===");
             uc = terminal.requestPin(device);
-            if (!terminal.checkResponse(uc)) {
+            if (!terminal.checkFrame(uc)) {
                 return;
             }
         }
 
 
-        if (uc.result() == 48) {
-            terminal.setTransResult(ConfigCallback.TransResult.TRADE_LOG_FULL);
+        if (uc.readByte3() == 48) {
+            terminal.setTransResult(ConfigCallback.EmvResult.TRADE_LOG_FULL);
             return;
         }
 
-        TradeLog.logDebug("kaishi goOnline__" + HexUtil.toHex(new byte[]{uc.result()}));
-        TradeLog.logDebug("---------" + uc.length());
-        handleOnlineResult(uc.read(0, uc.length()));
+        PosLogger.logDebug("kaishi goOnline__" + HexUtil.bytesToHex(new byte[]{uc.readByte3()}));
+        PosLogger.logDebug("---------" + uc.readShort());
+        handleOnlineResult(uc.readBytes(0, uc.readShort()));
     }
 
     /**
@@ -1170,18 +1170,18 @@ public class EmvController {
         FrameReader r;
         String typeParam = type + "FF";
         int len = typeParam.length() / 2;
-        String lenStr = HexUtil.toHex(HexUtil.intToBytes(len));
+        String lenStr = HexUtil.bytesToHex(HexUtil.intToBytes(len));
         byte[] parameters = timeout.getBytes();
         byte checkBit = terminal.getReaderOption().code;
-        byte[] c = HexUtil.fromHex(readType + "05" + lenStr + typeParam + HexUtil.toHex(parameters) + HexUtil.toHex(new byte[]{checkBit}));
+        byte[] c = HexUtil.hexToBytes(readType + "05" + lenStr + typeParam + HexUtil.bytesToHex(parameters) + HexUtil.bytesToHex(new byte[]{checkBit}));
         CommandFrame cmd = new CommandFrame(0x16, 0xb0, 30, c);
         device.sendCommand(cmd);
         r = device.receiveCommandWaitResult2(30);
-        if (!terminal.checkResponse(r)) {
+        if (!terminal.checkFrame(r)) {
             return;
         }
 
-        if (r.command() == 73 || terminal.isNativeMode()) {
+        if (r.readByte4() == 73 || terminal.isNativeMode()) {
             terminal.setDisplayState(ConfigCallback.DisplayState.PLEASE_WAIT);
 
             com.dspread.xpos.a_2 q = com.dspread.xpos.a_2.a();
@@ -1198,13 +1198,13 @@ public class EmvController {
             }
             q.aX();
 
-            byte[] timeout1 = HexUtil.fromHex(typeParam);
+            byte[] timeout1 = HexUtil.hexToBytes(typeParam);
             q.e(timeout1, timeout1.length);
             running = true;
             new Thread(new CommandRunner()).start();
             q.aZ();
 
-            byte[] out = q.g(0x05, HexUtil.fromHex(readType)[0]);
+            byte[] out = q.g(0x05, HexUtil.hexToBytes(readType)[0]);
 
             powerOffCommand("");
 
@@ -1217,50 +1217,50 @@ public class EmvController {
             } else if (readType.equals("02")) {
                 return;
             } else {
-                terminal.setApprovedData(HexUtil.toHex(out));
+                terminal.setApprovedData(HexUtil.bytesToHex(out));
                 return;
             }
 
         }
 
 
-        if (r.length() == 0) {
+        if (r.readShort() == 0) {
             terminal.setDisplayState(ConfigCallback.DisplayState.PLEASE_WAIT);
 
             cmd = new CommandFrame(0x22, 0x00, 0, 30);
             device.sendCommand(cmd);
             r = device.receiveCommandWaitResult2(30);
-            if (!terminal.checkResponse(r)) {
+            if (!terminal.checkFrame(r)) {
                 return;
             }
         }
 
 
-        if (r.command() == 65) {
+        if (r.readByte4() == 65) {
 
             cmd = new CommandFrame(0x22, 0x00, 0, 30);
             device.sendCommand(cmd);
             r = device.receiveCommandWaitResult2(30);
-            if (!terminal.checkResponse(r)) {
+            if (!terminal.checkFrame(r)) {
                 return;
             }
         }
 
 
-        while (r.result() == 2) {
-            TradeLog.logDebug("select emv app");
+        while (r.readByte3() == 2) {
+            PosLogger.logDebug("select emv app");
             List<String> emvAppList = new ArrayList<String>();
-            TradeLog.logDebug("alllen = " + r.length());
+            PosLogger.logDebug("alllen = " + r.readShort());
             int nameiii = 0;
-            byte appCount = r.byteAt(0);
-            TradeLog.logDebug("appCount = " + appCount);
+            byte appCount = r.readByteAt(0);
+            PosLogger.logDebug("appCount = " + appCount);
             int offset = 0;
             offset += 1;
             for (int i = 0; i < appCount; i++) {
 
                 offset += 2;
-                nameiii = r.byteAt(offset++);//第一字节为应用名字长度
-                String appName = new String(r.read(offset, nameiii));//获取字节 转成应用名字
+                nameiii = r.readByteAt(offset++);//第一字节为应用名字长度
+                String appName = new String(r.readBytes(offset, nameiii));//获取字节 转成应用名字
                 offset += nameiii;
                 emvAppList.add(i, appName);
             }
@@ -1274,23 +1274,23 @@ public class EmvController {
                 }
             }
 
-            TradeLog.logDebug("select emv app getEmvTradeState()= " + getTradeState());
+            PosLogger.logDebug("select emv app getEmvTradeState()= " + getTradeState());
             setTradeState(TradeState.WAITING);
             if (!terminal.isRunning()) {
                 return;
             }
             r = selectAppRequest(device, terminal.getAidIndex());
-            if (!terminal.checkResponse(r)) {
+            if (!terminal.checkFrame(r)) {
                 return;
             }
         }
 
 
-        if (r.command() == 65) {
+        if (r.readByte4() == 65) {
             cmd = new CommandFrame(0x22, 0x00, 0, 30);
             device.sendCommand(cmd);
             r = device.receiveCommandWaitResult2(30);
-            if (!terminal.checkResponse(r)) {
+            if (!terminal.checkFrame(r)) {
                 return;
             }
         }
@@ -1298,34 +1298,34 @@ public class EmvController {
 
         String tlv = "";
         if (readType.equals("01")) {         //刷卡设置好解析
-            String cardNoStr = new String(r.read(0, r.length()));
-            TradeLog.logDebug("cardNoStr len: " + cardNoStr.length());
+            String cardNoStr = new String(r.readBytes(0, r.readShort()));
+            PosLogger.logDebug("cardNoStr len: " + cardNoStr.length());
             terminal.setCardNumber(cardNoStr);
             return;
         } else if (readType.equals("02")) {
-            TradeLog.logDebug("ss len: " + r.length());
+            PosLogger.logDebug("ss len: " + r.readShort());
 
             int index = 0;
             int len2 = 0;
             String serviceCode = "";
-            if (r.length() > 0) {
-                len2 = r.byteAt(index);
-                serviceCode = new String(r.read(++index, len2));
+            if (r.readShort() > 0) {
+                len2 = r.readByteAt(index);
+                serviceCode = new String(r.readBytes(++index, len2));
                 index += len2;
             }
 
             String trackblock = "";
-            if (index < r.length()) {
-                byte[] src = new byte[]{r.byteAt(index)};
-                int trackDataLen = HexUtil.toInt(src) + 1;
-                trackblock = HexUtil.toHex(r.read(index, trackDataLen));
+            if (index < r.readShort()) {
+                byte[] src = new byte[]{r.readByteAt(index)};
+                int trackDataLen = HexUtil.bytesToInt(src) + 1;
+                trackblock = HexUtil.bytesToHex(r.readBytes(index, trackDataLen));
                 index += trackDataLen;
             }
 
             String pinblock = "";
-            if (index < r.length()) {
-                len2 = HexUtil.toInt(new byte[]{r.byteAt(index)});
-                pinblock = HexUtil.toHex(r.read(++index, len2));
+            if (index < r.readShort()) {
+                len2 = HexUtil.bytesToInt(new byte[]{r.readByteAt(index)});
+                pinblock = HexUtil.bytesToHex(r.readBytes(++index, len2));
             }
 
             Hashtable<String, String> cardDataMap = new Hashtable<String, String>();
@@ -1335,8 +1335,8 @@ public class EmvController {
             terminal.setCardData(cardDataMap);
             return;
         } else {
-            tlv = HexUtil.toHex(r.read(0, r.length()));
-            TradeLog.logInfo("05 result len = " + tlv.length());
+            tlv = HexUtil.bytesToHex(r.readBytes(0, r.readShort()));
+            PosLogger.logInfo("05 result len = " + tlv.length());
         }
 
         terminal.setApprovedData(tlv);
@@ -1350,11 +1350,11 @@ public class EmvController {
         String onlineData;
         posId = "";
         parseEmvTlv(true, iccData);
-        TradeLog.logWarn("go_online  anlysData iccData: end");
+        PosLogger.logWarn("go_online  anlysData iccData: end");
         if (terminal.isCardRemovePending()) {
             FrameReader r;
-            TradeLog.logWarn("111111111");
-            TradeLog.logInfo("plen" + HexUtil.fromHex("8A025A33").length);
+            PosLogger.logWarn("111111111");
+            PosLogger.logInfo("plen" + HexUtil.hexToBytes("8A025A33").length);
 
 
             if (terminal.isNativeMode() || terminal.getConnectType() == 1 || terminal.getConnectType() == 2) {
@@ -1362,7 +1362,7 @@ public class EmvController {
                 return true;
             } else {
                 r = sendOnlineRequest(device, "8A025A33");
-                if (!terminal.checkResponse(r)) {
+                if (!terminal.checkFrame(r)) {
                     return true;
                 }
                 terminal.setDisplayState(ConfigCallback.DisplayState.REMOVE_CARD);
@@ -1371,11 +1371,11 @@ public class EmvController {
             }
         } else {
 
-            TradeLog.logWarn("go_online  anlysData iccData: end 222");
+            PosLogger.logWarn("go_online  anlysData iccData: end 222");
             setOnlineData("");
             terminal.setOnlineResult(iccData);
 
-            TradeLog.logWarn("onRequestOnlineProcess");
+            PosLogger.logWarn("onRequestOnlineProcess");
 
 
             int i = 0;
@@ -1386,13 +1386,13 @@ public class EmvController {
                     e.printStackTrace();
                 }
                 if (i++ >= terminal.getOnlineTimeout() * 1000) {
-                    terminal.setError(ConfigCallback.ErrorCode.ICC_ONLINE_TIMEOUT);
+                    terminal.onError(ConfigCallback.ErrorCode.ICC_ONLINE_TIMEOUT);
                     return true;
                 }
             }
 
 
-            TradeLog.logDebug("go online getEmvTradeState() = " + getTradeState());
+            PosLogger.logDebug("go online getEmvTradeState() = " + getTradeState());
             setTradeState(TradeState.WAITING);
 
             onlineData = getOnlineData();
@@ -1400,24 +1400,24 @@ public class EmvController {
                 onlineData = onlineData.toUpperCase();
             }
 
-            TradeLog.logDebug("onlinedata len: " + (onlineData == null ? 0 : onlineData.length()));
-            TradeLog.logDebug("plen" + HexUtil.fromHex(onlineData).length);
+            PosLogger.logDebug("onlinedata len: " + (onlineData == null ? 0 : onlineData.length()));
+            PosLogger.logDebug("plen" + HexUtil.hexToBytes(onlineData).length);
             if (terminal.isNativeMode() || terminal.getConnectType() == 1 || terminal.getConnectType() == 2) {
                 return true;
             }
 
 
             FrameReader r = sendOnlineRequest(device, onlineData);
-            if (!terminal.checkResponse(r)) {
+            if (!terminal.checkFrame(r)) {
                 return true;
             }
-            return handleTransResult(r.read(0, r.length()));
+            return handleTransResult(r.readBytes(0, r.readShort()));
 
         }
     }
 
     public final int handleSelectAppResult(byte[] data, int offset, int dataLen) {
-        TradeLog.logWarn("__get_select_emv_app_result: ");
+        PosLogger.logWarn("__get_select_emv_app_result: ");
         int nlen;
         byte[] name;
         int dataTemp = 0;
@@ -1460,13 +1460,13 @@ public class EmvController {
      * Get EMV card data
      */
     public final String requestEmvInfo(PosDevice device, String para) {
-        CommandFrame cmd = new CommandFrame(0x16, 0x30, 10, HexUtil.fromHex(para));
+        CommandFrame cmd = new CommandFrame(0x16, 0x30, 10, HexUtil.hexToBytes(para));
         device.sendCommand(cmd);
         FrameReader r = device.receiveCommandWaitResult2(10);
-        if (!terminal.checkResponse(r)) {
+        if (!terminal.checkFrame(r)) {
             return "";
         }
-        return HexUtil.toHex(r.read(0, r.length()));
+        return HexUtil.bytesToHex(r.readBytes(0, r.readShort()));
     }
 
 
@@ -1476,8 +1476,8 @@ public class EmvController {
     public final Hashtable<String, String> parseEmvTlv(boolean withExtraData, String tlvString) {
 
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
-        TradeLog.logDebug("Hashtable-anlysData:" + encMode);
-        TradeLog.logDebug("Hashtable-anlysData len:" + (tlvString == null ? 0 : tlvString.length()));
+        PosLogger.logDebug("Hashtable-anlysData:" + encMode);
+        PosLogger.logDebug("Hashtable-anlysData len:" + (tlvString == null ? 0 : tlvString.length()));
         int index = 0;
 
         int encmode = encMode;
@@ -1485,11 +1485,11 @@ public class EmvController {
             hashtable.put("tlv", tlvString);
             return hashtable;
         } else if (encmode == 0x20) {
-            return HexUtil.parseEncMode20(tlvString);
+            return HexUtil.parseEncMode(tlvString);
         } else if (encmode == 0x11) {
-            return HexUtil.parseEncMode11(tlvString);
+            return HexUtil.parseEncMode(tlvString);
         } else if (encmode == 0x17) {
-            return HexUtil.parseEncMode17(tlvString);
+            return HexUtil.parseEncMode(tlvString);
         }
 
         String iccdata = "";
@@ -1515,14 +1515,14 @@ public class EmvController {
         String newPinBlock = "";
         String iccCardAppexpiryDate = "";
 
-        byte[] data = HexUtil.fromHex(tlvString);
+        byte[] data = HexUtil.hexToBytes(tlvString);
         int maxLength = data.length;
-        TradeLog.logDebug("uclength===" + maxLength);
-        int iccdatalen = HexUtil.toInt(new byte[]{data[index], data[index + 1]});
-        TradeLog.logInfo("iccdatalen==" + iccdatalen);
+        PosLogger.logDebug("uclength===" + maxLength);
+        int iccdatalen = HexUtil.bytesToInt(new byte[]{data[index], data[index + 1]});
+        PosLogger.logInfo("iccdatalen==" + iccdatalen);
         byte[] temp = new byte[iccdatalen];
         System.arraycopy(data, index + 2, temp, 0, iccdatalen);
-        iccdata = HexUtil.toHex(temp);
+        iccdata = HexUtil.bytesToHex(temp);
         index = index + 2 + iccdatalen;
         if (index >= maxLength) {
             hashtable.put("iccdata", iccdata);
@@ -1533,19 +1533,19 @@ public class EmvController {
         int track1Len = data[index + 2];
         byte[] ttemp = new byte[track1Len];
         System.arraycopy(data, index + 3, ttemp, 0, track1Len);
-        track1enc = HexUtil.toHex(ttemp);
+        track1enc = HexUtil.bytesToHex(ttemp);
         index = index + 3 + track1Len;
 
         int track2Len = data[index];
         ttemp = new byte[track2Len];
         System.arraycopy(data, index + 1, ttemp, 0, track2Len);
-        track2enc = HexUtil.toHex(ttemp);
+        track2enc = HexUtil.bytesToHex(ttemp);
         index = index + 1 + track2Len;
 
         int track3Len = data[index];
         ttemp = new byte[track3Len];
         System.arraycopy(data, index + 1, ttemp, 0, track3Len);
-        track3enc = HexUtil.toHex(ttemp);
+        track3enc = HexUtil.bytesToHex(ttemp);
         index = index + 1 + track3Len;
 
         int formatIdLen = data[index];
@@ -1583,27 +1583,27 @@ public class EmvController {
         int pinblockLen = data[index];
         ttemp = new byte[pinblockLen];
         System.arraycopy(data, index + 1, ttemp, 0, pinblockLen);
-        pinblock = HexUtil.toHex(ttemp);
+        pinblock = HexUtil.bytesToHex(ttemp);
         index = index + 1 + pinblockLen;
 
         int ksnlen = data[index];
         ttemp = new byte[ksnlen];
         System.arraycopy(data, index + 1, ttemp, 0, ksnlen);
-        tracksksn = HexUtil.toHex(ttemp);
+        tracksksn = HexUtil.bytesToHex(ttemp);
         index = index + 1 + ksnlen;
 
         //pinKNS
         int pinKNSLen = data[index];
         ttemp = new byte[pinKNSLen];
         System.arraycopy(data, index + 1, ttemp, 0, pinKNSLen);
-        pinKsn = HexUtil.toHex(ttemp);
+        pinKsn = HexUtil.bytesToHex(ttemp);
         index = index + 1 + pinKNSLen;
 
         if (index < maxLength) {
             int trackRandomNumerLen = data[index];
             ttemp = new byte[trackRandomNumerLen];
             System.arraycopy(data, index + 1, ttemp, 0, trackRandomNumerLen);
-            track1RandomNumer = HexUtil.toHex(ttemp);
+            track1RandomNumer = HexUtil.bytesToHex(ttemp);
             index = index + 1 + trackRandomNumerLen;
         }
 
@@ -1611,7 +1611,7 @@ public class EmvController {
             int pinRandomNumerLen = data[index];
             ttemp = new byte[pinRandomNumerLen];
             System.arraycopy(data, index + 1, ttemp, 0, pinRandomNumerLen);
-            pinRandomNumer = HexUtil.toHex(ttemp);
+            pinRandomNumer = HexUtil.bytesToHex(ttemp);
             index = index + 1 + pinRandomNumerLen;
         }
 
@@ -1635,7 +1635,7 @@ public class EmvController {
             int encryptPanLen = data[index];
             ttemp = new byte[encryptPanLen];
             System.arraycopy(data, index + 1, ttemp, 0, encryptPanLen);
-            encryptPan = HexUtil.toHex(ttemp);
+            encryptPan = HexUtil.bytesToHex(ttemp);
             index = index + 1 + encryptPanLen;
         }
 
@@ -1646,7 +1646,7 @@ public class EmvController {
                 newPinBlockLen = data[index++];
                 ttemp = new byte[newPinBlockLen];
                 System.arraycopy(data, index, ttemp, 0, newPinBlockLen);
-                newPinBlock = HexUtil.toHex(ttemp);
+                newPinBlock = HexUtil.bytesToHex(ttemp);
 
                 index += newPinBlockLen;
             } else {
@@ -1661,7 +1661,7 @@ public class EmvController {
                 if (index < maxLength) {
                     ttemp = new byte[cardSquNoLen];
                     System.arraycopy(data, index, ttemp, 0, cardSquNoLen);
-                    cardSquNo = HexUtil.toHex(ttemp);
+                    cardSquNo = HexUtil.bytesToHex(ttemp);
                     if ("FF".equals(cardSquNo)) {
                         cardSquNo = "";
                     }
@@ -1673,7 +1673,7 @@ public class EmvController {
                     int squNoLen = data[index++];
                     ttemp = new byte[squNoLen];
                     System.arraycopy(data, index, ttemp, 0, squNoLen);
-                    cardSquNo = HexUtil.toHex(ttemp);
+                    cardSquNo = HexUtil.bytesToHex(ttemp);
                     index += squNoLen;
                 }
             }
@@ -1685,7 +1685,7 @@ public class EmvController {
             iccCardAppexpiryDateLen = data[index++];
             ttemp = new byte[iccCardAppexpiryDateLen];
             System.arraycopy(data, index, ttemp, 0, iccCardAppexpiryDateLen);
-            iccCardAppexpiryDate = HexUtil.toHex(ttemp);
+            iccCardAppexpiryDate = HexUtil.bytesToHex(ttemp);
 
             index += iccCardAppexpiryDateLen;
         }
@@ -1741,17 +1741,17 @@ public class EmvController {
      * 流程完毕，返回结果
      */
     public void handleOnlineResult(byte[] resultdata) {
-        TradeLog.logDebug("jinru goOnline__");
+        PosLogger.logDebug("jinru goOnline__");
         if (resultdata != null && resultdata.length == 0) {
             ConfigCallback terminal = getTerminal();
             terminal.resetDevice(terminal.device);
             HexUtil.parseExtraData(encMode, new byte[]{});
-            terminal.setTransResult(ConfigCallback.TransResult.DEVICE_ERROR);
+            terminal.setTransResult(ConfigCallback.EmvResult.DEVICE_ERROR);
             return;
         }
         Hashtable<String, String> hashtable = parseEmvResult(resultdata);
 
-        TradeLog.logWarn("goOnline__ hashtable keys: " + hashtable.keySet());
+        PosLogger.logWarn("goOnline__ hashtable keys: " + hashtable.keySet());
         String transResult = hashtable.get("transResult");
         String packType = hashtable.get("packType");
         issuerScriptResult = hashtable.get("issScriptRes");
@@ -1762,37 +1762,37 @@ public class EmvController {
             boolean goOnline = goOnline(iccData, terminal.device);
             if (!goOnline) {
                 terminal.resetDevice(terminal.device);
-                terminal.setError(ConfigCallback.ErrorCode.UNKNOWN);
+                terminal.onError(ConfigCallback.ErrorCode.UNKNOWN);
             }
         } else if ("02".equals(transResult)) {
             if ("06".equals(packType) || "05".equals(packType)) {
                 terminal.setDisplayState(ConfigCallback.DisplayState.REMOVE_CARD);
                 terminal.setApprovedData(iccData);
-                terminal.setTransResult(ConfigCallback.TransResult.DECLINED);
+                terminal.setTransResult(ConfigCallback.EmvResult.DECLINED);
             } else if ("07".equals(packType)) {  /** 交易拒绝 (TLV)*/
                 terminal.setDisplayState(ConfigCallback.DisplayState.REMOVE_CARD);
                 terminal.setDeclinedData(iccData);
-                terminal.setTransResult(ConfigCallback.TransResult.DECLINED);
+                terminal.setTransResult(ConfigCallback.EmvResult.DECLINED);
             } else {
                 terminal.resetDevice(terminal.device);
-                terminal.setError(ConfigCallback.ErrorCode.UNKNOWN);
+                terminal.onError(ConfigCallback.ErrorCode.UNKNOWN);
             }
         } else if ("01".equals(transResult)) {
             if ("07".equals(packType)) {  /**  交易拒绝 (TLV)*/
                 terminal.setDisplayState(ConfigCallback.DisplayState.REMOVE_CARD);
                 terminal.setDeclinedData(iccData);
-                terminal.setTransResult(ConfigCallback.TransResult.DECLINED);
+                terminal.setTransResult(ConfigCallback.EmvResult.DECLINED);
             } else if ("03".equals(packType) || "04".equals(packType)) { /**脱机批准 (TLV)or（小项）*/
                 terminal.setDisplayState(ConfigCallback.DisplayState.REMOVE_CARD);
                 terminal.setApprovedData(iccData);
-                terminal.setTransResult(ConfigCallback.TransResult.APPROVED);
+                terminal.setTransResult(ConfigCallback.EmvResult.APPROVED);
             } else {
                 terminal.resetDevice(terminal.device);
-                terminal.setError(ConfigCallback.ErrorCode.UNKNOWN);
+                terminal.onError(ConfigCallback.ErrorCode.UNKNOWN);
             }
         } else {
             terminal.resetDevice(terminal.device);
-            terminal.setError(ConfigCallback.ErrorCode.UNKNOWN);
+            terminal.onError(ConfigCallback.ErrorCode.UNKNOWN);
         }
     }
 
@@ -1816,7 +1816,7 @@ public class EmvController {
                             q.o(0);
                             //[DoEmvApp]__icc_card_power_on
                             byte[] res = EmvController.iccPowerOnCmd(EmvController.this, q.bc(), q.bb());
-                            TradeLog.logWarn("[doEmvApp] power on len: " + res.length);
+                            PosLogger.logWarn("[doEmvApp] power on len: " + res.length);
                             q.i(res, res.length);
                             q.o(13);
                             break;
@@ -1830,7 +1830,7 @@ public class EmvController {
                             q.o(0);
                             //属于icc指令
                             res = EmvController.iccDataTransmitCmd(EmvController.this, q.bc(), q.bb());
-                            TradeLog.logWarn("[doEmvApp] icc_transmit len: " + res.length);
+                            PosLogger.logWarn("[doEmvApp] icc_transmit len: " + res.length);
                             q.i(res, res.length);
                             q.o(13);
                             break;
@@ -1839,7 +1839,7 @@ public class EmvController {
                             byte[] data = q.bc();
 
                             int ret = EmvController.getEmvPinCmd(EmvController.this, data[0], data[1], data[2]);
-                            TradeLog.logWarn("[doEmvApp] get_emv_pin: " + ret);
+                            PosLogger.logWarn("[doEmvApp] get_emv_pin: " + ret);
                             if (ret < 0)
                                 q.i(new byte[]{}, ret);
                             q.o(13);
@@ -1847,35 +1847,35 @@ public class EmvController {
                         case 5:
                             q.o(0);
                             ret = EmvController.handleSelectAppResultCmd(EmvController.this, q.bc(), q.bb(), 30);
-                            TradeLog.logWarn("[doEmvApp] __get_select_emv_app_result: " + ret);
+                            PosLogger.logWarn("[doEmvApp] __get_select_emv_app_result: " + ret);
                             q.i(new byte[]{}, ret);
                             q.o(13);
                             break;
                         case 6:
                             q.o(0);
                             ret = EmvController.saveCardNumberCmd(EmvController.this, q.bc(), q.bb());
-                            TradeLog.logWarn("[doEmvApp] __get_select_emv_app_result: " + ret);
+                            PosLogger.logWarn("[doEmvApp] __get_select_emv_app_result: " + ret);
                             q.i(new byte[]{}, ret);
                             q.o(13);
                             break;
                         case 7:
                             q.o(0);
                             ret = EmvController.processHostResultCmd(EmvController.this, q.bc(), q.bb());
-                            TradeLog.logWarn("[doEmvApp] __save_emv_water: " + ret);
+                            PosLogger.logWarn("[doEmvApp] __save_emv_water: " + ret);
                             q.i(new byte[]{}, ret);
                             q.o(13);
                             break;
                         case 8:
                             q.o(0);
                             byte[] buf = EmvController.goOnlineCmd(EmvController.this, q.bc(), q.bb());
-                            TradeLog.logWarn("[doEmvApp] __go_online len: " + buf.length);
+                            PosLogger.logWarn("[doEmvApp] __go_online len: " + buf.length);
                             q.i(buf, buf.length);
                             q.o(13);
                             break;
                         case 9:
                             q.o(0);
                             byte[] buf1 = EmvController.processHostResultEchoCmd(EmvController.this, q.bc(), q.bb());
-                            TradeLog.logWarn("[doEmvApp] __go_online_result len: " + buf1.length);
+                            PosLogger.logWarn("[doEmvApp] __go_online_result len: " + buf1.length);
                             q.i(buf1, buf1.length);
                             q.o(13);
                             break;
@@ -1887,7 +1887,7 @@ public class EmvController {
                             int error = bbit[0];
                             System.arraycopy(bbit, 1, argList, 0, len);
                             int res1 = EmvController.terminateTransactionCmd(EmvController.this, error, argList, len);
-                            TradeLog.logWarn("[doEmvApp] __emv_icc_exception: " + res1);
+                            PosLogger.logWarn("[doEmvApp] __emv_icc_exception: " + res1);
                             q.i(new byte[]{}, res1);
                             q.o(13);
                             break;
@@ -1895,7 +1895,7 @@ public class EmvController {
                             q.o(0);
                             int exceptionType = q.bc()[0];
                             ret = EmvController.handleErrorCodeCmd(EmvController.this, exceptionType);
-                            TradeLog.logWarn("[doEmvApp] __host_make_nodata_packet: " + ret);
+                            PosLogger.logWarn("[doEmvApp] __host_make_nodata_packet: " + ret);
                             q.i(new byte[]{}, ret);
                             q.o(13);
                             break;
@@ -1903,7 +1903,7 @@ public class EmvController {
                             q.o(0);
 
                             res = EmvController.encryptOnlineDataCmd(EmvController.this, q.bc(), q.bb());
-                            TradeLog.logWarn("[doEmvApp] __emv_online_data_encrypt len: " + res.length);
+                            PosLogger.logWarn("[doEmvApp] __emv_online_data_encrypt len: " + res.length);
                             q.i(res, res.length);
                             q.o(13);
                             break;
@@ -1918,12 +1918,12 @@ public class EmvController {
                     } catch (Exception e) {
                     }
                 }
-                TradeLog.logWarn("[doEmvApp] thread exit()");
+                PosLogger.logWarn("[doEmvApp] thread exit()");
 
 
             } catch (Exception e) {
                 e.printStackTrace();
-                TradeLog.logDebug("Vpos: receivePacket Exception");
+                PosLogger.logDebug("Vpos: receivePacket Exception");
             }
         }
     }

@@ -20,7 +20,7 @@ public class EmvPinHandler {
         byte[] sendTemp = new byte[lenTemp + 2 + 1];
 
         byte[] tempPIN_DATA = HexUtil.hexToBytes(PIN_DATA.trim());
-        byte[] tempPIN_DATA_LENGTH = HexUtil.intToLengthBytesPadded(lenTemp);
+        byte[] tempPIN_DATA_LENGTH = HexUtil.lengthToBytes(lenTemp);
         PosLogger.logInfo("arrLen = " + tempPIN_DATA_LENGTH.length);
         if (tempPIN_DATA_LENGTH[1] == 0) {
             tempPIN_DATA_LENGTH[1] = tempPIN_DATA_LENGTH[0];
@@ -87,7 +87,7 @@ public class EmvPinHandler {
 
         }
         pinResponse = posDevice.receiveCommandWaitResult2(60);
-        boolean isValid = terminal.isFrameValid(pinResponse);
+        boolean isValid = terminal.checkFrame(pinResponse);
         setPinSetActive(true);
 
         if (!isValid) {

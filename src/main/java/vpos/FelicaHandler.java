@@ -12,7 +12,7 @@ public class FelicaHandler {
 
     public void runFelicaCommand(PosDevice device, ConfigCallback.FelicaOperation operation, String commandData, int timeoutMs) {
         FrameReader response = buildFelicaRequest(device, operation, commandData, timeoutMs);
-        if (!terminal.isFrameValid(response)) {
+        if (!terminal.checkFrame(response)) {
             return;
         }
         byte status = response.readByteAt(0);
@@ -54,7 +54,7 @@ public class FelicaHandler {
                 terminal.onFelicaApduResult(result, null, null);
                 return;
             }
-            int length = HexUtil.bytesToInt(response.readBytes(2, 2), 0);
+            int length = HexUtil.bytesToInt(response.readBytes(2, 2));
             String dataHex = HexUtil.bytesToHex(response.readBytes(4, length));
             terminal.onFelicaApduResult(result, "" + length, dataHex);
         } else if (status == 0x03) {
@@ -76,7 +76,7 @@ public class FelicaHandler {
             byte[] dataBytes = HexUtil.hexToBytes(commandData);
             int dataLength = dataBytes.length;
             PosLogger.logDebug("felicaParas lenth ==" + dataLength);
-            byte[] lengthBytes = HexUtil.intToLengthBytes(dataLength);
+            byte[] lengthBytes = HexUtil.lengthToBytes(dataLength);
             byte[] paddedLength = new byte[dataLength + 3];
             paddedLength[0] = 2;
             paddedLength[1] = lengthBytes[0];

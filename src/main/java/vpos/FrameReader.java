@@ -38,7 +38,7 @@ public class FrameReader {
     public int readShort() {
         // This takes whole-buffer bytes 3 and 4, in that order, and ignores the payload offset.
         byte[] bytes = new byte[]{ this.frame.getByteAt(3),  this.frame.getByteAt(4)};
-        return HexUtil.toInt(bytes);
+        return HexUtil.bytesToInt(bytes);
     }
 
     public byte readByte1() {
@@ -55,6 +55,10 @@ public class FrameReader {
 
     public byte readByte4() {
         return this.frame.getStatus();
+    }
+
+    public byte[] readByte1to4() {
+        return new byte[]{readByte1(), readByte2(), readByte3(), readByte4()};
     }
 
     public byte[] toBytes() {

@@ -20,7 +20,7 @@ public class GattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         byte[] value = characteristic.getValue();
-        PosLogger.logDebug("onCharacteristicChanged+getValue" + HexUtil.toHex(value));
+        PosLogger.logDebug("onCharacteristicChanged+getValue" + HexUtil.bytesToHex(value));
         if (value != null && value.length > 0) {
             client.onDataReceived(value);
         }
@@ -30,7 +30,7 @@ public class GattCallback extends BluetoothGattCallback {
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
             byte[] value = characteristic.getValue();
-            PosLogger.logDebug("onCharacteristicRead" + HexUtil.toHex(value));
+            PosLogger.logDebug("onCharacteristicRead" + HexUtil.bytesToHex(value));
             if (value.length > 0) {
                 readValue = (int) value[0];
             }
@@ -40,7 +40,7 @@ public class GattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicWrite(gatt, characteristic, status);
-        PosLogger.logDebug("onCharacteristicWrite" + HexUtil.toHex(characteristic.getValue()));
+        PosLogger.logDebug("onCharacteristicWrite" + HexUtil.bytesToHex(characteristic.getValue()));
     }
 
     @Override

@@ -11,7 +11,7 @@ public class InfoQueryHandler {
         CommandFrame request = new CommandFrame(65, 64, 300);
         device.sendCommand(request);
         FrameReader response = device.receiveCommandWaitResult2(300);
-        if (!terminal.isFrameValid(response)) {
+        if (!terminal.checkFrame(response)) {
             return;
         }
 

@@ -8,7 +8,6 @@ import bluetooth.BluetoothDevice2;
  * IBridge connected IVT
  */
 public class IvtBluetoothDevice extends PosDevice implements BluetoothBridge.BridgeCallback {
-    public ConfigCallback listener2;
     public String address = "";
     public boolean open = false;
     public Context context;
@@ -24,7 +23,7 @@ public class IvtBluetoothDevice extends PosDevice implements BluetoothBridge.Bri
     public int bufferLength = 0;
 
     @Override
-    public void close() {
+    public void close2() {
         PosLogger.logWarn("VPosBluetooth_IVT: close isOpen: " + open);
         // Setting the quit flag makes the read and connect loops return on their next check.
         setNeedQuit(true);
@@ -127,7 +126,7 @@ public class IvtBluetoothDevice extends PosDevice implements BluetoothBridge.Bri
         } else {
             mAdapter.sendData(mSelectedDevice, buf, buf.length);
             writing = true;
-            PosLogger.logDebug("[write:" + HexUtil.toHex(buf) + "]");
+            PosLogger.logDebug("[write:" + HexUtil.bytesToHex(buf) + "]");
         }
     }
 
@@ -169,7 +168,7 @@ public class IvtBluetoothDevice extends PosDevice implements BluetoothBridge.Bri
                             }
                             lenBytes[i] = buffer[j];
                         }
-                        dataLen = HexUtil.toInt(lenBytes);
+                        dataLen = HexUtil.bytesToInt(lenBytes);
 
                     }
                     // A zero dataLen also covers the case where fewer than 6 bytes have arrived.
@@ -181,7 +180,7 @@ public class IvtBluetoothDevice extends PosDevice implements BluetoothBridge.Bri
                         if (bufferLength == 12 + dataLen) {
                             packet = new byte[12 + dataLen];
                             System.arraycopy(buffer, 0, packet, 0, 12 + dataLen);
-                            PosLogger.logDebug("Read: " + HexUtil.toHex(packet));
+                            PosLogger.logDebug("Read: " + HexUtil.bytesToHex(packet));
                             byte crc = 0;
                             // The checksum skips index 11 because that byte carries the expected
                             // value itself.
@@ -377,22 +376,22 @@ public class IvtBluetoothDevice extends PosDevice implements BluetoothBridge.Bri
                 while (true) {
                     if (mSelectedDevice.getBondStatus() == BluetoothDevice2.BondStatus.STATE_BONDING) {
                         if (count == 0) {
-                            listener2.onBonding();
+                            listener.onBonding();
                             count++;
                         }
                         //循环等待绑定，
                     } else if (mSelectedDevice.getBondStatus() == BluetoothDevice2.BondStatus.STATE_BONDED) {
                         bonded = true;
-                        listener2.onBonded();
+                        listener.onBonded();
                         break;
                     } else if (mSelectedDevice.getBondStatus() == BluetoothDevice2.BondStatus.STATE_BONDFAILED) {
-                        listener2.onBondFailed();
+                        listener.onBondFailed();
                         break;
                     } else if (mSelectedDevice.getBondStatus() == BluetoothDevice2.BondStatus.STATE_BOND_OVERTIME) {
-                        listener2.onBondTimeout();
+                        listener.onBondTimeout();
                         break;
                     } else if (mSelectedDevice.getBondStatus() == BluetoothDevice2.BondStatus.STATE_BONDNONE) {
-                        listener2.onBondFailed();
+                        listener.onBondFailed();
                         break;
                     }
                     if (isNeedQuit()) {

@@ -41,7 +41,7 @@ public class NfcCommandHandler {
      * is rejected here. A zero length at the very end of the frame is allowed.
      */
     private static boolean fitsInFrame(FrameReader frameReader, int offset, int len) {
-        return offset >= 0 && len >= 0 && offset + len <= frameReader.length();
+        return offset >= 0 && len >= 0 && offset + len <= frameReader.readShort();
     }
 
 
@@ -158,7 +158,7 @@ public class NfcCommandHandler {
 
         if (commandCode.startsWith("11") || commandCode.startsWith("10")) {
             // the status is the last byte of the response
-            byte[] statusbuf = frameReader.readBytes(0, frameReader.length());
+            byte[] statusbuf = frameReader.readBytes(0, frameReader.readShort());
             String data = HexUtil.bytesToHex(statusbuf);
             int len = data.length() / 2;
 
@@ -188,7 +188,7 @@ public class NfcCommandHandler {
         // command code.
         String pa = commandCode;
         if (callback.getAddressHex().length() > 2) {
-            callback.setErrorCode(ConfigCallback.ErrorCode.INPUT_INVALID);
+            callback.onError(ConfigCallback.ErrorCode.INPUT_INVALID);
             return frameReader;
         }
 
@@ -197,7 +197,7 @@ public class NfcCommandHandler {
             // lowercase "f" to 12. Example: "A1B2" has md 4, so eight f's follow, giving
             // "a1b2ffffffff". An empty payload has md 0 and is sent empty.
             if (payload.length() > 12) {
-                callback.setErrorCode(ConfigCallback.ErrorCode.INPUT_INVALID);
+                callback.onError(ConfigCallback.ErrorCode.INPUT_INVALID);
                 return frameReader;
             }
             String data = payload;
@@ -296,7 +296,7 @@ public class NfcCommandHandler {
             // More than 8 hex digits is rejected. Anything shorter, including empty, is padded
             // with "f" to 8. No address goes into this frame.
             if (data.length() > 8) {
-                callback.setErrorCode(ConfigCallback.ErrorCode.INPUT_INVALID);
+                callback.onError(ConfigCallback.ErrorCode.INPUT_INVALID);
                 return frameReader;
             }
             if (data.length() < 8) {
@@ -323,7 +323,7 @@ public class NfcCommandHandler {
             } else {
                 int diff = valueStr.length() - 8;
                 if (diff > 0) {
-                    callback.setErrorCode(ConfigCallback.ErrorCode.INPUT_INVALID);
+                    callback.onError(ConfigCallback.ErrorCode.INPUT_INVALID);
                     return frameReader;
                 }
             }
@@ -336,7 +336,7 @@ public class NfcCommandHandler {
         // Reached only when no check above rejected the input.
         callback.prepare();
 
-        CommandFrame com = new CommandFrame(0x17, 0x80, type, HexUtil.toBytes(pa));
+        CommandFrame com = new CommandFrame(0x17, 0x80, type, HexUtil.hexToBytes(pa));
         dev.sendCommand(com);
         frameReader = dev.receiveCommandWaitResult2(type);
         return frameReader;
@@ -353,7 +353,7 @@ public class NfcCommandHandler {
             return;
         }
         if (frameReader != null) {
-            byte[] commbuf = frameReader.readBytes(0, frameReader.length());
+            byte[] commbuf = frameReader.readBytes(0, frameReader.readShort());
 
             String cmd = HexUtil.bytesToHex(commbuf);
             PosLogger.logInfo("commandCode:" + cmd);
@@ -364,7 +364,7 @@ public class NfcCommandHandler {
             if (frameReader.readByte3() != 0) {
                 callback.onMifareKeyResult(null, null);
             } else {
-                byte[] buf = frameReader.readBytes(0, frameReader.length());
+                byte[] buf = frameReader.readBytes(0, frameReader.readShort());
                 String data = HexUtil.bytesToHex(buf);
                 int index11 = 0;
                 int len = data.length() / 2;
@@ -406,7 +406,7 @@ public class NfcCommandHandler {
             if (frameReader.readByte3() != 0) {
                 callback.onMifareBlockResult(null, null);
             } else {
-                byte[] buf = frameReader.readBytes(0, frameReader.length());
+                byte[] buf = frameReader.readBytes(0, frameReader.readShort());
                 String data = HexUtil.bytesToHex(buf);
                 int index11 = 0;
                 int len = data.length() / 2;
@@ -759,7 +759,7 @@ public class NfcCommandHandler {
                             | result[0] & 0x000000FF;    // little-endian length
                     PosLogger.logInfo("0f=========responseLen:" + responseLen);
 
-                    byte[] buf = frameReader.readBytes(0, frameReader.length());
+                    byte[] buf = frameReader.readBytes(0, frameReader.readShort());
                     String data = HexUtil.bytesToHex(buf);
                     // substring(12) drops the first 6 bytes of the frame, which end with the
                     // 4-byte length field at offsets 2 to 5.

@@ -8,7 +8,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.text.TextUtils;
 
-import pos.PosService.ChipType;
+import vpos.ConfigCallback.ChipType;
 import usbserial.Ch34Driver;
 import usbserial.CdcAcmDriver;
 import usbserial.Ch340Driver;
@@ -85,10 +85,10 @@ public class OtgConnection extends PosDevice {
         // The link is not cancelable while the bytes are written, and becomes cancelable again
         // afterwards.
         setCancelable(false);
-        if (!TextUtils.isEmpty(HexUtil.toHex(out))) {
-            PosLogger.logError("Write:" + HexUtil.toHex(out));
+        if (!TextUtils.isEmpty(HexUtil.bytesToHex(out))) {
+            PosLogger.logError("Write:" + HexUtil.bytesToHex(out));
         }
-        writeString(HexUtil.toHex(out));
+        writeString(HexUtil.bytesToHex(out));
         setCancelable(true);
     }
 
@@ -277,13 +277,13 @@ public class OtgConnection extends PosDevice {
                         System.arraycopy(temp, 0, readBuffer, readLength, read_len);
                         readLength = readLength + read_len;
                         if (!TextUtils.isEmpty(expectedResponse)) {
-                            String response = HexUtil.toHexUpTo(readBuffer, readLength);
+                            String response = HexUtil.bytesToHex(readBuffer, readLength);
                             // This matches only when the whole buffer, as hex, equals
                             // expectedResponse. Case is ignored, and a prefix is not enough.
                             responseMatched = response.toUpperCase().equals(expectedResponse.toUpperCase());
                         }
                     }
-                    if (isTradeMode()) {
+                    if (isReceiverMode()) {
                         setNeedQuit(false);
                         processTrade();
                     }
@@ -350,7 +350,7 @@ public class OtgConnection extends PosDevice {
 
         @Override
         public void onNewData(byte[] data) {
-            PosLogger.logWarn("onNewData: " + HexUtil.toHex(data));
+            PosLogger.logWarn("onNewData: " + HexUtil.bytesToHex(data));
             // Data goes to the shared instance from obtainInstance, not necessarily to this
             // object.
             instance.onDataReceived(data);
@@ -382,10 +382,10 @@ public class OtgConnection extends PosDevice {
         readLength = readLength + read_len;
 
         if (!TextUtils.isEmpty(expectedResponse)) {
-            String response = HexUtil.toHexUpTo(readBuffer, readLength);
+            String response = HexUtil.bytesToHex(readBuffer, readLength);
             responseMatched = response.toUpperCase().equals(expectedResponse.toUpperCase());
         }
-        if (isTradeMode()) {
+        if (isReceiverMode()) {
             setNeedQuit(false);
             processTrade();
         }
@@ -452,7 +452,7 @@ public class OtgConnection extends PosDevice {
                 if (readLength == time) {
                     temp = new byte[time];
                     System.arraycopy(readBuffer, 0, temp, 0, time);
-                    PosLogger.logDebug("Read: " + HexUtil.toHex(temp));
+                    PosLogger.logDebug("Read: " + HexUtil.bytesToHex(temp));
                     byte crc = (byte) 0x00;
                     // The checksum is the XOR of every byte except offset 11, where the expected
                     // value is stored. A mismatch returns an empty array.
@@ -484,7 +484,7 @@ public class OtgConnection extends PosDevice {
     public final byte[] readMFrame() {
         byte[] result = new byte[0];
         try {
-            if (!isTradeMode() && !writeSuccess) {
+            if (!isReceiverMode() && !writeSuccess) {
                 return result;
             }
             int readed = 0;
@@ -531,7 +531,7 @@ public class OtgConnection extends PosDevice {
             result = new byte[0];
             e.printStackTrace();
         }
-        PosLogger.logWarn("Read:" + HexUtil.toHex(result));
+        PosLogger.logWarn("Read:" + HexUtil.bytesToHex(result));
         return result;
     }
 
@@ -539,7 +539,7 @@ public class OtgConnection extends PosDevice {
     public final byte[] readRaw() {
         byte[] result = new byte[0];
         try {
-            if (!isTradeMode() && !writeSuccess) {
+            if (!isReceiverMode() && !writeSuccess) {
                 return result;
             }
             int readed = 0;
@@ -590,7 +590,7 @@ public class OtgConnection extends PosDevice {
             result = new byte[0];
             e.printStackTrace();
         }
-        PosLogger.logWarn("Read:" + HexUtil.toHex(result));
+        PosLogger.logWarn("Read:" + HexUtil.bytesToHex(result));
         return result;
     }
 
@@ -688,19 +688,19 @@ public class OtgConnection extends PosDevice {
         packetLength = 0;
         lastReadLength = 0;
         fb = parseResponse(b);
-        if (fb != null && !fb.isInvalid()) {
-            mod = HexUtil.bytesToInt(fb.getBytes(2, 1));
-            var_len = HexUtil.bytesToInt(fb.getBytes(3, 1));
-            vernum_e = new String(fb.getBytes(4, var_len));
+        if (fb != null && !fb.isAtEnd()) {
+            mod = HexUtil.bytesToInt(fb.readBytes(2, 1));
+            var_len = HexUtil.bytesToInt(fb.readBytes(3, 1));
+            vernum_e = new String(fb.readBytes(4, var_len));
             // Payload layout: byte 2 is the mode and byte 3 is the version text length. The text
             // starts at 4, a length byte follows it, then that many bytes are reported as hex.
             // With a text length of 5, the length byte is at 9 and the data starts at 10.
-            ver = HexUtil.toHex(fb.getBytes(4 + var_len + 1, HexUtil.bytesToInt(fb.getBytes((4 + var_len), 1))));
+            ver = HexUtil.bytesToHex(fb.readBytes(4 + var_len + 1, HexUtil.bytesToInt(fb.readBytes((4 + var_len), 1))));
             PosLogger.logDebug("mod:" + mod);
             if (listener != null) {
-                listener.onVersionInfo(mod, vernum_e, ver);
+                listener.onCommandReceived(mod, vernum_e, ver);
             }
-            PosLogger.logDebug("MESSAGE_READ:" + HexUtil.toHex(b));
+            PosLogger.logDebug("MESSAGE_READ:" + HexUtil.bytesToHex(b));
             setReceiverMode(true);
         }
     }

@@ -9,10 +9,10 @@ public class PosCommands2{
 
     public void sendOption(PosDevice vpos, boolean val, int waitSecond) {
         String value = val ? "01" : "00";
-        vpos.sendCommand(new CommandFrame(0x17, 0x00, waitSecond, HexUtil.fromHexString(value)));
+        vpos.sendCommand(new CommandFrame(0x17, 0x00, waitSecond, HexUtil.hexToBytes(value)));
 
         FrameReader cmd = vpos.receiveCommandWaitResult2(waitSecond);
-        if (!device.isValidResponse(cmd)) {
+        if (!device.checkFrame(cmd)) {
             return;
         }
         int status = cmd.readByteAt(0);
@@ -20,9 +20,9 @@ public class PosCommands2{
             device.onCardInfo(false,null,null,0);
             return;
         }
-        String cardNo = HexUtil.toHexString(cmd.readBytes(1, 10));
+        String cardNo = HexUtil.bytesToHex(cmd.readBytes(1, 10));
         byte track = cmd.readByteAt(11);
-        String term = HexUtil.toHexString(cmd.readBytes(13,
+        String term = HexUtil.bytesToHex(cmd.readBytes(13,
                 cmd.readByteAt(12)));
 
         device.onCardInfo(true,cardNo,term,track);
@@ -33,7 +33,7 @@ public class PosCommands2{
         vpos.sendCommand(new CommandFrame(0x17, 0x20, waitSecond));
 
         FrameReader cmd = vpos.receiveCommandWaitResult2(waitSecond);
-        if (!device.isValidResponse(cmd)) {
+        if (!device.checkFrame(cmd)) {
             return;
         }
         device.onConfirmed(true);
@@ -42,10 +42,10 @@ public class PosCommands2{
 
     public void readRecord(PosDevice vpos, String recordNum, int waitSecond) {
         vpos.sendCommand(new CommandFrame(0x17, 0x10, waitSecond,
-                HexUtil.fromHexString(recordNum)));
+                HexUtil.hexToBytes(recordNum)));
 
         FrameReader cmd = vpos.receiveCommandWaitResult2(waitSecond);
-        if (!device.isValidResponse(cmd)) {
+        if (!device.checkFrame(cmd)) {
             return;
         }
         byte status = cmd.readByteAt(0);
@@ -53,14 +53,14 @@ public class PosCommands2{
             device.onRecordResult(false,null,0);
             return;
         }
-        PosLogger.logWarn("Read: " + HexUtil.toHexString(cmd.toBytes()));
-        int offset = HexUtil.toInt(new byte[]{cmd.readByteAt(1)});
-        int length = HexUtil.toInt(new byte[]{cmd.readByteAt(2)});
+        PosLogger.logWarn("Read: " + HexUtil.bytesToHex(cmd.toBytes()));
+        int offset = HexUtil.bytesToInt(new byte[]{cmd.readByteAt(1)});
+        int length = HexUtil.bytesToInt(new byte[]{cmd.readByteAt(2)});
         if (status == 0x11) {
             offset = offset + 0xFF;
             length = length + 0xFF;
         }
-        String data = HexUtil.toHexString(cmd.readBytes(3, length));
+        String data = HexUtil.bytesToHex(cmd.readBytes(3, length));
         device.onRecordData(true,data,offset);
 
     }

@@ -202,6 +202,10 @@ public abstract class PosDevice {
 
     }
 
+    public void onStatus(String address){
+
+    }
+
     //Open the device
     public abstract void open(String deviceName);
     //Close the device
@@ -307,7 +311,7 @@ public abstract class PosDevice {
 
         while(true){
             tagId = upgradeData[upgradeOffset];
-            tagLen = HexUtil.toInt(new byte[] { upgradeData[upgradeOffset + 1], upgradeData[upgradeOffset + 2] });
+            tagLen = HexUtil.bytesToInt(new byte[] { upgradeData[upgradeOffset + 1], upgradeData[upgradeOffset + 2] });
             tagData = new byte[tagLen];
             try {
                 System.arraycopy(upgradeData, upgradeOffset + 3, tagData, 0, tagLen);
@@ -317,7 +321,7 @@ public abstract class PosDevice {
                 }
             }
 
-            PosLogger.logDebug("g_UpgPackDataIndex: " + upgradeOffset + "T: " + tagId + " ,L: " + tagLen + " ,V: " + HexUtil.toHexString(tagData));
+            PosLogger.logDebug("g_UpgPackDataIndex: " + upgradeOffset + "T: " + tagId + " ,L: " + tagLen + " ,V: " + HexUtil.bytesToHex(tagData));
 
             upgradeOffset += (3 + tagLen);
             upgradeRemaining -= (3 + tagLen);
@@ -335,7 +339,7 @@ public abstract class PosDevice {
                     break;
 
                 case 2: //0x02 休眠
-                    int tempData = HexUtil.toInt(tagData);
+                    int tempData = HexUtil.bytesToInt(tagData);
                     PosLogger.logDebug("休眠Thread.sleep(" + tempData + ")");
                     try {
                         Thread.sleep(tempData * 1000);
@@ -435,7 +439,7 @@ public abstract class PosDevice {
                     writeBytes(tagData);
                     try {
                         byte[] b = receiveUpgradeData(50);
-                        PosLogger.logDebug(" 0x11Read: " + HexUtil.toHexString(b));
+                        PosLogger.logDebug(" 0x11Read: " + HexUtil.bytesToHex(b));
                         if(b.length == 0 || b[6] != 0x00){
                             PosLogger.logWarn("0x11升级失败");
                             PosLogger.logWarn("data legth:" + b.length);
@@ -453,7 +457,7 @@ public abstract class PosDevice {
                     writeBytes(tagData);
                     try {
                         byte[] b = receiveUpgradeData(5);
-                        PosLogger.logDebug(" 12Read: " + HexUtil.toHexString(b));
+                        PosLogger.logDebug(" 12Read: " + HexUtil.bytesToHex(b));
                         if (b.length == 0 || b[3] == 0x24) {
 
                         } else if(b[3] == 0x27) {
@@ -570,20 +574,20 @@ public abstract class PosDevice {
 
             while (true) {
                 if (cmd != null && cmd.readByte4() == 0x54) {
-                    String str = HexUtil.toHexString(cmd.toBytes());
+                    String str = HexUtil.bytesToHex(cmd.toBytes());
                     String[] stringParts = str.split("4D");
 
-                    if (multiPacket && stringParts.length > 2 && cmd.toBytes().length > 0 && HexUtil.toHexString(cmd.toBytes()).startsWith("4D")) {
+                    if (multiPacket && stringParts.length > 2 && cmd.toBytes().length > 0 && HexUtil.bytesToHex(cmd.toBytes()).startsWith("4D")) {
                         for (String stringPart : stringParts) {
                             if (stringPart.length() > 12) {
-                                cmd.writeByte(HexUtil.fromHexString(stringPart.substring(4, 6))[0]);
+                                cmd.writeByte(HexUtil.hexToBytes(stringPart.substring(4, 6))[0]);
                                 if (cmd.readByte4() == 0x54) {
                                     String ledColor = stringPart.substring(stringPart.length() - 6, stringPart.length() - 4);
                                     String ledStatus = stringPart.substring(stringPart.length() - 4, stringPart.length() - 2);
                                     PosLogger.logInfo("ledColor = " + ledColor + " ledStatus = " + ledStatus);
                                     applyLedStatus(ledStatus, ledColor);
                                 } else {
-                                    ApduFrame p = new ApduFrame(HexUtil.fromHexString("4D" + stringPart));
+                                    ApduFrame p = new ApduFrame(HexUtil.hexToBytes("4D" + stringPart));
                                     cmd = new FrameReader(p);
                                     multiPacket = false;
                                 }
@@ -599,8 +603,8 @@ public abstract class PosDevice {
                             }
                         }
                     } else {
-                        String ledColor = HexUtil.toHexString(cmd.readBytes(0, 1));
-                        String ledStatus = HexUtil.toHexString(cmd.readBytes(1, 1));
+                        String ledColor = HexUtil.bytesToHex(cmd.readBytes(0, 1));
+                        String ledStatus = HexUtil.bytesToHex(cmd.readBytes(1, 1));
 
                         applyLedStatus(ledStatus, ledColor);
 

@@ -222,7 +222,7 @@ public class PosUartChannel extends PosDevice {
         		this.outputStream.write(data);
         	}
             this.outputStream.flush();
-            PosLogger.logInfo("[VPosUart] WRITE: " + HexUtil.toHex(data));
+            PosLogger.logInfo("[VPosUart] WRITE: " + HexUtil.bytesToHex(data));
             this.writeDone = true;
             this.setCancelable(true);
         } catch (IOException e) {
@@ -260,7 +260,7 @@ public class PosUartChannel extends PosDevice {
      */
     @Override
     public void onAck() {
-        String ack = HexUtil.toHex(this.receiveBuffer);
+        String ack = HexUtil.bytesToHex(this.receiveBuffer);
         int length = Integer.valueOf(ack.substring(4, 6), 16) * 2;
         // Same as receivedLength <= byte[2] + 4: at most one frame is buffered, or a write is
         // pending, so the whole buffer is cleared.
@@ -280,7 +280,7 @@ public class PosUartChannel extends PosDevice {
             System.arraycopy(data, 0, this.receiveBuffer, 0, data.length);
             // The shifted tail is treated as one frame whose size comes from its own byte 2, e.g.
             // 3 gives 7.
-            this.receivedLength = Integer.valueOf(HexUtil.toHex(this.receiveBuffer).substring(4, 6), 16) + 1 + 3;
+            this.receivedLength = Integer.valueOf(HexUtil.bytesToHex(this.receiveBuffer).substring(4, 6), 16) + 1 + 3;
         }
 
     }
@@ -384,7 +384,7 @@ public class PosUartChannel extends PosDevice {
                         headerBytes[i] = this.receiveBuffer[index++];
                     }
 
-                    expectedLength = HexUtil.bytesToLength(headerBytes);
+                    expectedLength = HexUtil.bytesToInt(headerBytes);
                 }
 
                 // With no header yet, expectedLength is 0, so a 12-byte frame with no payload is
@@ -396,7 +396,7 @@ public class PosUartChannel extends PosDevice {
                     if (this.receivedLength == totalFrameSize) {
                         payload = new byte[totalFrameSize];
                         System.arraycopy(this.receiveBuffer, 0, payload, 0, payload.length);
-                        PosLogger.logDebug("Read: " + HexUtil.toHex(payload));
+                        PosLogger.logDebug("Read: " + HexUtil.bytesToHex(payload));
                         byte crc = 0;
 
                         // XOR of every byte except byte 11. With a 4-byte payload that is bytes
@@ -438,7 +438,7 @@ public class PosUartChannel extends PosDevice {
 
         try {
             // Gives up at once only when reading is disabled and no write has completed.
-            if (!this.isReadEnabled() && !this.writeDone) {
+            if (!this.isReceiverMode() && !this.writeDone) {
                 PosLogger.logError("retutn ==");
                 return payload;
             }
@@ -511,7 +511,7 @@ public class PosUartChannel extends PosDevice {
             e.printStackTrace();
         }
 
-        PosLogger.logWarn("Read normal uart = " + HexUtil.toHex(payload));
+        PosLogger.logWarn("Read normal uart = " + HexUtil.bytesToHex(payload));
         return payload;
     }
 
@@ -522,7 +522,7 @@ public class PosUartChannel extends PosDevice {
         byte[] payload = new byte[0];
 
         try {
-            if (!this.isReadEnabled() && !this.writeDone) {
+            if (!this.isReceiverMode() && !this.writeDone) {
                 return new byte[0];
             }
 
@@ -534,7 +534,7 @@ public class PosUartChannel extends PosDevice {
                     int length = this.receivedLength;
                     payload = new byte[length];
                     System.arraycopy(this.receiveBuffer, 0, payload, 0, length);
-                    PosLogger.logDebug("Read: " + HexUtil.toHex(payload));
+                    PosLogger.logDebug("Read: " + HexUtil.bytesToHex(payload));
                     return payload;
                 }
 
@@ -553,7 +553,7 @@ public class PosUartChannel extends PosDevice {
         } catch (Exception e) {
             payload = new byte[0];
             e.printStackTrace();
-            PosLogger.logWarn("Read:" + HexUtil.toHex(payload));
+            PosLogger.logWarn("Read:" + HexUtil.bytesToHex(payload));
         }
 
         return payload;
@@ -590,7 +590,7 @@ public class PosUartChannel extends PosDevice {
                                      if (bytesRead > 0) {
                                         byte[] data = new byte[bytesRead];
                                         System.arraycopy(readBuffer, 0, data, 0, data.length);
-                                        PosLogger.logDebug("MESSAGE_READ>>" + bytesRead + ", " + HexUtil.toHex(data));
+                                        PosLogger.logDebug("MESSAGE_READ>>" + bytesRead + ", " + HexUtil.bytesToHex(data));
                                         // When the buffer is empty, a chunk whose first byte is 0
                                         // is dropped whole.
                                         if (PosUartChannel.getReceivedLength(PosUartChannel.this) != 0 || readBuffer[0] != 0) {

@@ -67,7 +67,7 @@ public class SerialPortDevice extends PosDevice {
 
     @Override
     public void close2() {
-        setClosing(true);
+        setNeedQuit(true);
         active = true;
         closeStreams();
         opened = false;

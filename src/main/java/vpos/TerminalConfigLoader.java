@@ -71,7 +71,7 @@ public class TerminalConfigLoader {
         }
         posDevice.sendCommand(new CommandFrame(22, 145, 10, HexUtil.hexToBytes(str)));
         FrameReader frameReader = posDevice.receiveCommandWaitResult2(10);
-        return this.callback.checkResponse(frameReader);
+        return this.callback.checkFrame(frameReader);
     }
 
     /**
@@ -100,7 +100,7 @@ public class TerminalConfigLoader {
                 + HexUtil.bytesToHex(HexUtil.toByteArray(i & 255));
         posDevice.sendCommand(new CommandFrame(22, 144, 10, HexUtil.hexToBytes(command + "10")));
         FrameReader frameReader = posDevice.receiveCommandWaitResult2(10);
-        if (!this.callback.checkResponse(frameReader)) {
+        if (!this.callback.checkFrame(frameReader)) {
             return false;
         }
         // The reply carries its byte count as a short, followed by the size bytes.
@@ -138,7 +138,7 @@ public class TerminalConfigLoader {
                     + HexUtil.bytesToHex(HexUtil.toByteArray(i7 & 255));
             posDevice.sendCommand(new CommandFrame(22, 161, 10, HexUtil.hexToBytes(command)));
             FrameReader frameReader = posDevice.receiveCommandWaitResult2(10);
-            if (!this.callback.checkResponse(frameReader)) {
+            if (!this.callback.checkFrame(frameReader)) {
                 return false;
             }
             // The offset advances by the requested chunk size, not by the length the terminal
@@ -179,7 +179,7 @@ public class TerminalConfigLoader {
             byte[] payload = HexUtil.hexToBytes(command + HexUtil.bytesToHex(chunk));
             posDevice.sendCommand(new CommandFrame(22, 160, 10, payload));
             FrameReader frameReader = posDevice.receiveCommandWaitResult2(10);
-            if (!this.callback.checkResponse(frameReader)) {
+            if (!this.callback.checkFrame(frameReader)) {
                 return false;
             }
             length -= i3;
@@ -195,17 +195,17 @@ public class TerminalConfigLoader {
      * after all three.
      */
     public void writeServerCerts(PosDevice posDevice, String signingCert, String encryptCert, String certChain) {
-        String signingPrefix = HexUtil.bytesToHex(HexUtil.encodeLength(signingCert.length() / 2));
+        String signingPrefix = HexUtil.bytesToHex(HexUtil.lengthToBytes(signingCert.length() / 2));
         if (!writeCertBlock(posDevice, CertType.SERVER_SIGNING_CERT, 0, signingPrefix + signingCert)) {
             this.callback.onCertsWritten(false);
             return;
         }
-        String encryptPrefix = HexUtil.bytesToHex(HexUtil.encodeLength(encryptCert.length() / 2));
+        String encryptPrefix = HexUtil.bytesToHex(HexUtil.lengthToBytes(encryptCert.length() / 2));
         if (!writeCertBlock(posDevice, CertType.SERCER_ENCRYPT_CERT, 0, encryptPrefix + encryptCert)) {
             this.callback.onCertsWritten(false);
             return;
         }
-        String chainPrefix = HexUtil.bytesToHex(HexUtil.encodeLength(certChain.length() / 2));
+        String chainPrefix = HexUtil.bytesToHex(HexUtil.lengthToBytes(certChain.length() / 2));
         if (!writeCertBlock(posDevice, CertType.CertificatesChain, 0, chainPrefix + certChain)) {
             this.callback.onCertsWritten(false);
             return;
@@ -217,12 +217,12 @@ public class TerminalConfigLoader {
      * Same as writeServerCerts, for the device certificate and then the chain.
      */
     public void writeDeviceCerts(PosDevice posDevice, String deviceCert, String certChain) {
-        String devicePrefix = HexUtil.bytesToHex(HexUtil.encodeLength(deviceCert.length() / 2));
+        String devicePrefix = HexUtil.bytesToHex(HexUtil.lengthToBytes(deviceCert.length() / 2));
         if (!writeCertBlock(posDevice, CertType.DEVICE_CERT, 0, devicePrefix + deviceCert)) {
             this.callback.onCertsWritten(false);
             return;
         }
-        String chainPrefix = HexUtil.bytesToHex(HexUtil.encodeLength(certChain.length() / 2));
+        String chainPrefix = HexUtil.bytesToHex(HexUtil.lengthToBytes(certChain.length() / 2));
         if (!writeCertBlock(posDevice, CertType.CertificatesChain, 0, chainPrefix + certChain)) {
             this.callback.onCertsWritten(false);
             return;
@@ -252,7 +252,7 @@ public class TerminalConfigLoader {
             System.arraycopy(data, i2, chunk, 0, chunkLength);
             posDevice.sendCommand(new CommandFrame(17, 161, 10, HexUtil.hexToBytes(header + HexUtil.bytesToHex(chunk))));
             FrameReader frameReader = posDevice.receiveCommandWaitResult2(10);
-            if (!this.callback.checkResponse(frameReader)) {
+            if (!this.callback.checkFrame(frameReader)) {
                 return false;
             }
             length -= chunkLength;
@@ -322,7 +322,7 @@ public class TerminalConfigLoader {
             byte[] payload = HexUtil.hexToBytes(header + HexUtil.bytesToHex(HexUtil.toByteArray(i2)));
             posDevice.sendCommand(new CommandFrame(17, 162, 10, payload));
             FrameReader frameReader = posDevice.receiveCommandWaitResult2(10);
-            if (!this.callback.checkResponse(frameReader)) {
+            if (!this.callback.checkFrame(frameReader)) {
                 return false;
             }
             // 0 marks the last block, 1 a failure; anything else means more data follows
@@ -362,15 +362,15 @@ public class TerminalConfigLoader {
 
     /**
      * str is sent as the hex of its characters behind an encoded length, with i as the timeout.
-     * The result is returned only when the status byte is 0, otherwise "". If checkResponse fails,
+     * The result is returned only when the status byte is 0, otherwise "". If checkFrame fails,
      * no result callback is made.
      */
     public void sendCommandString(PosDevice posDevice, String str, int i) {
         String hex = HexUtil.stringToHex(str);
-        byte[] payload = HexUtil.hexToBytes(HexUtil.bytesToHex(HexUtil.encodeLength(hex.length() / 2)) + hex);
+        byte[] payload = HexUtil.hexToBytes(HexUtil.bytesToHex(HexUtil.lengthToBytes(hex.length() / 2)) + hex);
         posDevice.sendCommand(new CommandFrame(17, 163, i, payload));
         FrameReader frameReader = posDevice.receiveCommandWaitResult2(i);
-        if (!this.callback.checkResponse(frameReader)) {
+        if (!this.callback.checkFrame(frameReader)) {
             return;
         }
         String result = frameReader.readByte3() == 0 ? HexUtil.bytesToHex(frameReader.readBytes(0, frameReader.readShort())) : "";
@@ -396,7 +396,7 @@ public class TerminalConfigLoader {
                 PosLogger.logInfo("paras::" + HexUtil.bytesToHex(payload));
                 posDevice.sendCommand(new CommandFrame(64, 241, i, payload));
                 FrameReader frameReader = posDevice.receiveCommandWaitResult2(i);
-                if (this.callback.checkResponse(frameReader)) {
+                if (this.callback.checkFrame(frameReader)) {
                     if (frameReader.readByte3() == 0) {
                         // The reply starts with a two-byte length, and the data follows from
                         // offset 2.

@@ -117,7 +117,7 @@ public class UartSwitchChannel extends PosDevice {
         try {
             this.outputStream.write(data);
             this.outputStream.flush();
-            PosLogger.logInfo("WRITE: " + HexUtil.toHex(data));
+            PosLogger.logInfo("WRITE: " + HexUtil.bytesToHex(data));
             this.writeDone = true;
             this.setCancelable(true);
         } catch (IOException e) {
@@ -227,7 +227,7 @@ public class UartSwitchChannel extends PosDevice {
                     lengthBytes[i] = this.receiveBuffer[index++];
                 }
 
-                expectedLength = HexUtil.bytesToLength(lengthBytes);
+                expectedLength = HexUtil.bytesToInt(lengthBytes);
             }
 
             // With no header yet, expectedLength is 0, so a 12-byte frame with no payload can
@@ -237,7 +237,7 @@ public class UartSwitchChannel extends PosDevice {
                 if (this.receivedLength == index) {
                     payload = new byte[index];
                     System.arraycopy(this.receiveBuffer, 0, payload, 0, payload.length);
-                    PosLogger.logDebug("Read: " + HexUtil.toHex(payload));
+                    PosLogger.logDebug("Read: " + HexUtil.bytesToHex(payload));
                     byte crcMsg = 0;
 
                     // Checksum is the XOR of all bytes except byte 11, compared with byte 11.
@@ -407,7 +407,7 @@ public class UartSwitchChannel extends PosDevice {
             PosLogger.logDebug("[VPosUart] read need exit");
             return new byte[0];
         } else {
-            PosLogger.logInfo(resData.length > 0 ? "READ: " + HexUtil.toHex(resData) : "[VPosUart] UART read frame failed");
+            PosLogger.logInfo(resData.length > 0 ? "READ: " + HexUtil.bytesToHex(resData) : "[VPosUart] UART read frame failed");
             return resData;
         }
     }

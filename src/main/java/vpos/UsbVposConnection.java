@@ -145,8 +145,8 @@ public class UsbVposConnection extends PosDevice {
                 }
                 System.arraycopy(chunk, 0, this.readBuffer, this.readLength, read);
                 this.readLength += read;
-                PosLogger.logDebug("len = " + available + ", read_buf_len = " + this.readLength + ", isUpdate() = " + isUpdate());
-                if (isUpdate()) {
+                PosLogger.logDebug("len = " + available + ", read_buf_len = " + this.readLength + ", isReceiving() = " + isReceiving());
+                if (isReceiving()) {
                     frame = readDpFrame();
                 } else {
                     frame = readFrame();

@@ -70,7 +70,7 @@ public class VPosBluetooth extends PosDevice {
 		if (address == null || "".equals(address)) {
 			isError =  true;
 			PosLogger.logWarn("[VPosBluetooth-]------address is null");
-			close();
+			close2();
 			isConnect = false;
 			// disconnectBt only acts while an address is set, so it must run before the address is
 			// cleared.
@@ -270,7 +270,7 @@ public class VPosBluetooth extends PosDevice {
 				// payload length. Any other start returns an empty array at once rather than
 				// waiting for more data.
 				if (read_buf_len >= 6) {
-					PosLogger.logInfo("read bug 6 ==" + HexUtil.toHexString(read_buf));
+					PosLogger.logInfo("read bug 6 ==" + HexUtil.bytesToHex(read_buf));
 					if (read_buf[0] != 0x44) {
 						PosLogger.logDebug("head[0] != 'D'" + read_buf[0]);
 						buff = new byte[0] ;
@@ -302,7 +302,7 @@ public class VPosBluetooth extends PosDevice {
 						byte[] outData = new byte[need_read_len + 12];
 						Thread.sleep(10);
 						System.arraycopy(read_buf, 0, outData, 0, need_read_len + 12);
-						PosLogger.logDebug("Read outData11: "+HexUtil.toHexString(outData));
+						PosLogger.logDebug("Read outData11: "+HexUtil.bytesToHex(outData));
 						byte check = 0;
 						for(int j=0;j<need_read_len + 12;j++){
 							if(j!=11){
@@ -314,7 +314,7 @@ public class VPosBluetooth extends PosDevice {
 							PosLogger.logDebug("-------crc error------------- " + check);
 							return new byte[0];
 						}
-						PosLogger.logError("Read outData22: "+HexUtil.toHexString(outData));
+						PosLogger.logError("Read outData22: "+HexUtil.bytesToHex(outData));
 						return  outData;
 					}
 				}
@@ -336,8 +336,8 @@ public class VPosBluetooth extends PosDevice {
 		try {
 			// With neither receiving nor a pending write, there is nothing to wait for, so an
 			// empty array returns at once.
-			if(!isReceiver() && !isWrite) {
-				PosLogger.logInfo("readNormalResponse = isReceiver" + isReceiver() + " isWrite " + isWrite);
+			if(!isReceiverMode() && !isWrite) {
+				PosLogger.logInfo("readNormalResponse = isReceiver" + isReceiverMode() + " isWrite " + isWrite);
 				return buff;
 			}
 			while (true) {
@@ -360,7 +360,7 @@ public class VPosBluetooth extends PosDevice {
 				if (read_len > 3) {
 					if (read_buf[0] != 'M') {
 						err_msg = "read buf len == " + read_buf_len
-								+ " read buf = " + HexUtil.toHexString(read_buf);
+								+ " read buf = " + HexUtil.bytesToHex(read_buf);
 						PosLogger.logWarn(err_msg);
 						break;
 					}
@@ -396,7 +396,7 @@ public class VPosBluetooth extends PosDevice {
 			e.printStackTrace();
 			PosLogger.logInfo("readNormalResponse = " +e.toString());
 		}
-		PosLogger.logWarn("Read:" +HexUtil.toHexString(buff));
+		PosLogger.logWarn("Read:" +HexUtil.bytesToHex(buff));
 		return buff;
 	}
 	@Override
@@ -419,10 +419,10 @@ public class VPosBluetooth extends PosDevice {
 	@Override
 	public void writeBytes(byte[] data) {
 		onAck();
-		this.setReceiver(false);
-		setWriteSuccess(false);
-		if (!TextUtils.isEmpty(HexUtil.toHexString(data))) {
-			PosLogger.logError("Write:" + HexUtil.toHexString(data));
+		this.setReceiverMode(false);
+		isWrite = false;
+		if (!TextUtils.isEmpty(HexUtil.bytesToHex(data))) {
+			PosLogger.logError("Write:" + HexUtil.bytesToHex(data));
 		}
 
 		// Sends in 128-byte chunks with a 20 ms pause after each. For example, 300 bytes go out as
@@ -442,9 +442,9 @@ public class VPosBluetooth extends PosDevice {
 			while (sendOneCount != 0) {
 				byte[] sendValue = new byte[packageSizeInByte];
 				System.arraycopy(data, dstPos, sendValue, 0, packageSizeInByte);
-				isWrite = this.writeHexString(HexUtil.toHexString(sendValue));
+				isWrite = this.writeHexString(HexUtil.bytesToHex(sendValue));
 				if (isWrite != true) {
-					setWriteSuccess(false);
+					isWrite = false;
 					return;
 				}
 				remaining = remaining - packageSizeInByte;
@@ -459,12 +459,11 @@ public class VPosBluetooth extends PosDevice {
 			if (remaining != 0) {
 				byte[] sendValue1 = new byte[remaining];
 				System.arraycopy(data, dstPos, sendValue1, 0, remaining);
-				isWrite = this.writeHexString(HexUtil.toHexString(sendValue1));
+				isWrite = this.writeHexString(HexUtil.bytesToHex(sendValue1));
 			}
 		}else {
-			isWrite = this.writeHexString(HexUtil.toHexString(data));
+			isWrite = this.writeHexString(HexUtil.bytesToHex(data));
 		}
-		setWriteSuccess(isWrite);
 	}
 
 	private class ConnectionCallbacks implements SocketReadThread.DataListener {
@@ -478,14 +477,14 @@ public class VPosBluetooth extends PosDevice {
 				read_buf_len += size;
 				byte[] tmp = new byte[size];
 				System.arraycopy(buffer, 0, tmp, 0, size);
-				PosLogger.logDebug("MESSAGE_READ>>" +read_buf_len+", " + HexUtil.toHexString(tmp) + " isReceiver " + isReceiver());
+				PosLogger.logDebug("MESSAGE_READ>>" +read_buf_len+", " + HexUtil.bytesToHex(tmp) + " isReceiver " + isReceiverMode());
 				// isExpected is true only when the whole buffered data, as hex, equals expected,
 				// ignoring case.
 				if (!TextUtils.isEmpty(expected)) {
-					String strResponse = HexUtil.toHexStringOfLength(read_buf, read_buf_len);
+					String strResponse = HexUtil.bytesToHex(read_buf, read_buf_len);
 					isExpected = strResponse.toUpperCase().equals(expected.toUpperCase());
 				}
-				if (isReceiver()) {
+				if (isReceiverMode()) {
 					setNeedQuit(false);
 					doTrade2();
 				}
@@ -576,7 +575,7 @@ public class VPosBluetooth extends PosDevice {
 	}
 
 	@Override
-	public void close() {
+	public void close2() {
 		PosLogger.logWarn("[VPosBluetooth] close()");
 		// Setting need-quit makes the connect loop and both read loops stop at their next pass.
 		setNeedQuit(true);
@@ -588,7 +587,7 @@ public class VPosBluetooth extends PosDevice {
 	}
 	@Override
 	public void resetLink() {
-		this.close();
+		this.close2();
 		disconnectBt();
 	}
 	@Override
@@ -700,7 +699,7 @@ public class VPosBluetooth extends PosDevice {
 		}
 		// Receiving is switched off while the frame is dispatched and switched back on only after
 		// a frame has parsed, so onData does not start another dispatch in between.
-		setReceiver(false);
+		setReceiverMode(false);
 		PosLogger.logError("doTrade()setReceiver(false);");
 		FrameReader frame = parseResponse(b);
 		if (null != frame && !frame.isAtEnd()) {
@@ -715,7 +714,7 @@ public class VPosBluetooth extends PosDevice {
 			String Title = new String(frame.readBytes(offset,msgLen));
 			int temp = msgLen + offset;
 			int tlen = HexUtil.bytesToInt(frame.readBytes(temp,1));
-			String TLV= HexUtil.toHexString(frame.readBytes(++temp,tlen));
+			String TLV= HexUtil.bytesToHex(frame.readBytes(++temp,tlen));
 			PosLogger.logDebug("mod:" + mod);
 			PosLogger.logDebug("commandID:" + commandID);
 			if(this.listener != null){
@@ -730,8 +729,8 @@ public class VPosBluetooth extends PosDevice {
 					this.listener.onCommandReceived(mod,Title,TLV);
 			}
 
-			PosLogger.logDebug("MESSAGE_READ:" + HexUtil.toHexString(b));
-			this.setReceiver(true);
+			PosLogger.logDebug("MESSAGE_READ:" + HexUtil.bytesToHex(b));
+			this.setReceiverMode(true);
 		}
 	}
 

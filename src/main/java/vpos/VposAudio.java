@@ -160,8 +160,8 @@ public class VposAudio extends PosDevice {
      * waits at most about 6.6 s.
      */
     @Override
-    public void write(byte[] data) {
-        PosLogger.logWarn("Write: " + HexUtil.toHex(data));
+    public void writeBytes(byte[] data) {
+        PosLogger.logWarn("Write: " + HexUtil.bytesToHex(data));
         // Cancel is disabled for the whole exchange; only a state-3 reply turns it back on.
         this.setCancelable(false);
         PosLogger.logDebug("VposAudio: write>>>>>>>>>>>>>>>>");
@@ -376,7 +376,7 @@ public class VposAudio extends PosDevice {
         this.configParams = (byte[]) hashtableConfig.get("paras");
 
         PosLogger.logWarn("PLAY_BUF_SIZE_COO=" + this.playBufferSize + ", positive=" + p + ", negatvie=" + n + ", audioControl=" + this.enabled);
-        PosLogger.logWarn(("paras[" + codeIndex + "]: " + HexUtil.toHex(this.configParams)));
+        PosLogger.logWarn(("paras[" + codeIndex + "]: " + HexUtil.bytesToHex(this.configParams)));
 
         this.protocol.setParams(p, n);
     }

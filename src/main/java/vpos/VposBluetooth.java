@@ -116,10 +116,10 @@ public class VposBluetooth extends PosDevice implements ConnectCallbacks, DataCa
 	}
 	
 	@Override
-	public void write(byte[] data) {	
-		PosLogger.logDebug("Write:" + HexUtil.toHex(data));
+	public void writeBytes(byte[] data) {	
+		PosLogger.logDebug("Write:" + HexUtil.bytesToHex(data));
 		
-		PosLogger.logInfo("VPosBluetooth_4mod: read_buf(Write:" + HexUtil.toHex(data));
+		PosLogger.logInfo("VPosBluetooth_4mod: read_buf(Write:" + HexUtil.bytesToHex(data));
 		// The receive buffer is cleared before sending, so the reply starts at offset 0.
 		// writePending is true only when a write was actually issued.
 		onAck();
