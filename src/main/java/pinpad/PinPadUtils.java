@@ -240,6 +240,7 @@ public class PinPadUtils {
             AppLog.debug("+++++++++++PinPadTest PinPad_Base_Error" + status);
             Log.d("PinPadTest", " =  " + status);
             final Intent intent12 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+            intent12.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent12);
             AppLog.debug("+++++++++++PinPadTest checkPinPadNeedAllowPermission Please allow Acme App permission");
             Log.d("PinPadTest", " =   Please allow Acme App permission");
