@@ -318,6 +318,8 @@ public class PosUartChannel extends PosDevice {
             outputStream = serialPort.getOutputStream();
             
             PosLogger.logWarn( "VPosUart uart_s: "+ "start");
+            // marked open before the read thread starts: the thread stops if it finds the port not open
+            this.opened = true;
             this.readThread = new PosUartChannel.ReadThread();
             this.readThread.start();
             return true;

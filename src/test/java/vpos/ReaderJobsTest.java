@@ -238,4 +238,17 @@ public class ReaderJobsTest {
     assertEquals("result DECLINED", events.get(events.size() - 1));
     assertTrue(reader.log.contains("pin cancelled"));
   }
+
+  @Test
+  public void silentReaderTimesOutAndNoisyReplyIsACrcError() throws Exception {
+    reader.swipe(card("1234"));
+    connect();
+    reader.noise = true;
+    service.doTrade(1);
+    awaitEvent("error");
+    assertEquals("error CRC_ERROR", events.get(2));
+    reader.poweredOff = true;
+    service.doTrade(1);
+    await(() -> events.contains("error TIMEOUT"));
+  }
 }
