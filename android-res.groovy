@@ -101,6 +101,8 @@ def cmd = [aaptExe, 'package', '-f', '-m', '--auto-add-overlay',
 if (appRes.isDirectory()) cmd += ['-S', appRes]   // first -S wins on duplicates
 resDirs.each { cmd += ['-S', it] }
 if (assets.isDirectory()) cmd += ['-A', assets]
+// R packages the app's own sources import besides the manifest package (the AEPS SDK and its scan screen)
+cmd += ['--extra-packages', 'com.lordafen.aepssdk:resources:res:rdservice']
 def appPkg = (manifest.text =~ /package="([^"]+)"/)[0][1]
 def p = new ProcessBuilder(cmd*.toString()).redirectErrorStream(true).start()
 def out = p.inputStream.text

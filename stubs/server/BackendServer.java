@@ -14,9 +14,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -59,6 +62,8 @@ public class BackendServer {
     /** Requests served since the last reset. */
     public int requestCount;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<Runnable> resets = new ArrayList<>();
+    public final AepsEndpoints aeps;
     private final HttpsServer http;
 
     public BackendServer(int port, SSLContext tls) throws IOException {
@@ -68,6 +73,7 @@ public class BackendServer {
         register(API + "/login", this::login);
         register(API + "/logout", form -> logout(form, false));
         register(API + "/logoutalldevices", form -> logout(form, true));
+        aeps = AepsEndpoints.install(this);
         reset();
     }
 
@@ -76,6 +82,12 @@ public class BackendServer {
         accounts.clear();
         requestCount = 0;
         addAccount(new Account("9876543210", "retail@123", demoProfile(), 2500.00, 750.00));
+        resets.forEach(Runnable::run);
+    }
+
+    /** Runs with every reset: an endpoint set's own state goes back to its seed too. */
+    public void onReset(Runnable reset) {
+        resets.add(reset);
     }
 
     public synchronized void addAccount(Account account) {
@@ -169,7 +181,7 @@ public class BackendServer {
         }
     }
 
-    /** The query string and the urlencoded body, as one map. */
+    /** The query string and the urlencoded body, as one map; a JSON body's top-level fields join it as text. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
@@ -180,7 +192,20 @@ public class BackendServer {
                 body.write(buffer, 0, n);
             }
         }
-        for (String part : new String[]{query, body.toString("UTF-8")}) {
+        String text = body.toString("UTF-8");
+        if (text.startsWith("{")) {
+            try {
+                JSONObject json = new JSONObject(text);
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    form.put(key, json.get(key).toString());
+                }
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            text = null;
+        }
+        for (String part : new String[]{query, text}) {
             if (part == null || part.isEmpty()) {
                 continue;
             }

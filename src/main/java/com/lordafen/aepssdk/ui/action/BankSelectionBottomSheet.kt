@@ -13,14 +13,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lordafen.aepssdk.data.AepsDeviceList
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import f8.R
-import g8.AepsSdk
+import com.lordafen.aepssdk.R
+import com.lordafen.aepssdk.ui.authenticate.DeviceListAdapter
+import sdk.AepsSdk
 
 /**
  * Lists devices from the stored setting response. setDeviceSelectionListener must be called before
  * a row is tapped, or the lateinit listener throws.
  */
-class BankSelectionBottomSheet : BottomSheetDialogFragment(), DeviceAdapter.DeviceClickListener {
+class BankSelectionBottomSheet : BottomSheetDialogFragment(), DeviceListAdapter.DeviceClickListener {
 
     lateinit var root: View
     lateinit var bankSelectionBottomSheet: LinearLayout
@@ -28,7 +29,7 @@ class BankSelectionBottomSheet : BottomSheetDialogFragment(), DeviceAdapter.Devi
     lateinit var bankRecyclerView: RecyclerView
 
     lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
-    lateinit var deviceAdapter: DeviceAdapter
+    lateinit var deviceAdapter: DeviceListAdapter
     lateinit var onDeviceSelectionLister: DeviceSelectionListener
 
     companion object {
@@ -98,7 +99,7 @@ class BankSelectionBottomSheet : BottomSheetDialogFragment(), DeviceAdapter.Devi
         // Throws if the fragment is not attached; it is attached at this point.
         val ctx = context as Context
         val bankList = configuration.aepsdevicelist
-        deviceAdapter = DeviceAdapter(ctx, bankList, listener = this@BankSelectionBottomSheet)
+        deviceAdapter = DeviceListAdapter(ctx, bankList, this@BankSelectionBottomSheet)
         bankRecyclerView.layoutManager = layoutManager
         bankRecyclerView.adapter = deviceAdapter
     }

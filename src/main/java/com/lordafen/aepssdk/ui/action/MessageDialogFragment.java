@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import helper.ActionHelper;
-import helper.ArgumentKeys;
+import common.ArgumentKeys;
+
+import util.ActionHelper;
 
 import resources.R;
 
@@ -24,6 +25,35 @@ public final class MessageDialogFragment extends DialogFragment {
 
     public static final class Companion {
         /**
+         * Default-argument bridge: each set bit of the mask marks its argument as omitted (2
+         * actionEnabled, 4 printAction, 8 pdfAction, 16 okButtonText), which then becomes false,
+         * "", "" or "OK".
+         */
+        public static MessageDialogFragment newInstanceDefaults(
+                Companion companion,
+                String message,
+                boolean actionEnabled,
+                String printAction,
+                String pdfAction,
+                String okButtonText,
+                int mask,
+                Object handler) {
+            if ((mask & 2) != 0) {
+                actionEnabled = false;
+            }
+            if ((mask & 4) != 0) {
+                printAction = "";
+            }
+            if ((mask & 8) != 0) {
+                pdfAction = "";
+            }
+            if ((mask & 16) != 0) {
+                okButtonText = "OK";
+            }
+            return companion.newInstance(message, actionEnabled, printAction, pdfAction, okButtonText);
+        }
+
+        /**
          * All values go into the arguments Bundle, so onCreateView reads them back under the same
          * keys. Each key used here must match a key read there.
          */
@@ -35,7 +65,7 @@ public final class MessageDialogFragment extends DialogFragment {
                 String okButtonText
         ) {
             Bundle args = new Bundle();
-            ArgumentKeys.ArgumentKeyNames argumentKeys = ArgumentKeys.ArgumentKeyNames.INSTANCE;
+            ArgumentKeys.ArgumentKeyNames argumentKeys = ArgumentKeys.ArgumentKeyNames.instance;
             args.putString(argumentKeys.messageKey(), message);
             args.putBoolean(argumentKeys.actionsEnabledKey(), actionEnabled);
             args.putString(argumentKeys.printActionKey(), printAction);
@@ -50,11 +80,11 @@ public final class MessageDialogFragment extends DialogFragment {
 
     private void onPrintClicked(String printAction, View v) {
         // String.valueOf turns a null action into the text "null" rather than passing null on.
-        ActionHelper.Companion.launchAction(requireContext(), String.valueOf(printAction));
+        ActionHelper.Companion.openUrl(requireContext(), String.valueOf(printAction));
     }
 
     private void onPdfClicked(String pdfAction, View v) {
-        ActionHelper.Companion.launchAction(requireContext(), String.valueOf(pdfAction));
+        ActionHelper.Companion.openUrl(requireContext(), String.valueOf(pdfAction));
     }
 
     private void onOkClicked(View view) {
@@ -95,7 +125,7 @@ public final class MessageDialogFragment extends DialogFragment {
         // Back presses and outside taps do not close the dialog, so the user must leave through OK
         // and the listener.
         setCancelable(false);
-        ArgumentKeys.ArgumentKeyNames argumentKeys = ArgumentKeys.ArgumentKeyNames.INSTANCE;
+        ArgumentKeys.ArgumentKeyNames argumentKeys = ArgumentKeys.ArgumentKeyNames.instance;
         String message = requireArguments().getString(argumentKeys.messageKey());
         messageTextView.setText(message);
 

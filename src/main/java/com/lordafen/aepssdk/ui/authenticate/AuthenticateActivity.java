@@ -31,8 +31,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.lordafen.aepssdk.R;
 import com.lordafen.aepssdk.data.AepsDeviceList;
-import com.lordafen.aepssdk.data.CaptureResponse;
-import com.lordafen.aepssdk.data.DeviceInfo;
 import com.lordafen.aepssdk.data.Provider;
 import com.lordafen.aepssdk.data.SettingResponse;
 import com.lordafen.aepssdk.ui.action.MessageDialogFragment;
@@ -43,14 +41,17 @@ import com.google.android.material.snackbar.Snackbar;
 import common.ArgumentKeys;
 import common.LocalStorage;
 
-import dialog.LoadingDialog;
+import com.lordafen.scandata.LoadingDialogFragment;
 
 import kotlin.text.StringsKt;
 
 import sdk.AepsSdk;
 
 import xml.PidOptions;
-import xml.SplitXml;
+import rdparser.SplitXML;
+
+import rdservice.CaptureResponse;
+import rdservice.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -175,17 +176,17 @@ public final class AuthenticateActivity extends AppCompatActivity
             // These coordinates are fixed strings; they are not read from the device.
             requestData.put("latitude", "18.5204");
             requestData.put("longitude", "73.8567");
-            requestData.put("raw", captureResponse.raw);
+            requestData.put("raw", captureResponse.pidData);
             jsonBody.put("request", requestData);
 
             // This is set before the request is queued, so a second device tap during the call is
             // refused by onDeviceSelected. It is cleared only in the result dialog's OK handler or
             // in the error callback.
             this.requestPending = true;
-            LoadingDialog loadingDialog = LoadingDialog.companion.newInstance(getString(R.string.aeps_2fa_loading));
+            LoadingDialogFragment loadingDialog = LoadingDialogFragment.factory.newInstance(getString(R.string.aeps_2fa_loading));
             loadingDialog.show(this.getSupportFragmentManager(), "loadingDialog");
 
-            SettingResponse settingResponse = AepsSdk.companion.getSession().getSettingResponse();
+            SettingResponse settingResponse = AepsSdk.Companion.getStore().getSettingResponse();
 
             final AuthenticateActivity activity = AuthenticateActivity.this;
 
@@ -229,7 +230,7 @@ public final class AuthenticateActivity extends AppCompatActivity
 
                                             DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
                                             String date = formatter.format(new Date());
-                                            LocalStorage.companion.getInstance().putValue(
+                                            LocalStorage.Companion.getInstance().putValue(
                                                     (
                                                             "LAST_2FA_AT" + activity.aepsConfiguration.getProvider() + (activity.aepsConfiguration.getRetailerDetail() != null ? activity.aepsConfiguration.getRetailerDetail().getAadharNumber() : null)
                                                     ).toString(),
@@ -358,15 +359,15 @@ public final class AuthenticateActivity extends AppCompatActivity
         type2fa = String.valueOf(this.getIntent().getStringExtra(keys.type2faName()));
         bankIin = String.valueOf(this.getIntent().getStringExtra(keys.bankIinName()));
 
-        AepsSdk.AepsSdkCompanion companion = AepsSdk.companion;
+        AepsSdk.Companion companion = AepsSdk.Companion;
 
-        SettingResponse settingResponse = companion.getSession().getSettingResponse();
+        SettingResponse settingResponse = companion.getStore().getSettingResponse();
 
         directMode = this.getIntent().getBooleanExtra(keys.directModeName(), false);
 
         this.setContentView(R.layout.activity_authenticate);
 
-        aepsConfiguration = companion.getSession().getAepsConfiguration();
+        aepsConfiguration = companion.getStore().getConfiguration();
 
         TextView aadharNumber = (TextView) findViewById(R.id.aadharNumber);
         // Only the last four digits are shown. "null" is shown when there is no retailer detail or
@@ -376,9 +377,9 @@ public final class AuthenticateActivity extends AppCompatActivity
         View findViewById = findViewById(R.id.parent);
         this.rootLayout = (ConstraintLayout) findViewById;
 
-        AepsConfiguration config = companion.getSession().getAepsConfiguration();
+        AepsConfiguration config = companion.getStore().getConfiguration();
         String aepsName = String.valueOf(config.getProvider());
-        String lastSavedDate = LocalStorage.companion.getInstance().getValue(LocalStorage.StorageKey.LAST_2FA_AT);
+        String lastSavedDate = LocalStorage.Companion.getInstance().getValue(LocalStorage.StorageKey.LAST_2FA_AT);
         String keyName = "LAST_2FA_AT" + config.getProvider();
         // This debug line is built but kept hidden.
         TextView textView = (TextView) findViewById(R.id.debugInfo);
@@ -489,7 +490,7 @@ public final class AuthenticateActivity extends AppCompatActivity
                         "RD Info empty",
                         Snackbar.LENGTH_LONG
                 );
-            } else if (new SplitXml().parseRdInfo(rdDeviceInfo) == null) {
+            } else if (new SplitXML().splitRdServiceInfo(rdDeviceInfo) == null) {
                 mSnackbar = Snackbar.make(
                         activity.rootLayout,
                         "Device not connected! Please confirm",
@@ -502,7 +503,7 @@ public final class AuthenticateActivity extends AppCompatActivity
                         Snackbar.LENGTH_LONG
                 );
             } else {
-                activity.deviceInfo = new SplitXml().parseDeviceInfo(deviceInfo);
+                activity.deviceInfo = new SplitXML().splitDeviceInfo(deviceInfo);
 
                 PidOptions pidOptions = new PidOptions();
                 pidOptions.fingerCount = "1";
@@ -549,12 +550,12 @@ public final class AuthenticateActivity extends AppCompatActivity
 
             // A null result here means PID_DATA was missing or could not be parsed. That case
             // falls through to "Retry! Capture Failed".
-            CaptureResponse captureResponse = new SplitXml().parseCaptureResponse(pidData);
+            CaptureResponse captureResponse = new SplitXML().splitPidData(pidData);
             Snackbar mSnackbar;
             if (captureResponse != null) {
                 String sessionKey = captureResponse.getSessionKey();
                 String hmac = captureResponse.getHmac();
-                String strPidData = captureResponse.getPiddata();
+                String strPidData = captureResponse.getData();
                 String rdErrInfo = captureResponse.errInfo;
 
 
@@ -570,7 +571,7 @@ public final class AuthenticateActivity extends AppCompatActivity
                     );
                 } else {
                     // The raw PID block is what the server request posts, under "raw".
-                    captureResponse.raw = SplitXml.extractRawPid(pidData);
+                    captureResponse.pidData = SplitXML.extractPidData(pidData);
                     sendAepsRequest(captureResponse);
                     return;
                 }

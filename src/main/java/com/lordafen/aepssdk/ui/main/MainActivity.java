@@ -25,7 +25,7 @@ import sdk.AepsSdk;
 
 import decoration.DividerItemDecoration;
 
-import dialog.LoadingDialog;
+import com.lordafen.scandata.LoadingDialogFragment;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -115,7 +115,7 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
         getMenuRecyclerView().addItemDecoration(new DividerItemDecoration(getApplicationContext(), R.drawable.recycler_view_divider));
     }
 
-    public LoadingDialog loadingDialog;
+    public LoadingDialogFragment loadingDialog;
     public MainViewModel mainActivityViewModel;
     public MenuAdapter menuAdapter;
 
@@ -216,7 +216,7 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
     public final void handleLoadingState(LoadingState loadingState) {
         switch (loadingState) {
             case LOADING:
-                LoadingDialog.Companion companion = LoadingDialog.Companion;
+                LoadingDialogFragment.LoadingDialogFactory companion = LoadingDialogFragment.factory;
                 String message = getString(R.string.aeps_bank_req_message);
                 loadingDialog = companion.newInstance(message);
                 loadingDialog.show(getSupportFragmentManager(), "loadingDialog");
@@ -238,7 +238,7 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
         });
 
         // Show the home screen notes from the settings
-        SettingResponse response = AepsSdk.Companion.getStore().getSettings();
+        SettingResponse response = AepsSdk.Companion.getStore().getSettingResponse();
         // String.valueOf shows the text "null" when the settings have no notes.
         getTitleTextView().setText(String.valueOf(response.getAepshomescreennotes()));
     }

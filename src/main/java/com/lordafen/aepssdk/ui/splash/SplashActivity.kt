@@ -12,9 +12,9 @@ import com.lordafen.aepssdk.ui.main.MainActivity
 import com.lordafen.aepssdk.util.config.AepsConfiguration
 import com.lordafen.aepssdk.util.config.SslPinningConfiguration
 import com.google.gson.Gson
-import f8.R
-import g8.AepsSdk
-import o8.LocalStorage
+import com.lordafen.aepssdk.R
+import common.LocalStorage
+import sdk.AepsSdk
 import p8.SdkInitializer
 import p8.SslPinningValidator
 import java.text.SimpleDateFormat
@@ -68,11 +68,15 @@ class SplashActivity : AppCompatActivity() {
                 if ((sdkStore.getConfiguration().enableDaily2fa == true) &&
                     (!checkDaily2fa())
                 ) {
-                    AuthenticateActivity.startAuthentication(
+                    AuthenticateActivity.Companion.`startAuthentication$default`(
+                        AuthenticateActivity.Companion,
                         this@SplashActivity,
                         "",
                         "DAILY",
-                        false
+                        false,
+                        null,
+                        16,
+                        null
                     )
                     finish()
                     // Returning here keeps MainActivity from also being started.
@@ -102,7 +106,7 @@ class SplashActivity : AppCompatActivity() {
         if (sslPinningValidator.validate(sslPinningConfiguration)) {
             splashViewModel.getSetting()
         } else {
-            val dialog = MessageDialogFragment.newInstance(getString(R.string.aeps_something_went_wrong))
+            val dialog = MessageDialogFragment.Companion.newInstanceDefaults(MessageDialogFragment.Companion, getString(R.string.aeps_something_went_wrong), false, null, null, null, 30, null)
             dialog.setOkButtonListener(object : MessageDialogFragment.OkButtonListener {
                 override fun onOkButtonClicked() {
                     finish()

@@ -1,7 +1,7 @@
 package com.lordafen.aepssdk.ui.splash
 
 import com.lordafen.aepssdk.data.SettingResponse
-import g8.AepsSdk
+import sdk.AepsSdk
 import h8.ApiService
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

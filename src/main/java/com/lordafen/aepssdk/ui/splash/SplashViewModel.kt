@@ -5,11 +5,11 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.lordafen.aepssdk.data.SettingResponse
-import g8.AepsSdk
 import h8.ApiClient
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m8.LoadingState
+import sdk.AepsSdk
+import state.LoadingState
 
 class SplashViewModel(application: Application) : AndroidViewModel(application) {
     private val splashRepository = SplashRepository(ApiClient.getApiService())

@@ -24,9 +24,9 @@ import com.lordafen.aepssdk.data.ProcessAepsResponse
 import com.google.gson.Gson
 
 import adapter.StatementAdapter
+import common.ArgumentKeys
 import res.R
 import util.ActionHelper
-import util.ArgumentKeys
 
 import java.io.ByteArrayOutputStream
 
@@ -53,7 +53,7 @@ class DisplayMiniStatementActivity : AppCompatActivity() {
          */
         fun start(context: Context, data: String) {
             val intent = Intent(context, DisplayMiniStatementActivity::class.java)
-                .putExtra(ArgumentKeys.ArgumentKeyNames.processAepsResponseKey(), data)
+                .putExtra(ArgumentKeys.ArgumentKeyNames.instance.processAepsResponseKey(), data)
             context.startActivity(intent)
         }
     }
@@ -100,7 +100,7 @@ class DisplayMiniStatementActivity : AppCompatActivity() {
 
     private fun loadResponse() {
         val data =
-            intent.getStringExtra(ArgumentKeys.ArgumentKeyNames.processAepsResponseKey())
+            intent.getStringExtra(ArgumentKeys.ArgumentKeyNames.instance.processAepsResponseKey())
         val gson = Gson()
         processAepsResponse = gson.fromJson(data, ProcessAepsResponse::class.java)
 
