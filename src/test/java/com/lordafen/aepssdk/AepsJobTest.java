@@ -12,11 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dravabex.TestBackend;
 import com.lordafen.aepssdk.data.Provider;
+import com.lordafen.aepssdk.ui.action.ActionActivity;
+import com.lordafen.aepssdk.ui.action.BankSelectionBottomSheet;
+import com.lordafen.aepssdk.ui.statement.DisplayMiniStatementActivity;
 import com.lordafen.aepssdk.ui.authenticate.AuthenticateActivity;
 import com.lordafen.aepssdk.ui.main.MainActivity;
 import com.lordafen.aepssdk.ui.splash.SplashActivity;
@@ -96,5 +100,116 @@ public class AepsJobTest {
     assertEquals(Arrays.asList("9876543210", "EKO", "DAILY"), Arrays.asList(done.username, done.provider, done.type));
     assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()),
         LocalStorage.Companion.getInstance().get("LAST_2FA_ATEKOnull"));
+
+    // the same day, a new start goes straight to the menu
+    next(startFromHost(config(Provider.EKO, true, false)), MainActivity.class);
+    assertEquals(1, server.aeps.twoFactors.size());
+  }
+
+  /** The menu of a host start without daily 2FA, its banks loaded. */
+  private MainActivity menu(boolean txn2fa) {
+    MainActivity main = next(startFromHost(config(Provider.INSTANTPAY, false, txn2fa)), MainActivity.class);
+    TestBackend.waitFor(() -> !AepsSdk.Companion.getStore().getBanks().isEmpty());
+    return main;
+  }
+
+  /** Fills the transaction form (bank by its place in the list), proceeds and answers the device sheet and the capture. */
+  static void transact(ActionActivity action, String aadhaar, int bank, String amount) {
+    ((TextView) action.findViewById(R.id.aadhaarNumber)).setText(aadhaar);
+    ((TextView) action.findViewById(R.id.mobileNumber)).setText("9123456780");
+    ((android.widget.Spinner) action.findViewById(R.id.bankSpinner)).setSelection(bank);
+    ((TextView) action.findViewById(R.id.amount)).setText(amount);
+    action.findViewById(R.id.proceedButton).performClick();
+    pickDeviceAndCapture(action);
+  }
+
+  static void pickDeviceAndCapture(ActionActivity action) {
+    shadowOf(Looper.getMainLooper()).idle();
+    BankSelectionBottomSheet sheet =
+        (BankSelectionBottomSheet) action.getSupportFragmentManager().findFragmentByTag("deviceSelection");
+    tapRow(sheet.bankRecyclerView, 0);
+    answerRd(action);
+    TestBackend.waitFor(() -> messageDialog(action) != null || action.isFinishing());
+  }
+
+  @Test
+  public void cashWithdrawalMovesTheAmountFromTheCustomersBankToTheRetailer() {
+    MainActivity main = menu(false);
+    tapRow(main.findViewById(R.id.menuRecyclerView), 0);
+    ActionActivity action = next(main, ActionActivity.class);
+    assertEquals("Cash Withdrawal", ((TextView) action.findViewById(R.id.titleTextView)).getText().toString());
+
+    transact(action, "234123412346", 0, "500");
+
+    assertEquals("Cash withdrawal of ₹500.00 successful\nBalance: ₹11500.00",
+        messageDialog(action).messageTextView.getText().toString());
+    assertEquals(11500.00, server.aeps.bankAccounts.get("234123412346@607094").balance, 0.001);
+    assertEquals(3000.00, server.accounts.get("9876543210").balance, 0.001);
+    assertEquals("AEPS100001", server.aeps.transactions.get(0).optString("id"));
+    messageDialog(action).okButton.performClick();
+    assertTrue(action.isFinishing());
+  }
+
+  @Test
+  public void miniStatementShowsTheAccountsLastEntries() {
+    MainActivity main = menu(false);
+    tapRow(main.findViewById(R.id.menuRecyclerView), 3);
+    ActionActivity action = next(main, ActionActivity.class);
+
+    transact(action, "987698769876", 1, "");
+
+    DisplayMiniStatementActivity statement = next(action, DisplayMiniStatementActivity.class);
+    assertEquals("₹850.50", ((TextView) statement.findViewById(R.id.closing_amount_text_view)).getText().toString());
+    assertEquals(Arrays.asList(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new Date())),
+        rowTexts(statement.findViewById(R.id.statement_recycler_view)));
+    assertEquals("OPENING BALANCE", ((TextView) ((RecyclerView) statement.findViewById(R.id.statement_recycler_view))
+        .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.statementNarration)).getText().toString());
+  }
+
+  @Test
+  public void txn2faAuthenticatesTheAgentBeforeTheCustomersFingerprint() {
+    MainActivity main = menu(true);
+    tapRow(main.findViewById(R.id.menuRecyclerView), 1);
+    ActionActivity action = next(main, ActionActivity.class);
+    ((TextView) action.findViewById(R.id.aadhaarNumber)).setText("234123412346");
+    ((TextView) action.findViewById(R.id.mobileNumber)).setText("9123456780");
+    ((TextView) action.findViewById(R.id.amount)).setText("250");
+    action.findViewById(R.id.proceedButton).performClick();
+
+    Intent txn = shadowOf(action).getNextStartedActivityForResult().intent;
+    AuthenticateActivity authenticate = Robolectric.buildActivity(AuthenticateActivity.class, txn).setup().get();
+    ((CheckBox) authenticate.findViewById(R.id.checkbox)).setChecked(true);
+    tapRow(authenticate.findViewById(R.id.deviceList), 0);
+    answerRd(authenticate);
+    answerRd(authenticate);
+    TestBackend.waitFor(() -> messageDialog(authenticate) != null);
+    assertEquals("Proceed with customer's fingerprint", messageDialog(authenticate).okButton.getText().toString());
+    messageDialog(authenticate).okButton.performClick();
+    shadowOf(action).receiveResult(txn, shadowOf(authenticate).getResultCode(), shadowOf(authenticate).getResultIntent());
+
+    pickDeviceAndCapture(action);
+    assertEquals("Aadhaar Pay of ₹250.00 successful\nBalance: ₹11750.00",
+        messageDialog(action).messageTextView.getText().toString());
+    AepsEndpoints.TwoFactor txn2fa = server.aeps.twoFactors.get(0);
+    assertEquals(Arrays.asList("TXN", "WAPY", "607094"), Arrays.asList(txn2fa.type, txn2fa.spKey, txn2fa.bankIin));
+  }
+
+  @Test
+  public void ekycFromTheMenuSendsTheDevicesEkycOptions() {
+    MainActivity main = menu(false);
+    tapRow(main.findViewById(R.id.menuRecyclerView), 4);
+    AuthenticateActivity authenticate = next(main, AuthenticateActivity.class);
+    ((CheckBox) authenticate.findViewById(R.id.checkbox)).setChecked(true);
+    tapRow(authenticate.findViewById(R.id.deviceList), 0);
+    answerRd(authenticate);
+    Intent capture = answerRd(authenticate);
+    TestBackend.waitFor(() -> messageDialog(authenticate) != null);
+
+    assertEquals(AepsSdk.Companion.getStore().getSettingResponse().getAepsdevicelist().get(0).getRequestekyc(),
+        capture.getStringExtra("PID_OPTIONS"));
+    assertEquals("AEPS eKYC completed", messageDialog(authenticate).messageTextView.getText().toString());
+    assertEquals("EKYC", server.aeps.twoFactors.get(0).type);
+    messageDialog(authenticate).okButton.performClick();
+    assertTrue(authenticate.isFinishing());
   }
 }

@@ -60,9 +60,12 @@ public final class AepsTesting {
         .build();
   }
 
-  @SuppressWarnings("unchecked")
+  /** The screen the activity started last (past the RD service calls it made), set up. */
   public static <T extends Activity> T next(Activity from, Class<T> screen) {
-    Intent intent = shadowOf(from).getNextStartedActivity();
+    Intent intent;
+    do {
+      intent = shadowOf(from).getNextStartedActivity();
+    } while (intent != null && intent.getComponent() == null);
     if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
       throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + intent);
     }
