@@ -38,8 +38,8 @@ import org.xml.sax.InputSource;
  * one Bio per requested finger and record type (fCount; fType 0 FMR, 1 FIR, 2 both; posh) with a
  * freshly captured template, and the request's wadh. It is encrypted with a new AES-256 session key
  * (AES/GCM, the timestamp giving IV and AAD) into Data (type X for format 0, P for 1); Hmac is the
- * Pid's SHA-256 under the same key; Skey is the session key under the stand-in's RSA key for the
- * request's env (P, PP or S), named by its ci. Resp errCode 0. A request that is not PidOptions
+ * Pid's SHA-256 under the same key; Skey is the session key under the stand-in's RSA key, with the
+ * certificate id (ci) of the request's env (P, PP or S). Resp errCode 0. A request that is not PidOptions
  * XML, or asks for no finger, gets errCode 710 and no data.</li>
  * </ul>
  */

@@ -30,7 +30,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * account. Biometric requests must carry a captured PidData (Resp errCode 0, Skey, Hmac, Data).
  */
 public final class AepsEndpoints {
-    public static final String AEPS_LIMIT = "10000";
+    /** The most one AEPS withdrawal or payment may move. */
+    public static final int AEPS_LIMIT = 10000;
 
     /** A customer's bank account as AEPS reaches it. */
     public static final class BankAccount {
@@ -206,7 +207,7 @@ public final class AepsEndpoints {
             } catch (NumberFormatException e) {
                 amount = 0;
             }
-            if (amount < 1 || amount > Double.parseDouble(AEPS_LIMIT)) {
+            if (amount < 1 || amount > AEPS_LIMIT) {
                 return BackendServer.reply("FAILED", "Enter an amount from 1 to " + AEPS_LIMIT).toString();
             }
         }
