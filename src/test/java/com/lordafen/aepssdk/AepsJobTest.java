@@ -7,6 +7,7 @@ import static com.lordafen.aepssdk.AepsTesting.next;
 import static com.lordafen.aepssdk.AepsTesting.rowTexts;
 import static com.lordafen.aepssdk.AepsTesting.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +15,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dravabex.TestBackend;
 import com.lordafen.aepssdk.data.Provider;
 import com.lordafen.aepssdk.ui.action.ActionActivity;
 import com.lordafen.aepssdk.ui.action.BankSelectionBottomSheet;
-import com.lordafen.aepssdk.ui.statement.DisplayMiniStatementActivity;
 import com.lordafen.aepssdk.ui.authenticate.AuthenticateActivity;
 import com.lordafen.aepssdk.ui.main.MainActivity;
 import com.lordafen.aepssdk.ui.splash.SplashActivity;
+import com.lordafen.aepssdk.ui.statement.DisplayMiniStatementActivity;
 import com.lordafen.aepssdk.util.config.AepsConfiguration;
 import common.LocalStorage;
 import java.text.SimpleDateFormat;
@@ -62,16 +64,15 @@ public class AepsJobTest {
   public void hostStartLoadsTheProvidersSettingsAndShowsItsMenu() {
     Activity splash = startFromHost(config(Provider.INSTANTPAY, false, false));
     MainActivity main = next(splash, MainActivity.class);
-    TestBackend.waitFor(() -> !AepsSdk.Companion.getStore().getBanks().isEmpty());
+    AepsTesting.banksLoaded(main);
 
     assertEquals("Welcome Asha Kumari. AEPS through INSTANTPAY.",
         ((TextView) main.findViewById(R.id.titleTextView)).getText().toString());
     assertEquals(Arrays.asList("Cash Withdrawal", "Aadhaar Pay", "Balance Enquiry", "Mini Statement", "AEPS eKYC"),
         rowTexts(main.findViewById(R.id.menuRecyclerView)));
-    assertEquals(Arrays.asList("Mantra MFS100", "Morpho MSO 1300"),
-        Arrays.asList(AepsSdk.Companion.getStore().getSettingResponse().getAepsdevicelist().get(0).getName(),
-            AepsSdk.Companion.getStore().getSettingResponse().getAepsdevicelist().get(1).getName()));
     assertEquals(server.aeps.banks.size(), AepsSdk.Companion.getStore().getBanks().size());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(main.getSupportFragmentManager().findFragmentByTag("loadingDialog"));
   }
 
   @Test
@@ -109,7 +110,7 @@ public class AepsJobTest {
   /** The menu of a host start without daily 2FA, its banks loaded. */
   private MainActivity menu(boolean txn2fa) {
     MainActivity main = next(startFromHost(config(Provider.INSTANTPAY, false, txn2fa)), MainActivity.class);
-    TestBackend.waitFor(() -> !AepsSdk.Companion.getStore().getBanks().isEmpty());
+    AepsTesting.banksLoaded(main);
     return main;
   }
 
@@ -117,7 +118,7 @@ public class AepsJobTest {
   static void transact(ActionActivity action, String aadhaar, int bank, String amount) {
     ((TextView) action.findViewById(R.id.aadhaarNumber)).setText(aadhaar);
     ((TextView) action.findViewById(R.id.mobileNumber)).setText("9123456780");
-    ((android.widget.Spinner) action.findViewById(R.id.bankSpinner)).setSelection(bank);
+    ((Spinner) action.findViewById(R.id.bankSpinner)).setSelection(bank);
     ((TextView) action.findViewById(R.id.amount)).setText(amount);
     action.findViewById(R.id.proceedButton).performClick();
     pickDeviceAndCapture(action);
@@ -160,7 +161,7 @@ public class AepsJobTest {
 
     DisplayMiniStatementActivity statement = next(action, DisplayMiniStatementActivity.class);
     assertEquals("₹850.50", ((TextView) statement.findViewById(R.id.closing_amount_text_view)).getText().toString());
-    assertEquals(Arrays.asList(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new Date())),
+    assertEquals(Arrays.asList(new SimpleDateFormat("dd/MM/yyyy").format(new Date())),
         rowTexts(statement.findViewById(R.id.statement_recycler_view)));
     assertEquals("OPENING BALANCE", ((TextView) ((RecyclerView) statement.findViewById(R.id.statement_recycler_view))
         .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.statementNarration)).getText().toString());

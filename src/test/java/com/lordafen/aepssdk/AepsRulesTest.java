@@ -132,7 +132,7 @@ public class AepsRulesTest {
     SplashActivity splash = splash(config(Provider.INSTANTPAY, false, false));
     TestBackend.waitFor(splash::isFinishing);
     MainActivity main = next(splash, MainActivity.class);
-    TestBackend.waitFor(() -> !AepsSdk.Companion.getStore().getBanks().isEmpty());
+    AepsTesting.banksLoaded(main);
     tapRow(main.findViewById(R.id.menuRecyclerView), 0);
     ActionActivity action = next(main, ActionActivity.class);
 

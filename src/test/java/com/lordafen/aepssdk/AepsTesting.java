@@ -12,19 +12,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dravabex.TestBackend;
 import com.lordafen.aepssdk.data.MenuAction;
 import com.lordafen.aepssdk.data.Provider;
 import com.lordafen.aepssdk.data.RetailerDetail;
 import com.lordafen.aepssdk.ui.action.MessageDialogFragment;
+import com.lordafen.aepssdk.ui.main.MainActivity;
 import com.lordafen.aepssdk.util.config.AepsConfiguration;
 import com.lordafen.aepssdk.util.config.SslPinningConfiguration;
 import config.AppConfig;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import rd.RdServiceActivity;
 import server.BackendServer;
+import state.LoadingState;
 
 /** How the tests join the AEPS SDK: the host's configuration, the RD service app, the screens' views. */
 public final class AepsTesting {
@@ -72,6 +77,11 @@ public final class AepsTesting {
     return Robolectric.buildActivity(screen, intent).setup().get();
   }
 
+  /** Waits until the menu's bank request is answered. */
+  public static void banksLoaded(MainActivity main) {
+    TestBackend.waitFor(() -> main.mainActivityViewModel.tranNetworkLoadingStateLiveData().getValue() == LoadingState.DISMISS);
+  }
+
   /** Answers the RD service request the screen started with the RD service app; gives the request. */
   public static Intent answerRd(Activity screen) {
     Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -81,18 +91,20 @@ public final class AepsTesting {
   }
 
   public static void tapRow(RecyclerView list, int position) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-    list.layout(0, 0, 1080, 1920);
+    laidOut(list);
     list.findViewHolderForAdapterPosition(position).itemView.performClick();
   }
 
-  /** The texts of a RecyclerView's rows (their first TextView each). */
-  public static java.util.List<String> rowTexts(RecyclerView list) {
+  private static void laidOut(RecyclerView list) {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
     list.layout(0, 0, 1080, 1920);
-    java.util.List<String> texts = new java.util.ArrayList<>();
+  }
+
+  /** The texts of a RecyclerView's rows (their first TextView each). */
+  public static List<String> rowTexts(RecyclerView list) {
+    laidOut(list);
+    List<String> texts = new ArrayList<>();
     for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
       texts.add(firstText(list.findViewHolderForAdapterPosition(i).itemView));
     }
