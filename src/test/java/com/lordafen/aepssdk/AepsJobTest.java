@@ -53,10 +53,8 @@ public class AepsJobTest {
   }
 
   private Activity startFromHost(AepsConfiguration configuration) {
-    SplashActivity.Companion.start(host, configuration);
-    SplashActivity splash = next(host, SplashActivity.class);
-    TestBackend.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-    assertTrue(splash.isFinishing());
+    SplashActivity splash = AepsTesting.splash(host, configuration);
+    TestBackend.waitFor(splash::isFinishing);
     return splash;
   }
 
@@ -103,7 +101,7 @@ public class AepsJobTest {
         LocalStorage.Companion.getInstance().get("LAST_2FA_ATEKOnull"));
 
     // the same day, a new start goes straight to the menu
-    next(startFromHost(config(Provider.EKO, true, false)), MainActivity.class);
+    AepsTesting.banksLoaded(next(startFromHost(config(Provider.EKO, true, false)), MainActivity.class));
     assertEquals(1, server.aeps.twoFactors.size());
   }
 

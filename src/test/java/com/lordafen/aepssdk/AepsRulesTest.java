@@ -59,8 +59,7 @@ public class AepsRulesTest {
   }
 
   private SplashActivity splash(AepsConfiguration configuration) {
-    SplashActivity.Companion.start(host, configuration);
-    return next(host, SplashActivity.class);
+    return AepsTesting.splash(host, configuration);
   }
 
   private AepsConfiguration pinned(String pin) {

@@ -18,6 +18,7 @@ import com.lordafen.aepssdk.data.Provider;
 import com.lordafen.aepssdk.data.RetailerDetail;
 import com.lordafen.aepssdk.ui.action.MessageDialogFragment;
 import com.lordafen.aepssdk.ui.main.MainActivity;
+import com.lordafen.aepssdk.ui.splash.SplashActivity;
 import com.lordafen.aepssdk.util.config.AepsConfiguration;
 import com.lordafen.aepssdk.util.config.SslPinningConfiguration;
 import config.AppConfig;
@@ -65,7 +66,16 @@ public final class AepsTesting {
         .build();
   }
 
-  /** The screen the activity started last (past the RD service calls it made), set up. */
+  /** The splash the host starts, as HomeFragment does (screens started before are dropped). */
+  public static SplashActivity splash(Activity host, AepsConfiguration configuration) {
+    while (shadowOf(host).getNextStartedActivity() != null) {
+      // started activities are recorded app-wide
+    }
+    SplashActivity.Companion.start(host, configuration);
+    return next(host, SplashActivity.class);
+  }
+
+  /** The next screen the activity started (past the RD service calls it made), set up. */
   public static <T extends Activity> T next(Activity from, Class<T> screen) {
     Intent intent;
     do {
