@@ -37,7 +37,8 @@ import crash.CrashReporter;
 
 import org.json.JSONObject;
 
-import v2.NotificationCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Handles FCM data messages: stores two payload numbers through SessionManager, posts one of two
@@ -282,7 +283,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", token);
         // Local broadcast "registrationComplete" carries the new token in the "token" extra.
-        f4.LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).c(registrationComplete);
+        LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(registrationComplete);
 
         ignoreToken(token);
     }
@@ -307,21 +308,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
             // This channel id must match the NotificationChannel id created below.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "101010com.dravabex")
-                    .l(title)
-                    .k(body)
-                    .f(true)
-                    .w(false)
-                    .u(2)
-                    .y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .j(intent)
-                    .i(getString(R.string.app_name))
-                    .p(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
-                    .h(this.getColor(R.color.colorPrimary))
-                    .q(Color.RED, 1000, 300)
-                    .m(2)
-                    .s(++notificationCount)
-                    .g("101010com.dravabex")
-                    .x(R.mipmap.ic_launcher_round);
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setAutoCancel(true)
+                    .setSilent(false)
+                    .setPriority(2)
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setContentIntent(intent)
+                    .setContentInfo(getString(R.string.app_name))
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
+                    .setColor(this.getColor(R.color.colorPrimary))
+                    .setLights(Color.RED, 1000, 300)
+                    .setDefaults(2)
+                    .setNumber(++notificationCount)
+                    .setChannelId("101010com.dravabex")
+                    .setSmallIcon(R.mipmap.ic_launcher_round);
 
             try {
                 // An empty URL skips the picture. The download blocks the calling thread. A bad
@@ -330,8 +331,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 if (!"".equals(imageUrl)) {
                     URL url = new URL(imageUrl);
                     Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().i(bitmap).j(body);
-                    notificationBuilder.z(s);
+                    NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(body);
+                    notificationBuilder.setStyle(s);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -363,7 +364,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             // Both notification methods use id 0, so each new notification replaces the one
             // currently shown.
             int notificationId = 0;
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -420,27 +421,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             // This channel id must match the high-importance channel created below.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "123456com.dravabex")
-                    .l(title)
-                    .k(body)
-                    .f(true)
-                    .w(true)
-                    .j(intent)
-                    .i(getString(R.string.app_name))
-                    .p(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
-                    .h(this.getColor(R.color.colorPrimary))
-                    .q(Color.RED, 1000, 300)
-                    .m(2)
-                    .s(++notificationCount)
-                    .u(2)
-                    .g("123456com.dravabex")
-                    .x(R.mipmap.ic_launcher_round);
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setAutoCancel(true)
+                    .setSilent(true)
+                    .setContentIntent(intent)
+                    .setContentInfo(getString(R.string.app_name))
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo))
+                    .setColor(this.getColor(R.color.colorPrimary))
+                    .setLights(Color.RED, 1000, 300)
+                    .setDefaults(2)
+                    .setNumber(++notificationCount)
+                    .setPriority(2)
+                    .setChannelId("123456com.dravabex")
+                    .setSmallIcon(R.mipmap.ic_launcher_round);
 
             try {
                 if (!"".equals(imageUrl)) {
                     URL url = new URL(imageUrl);
                     Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().i(bitmap).j(body);
-                    notificationBuilder.z(s);
+                    NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(body);
+                    notificationBuilder.setStyle(s);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -467,7 +468,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             }
 
             int notificationId = 0;
-            notificationManager.notify(notificationId, notificationBuilder.b());
+            notificationManager.notify(notificationId, notificationBuilder.build());
 
         } catch (Exception e) {
             e.printStackTrace();
