@@ -69,6 +69,7 @@ public class BackendServer {
         register(API + "/logout", form -> logout(form, false));
         register(API + "/logoutalldevices", form -> logout(form, true));
         RechargeEndpoints.install(this);
+        KycEndpoints.install(this);
         reset();
     }
 
@@ -228,11 +229,28 @@ public class BackendServer {
                     + "\"servicenames\":{\"nativeupi\":\"UPI Add Money\",\"mrobo\":\"Add Money\"},"
                     + "\"outlet\":{\"ipayoutletid\":\"OUT1001\"},"
                     + "\"settings\":{\"mainwalletname\":\"Main Wallet\",\"dmrwalletname\":\"DMT Wallet\","
-                    + "\"enableaeps\":true,\"enableaepssettlement\":true,\"enableipayaepsekyc\":true},"
+                    + "\"enableaeps\":true,\"enableaepssettlement\":true,\"enableipayaepsekyc\":true,"
+                    + "\"enablekycaadhaarcopy\":true,\"kycaadhaarcopyname\":\"Aadhaar Front\",\"enablekyckycbusinessproof\":true,"
+                    + "\"kycbusinessproofname\":\"Aadhaar Back\",\"enablekycselfie\":true,\"enablekycpancardcopy\":true,"
+                    + "\"enablekycphotoatshop\":true,\"enablekycgstcertificate\":true,\"enablebankpassbook\":false,"
+                    + "\"enablekycpassportphoto\":false,\"kycfilesshowgallery\":true},"
                     + "\"user\":{\"address\":\"12 Market Road\",\"city\":\"Patna\",\"district\":\"Patna\",\"state\":\"Bihar\","
                     + "\"pincode\":\"800001\",\"middlename\":\"\",\"kycstatus\":\"APPROVED\",\"isekokycapproved\":false,"
                     + "\"kyc\":{\"Mobileverify\":{\"Title\":\"Mobile\",\"Value\":\"9876543210\",\"Enabled\":true,"
-                    + "\"Ismandatory\":true,\"Verify\":true,\"Isverified\":true,\"Minlength\":10,\"Maxlength\":10}}}"
+                    + "\"Ismandatory\":true,\"Verify\":true,\"Isverified\":true,\"Minlength\":10,\"Maxlength\":10},"
+                    + "\"Emailidverify\":{\"Title\":\"Email ID\",\"Value\":\"asha@example.com\",\"Enabled\":true,"
+                    + "\"Ismandatory\":true,\"Verify\":true,\"Isverified\":false,\"Minlength\":5,\"Maxlength\":60},"
+                    + "\"Aadhaarverify\":{\"Title\":\"Aadhaar Number\",\"Value\":\"\",\"Enabled\":true,"
+                    + "\"Ismandatory\":true,\"Verify\":true,\"Isverified\":false,\"Minlength\":12,\"Maxlength\":12},"
+                    + "\"Pancardverify\":{\"Title\":\"PAN\",\"Value\":\"\",\"Enabled\":true,"
+                    + "\"Ismandatory\":true,\"Verify\":true,\"Isverified\":false,\"Minlength\":10,\"Maxlength\":10},"
+                    + "\"Gstinverify\":{\"Title\":\"GSTIN\",\"Value\":\"\",\"Enabled\":true,"
+                    + "\"Ismandatory\":false,\"Verify\":true,\"Isverified\":false,\"Minlength\":15,\"Maxlength\":15},"
+                    + "\"Bankacverify\":{\"Title\":\"Bank Account\",\"Number\":\"\",\"Ifsc\":\"\",\"Enabled\":true,"
+                    + "\"Ismandatory\":false,\"Verify\":true,\"Isverified\":false,\"Minlength\":9,\"Maxlength\":18},"
+                    + "\"Voteridverify\":{\"Title\":\"Voter ID\",\"Value\":\"\",\"Enabled\":true,"
+                    + "\"Ismandatory\":false,\"Verify\":true,\"Isverified\":false,\"Minlength\":10,\"Maxlength\":10},"
+                    + "\"gstfilepath\":\"\",\"bankpassbookfilepath\":\"\",\"passportphotofilepath\":\"\"}}"
                     + "}");
         } catch (JSONException e) {
             throw new IllegalStateException(e);

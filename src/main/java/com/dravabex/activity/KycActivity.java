@@ -31,11 +31,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import cc.KycVerifyRequestSender;
-import cc.LogoutRequestSender;
+import requests.LogoutRequestSender;
 import requests.TransactionListRequestSender;
 import cc.UpdateKycRequestSender;
 
 import com.dravabex.R;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.google.android.material.textfield.TextInputLayout;
 
 import db.ActionListener;
@@ -43,7 +44,7 @@ import db.FileSearchCallback;
 
 import session.SessionManager;
 
-import fo.ImageLoader;
+import pc.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,18 +60,16 @@ import config.ConnectivityUtils;
 
 import crash.CrashReporter;
 
-import ka.ImageUtils;
+import image.ImageUtils;
 
 import mv.MessageDialog;
-
-import nl.PhotoPicker;
 
 import oc.Validators;
 
 import org.json.JSONObject;
 
-import qa.StatusRequestSender;
-import qa.UserDetailsRequestSender;
+import kyc.StatusRequestSender;
+import kyc.UserDetailsRequestSender;
 
 /**
  * KYC form screen: fills the user's details and document slots from the session, runs per-field
@@ -81,7 +80,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     public static final String logTag = KycActivity.class.getSimpleName();
     static {
         // Runs once when the class is loaded, before any instance or layout exists.
-        f.CompatSettings.setEnabled(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
@@ -262,7 +261,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             switch (this.watchedView.getId()) {
 
-                case R.id.input_pancard:
+                case R.id.input_pan:
                     try {
                         // An emptied field clears the error instead of showing the too-short
                         // message while the user retypes.
@@ -280,7 +279,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         return;
                     }
 
-                case R.id.input_aadhaar:
+                case R.id.input_aadhaarnumber:
                     try {
                         if (aadhaarInput.getText().toString().trim().length() == 0) {
                             aadhaarLayout.setErrorEnabled(false);
@@ -416,8 +415,8 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             }
         } else {
             // Result code 64 is the one for which the picker's own error text is read through
-            // PhotoPicker.getError. Any other non-OK code shows "Task Cancelled".
-            String string = i2 == 64 ? PhotoPicker.getError(intent) : "Task Cancelled";
+            // ImagePicker.getError. Any other non-OK code shows "Task Cancelled".
+            String string = i2 == 64 ? ImagePicker.getError(intent) : "Task Cancelled";
             Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
         }
     }
@@ -429,9 +428,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             if (session.getSettings().isKycfilesshowgallery()) {
                 // The request code passed to start comes back as the first argument of
                 // onActivityResult.
-                PhotoPicker.with(this).crop().compress(1024).maxResultSize(1080, 1080).saveDir(getExternalFilesDir(null)).saveDir(getExternalFilesDir(Environment.DIRECTORY_DCIM)).saveDir(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).saveDir(getExternalFilesDir(Environment.DIRECTORY_PICTURES)).saveDir(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ImagePicker")).saveDir(getExternalFilesDir("ImagePicker")).saveDir(new File(getExternalCacheDir(), "ImagePicker")).saveDir(new File(getCacheDir(), "ImagePicker")).saveDir(new File(getFilesDir(), "ImagePicker")).start(selectedImage);
+                ImagePicker.with(this).crop().compress(1024).maxResultSize(1080, 1080).saveDir(getExternalFilesDir(null)).saveDir(getExternalFilesDir(Environment.DIRECTORY_DCIM)).saveDir(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).saveDir(getExternalFilesDir(Environment.DIRECTORY_PICTURES)).saveDir(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ImagePicker")).saveDir(getExternalFilesDir("ImagePicker")).saveDir(new File(getExternalCacheDir(), "ImagePicker")).saveDir(new File(getCacheDir(), "ImagePicker")).saveDir(new File(getFilesDir(), "ImagePicker")).start(selectedImage);
             } else {
-                PhotoPicker.with(this).crop().cameraOnly().compress(1024).maxResultSize(1080, 1080).saveDir(getExternalFilesDir(null)).saveDir(getExternalFilesDir(Environment.DIRECTORY_DCIM)).saveDir(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).saveDir(getExternalFilesDir(Environment.DIRECTORY_PICTURES)).saveDir(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ImagePicker")).saveDir(getExternalFilesDir("ImagePicker")).saveDir(new File(getExternalCacheDir(), "ImagePicker")).saveDir(new File(getCacheDir(), "ImagePicker")).saveDir(new File(getFilesDir(), "ImagePicker")).start(selectedImage);
+                ImagePicker.with(this).crop().cameraOnly().compress(1024).maxResultSize(1080, 1080).saveDir(getExternalFilesDir(null)).saveDir(getExternalFilesDir(Environment.DIRECTORY_DCIM)).saveDir(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).saveDir(getExternalFilesDir(Environment.DIRECTORY_PICTURES)).saveDir(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ImagePicker")).saveDir(getExternalFilesDir("ImagePicker")).saveDir(new File(getExternalCacheDir(), "ImagePicker")).saveDir(new File(getCacheDir(), "ImagePicker")).saveDir(new File(getFilesDir(), "ImagePicker")).start(selectedImage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,7 +460,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.title_nav_kyc));
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
+        toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1109,7 +1108,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
 
                         // Images are loaded from the full site URL into the slot.
-                        ImageLoader.get().load(viewImage).into(aadhaarFrontImg);
+                        ImageLoader.load(aadhaarFrontImg, viewImage, null);
                     }
                 }
 
@@ -1130,7 +1129,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.aadhaar_back_click).setClickable(false);
                         findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(aadhaarBackImg);
+                        ImageLoader.load(aadhaarBackImg, viewImage, null);
                     }
                 }
 
@@ -1150,7 +1149,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.profile_click).setClickable(false);
                         findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(profileImg);
+                        ImageLoader.load(profileImg, viewImage, null);
                     }
                 }
 
@@ -1170,7 +1169,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.pan_click).setClickable(false);
                         findViewById(R.id.pan_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(panImg);
+                        ImageLoader.load(panImg, viewImage, null);
                     }
                 }
 
@@ -1190,7 +1189,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.shop_click).setClickable(false);
                         findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(shopImg);
+                        ImageLoader.load(shopImg, viewImage, null);
                     }
                 }
 
@@ -1214,7 +1213,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.gst_click).setClickable(false);
                         findViewById(R.id.gst_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(gstImg);
+                        ImageLoader.load(gstImg, viewImage, null);
                     }
                 }
 
@@ -1236,7 +1235,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.bankpassbook_click).setClickable(false);
                         findViewById(R.id.bankpassbook_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(bankPassbookImg);
+                        ImageLoader.load(bankPassbookImg, viewImage, null);
                     }
                 }
 
@@ -1259,7 +1258,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.passport_click).setClickable(false);
                         findViewById(R.id.passport_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(passportImg);
+                        ImageLoader.load(passportImg, viewImage, null);
                     }
                 }
                 // INVISIBLE rather than GONE keeps the button's space in the layout while no
@@ -1374,7 +1373,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         // In the rejected state the pick area stays clickable, so the user can
                         // replace a document that was turned down.
                         findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(aadhaarFrontImg);
+                        ImageLoader.load(aadhaarFrontImg, viewImage, null);
                     }
                 }
 
@@ -1394,7 +1393,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         });
                     } else {
                         findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(aadhaarBackImg);
+                        ImageLoader.load(aadhaarBackImg, viewImage, null);
                     }
                 }
 
@@ -1413,7 +1412,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         });
                     } else {
                         findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(profileImg);
+                        ImageLoader.load(profileImg, viewImage, null);
                     }
                 }
 
@@ -1432,7 +1431,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         });
                     } else {
                         findViewById(R.id.pan_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(panImg);
+                        ImageLoader.load(panImg, viewImage, null);
                     }
                 }
 
@@ -1451,7 +1450,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         });
                     } else {
                         findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(shopImg);
+                        ImageLoader.load(shopImg, viewImage, null);
                     }
                 }
 
@@ -1472,7 +1471,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         });
                     } else {
                         findViewById(R.id.gst_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(gstImg);
+                        ImageLoader.load(gstImg, viewImage, null);
                     }
                 }
 
@@ -1493,7 +1492,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         });
                     } else {
                         findViewById(R.id.bankpassbook_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(bankPassbookImg);
+                        ImageLoader.load(bankPassbookImg, viewImage, null);
                     }
                 }
 
@@ -1515,7 +1514,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         });
                     } else {
                         findViewById(R.id.passport_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(passportImg);
+                        ImageLoader.load(passportImg, viewImage, null);
                     }
                 }
 
@@ -1667,7 +1666,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.aadhaar_front_click).setClickable(false);
                         findViewById(R.id.aadhaar_front_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(aadhaarFrontImg);
+                        ImageLoader.load(aadhaarFrontImg, viewImage, null);
                     }
                 }
 
@@ -1688,7 +1687,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.aadhaar_back_click).setClickable(false);
                         findViewById(R.id.aadhaar_back_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(aadhaarBackImg);
+                        ImageLoader.load(aadhaarBackImg, viewImage, null);
                     }
                 }
 
@@ -1708,7 +1707,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.profile_click).setClickable(false);
                         findViewById(R.id.profile_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(profileImg);
+                        ImageLoader.load(profileImg, viewImage, null);
                     }
                 }
 
@@ -1728,7 +1727,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.pan_click).setClickable(false);
                         findViewById(R.id.pan_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(panImg);
+                        ImageLoader.load(panImg, viewImage, null);
                     }
                 }
 
@@ -1748,7 +1747,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.shop_click).setClickable(false);
                         findViewById(R.id.shop_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(shopImg);
+                        ImageLoader.load(shopImg, viewImage, null);
                     }
                 }
 
@@ -1770,7 +1769,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.gst_click).setClickable(false);
                         findViewById(R.id.gst_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(gstImg);
+                        ImageLoader.load(gstImg, viewImage, null);
                     }
                 }
 
@@ -1792,7 +1791,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.bankpassbook_click).setClickable(false);
                         findViewById(R.id.bankpassbook_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(bankPassbookImg);
+                        ImageLoader.load(bankPassbookImg, viewImage, null);
                     }
                 }
 
@@ -1815,7 +1814,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     } else {
                         findViewById(R.id.passport_click).setClickable(false);
                         findViewById(R.id.passport_hide).setVisibility(View.GONE);
-                        ImageLoader.get().load(viewImage).into(passportImg);
+                        ImageLoader.load(passportImg, viewImage, null);
                     }
                 }
 
@@ -1836,7 +1835,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             if (ConnectivityUtils.Companion.isConnected(context)) {
                 Map<String, String> entryParams = new HashMap<>();
                 // The result comes back through callbackListener to onResult.
-                TransactionListRequestSender.getInstance(context).sendRequest(callbackListener, session.getUserId(), "1", true, config.AppConfig.loginUrl, entryParams);
+                TransactionListRequestSender.getInstance(context).sendRequest(callbackListener, session.getPassword(), "1", true, config.AppConfig.loginUrl, entryParams);
             } else {
                 new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
@@ -1854,7 +1853,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 portalParams.put(config.AppConfig.apiTokenKey, session.getApiToken());
 
                 portalParams.put(config.AppConfig.formatKey, config.AppConfig.jsonKey);
-                UserDetailsRequestSender.getInstance(context).send(callbackListener, config.AppConfig.ekoKycRequestOtpUrl, portalParams);
+                UserDetailsRequestSender.getInstance(context).sendRequest(callbackListener, config.AppConfig.ekoKycRequestOtpUrl, portalParams);
 
             } else {
                 new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
@@ -1973,7 +1972,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 portalParams.put(config.AppConfig.otpKey, otp);
                 portalParams.put(config.AppConfig.formatKey, config.AppConfig.jsonKey);
 
-                StatusRequestSender.getInstance(context).send(callbackListener, config.AppConfig.ekoKycVerifyUserUrl, portalParams);
+                StatusRequestSender.getInstance(context).sendRequest(callbackListener, config.AppConfig.ekoKycVerifyUserUrl, portalParams);
 
             } else {
                 new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
@@ -2601,9 +2600,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 postParams.put(config.AppConfig.apiTokenKey, session.getApiToken());
                 postParams.put(config.AppConfig.formatKey, config.AppConfig.jsonKey);
                 if (primary) {
-                    LogoutRequestSender.getInstance(context).send(callbackListener, config.AppConfig.logoutUrl, postParams);
+                    LogoutRequestSender.getInstance(context).sendRequest(callbackListener, config.AppConfig.logoutUrl, postParams);
                 } else {
-                    LogoutRequestSender.getInstance(context).send(callbackListener, config.AppConfig.logoutAllDevicesUrl, postParams);
+                    LogoutRequestSender.getInstance(context).sendRequest(callbackListener, config.AppConfig.logoutAllDevicesUrl, postParams);
                 }
             } else {
                 new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
