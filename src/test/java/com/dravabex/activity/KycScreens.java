@@ -1,13 +1,11 @@
 package com.dravabex.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 import com.dravabex.R;
@@ -83,6 +81,13 @@ final class KycScreens {
     return RechargeScreens.awaitDialog(type, before);
   }
 
+  /** Waits for a new OTP dialog of the screen and returns it. */
+  static Dialog awaitOtpDialog(Dialog before) {
+    TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+        && ShadowDialog.getLatestDialog().findViewById(R.id.input_otp) != null);
+    return ShadowDialog.getLatestDialog();
+  }
+
   /** Types the code into the showing OTP dialog and submits it. */
   static void enterOtp(Dialog otpDialog, String code) {
     ((TextView) otpDialog.findViewById(R.id.input_otp)).setText(code);
@@ -93,7 +98,17 @@ final class KycScreens {
     return ((TextView) otpDialog.findViewById(R.id.summary)).getText().toString();
   }
 
-  static void await(BooleanSupplier condition) {
-    TestBackend.waitFor(condition);
+  /**
+   * Waits for the stand-in's state without running the app's main thread, so a reply already on its
+   * way is not handled yet.
+   */
+  static void awaitServer(BooleanSupplier condition) throws InterruptedException {
+    long end = System.currentTimeMillis() + 15000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out waiting for the stand-in");
+      }
+      Thread.sleep(20);
+    }
   }
 }
