@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -68,6 +69,7 @@ public class BackendServer {
         register(API + "/login", this::login);
         register(API + "/logout", form -> logout(form, false));
         register(API + "/logoutalldevices", form -> logout(form, true));
+        EkycEndpoints.install(this);
         reset();
     }
 
@@ -170,7 +172,7 @@ public class BackendServer {
     }
 
     /** The query string and the urlencoded body, as one map. */
-    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+    private static Map<String, String> form(HttpExchange exchange) throws IOException, JSONException {
         Map<String, String> form = new LinkedHashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -182,6 +184,14 @@ public class BackendServer {
         }
         for (String part : new String[]{query, body.toString("UTF-8")}) {
             if (part == null || part.isEmpty()) {
+                continue;
+            }
+            if (part.startsWith("{")) {   // a JSON body (the eKYC SDK's fingpay_ekyc): its members as the fields
+                JSONObject json = new JSONObject(part);
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    form.put(key, json.optString(key));
+                }
                 continue;
             }
             for (String pair : part.split("&")) {

@@ -7,16 +7,16 @@ import com.welsaro.android.sdk.ekyc.SendOtpResponse;
 import com.welsaro.android.sdk.ekyc.State;
 import com.welsaro.android.sdk.ekyc.TransactionIDResponse;
 
-import hv.Body;
-import hv.FieldMap;
-import hv.FormUrlEncoded;
-import hv.Headers;
-import hv.POST;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import java.util.List;
 import java.util.Map;
 
-import yq.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Each method takes a Continuation and returns Object, which is how a Kotlin suspend function

@@ -7,8 +7,9 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
 /**
- * Every method calls the API when invoked, not when the returned flow is collected, so each flow
- * emits exactly one precomputed value.
+ * The eKYC flow's methods call the API when the returned flow is collected, and each flow emits
+ * exactly one value: an HTTP or network failure of the call is emitted as Error. login,
+ * verifyOtpLogin and txnId call it when invoked, outside the flow.
  */
 class CommonRepo(mainDispatcher: CoroutineDispatcher) {
 
@@ -46,17 +47,17 @@ class CommonRepo(mainDispatcher: CoroutineDispatcher) {
         val map: HashMap<String, String> = HashMap()
         map.apply {
             // The cast throws if the config or its apiToken is null, before any request is sent.
-            put("apiToken", EKycApp.getInstance().eKycConfig?.apiToken as String)
+            put("apiToken", EKycApp.instance.eKycConfig?.apiToken as String)
             put("format", "json")
         }
-        val response = ApiProvider.getApi().checkOnboarding(map)
-        val toResponse =
-            if (response.statuscode == "SUCCESS")
-                // Success carries only `response.data`; failure carries the server's `status`
-                // text.
-                ViewModelResponse.Success(response.data)
-            else ViewModelResponse.Failed(response.status)
         return flow {
+            val response = ApiProvider.getApi().checkOnboarding(map)
+            val toResponse =
+                if (response.statuscode == "SUCCESS")
+                    // Success carries only `response.data`; failure carries the server's `status`
+                    // text.
+                    ViewModelResponse.Success(response.data)
+                else ViewModelResponse.Failed(response.status)
             emit(toResponse)
 
         }.catch {
@@ -68,15 +69,15 @@ class CommonRepo(mainDispatcher: CoroutineDispatcher) {
     suspend fun getOnboardingData(): Flow<ViewModelResponse> {
         val map: HashMap<String, String> = HashMap()
         map.apply {
-            put("apiToken", EKycApp.getInstance().eKycConfig?.apiToken as String)
+            put("apiToken", EKycApp.instance.eKycConfig?.apiToken as String)
             put("format", "json")
         }
-        val response = ApiProvider.getApi().getOnboardUserData(map)
-        val toResponse =
-            if (response.statuscode == "SUCCESS")
-                ViewModelResponse.Success(response.data)
-            else ViewModelResponse.Failed(response.status)
         return flow {
+            val response = ApiProvider.getApi().getOnBoardUserData(map)
+            val toResponse =
+                if (response.statuscode == "SUCCESS")
+                    ViewModelResponse.Success(response.data)
+                else ViewModelResponse.Failed(response.status)
             emit(toResponse)
 
         }.catch {
@@ -84,14 +85,14 @@ class CommonRepo(mainDispatcher: CoroutineDispatcher) {
         }
     }
 
-    suspend fun ekyc(map: HashMap<String, String>): Flow<ViewModelResponse> {
-        val response = ApiProvider.getApi().submitEkyc(map)
-        val toResponse =
-            if (response.statuscode == "SUCCESS")
-                ViewModelResponse.Success(response.data)
-            else ViewModelResponse.Failed(response.status)
-
+    suspend fun ekyc(map: HashMap<String, String?>): Flow<ViewModelResponse> {
         return flow {
+            val response = ApiProvider.getApi().submitEkyc(map)
+            val toResponse =
+                if (response.statuscode == "SUCCESS")
+                    ViewModelResponse.Success(response.data)
+                else ViewModelResponse.Failed(response.status)
+
             emit(toResponse)
 
         }.catch {
@@ -99,13 +100,13 @@ class CommonRepo(mainDispatcher: CoroutineDispatcher) {
         }
     }
 
-    suspend fun onboardUser(map: HashMap<String, String>): Flow<ViewModelResponse>? {
-        val response = ApiProvider.getApi().onboardUser(map)
-        val toResponse =
-            if (response.statuscode == "SUCCESS")
-                ViewModelResponse.Success(response.data)
-            else ViewModelResponse.Failed(response.status)
+    suspend fun onboardUser(map: HashMap<String, String>): Flow<ViewModelResponse> {
         return flow {
+            val response = ApiProvider.getApi().onboardUser(map)
+            val toResponse =
+                if (response.statuscode == "SUCCESS")
+                    ViewModelResponse.Success(response.data)
+                else ViewModelResponse.Failed(response.status)
             emit(toResponse)
 
         }.catch {
@@ -113,13 +114,13 @@ class CommonRepo(mainDispatcher: CoroutineDispatcher) {
         }
     }
 
-    suspend fun sendOtp(map: HashMap<String, String>): Flow<ViewModelResponse>? {
-        val response = ApiProvider.getApi().sendOtp(map)
-        val toResponse =
-            if (response.statuscode == "SUCCESS")
-                ViewModelResponse.Success(response.data)
-            else ViewModelResponse.Failed(response.status)
+    suspend fun sendOtp(map: HashMap<String, String>): Flow<ViewModelResponse> {
         return flow {
+            val response = ApiProvider.getApi().sendOtp(map)
+            val toResponse =
+                if (response.statuscode == "SUCCESS")
+                    ViewModelResponse.Success(response.data)
+                else ViewModelResponse.Failed(response.status)
             emit(toResponse)
 
         }.catch {
@@ -127,18 +128,18 @@ class CommonRepo(mainDispatcher: CoroutineDispatcher) {
         }
     }
 
-    suspend fun getStates(): Flow<ViewModelResponse>? {
+    suspend fun getStates(): Flow<ViewModelResponse> {
 
         val map: HashMap<String, String> = HashMap<String, String>()
         map.apply {
-            put("apiToken", EKycApp.getInstance().eKycConfig?.apiToken as String)
+            put("apiToken", EKycApp.instance.eKycConfig?.apiToken as String)
             put("format", "json")
         }
-        val response = ApiProvider.getApi().getStates(map)
-        // There is no status check here, so any response that arrives is wrapped as Success.
-        val toResponse = ViewModelResponse.Success(ListState(response))
-
         return flow {
+            val response = ApiProvider.getApi().getStates(map)
+            // There is no status check here, so any response that arrives is wrapped as Success.
+            val toResponse: ViewModelResponse = ViewModelResponse.Success(ListState(response))
+
             emit(toResponse)
 
         }.catch {
@@ -147,13 +148,13 @@ class CommonRepo(mainDispatcher: CoroutineDispatcher) {
         }
     }
 
-    suspend fun verifyOtp(map: HashMap<String, String>): Flow<ViewModelResponse>? {
-        val response = ApiProvider.getApi().verifyOtp(map)
-        val toResponse =
-            if (response.statuscode == "SUCCESS")
-                ViewModelResponse.Success(response.data)
-            else ViewModelResponse.Failed(response.status)
+    suspend fun verifyOtp(map: HashMap<String, String>): Flow<ViewModelResponse> {
         return flow {
+            val response = ApiProvider.getApi().verifyOtp(map)
+            val toResponse =
+                if (response.statuscode == "SUCCESS")
+                    ViewModelResponse.Success(response.data)
+                else ViewModelResponse.Failed(response.status)
             emit(toResponse)
 
         }.catch {

@@ -58,13 +58,13 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
@@ -72,6 +72,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModelProvider
 import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
 import com.airbnb.lottie.compose.LottieAnimation
@@ -550,21 +551,59 @@ class EKycActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // Forces light mode regardless of the system setting.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        viewModel = ViewModelProvider(this)[EKycViewModel::class.java]
 
         setContent {
             val ekycConfig: EKycConfig? = EKycApp.instance.eKycConfig
+            val viewState = viewModel.state.collectAsState()
             EKycTheme(
                 false,
                 eKycTheme = ekycConfig?.ekycTheme
             ) {
                 Content(defaultContent = {
-                    if (EKycApp.instance.eKycConfig?.addDeviceServiceListDialog == true) {
+                    // One view per state. The order sets precedence: loading beats eKYC done, which
+                    // beats every other flag.
+                    val state = viewState.value
+                    if (state.isLoading) {
+                        Loading(Modifier.fillMaxSize())
+                    } else if (state.isEkyced) {
+                        val resultIntent = Intent()
+                        resultIntent.putExtra(INTENT_STATUS, SUCCESS)
+                        resultIntent.putExtra(INTENT_RESULT, getString(R.string.fingpay_ekyc_message_kyc_done))
+                        // The values are stored before the activity finishes. If onboardingData
+                        // holds null, each key is given null.
+                        SharedPref.getInstance().put(SharedPref.Key.MERCHANT_USERID, viewModel.onboardingData.value?.MERCHANT_USERID)
+                        SharedPref.getInstance().put(SharedPref.Key.SUPER_MERCHANTID, viewModel.onboardingData.value?.SUPER_MERCHANTID)
+                        SharedPref.getInstance().put(SharedPref.Key.MOBILE_NUMBER, viewModel.onboardingData.value?.MOBILE_NUMBER)
+                        setResult(RESULT_OK, resultIntent)
+                        finish()
+                    } else if (state.isOnboarded) {
                         ShowRdServiceList(viewModel)
+                    } else if (state.showEKycForm) {
+                        showKycForm()
+                    } else if (state.showOtp) {
+                        Box(modifier = Modifier.fillMaxSize()) {
+                            VerifyOtpForm(viewModel, this@EKycActivity)
+                            Button(
+                                onClick = { viewModel.verifyOtp() },
+                                modifier = Modifier
+                                    .align(Alignment.BottomCenter)
+                                    .padding(16.dp)
+                                    .height(50.dp)
+                                    .fillMaxWidth()
+                            ) {
+                                Text(getString(R.string.fingpay_ekyc_title_verify))
+                            }
+                        }
+                    } else if (state.isError) {
+                        // The KYC form is drawn again under the message.
+                        Toast.makeText(applicationContext, state.ekycError, Toast.LENGTH_LONG).show()
+                        showKycForm()
                     }
-                    showKycForm()
                 })
             }
         }
+        viewModel.fetchStates()
     }
 
     override fun onRequestPermissionsResult(
@@ -632,7 +671,7 @@ class EKycActivity : ComponentActivity() {
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Done
             ),
-            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_merchant_first_name)) }
+            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_first_name)) }
         )
 
         Spacer(modifier = Modifier.height(10.dp))
@@ -650,7 +689,7 @@ class EKycActivity : ComponentActivity() {
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Done
             ),
-            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_merchant_middle_name)) }
+            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_middle_name)) }
         )
 
         Spacer(modifier = Modifier.height(10.dp))
@@ -668,7 +707,7 @@ class EKycActivity : ComponentActivity() {
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Done
             ),
-            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_merchant_last_name)) }
+            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_last_name)) }
         )
 
         Spacer(
@@ -688,7 +727,7 @@ class EKycActivity : ComponentActivity() {
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Done
             ),
-            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_merchant_contact_number)) }
+            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_phone)) }
         )
         Spacer(
             modifier = Modifier.height(10.dp)
@@ -705,7 +744,7 @@ class EKycActivity : ComponentActivity() {
                 keyboardType = KeyboardType.Email,
                 imeAction = ImeAction.Done
             ),
-            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_merchant_email)) }
+            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_email)) }
         )
 
         Spacer(
@@ -836,7 +875,7 @@ class EKycActivity : ComponentActivity() {
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Done
             ),
-            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_merchant_aadhar_number)) }
+            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_aadhar_number)) }
         )
         if (viewModel.aadharFrontEnabled.value) {
             Spacer(
@@ -981,7 +1020,7 @@ class EKycActivity : ComponentActivity() {
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Done
             ),
-            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_merchant_pan_number)) }
+            label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_pan_number)) }
         )
 
         Spacer(
@@ -1003,7 +1042,7 @@ class EKycActivity : ComponentActivity() {
                         viewModel.submitKycDetails()
                     }
                 }
-                ), label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_merchant_pin)) }
+                ), label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_login_pin)) }
             )
             Spacer(
                 modifier = Modifier.height(10.dp)
@@ -1134,15 +1173,17 @@ class EKycActivity : ComponentActivity() {
                         .padding(8.dp)
                         .fillMaxWidth()
                 ) {
-                    // With no config or no state list, the menu opens empty.
-                    EKycApp.instance.eKycConfig?.indianStates?.forEach { s ->
+                    // With no state list from the server, the menu opens empty. Name and id come
+                    // from the same State, so they stay matched.
+                    viewModel.states.value?.forEach { s ->
                         DropdownMenuItem(
                             onClick = {
                                 expanded = false
-                                viewModel.merchantState.value = s
+                                viewModel.merchantState.value = s.state.toString()
+                                viewModel.merchantStateId.value = s.stateId.toString()
                             }
                         ) {
-                            Text(text = s)
+                            Text(text = s.state.toString())
                         }
                     }
                 }
@@ -1158,7 +1199,7 @@ class EKycActivity : ComponentActivity() {
             TopAppBar(
                 title = {
                     Text(
-                        stringResource(id = R.string.fingpay_ekyc_title_create_new_merchant),
+                        EKycApp.instance.eKycConfig?.name.toString(),
                     )
                 },
                 modifier = Modifier.clickable { },
@@ -1208,9 +1249,9 @@ class EKycActivity : ComponentActivity() {
                     imeAction = ImeAction.Done
                 ),
                 keyboardActions = KeyboardActions(onDone = {
-                    viewModel.submitKycDetails()
+                    viewModel.verifyOtp()
                 }),
-                label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_merchant_otp)) }
+                label = { Text(text = context.getString(R.string.fingpay_ekyc_tf_otp)) }
             )
             Spacer(
                 modifier = Modifier.height(82.dp)

@@ -104,8 +104,8 @@ class EKycViewModel(private val commonRepo: CommonRepo = Graph.commonRepo) : Vie
                             // share the id, the last one wins.
                             states.value?.forEach {
                                 if (it.stateId == data.merchantAddress?.merchantState) {
-                                    merchantState.value = it.state
-                                    merchantStateId.value = it.stateId
+                                    merchantState.value = it.state ?: ""
+                                    merchantStateId.value = it.stateId ?: ""
                                 }
                             }
                             // second flag marks the onboarding data as loaded
@@ -147,8 +147,8 @@ class EKycViewModel(private val commonRepo: CommonRepo = Graph.commonRepo) : Vie
                             val data = response.data as SendOtpResponse
                             // These two ids are kept so verifyOtp and ekyc can send them back.
                             // Until a send succeeds, both requests carry empty strings.
-                            encodeFPTxnId.value = data.encodeFPTxnId
-                            primaryKeyId.value = data.primaryKeyId
+                            encodeFPTxnId.value = data.encodeFPTxnId ?: ""
+                            primaryKeyId.value = data.primaryKeyId ?: ""
                             HomeViewState(showOtp = true)
                         }
                     }
@@ -179,8 +179,8 @@ class EKycViewModel(private val commonRepo: CommonRepo = Graph.commonRepo) : Vie
 
                         is ViewModelResponse.Success<*> -> {
                             val data = response.data as SendOtpResponse
-                            encodeFPTxnId.value = data.encodeFPTxnId
-                            primaryKeyId.value = data.primaryKeyId
+                            encodeFPTxnId.value = data.encodeFPTxnId ?: ""
+                            primaryKeyId.value = data.primaryKeyId ?: ""
                             HomeViewState(showOtp = true)
                         }
                     }

@@ -1,11 +1,11 @@
 package com.welsaro.android.sdk.ekyc
 
-import f0.i_2
+import androidx.compose.material.Colors
 
 /**
  * The dark palette is optional and stays null when not supplied.
  */
 data class EkycTheme(
-    val lightThemeColorPalette: i_2,
-    val darkThemeColorPalette: i_2? = null
+    val lightThemeColorPalette: Colors,
+    val darkThemeColorPalette: Colors? = null
 )
