@@ -11,6 +11,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.util.Base64;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import android.net.Uri;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import com.dravabex.TestBackend;
 import config.AppConfig;
@@ -44,7 +58,7 @@ public class EKycJobTest {
     ShadowChoreographer.setPaused(true);
     // the app's start (ekyc.App) built the SDK's HTTP client before this JVM trusted the
     // backend's test certificate: build it again, as the app's start does
-    Graph.INSTANCE.provide(org.robolectric.RuntimeEnvironment.getApplication());
+    Graph.INSTANCE.provide(RuntimeEnvironment.getApplication());
     account = server.accounts.get("9876543210");
     merchant = EkycEndpoints.merchant(account);
     account.tokens.add("token-ekyc");
@@ -129,6 +143,68 @@ public class EKycJobTest {
     assertEquals("FP9876543210", prefs.getString(SharedPref.Key.MERCHANT_USERID));
     assertEquals(EkycEndpoints.SUPER_MERCHANT_ID, prefs.getString(SharedPref.Key.SUPER_MERCHANTID));
     assertEquals("9876543210", prefs.getString(SharedPref.Key.MOBILE_NUMBER));
+  }
+
+  @Test
+  public void aadhaarCopiesComeFromTheCameraThroughTheCropperWithTheDetails() throws Exception {
+    account.profile.getJSONObject("settings").put("enablekycaadhaarcopy", true);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+    shadowOf(host.getPackageManager()).addActivityIfNotPresent(camera);
+    IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+    capture.addCategory(Intent.CATEGORY_DEFAULT);
+    shadowOf(host.getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+    EKycActivity ekyc = launch();
+    waitForText("Submit KYC Form");
+    type("Aadhaar Number", "123456789012");
+    type("PAN Number", "ABCDE1234F");
+    type("Login PIN", "4321");
+    click("Submit KYC Form");
+    assertEquals(ekyc.getString(R.string.fingpay_ekyc_error_aadhar_front), toast());
+
+    takePhoto(ekyc, "Select Aadhaar Front", Color.BLUE);
+    click("Submit KYC Form");
+    assertEquals(ekyc.getString(R.string.fingpay_ekyc_error_aadhar_back), toast());
+    takePhoto(ekyc, "Select Aadhaar Back", Color.RED);
+    click("Submit KYC Form");
+    waitForText("Enter OTP");
+
+    JSONObject kyc = merchant.onboarding.getJSONObject("kyc");
+    assertEquals(Color.BLUE, centre(kyc.getString("aadhaarcopyfront")));
+    assertEquals(Color.RED, centre(kyc.getString("aadhaarcopyback")));
+  }
+
+  /** What the camera app and the crop screen do for the photo button's request. */
+  private void takePhoto(EKycActivity ekyc, String button, int colour) throws Exception {
+    click(button);
+    Intent capture = shadowOf(ekyc).getNextStartedActivityForResult().intent;
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+    Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    photo.eraseColor(colour);
+    // the camera writes the photo into the file the screen shared through its file provider
+    File file = new File(ekyc.getCurrentPhotoPath());
+    Uri shared = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    assertEquals("content://com.dravabex.fileprovider/cache/" + file.getName(), shared.toString());
+    try (OutputStream out = new FileOutputStream(file)) {
+      photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    }
+    shadowOf(ekyc).receiveResult(capture, Activity.RESULT_OK, null);
+
+    Intent crop = shadowOf(ekyc).getNextStartedActivityForResult().intent;
+    Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+    shadowOf(ekyc).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    ComposeScreen.settle();
+  }
+
+  /** The colour at the centre of a Base64 JPEG. */
+  private static int centre(String base64) {
+    byte[] jpeg = Base64.decode(base64, Base64.DEFAULT);
+    Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    int pixel = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+    // JPEG is lossy: the nearest of the two colours
+    return Color.red(pixel) > Color.blue(pixel) ? Color.RED : Color.BLUE;
   }
 
   @Test
