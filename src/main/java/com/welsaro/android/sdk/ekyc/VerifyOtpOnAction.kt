@@ -1,12 +1,12 @@
 package com.welsaro.android.sdk.ekyc
 
-import d0.r_2
+import androidx.compose.foundation.text.KeyboardActionScope
 
 /**
- * The r_2 argument is ignored; every call triggers verifyOtp.
+ * The KeyboardActionScope argument is ignored; every call triggers verifyOtp.
  */
-internal class VerifyOtpOnAction(private val viewModel: EKycViewModel) : (r_2) -> Unit {
-    override fun invoke(actionScope: r_2) {
+internal class VerifyOtpOnAction(private val viewModel: EKycViewModel) : (KeyboardActionScope) -> Unit {
+    override fun invoke(actionScope: KeyboardActionScope) {
         viewModel.verifyOtp()
     }
 }

@@ -10,25 +10,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
+import com.dravabex.TestBackend;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
-import android.net.Uri;
+import config.AppConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import org.robolectric.RuntimeEnvironment;
-import android.content.Intent;
-import com.dravabex.TestBackend;
-import config.AppConfig;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -101,7 +102,7 @@ public class EKycJobTest {
     EKycActivity ekyc = launch();
     waitForText("Submit KYC Form");
     // prefilled from the server: the retailer's profile, the state matched by its id
-    assertTrue(texts().containsAll(java.util.Arrays.asList("Dravabex", "Asha", "Kumari", "9876543210", "Patna", "800001", "Bihar")));
+    assertTrue(texts().containsAll(Arrays.asList("Dravabex", "Asha", "Kumari", "9876543210", "Patna", "800001", "Bihar")));
 
     type("Aadhaar Number", "123456789012");
     type("PAN Number", "ABCDE1234F");
@@ -123,7 +124,7 @@ public class EKycJobTest {
     waitForText("Select RD Service");
     assertTrue(merchant.otpVerified);
     // the RD service apps offered, as many as the screen's height shows
-    assertTrue(texts().toString(), texts().containsAll(java.util.Arrays.asList("Morpho", "Mantra", "SecuGen")));
+    assertTrue(texts().toString(), texts().containsAll(Arrays.asList("Morpho", "Mantra", "SecuGen")));
     assertFalse(ekyc.isFinishing());
   }
 
