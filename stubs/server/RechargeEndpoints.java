@@ -32,7 +32,7 @@ public class RechargeEndpoints {
     public static void install(BackendServer server) {
         Catalog catalog = new Catalog();
         server.register(BackendServer.API + "/operators", form -> operators(server, catalog, form));
-        server.register(BackendServer.API + "/recharge", form -> recharge(server, catalog, form));
+        server.register(BackendServer.API + "/recharge", form -> "166".equals(form.get("op")) ? EkoEndpoints.validate(server, form) : recharge(server, catalog, form));
         server.register("/ws/viewbill", form -> viewBill(server, catalog, form));
         server.register("/ws/mplan/dthinfo", form -> dthInfo(server, catalog, form, false));
         server.register("/ws/mplan/dthrefresh", form -> dthInfo(server, catalog, form, true));

@@ -22,8 +22,9 @@ import fb.NetworkHelper;
 
 /**
  * Recharge and bill payment request. A reply with statuscode "TXN" carries the transaction in
- * "data" (status SUCCESS/PENDING/FAILED, wallet balance after it, remark) and reaches the callback
- * as ("RECHARGE", status message, bean); a refused request as ("ERROR", the server's message, null).
+ * "data" (status SUCCESS/PENDING/FAILED, wallet balance after it, remark, error code "ec" if any)
+ * and reaches the callback as ("RECHARGE", status message, bean); a refused request as ("ERROR",
+ * the server's message, null).
  */
 public class EkoRequestManager implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "EkoRequestManager";
@@ -57,7 +58,7 @@ public class EkoRequestManager implements Response.Listener<String>, Response.Er
             if (object.getString("statuscode").equals("TXN")) {
                 JSONObject data = object.getJSONObject("data");
                 callback.onRechargeResult("RECHARGE", status,
-                        new RechargeBean(data.getString("status"), data.getString("balance"), data.getString("remark")));
+                        new RechargeBean(data.getString("status"), data.getString("balance"), data.getString("remark"), data.optInt("ec")));
             } else {
                 callback.onRechargeResult("ERROR", status, null);
             }

@@ -1,5 +1,6 @@
 package pc;
 
+import com.dravabex.model.BankItem;
 import com.dravabex.model.BillBean;
 import com.dravabex.model.FieldItem;
 import com.dravabex.model.Operator;
@@ -22,4 +23,5 @@ public class AppData {
             fieldNineList = new ArrayList<>(), fieldTenList = new ArrayList<>();
     public static ArrayList<BillBean> billBeans = new ArrayList<>();
     public static ArrayList<FieldItem> addInfoItems = new ArrayList<>();
+    public static ArrayList<BankItem> bankItems = new ArrayList<>();
 }

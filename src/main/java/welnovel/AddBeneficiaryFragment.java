@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
-import ekoapi.EkoRequestManager;
+import cc.EkoRequestManager;
 
 import com.dravabex.R;
 import com.dravabex.ekodmr.eko.AddBeneMain;
@@ -48,7 +48,6 @@ import mv.MessageDialog;
 
 import org.json.JSONObject;
 
-import request.RechargeRequestManager;
 import request.RequestManager;
 
 import pc.AppData;
@@ -166,7 +165,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             dialogBuilder = new AlertDialog.Builder(context)
                     .setView(dialogView)
-                    .m("Done", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
@@ -175,7 +174,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             requestIfscList(selectedBankCode);
                         }
                     })
-                    .g("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
 
@@ -204,7 +203,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Requests the branch or IFSC list for one bank code. The reply arrives in onRechargeResult
+     * Requests the branch or IFSC list for one bank code. The reply arrives in onResult
      * through rechargeListener. When offline, only a dialog is shown and no progress is started.
      */
     public final void requestIfscList(String bankCode) {
@@ -221,7 +220,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConfig.typeKey, "bank_code");
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                RechargeRequestManager.getInstance(getActivity()).send(rechargeListener, AppConfig.ekoGetBankUrl, params);
+                RequestManager.getInstance(getActivity()).send(rechargeListener, AppConfig.ekoGetBankUrl, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
@@ -273,7 +272,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConfig.reqIdKey, sessionManager.getApiToken() + "_" + System.currentTimeMillis());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                EkoRequestManager.getInstance(getActivity()).send(beneficiaryListener, AppConfig.rechargeUrl, params);
+                EkoRequestManager.getInstance(getActivity()).execute(beneficiaryListener, AppConfig.rechargeUrl, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
@@ -410,7 +409,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             MessageDialog dialog = null;
 
-            // Both the IFSC list reply and the add-recipient reply land here. Balance is stored
+            // The account validation reply lands here. Balance is stored
             // only for the SUCCESS, PENDING and FAILED statuses.
             if (resultCode.equals("RECHARGE") && model != null) {
                 if (model.getStatus().equals("SUCCESS")) {
@@ -648,7 +647,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_welnovel, container, false);
 
-        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(im.crisp.client.R.id.coordinator);
+        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator);
         input_username = (TextInputLayout) rootView.findViewById(R.id.input_layout_username);
         username_edt = (EditText) rootView.findViewById(R.id.input_username);
         input_name = (TextInputLayout) rootView.findViewById(R.id.input_layout_name);
@@ -786,7 +785,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(AppConfig.ekoBankIdKey, branchCode);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                // The reply is handled by onRechargeResult, the same handler used for the IFSC
+                // The reply is handled by onResult, the same handler used for the IFSC
                 // list request.
                 RequestManager.getInstance(getActivity()).send(rechargeListener, AppConfig.ekoAddRecipientUrl, params);
             } else {

@@ -1,17 +1,24 @@
 package com.dravabex.model;
 
 /**
- * Result of a recharge: its status, the wallet balance after it and the server's remark.
+ * Result of a recharge: its status, the wallet balance after it, the server's remark and its error
+ * code (0 when none).
  */
 public class RechargeBean {
     private String status;
     private String balance;
     private String remark;
+    private int ec;
 
     public RechargeBean(String status, String balance, String remark) {
         this.status = status;
         this.balance = balance;
         this.remark = remark;
+    }
+
+    public RechargeBean(String status, String balance, String remark, int ec) {
+        this(status, balance, remark);
+        this.ec = ec;
     }
 
     public String getStatus() {
@@ -24,5 +31,9 @@ public class RechargeBean {
 
     public String getRemark() {
         return remark;
+    }
+
+    public int getEc() {
+        return ec;
     }
 }
