@@ -77,6 +77,7 @@ public class BackendServer {
         aeps = AepsEndpoints.install(this);
         KycEndpoints.install(this);
         EkycEndpoints.install(this);
+        EkoEndpoints.install(this);
         reset();
     }
 
