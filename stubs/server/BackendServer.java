@@ -76,6 +76,7 @@ public class BackendServer {
         RechargeEndpoints.install(this);
         aeps = AepsEndpoints.install(this);
         KycEndpoints.install(this);
+        SettlementEndpoints.install(this);
         reset();
     }
 

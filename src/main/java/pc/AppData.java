@@ -6,12 +6,15 @@ import com.dravabex.model.Operator;
 import com.dravabex.model.ProviderType;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import sa.Settlement;
 
 /**
  * Data the server sent that several screens read: the operators of the chosen category with the
  * options of their configurable fields 1-10, the provider types (wallet and PIN rule of each
- * category), and the last fetched bill. The lists are replaced as a whole by the request that
- * loads them and start empty.
+ * category), the last fetched bill and the retailer's settlement accounts. The lists are
+ * replaced as a whole by the request that loads them and start empty.
  */
 public class AppData {
     public static ArrayList<Operator> operators = new ArrayList<>();
@@ -22,4 +25,5 @@ public class AppData {
             fieldNineList = new ArrayList<>(), fieldTenList = new ArrayList<>();
     public static ArrayList<BillBean> billBeans = new ArrayList<>();
     public static ArrayList<FieldItem> addInfoItems = new ArrayList<>();
+    public static List<Settlement> settlements = new ArrayList<>();
 }

@@ -259,6 +259,10 @@ public class SessionManager {
         return get("longitude", "0");
     }
 
+    public String getUnsettledAmountStr() {
+        return get("unsettledamountstr", "");
+    }
+
     public String getLatLong() {
         return get("latlong", "");
     }
