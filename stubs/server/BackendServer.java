@@ -78,6 +78,7 @@ public class BackendServer {
         KycEndpoints.install(this);
         EkycEndpoints.install(this);
         EkoEndpoints.install(this);
+        SettlementEndpoints.install(this);
         reset();
     }
 
