@@ -280,7 +280,7 @@ public final class AepsEndpoints {
     }
 
     /** True for PidData of a successful capture: Resp errCode 0 with Skey, Hmac and Data. */
-    private static boolean captured(String pidData) {
+    static boolean captured(String pidData) {
         try {
             Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                     .parse(new InputSource(new StringReader(pidData))).getDocumentElement();

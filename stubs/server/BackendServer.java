@@ -75,6 +75,7 @@ public class BackendServer {
         register(API + "/logoutalldevices", form -> logout(form, true));
         RechargeEndpoints.install(this);
         aeps = AepsEndpoints.install(this);
+        DmtEndpoints.install(this);
         reset();
     }
 
@@ -245,6 +246,7 @@ public class BackendServer {
                     + "\"primaryekycflag\":\"true\",\"secondaryekycflag\":\"false\",\"aadhaarnumber\":\"XXXXXXXX4321\","
                     + "\"aadhaarfrontpath\":\"\",\"aadhaarbackpath\":\"\",\"pancopypath\":\"\",\"profilephotopath\":\"\",\"shopphotopath\":\"\","
                     + "\"merchantpassword\":\"1234\",\"ekyccharge\":\"10\","
+                    + "\"scanconfig\":{\"scanoptions\":[{\"name\":\"Mantra MFS100\",\"packageName\":\"com.mantra.rdservice\"}]},"
                     + "\"customerinfotemplate\":\"/ws/mplan/dthinfo?apiToken=MPLAN_TOKEN&number=MPLAN_NO&operator=MPLAN_OP\","
                     + "\"heavyinfotemplate\":\"/ws/mplan/dthrefresh?apiToken=MPLAN_TOKEN&number=MPLAN_NO&operator=MPLAN_OP\","
                     + "\"operatorsjson\":[{\"code\":\"TTV\",\"operator\":\"Tata Play\",\"custinfo\":\"TataSky\",\"plan\":\"TataSky\"},"

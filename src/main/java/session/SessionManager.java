@@ -492,6 +492,27 @@ public class SessionManager {
         put("capturedata", captureData);
     }
 
+    /**
+     * The device's last location fix: latitude, longitude and both as "lat,lng".
+     */
+    public void saveLocation(String latitude, String longitude, String latLong) {
+        prefs.edit().putString("latitude", latitude).putString("longitude", longitude).putString("latlong", latLong).apply();
+    }
+
+    /**
+     * The DMT remitter of a remitter reply: each of its mobile, id, status, OTP flag and reference
+     * key that the reply carries replaces the stored one.
+     */
+    public void saveRemitter(JSONObject remitter) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String key : new String[]{"mobile", "remitterid", "remitterstatus", "otpflag", "referencekey"}) {
+            if (remitter.has(key)) {
+                editor.putString(key, remitter.optString(key));
+            }
+        }
+        editor.apply();
+    }
+
     public void saveUnsettledAmount(String amount, String amountText) {
         prefs.edit().putString("unsettledamount", amount).putString("unsettledamountstr", amountText).apply();
     }

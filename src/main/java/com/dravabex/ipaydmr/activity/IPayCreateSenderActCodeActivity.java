@@ -2,8 +2,8 @@ package com.dravabex.ipaydmr.activity;
 
 import model.FieldConfig;
 
-import api.ApiStatusException;
-import api.ResolvableException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -33,6 +33,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -49,21 +52,17 @@ import config.AppConfig;
 import config.AppUtils;
 import config.ConnectivityUtils;
 
-import compat.DrawableResolver;
-
 import mv.MessageDialog;
 
 import db.FileSearchCallback;
 import db.ActionListener;
 
-import location.LocationClient;
-import location.LocationProviders;
-import location.LocationSettingsRequest;
-import location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
 import network.ApiClient;
-
-import permissions.PermissionRequester;
 
 import popup.PopupButtonListener;
 import popup.PopupDialog;
@@ -74,15 +73,12 @@ import registry.FieldRegistry;
 
 import crash.CrashReporter;
 
-import requests.RemitterDetailsApi;
-import requests.RemitterRegistrationApi;
+import za.RemitterSender;
 
 import session.SessionManager;
 
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-
-import ui.CompatDelegate;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -97,7 +93,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scan.ScanRequestConfig;
+import scanconfig.ScanConfig;
 
 /**
  * Registration form for a remitter. Fifteen optional input rows are configured from FieldRegistry.
@@ -139,7 +135,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
     public String field13Key = "field13";
     public String field14Key = "field14";
     public String field15Key = "field15";
-    public LocationClient locationClient;
+    public SettingsClient locationClient;
     public LocationSettingsRequest locationSettingsRequest;
     public String maleValue = "MALE";
     public LocationUpdatesService locationService = null;
@@ -166,7 +162,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
 
     static {
         // This runs once when the class loads, before any instance inflates its layout.
-        CompatDelegate.setVectorsFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -515,16 +511,16 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
             // updates start later from startFingerprintScan.
             if (!hasFineLocationPermission()) {
                 new PopupDialog.PopupDialogBuilder(context)
-                        .setHeaderColor(Color.parseColor(AppConfig.colorWhite))
+                        .setBackgroundColor(Color.parseColor(AppConfig.colorWhite))
                         .setTitle(getString(R.string.location_permission))
                         .setMessage(getString(R.string.location_des))
-                        .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
-                        .setPositiveText(getResources().getString(R.string.grant_permission))
-                        .setPositiveColor(Color.parseColor(AppConfig.colorGreen))
-                        .setPopType(PopupType.POP)
+                        .setNegativeButtonText(getResources().getString(R.string.cancel))
+                        .setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey))
+                        .setPositiveButtonText(getResources().getString(R.string.grant_permission))
+                        .setPositiveButtonColor(Color.parseColor(AppConfig.colorGreen))
+                        .setAnimation(PopupType.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableResolver.resolve(context, R.drawable.location), PopupIconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
                         .setPositiveListener(new PopupButtonListener() {
                             @Override
                             public void onClick() {
@@ -539,7 +535,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                             public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
             } else if (!AppUtils.isLocationEnabled(context)) {
                 // Request user to update the location settings
                 requestLocationSettings();
@@ -556,7 +552,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
      * True only when fine location permission is currently granted.
      */
     public final boolean hasFineLocationPermission() {
-        return DrawableResolver.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
@@ -612,7 +608,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
      * The result arrives in onRequestPermissionsResult under request code 34.
      */
     public final void requestLocationPermission() {
-        PermissionRequester.requestPermissions(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 34);
@@ -631,7 +627,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
      * the settings already allow this, updates start at once through the bound service.
      */
     public final void requestLocationSettings() {
-        locationClient = LocationProviders.getClient(context);
+        locationClient = LocationServices.getSettingsClient(context);
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
@@ -646,20 +642,20 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                 public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                     // This goes through the bound service, which is set only after
                     // onServiceConnected.
-                    locationService.startLocationUpdates();
+                    locationService.requestLocationUpdates();
                 }
             }).addOnFailureListener(IPayCreateSenderActCodeActivity.this, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     // The cast assumes every failure is an ApiStatusException. Only
                     // RESOLUTION_REQUIRED opens a dialog, and every other status code is ignored.
-                    int statusCode = ((ApiStatusException) e).getStatusCode();
+                    int statusCode = ((ApiException) e).getStatusCode();
                     switch (statusCode) {
                         case CommonStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 // Show the dialog by calling startResolutionForResult(), and check the
                                 // result in onActivityResult().
-                                ResolvableException rae = (ResolvableException) e;
+                                ResolvableApiException rae = (ResolvableApiException) e;
                                 // The user's answer returns to onActivityResult with request code
                                 // 100.
                                 rae.startResolutionForResult(IPayCreateSenderActCodeActivity.this, 100);
@@ -1211,15 +1207,15 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
             Toast toast;
             if (requestCode == ScanConstants.REQUEST_CODE) {
                 if (data != null) {
-                    if (data.getStringExtra(ScanConstants.Extras.EXTRA_CAPTURE_STATUS) != null) {
-                        CAPTURE_DATA_STATUS = data.getStringExtra(ScanConstants.Extras.EXTRA_CAPTURE_STATUS);
+                    if (data.getStringExtra(ScanConstants.ScanExtras.EXTRA_CAPTURE_STATUS) != null) {
+                        CAPTURE_DATA_STATUS = data.getStringExtra(ScanConstants.ScanExtras.EXTRA_CAPTURE_STATUS);
                     } else {
                         // A result with no status extra is treated as a cancel.
                         CAPTURE_DATA_STATUS = "USER CANCELLED";
                     }
 
-                    if (data.getStringExtra(ScanConstants.Extras.EXTRA_CAPTURE_DATA) != null) {
-                        PID_DATA = data.getStringExtra(ScanConstants.Extras.EXTRA_CAPTURE_DATA);
+                    if (data.getStringExtra(ScanConstants.ScanExtras.EXTRA_CAPTURE_DATA) != null) {
+                        PID_DATA = data.getStringExtra(ScanConstants.ScanExtras.EXTRA_CAPTURE_DATA);
                     }
                 } else {
                     // A null intent comes back when the scan screen closes without setting a
@@ -1362,7 +1358,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                     case Activity.RESULT_OK:
                         // All required changes were successfully made
                         if (locationService != null) {
-                            locationService.startLocationUpdates();
+                            locationService.requestLocationUpdates();
                         } else {
                             Toast.makeText(this, "Could not updates location.", Toast.LENGTH_LONG).show();
                         }
@@ -1461,7 +1457,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                     requestLocationSettings();
                 } else {
                     if (locationService != null) {
-                        locationService.startLocationUpdates();
+                        locationService.requestLocationUpdates();
                     } else {
                         Toast.makeText(this, "Could not updates location.", Toast.LENGTH_LONG).show();
                     }
@@ -1472,7 +1468,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                         findViewById(R.id.coordinator2),
                         R.string.permission_denied_explanation,
                         Snackbar.LENGTH_INDEFINITE)
-                        .r0(-1)
+                        .setActionTextColor(-1)
                         .setAction(R.string.settings, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1579,35 +1575,35 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
             // nor the scan appears.
             if (Double.parseDouble("0.0") < Double.parseDouble(sessionManager.getEkycCharge())) {
                 new PopupDialog.PopupDialogBuilder(context)
-                        .setHeaderColor(Color.parseColor(AppConfig.colorAmber))
+                        .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))
                         .setTitle(context.getResources().getString(R.string.title))
                         .setMessage("E-KYC Charge : \u20b9 " + sessionManager.getEkycCharge())
-                        .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
-                        .setPositiveText(context.getResources().getString(R.string.Continue))
-                        .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
-                        .setPopType(PopupType.POP)
+                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
+                        .setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey))
+                        .setPositiveButtonText(context.getResources().getString(R.string.Continue))
+                        .setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber))
+                        .setAnimation(PopupType.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableResolver.resolve(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                         .setPositiveListener(new PopupButtonListener() {
                             @Override
                             public void onClick() {
-                                ScanFingerprintDataActivity.Companion.launch(IPayCreateSenderActCodeActivity.this, new Gson().fromJson(sessionManager.getScanConfig(), ScanRequestConfig.class).build(), false, false, true);
+                                ScanFingerprintDataActivity.launcher.launch(IPayCreateSenderActCodeActivity.this, new Gson().fromJson(sessionManager.getScanConfig(), ScanConfig.class).getScanOptions(), false, false, true);
                             }
                         }).setNegativeListener(new PopupButtonListener() {
                             @Override
                             public void onClick() {
                             }
-                        }).show();
+                        }).build();
             } else {
-                ScanFingerprintDataActivity.Companion.launch(this, new Gson().fromJson(sessionManager.getScanConfig(), ScanRequestConfig.class).build(), false, false, true);
+                ScanFingerprintDataActivity.launcher.launch(this, new Gson().fromJson(sessionManager.getScanConfig(), ScanConfig.class).getScanOptions(), false, false, true);
             }
             // This runs as soon as the scan is launched or the charge popup is shown, not after
             // the user answers the popup. Location updates therefore start even when the user
             // cancels the charge. A charge string that fails to parse skips this line as well,
             // because the exception jumps straight to the catch.
             if (locationService != null)
-                locationService.startLocationUpdates();
+                locationService.requestLocationUpdates();
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
@@ -1784,9 +1780,9 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                 // Only these two provider names select an endpoint. For any other provider no
                 // request is made.
                 if (sessionManager.getDmtType().equals(AppConfig.ipayLabel)) {
-                    RemitterRegistrationApi.getInstance(context).submit(callback, AppConfig.ipayRemitterUrl, map);
+                    RemitterSender.getInstance(context).send(callback, AppConfig.ipayRemitterUrl, map);
                 } else if (sessionManager.getDmtType().equals(AppConfig.dmr6Tag)) {
-                    RemitterRegistrationApi.getInstance(context).submit(callback, AppConfig.dmr6RemitterUrl, map);
+                    RemitterSender.getInstance(context).send(callback, AppConfig.dmr6RemitterUrl, map);
                 }
             } else {
                 new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
@@ -1815,9 +1811,9 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                 // This uses the same provider switch as sendRegistration. Any other provider sends
                 // nothing.
                 if (sessionManager.getDmtType().equals(AppConfig.ipayLabel)) {
-                    RemitterDetailsApi.getInstance(context).submit(callback, AppConfig.ipayRemitterDetailsUrl, map);
+                    RemitterSender.getInstance(context).send(callback, AppConfig.ipayRemitterDetailsUrl, map);
                 } else if (sessionManager.getDmtType().equals(AppConfig.dmr6Tag)) {
-                    RemitterDetailsApi.getInstance(context).submit(callback, AppConfig.dmr6RemitterDetailsUrl, map);
+                    RemitterSender.getInstance(context).send(callback, AppConfig.dmr6RemitterDetailsUrl, map);
                 }
 
             } else {

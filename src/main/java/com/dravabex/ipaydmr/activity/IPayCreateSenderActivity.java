@@ -1,6 +1,6 @@
 package com.dravabex.ipaydmr.activity;
 
-import ab.FieldConfig;
+import model.FieldConfig;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -30,6 +30,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -37,17 +40,21 @@ import com.lordafen.scandata.ScanConstants;
 import com.lordafen.scandata.ScanFingerprintDataActivity;
 import com.dravabex.R;
 import com.dravabex.service.LocationUpdatesService;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
 import db.FileSearchCallback;
 
 import session.SessionManager;
-
-import eh.h_2;
-import eh.i_2;
-import eh.m_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -67,13 +74,17 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pc.ApiClient;
+import network.ApiClient;
 
-import r8.KycRequestData;
+import popup.PopupButtonListener;
+import popup.PopupDialog;
+import popup.PopupIconVisibility;
+import popup.PopupType;
 
-import bb.FieldConfigStore;
+import registry.FieldRegistry;
 
-import za.OtpSender;
+import scanconfig.ScanConfig;
+
 import za.RemitterSender;
 
 /**
@@ -120,7 +131,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     public String keyParameterName = "parametername";
     /**
      * These are matched against FieldConfig.getKey(), so they must equal the keys held in
-     * FieldConfigStore. Field N is tied to input_fieldN, errorinputfieldN and the layout row
+     * FieldRegistry. Field N is tied to input_fieldN, errorinputfieldN and the layout row
      * fieldN.
      */
     public String fieldKey1 = "field1";
@@ -139,8 +150,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     public String fieldKey14 = "field14";
     public String fieldKey15 = "field15";
     public String genderMale = "MALE";
-    public m_2 locationClient;
-    public h_2 locationSettingsRequest;
+    public SettingsClient locationClient;
+    public LocationSettingsRequest locationSettingsRequest;
     /**
      * Only serviceConnection sets and clears this. It is null until the bind finishes and again
      * after a disconnect.
@@ -153,7 +164,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
 
     static {
-        f.e_2.I(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -178,9 +189,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 // Only the two listed remitter types send a request; for any other type nothing is
                 // sent.
                 if (remitterData.getDmtType().equals(AppConfig.ipayLabel)) {
-                    OtpSender.getInstance(context).send(callbackListener, AppConfig.ipayRemitterValidateUrl, params);
+                    RemitterSender.getInstance(context).send(callbackListener, AppConfig.ipayRemitterValidateUrl, params);
                 } else if (remitterData.getDmtType().equals(AppConfig.dmr6Tag)) {
-                    OtpSender.getInstance(context).send(callbackListener, AppConfig.dmr6RemitterValidateUrl, params);
+                    RemitterSender.getInstance(context).send(callbackListener, AppConfig.dmr6RemitterValidateUrl, params);
                 }
             } else {
                 new mv.MessageDialog(context, 3)
@@ -199,7 +210,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
      * Only fine location is checked, so coarse location alone counts as not granted.
      */
     public final boolean hasLocationPermission() {
-        return w2.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -211,21 +222,21 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     public final List<FieldConfig> loadFieldConfigs() {
         fieldConfigs = new ArrayList<>();
         try {
-            if (FieldConfigStore.fieldConfigs != null && !FieldConfigStore.fieldConfigs.isEmpty()) {
-                for (int i = 0; i < FieldConfigStore.fieldConfigs.size(); i++)
-                    if (FieldConfigStore.fieldConfigs.get(i).isEnabled()) {
+            if (FieldRegistry.fieldConfigs != null && !FieldRegistry.fieldConfigs.isEmpty()) {
+                for (int i = 0; i < FieldRegistry.fieldConfigs.size(); i++)
+                    if (FieldRegistry.fieldConfigs.get(i).isEnabled()) {
                         FieldConfig config = new FieldConfig();
-                        config.setKey(FieldConfigStore.fieldConfigs.get(i).getKey());
-                        config.setTitle(FieldConfigStore.fieldConfigs.get(i).getTitle());
-                        config.setType(FieldConfigStore.fieldConfigs.get(i).getType());
-                        config.setMandatory(FieldConfigStore.fieldConfigs.get(i).isMandatory());
-                        config.setMin(FieldConfigStore.fieldConfigs.get(i).getMin());
-                        config.setMax(FieldConfigStore.fieldConfigs.get(i).getMax());
-                        config.setHint(FieldConfigStore.fieldConfigs.get(i).getHint());
-                        config.setDefaultValue(FieldConfigStore.fieldConfigs.get(i).getDefaultValue());
-                        config.setEnabled(FieldConfigStore.fieldConfigs.get(i).isEnabled());
-                        config.setParameterName(FieldConfigStore.fieldConfigs.get(i).getParameterName());
-                        config.setFormat(FieldConfigStore.fieldConfigs.get(i).getFormat());
+                        config.setKey(FieldRegistry.fieldConfigs.get(i).getKey());
+                        config.setTitle(FieldRegistry.fieldConfigs.get(i).getTitle());
+                        config.setType(FieldRegistry.fieldConfigs.get(i).getType());
+                        config.setMandatory(FieldRegistry.fieldConfigs.get(i).isMandatory());
+                        config.setMin(FieldRegistry.fieldConfigs.get(i).getMin());
+                        config.setMax(FieldRegistry.fieldConfigs.get(i).getMax());
+                        config.setHint(FieldRegistry.fieldConfigs.get(i).getHint());
+                        config.setDefaultValue(FieldRegistry.fieldConfigs.get(i).getDefaultValue());
+                        config.setEnabled(FieldRegistry.fieldConfigs.get(i).isEnabled());
+                        config.setParameterName(FieldRegistry.fieldConfigs.get(i).getParameterName());
+                        config.setFormat(FieldRegistry.fieldConfigs.get(i).getFormat());
                         fieldConfigs.add(config);
                     }
             }
@@ -255,7 +266,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         try {
             setContentView(R.layout.activity_ipay_remitter);
             context = IPayCreateSenderActivity.this;
-            // OtpSender and RemitterSender report back to onResult through this listener.
+            // RemitterSender reports back to onResult through this listener.
             callbackListener = this;
             progressDialog = new ProgressDialog(context);
             // The dialog is not cancelable, so it closes only through hideProgressDialog.
@@ -505,32 +516,32 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             // With permission but location off, the settings check runs instead. With both in
             // place nothing starts here; updates start in startFingerprintScan.
             if (!hasLocationPermission()) {
-                new ua.c_2.b_2(context)
-                        .t(Color.parseColor(AppConfig.colorWhite))
-                        .A(getString(R.string.location_permission))
-                        .v(getString(R.string.location_des))
-                        .x(getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConfig.colorGrey))
-                        .z(getResources().getString(R.string.grant_permission))
-                        .y(Color.parseColor(AppConfig.colorGreen))
-                        .s(ua.a_2.POP)
-                        .r(false)
-                        .u(w2.a_2.e(context, R.drawable.location), ua.d_2.Visible)
-                        .b(new ua.b_2() {
+                new PopupDialog.PopupDialogBuilder(context)
+                        .setBackgroundColor(Color.parseColor(AppConfig.colorWhite))
+                        .setTitle(getString(R.string.location_permission))
+                        .setMessage(getString(R.string.location_des))
+                        .setNegativeButtonText(getResources().getString(R.string.cancel))
+                        .setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey))
+                        .setPositiveButtonText(getResources().getString(R.string.grant_permission))
+                        .setPositiveButtonColor(Color.parseColor(AppConfig.colorGreen))
+                        .setAnimation(PopupType.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.location), PopupIconVisibility.Visible)
+                        .setPositiveListener(new PopupButtonListener() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 if (!hasLocationPermission()) {
                                     requestLocationPermission();
                                 }
                             }
                         })
-                        .a(new ua.b_2() {
+                        .setNegativeListener(new PopupButtonListener() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         })
-                        .q();
+                        .build();
 
             } else if (!AppUtils.isLocationEnabled(context)) {
                 requestLocationUpdates();
@@ -556,7 +567,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
      */
     public final void requestLocationPermission() {
 
-        v2.b_2.t(IPayCreateSenderActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        ActivityCompat.requestPermissions(IPayCreateSenderActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 34);
 
     }
@@ -576,39 +587,39 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
      * dialog, whose outcome returns to onActivityResult with request code 100.
      */
     public final void requestLocationUpdates() {
-        locationClient = eh.g_2.b(context);
+        locationClient = LocationServices.getSettingsClient(context);
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.F1(10000);
+        mLocationRequest.setInterval(10000);
 
-        mLocationRequest.E1(5000);
+        mLocationRequest.setFastestInterval(5000);
 
-        mLocationRequest.G1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        h_2.a_2 builder = new h_2.a_2();
-        builder.a(mLocationRequest);
-        locationSettingsRequest = builder.b();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(mLocationRequest);
+        locationSettingsRequest = builder.build();
         try {
-            locationClient.v(locationSettingsRequest)
-                    .g(this, new mh.f_2<i_2>() {
+            locationClient.checkLocationSettings(locationSettingsRequest)
+                    .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                         @SuppressLint("MissingPermission")
                         @Override
-                        public void b(i_2 locationSettingsResponse) {
+                        public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                             locationService.requestLocationUpdates();
                         }
                     })
-                    .e(this, new mh.e_2() {
+                    .addOnFailureListener(this, new OnFailureListener() {
                         @Override
-                        public void a(Exception e) {
-                            int statusCode = ((ag.b_2) e).b();
+                        public void onFailure(Exception e) {
+                            int statusCode = ((ApiException) e).getStatusCode();
                             switch (statusCode) {
                                 case 6:
                                     try {
                                         // Let the user resolve the location settings; the result
                                         // arrives in onActivityResult().
-                                        ag.j_2 rae = (ag.j_2) e;
+                                        ResolvableApiException rae = (ResolvableApiException) e;
                                         // 100 must match the requestCode branch in
                                         // onActivityResult.
-                                        rae.c(IPayCreateSenderActivity.this, 100);
+                                        rae.startResolutionForResult(IPayCreateSenderActivity.this, 100);
                                     } catch (IntentSender.SendIntentException sie) {
                                     }
                                     break;
@@ -1158,7 +1169,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                                     }
                                     // The API token and format travel in the query string; the
                                     // body carries the JSON fields.
-                                    ApiClient.getInstance().post(AppConfig.ipayRemitterKycUrl +
+                                    ApiClient.getInstance().postJson(AppConfig.ipayRemitterKycUrl +
                                             "?" + AppConfig.apiTokenKey + "=" + remitterData.getApiToken() + "&" + AppConfig.formatKey + "=" + AppConfig.jsonKey, jsonObject.toString()).enqueue(new Callback() {
                                         @Override
                                         public void onFailure(Call call, final IOException e) {
@@ -1357,9 +1368,9 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             } else {
                 // On denial the snackbar stays until the user acts on it. Its action opens this
                 // app's system settings page, where the permission can still be granted.
-                Snackbar.m0(findViewById(R.id.coordinator2), R.string.permission_denied_explanation, Snackbar.LENGTH_INDEFINITE)
-                        .r0(Color.WHITE)
-                        .p0(R.string.settings, new View.OnClickListener() {
+                Snackbar.make(findViewById(R.id.coordinator2), R.string.permission_denied_explanation, Snackbar.LENGTH_INDEFINITE)
+                        .setActionTextColor(Color.WHITE)
+                        .setAction(R.string.settings, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 // Build intent that displays the App settings screen.
@@ -1373,7 +1384,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                                 startActivity(intent);
                             }
                         })
-                        .X();
+                        .show();
             }
         }
     }
@@ -1433,8 +1444,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         .show();
 
 
-            } else if (code.equals("TXN0") && remitterData.getKycStatus().equals("0")) {
-                // TXN0 with KYC status "0": the form is reset, and the screen closes once the
+            } else if (code.equals("TXN0") && remitterData.getRemitterStatus().equals("0")) {
+                // TXN0 with remitter status "0": the form is reset, and the screen closes once the
                 // dialog's OK is pressed.
                 otpLayout.setVisibility(View.GONE);
                 findViewById(R.id.btn_sendotp).setVisibility(View.VISIBLE);
@@ -1453,8 +1464,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         })
                         .show();
 
-            } else if (code.equals("TXN0") && remitterData.getKycStatus().equals("1")) {
-                // TXN0 with KYC status "1": after OK, the tabs screen opens and this one closes.
+            } else if (code.equals("TXN0") && remitterData.getRemitterStatus().equals("1")) {
+                // TXN0 with remitter status "1": after OK, the tabs screen opens and this one closes.
                 initViews();
                 new mv.MessageDialog(context, 2)
                         .setTitle(context.getResources().getString(R.string.success))
@@ -1481,7 +1492,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
             } else {
                 // Any other code shows the result and leaves the screen as it is. This includes
-                // TXN0 with any other KYC status.
+                // TXN0 with any other remitter status.
                 new mv.MessageDialog(context, 3)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(result)
@@ -1495,7 +1506,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Launches fingerprint capture with the capture request taken from the stored KYC request. The
+     * Launches fingerprint capture with the RD devices taken from the stored scan config. The
      * result returns to onActivityResult under ScanConstants.REQUEST_CODE. A charge above 0 is
      * confirmed first: "10" shows "E-KYC Charge : ₹ 10", while "0" or "0.00" launches directly. A
      * charge that is not a number throws, and nothing launches.
@@ -1504,35 +1515,35 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         try {
             if (Double.parseDouble("0.0") < Double.parseDouble(remitterData.getEkycCharge())) {
 
-                new ua.c_2.b_2(context)
-                        .t(Color.parseColor(AppConfig.colorAmber))
-                        .A(context.getResources().getString(R.string.title))
-                        .v("E-KYC Charge : \u20b9 " + remitterData.getEkycCharge())
-                        .x(context.getResources().getString(R.string.cancel))
-                        .w(Color.parseColor(AppConfig.colorGrey))
-                        .z(context.getResources().getString(R.string.Continue))
-                        .y(Color.parseColor(AppConfig.colorAmber))
-                        .s(ua.a_2.POP)
-                        .r(false)
-                        .u(w2.a_2.e(context, R.drawable.ic_warning_black_24dp), ua.d_2.Visible)
-                        .b(new ua.b_2() {
+                new PopupDialog.PopupDialogBuilder(context)
+                        .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))
+                        .setTitle(context.getResources().getString(R.string.title))
+                        .setMessage("E-KYC Charge : \u20b9 " + remitterData.getEkycCharge())
+                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
+                        .setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey))
+                        .setPositiveButtonText(context.getResources().getString(R.string.Continue))
+                        .setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber))
+                        .setAnimation(PopupType.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                        .setPositiveListener(new PopupButtonListener() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 // Continue launches the scan; the cancel action below does
                                 // nothing.
-                                ScanFingerprintDataActivity.launcher.launch(IPayCreateSenderActivity.this, new Gson().l(remitterData.getKycRequest(), KycRequestData.class).getCaptureRequest(), false, false, true);
+                                ScanFingerprintDataActivity.launcher.launch(IPayCreateSenderActivity.this, new Gson().fromJson(remitterData.getScanConfig(), ScanConfig.class).getScanOptions(), false, false, true);
                             }
                         })
-                        .a(new ua.b_2() {
+                        .setNegativeListener(new PopupButtonListener() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                             }
                         })
-                        .q();
+                        .build();
             } else {
 
-                ScanFingerprintDataActivity.launcher.launch(IPayCreateSenderActivity.this, new Gson().l(remitterData.getKycRequest(), KycRequestData.class).getCaptureRequest(), false, false, true);
+                ScanFingerprintDataActivity.launcher.launch(IPayCreateSenderActivity.this, new Gson().fromJson(remitterData.getScanConfig(), ScanConfig.class).getScanOptions(), false, false, true);
             }
             // This runs as soon as the charge dialog is shown, without waiting for the user's
             // choice. Updates are therefore requested whether or not the scan goes ahead.

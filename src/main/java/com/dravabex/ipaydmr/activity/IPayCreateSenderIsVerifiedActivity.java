@@ -29,22 +29,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import apierror.ResolvableStatusException;
-import apierror.StatusException;
 
 import com.lordafen.scandata.ScanConstants;
 import com.lordafen.scandata.ScanFingerprintDataActivity;
 import com.dravabex.R;
 import com.dravabex.service.LocationUpdatesService;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-
-import compat.VectorSupport;
 
 import config.AppConfig;
 import config.AppUtils;
@@ -55,34 +61,22 @@ import crash.CrashReporter;
 import db.ActionListener;
 import db.FileSearchCallback;
 
-import fieldconfig.FieldConfig;
+import model.FieldConfig;
 
-import fieldstore.FieldStore;
-
-import http.HttpClientProvider;
-
-import locationsettings.LocationSettingsChecker;
-import locationsettings.LocationSettingsQuery;
-import locationsettings.LocationSettingsResult;
-import locationsettings.SettingsClientFactory;
-
-import permission.PermissionRequester;
+import network.ApiClient;
 
 import popup.PopupButtonListener;
 import popup.PopupDialog;
 import popup.PopupIconVisibility;
 import popup.PopupType;
 
-import request.PostRequestHelper;
-
-import resolver.DrawableResolver;
+import registry.FieldRegistry;
 
 import scanconfig.ScanConfig;
 
 import session.SessionManager;
 
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import za.RemitterSender;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -106,7 +100,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
     private ProgressDialog progressDialog;
     private List<FieldConfig> fieldConfigs;
     /**
-     * Field keys "field1" to "field15" must equal the names in FieldStore. A name with no matching
+     * Field keys "field1" to "field15" must equal the keys in FieldRegistry. A name with no matching
      * key is never shown or validated.
      */
     private String
@@ -140,8 +134,8 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
     CoordinatorLayout coordinatorLayout;
 
     private LocationUpdatesService locationService = null;
-    private LocationSettingsChecker locationClient;
-    private LocationSettingsQuery locationSettingsRequest;
+    private SettingsClient locationClient;
+    private LocationSettingsRequest locationSettingsRequest;
 
     /**
      * Set only by the connection callbacks, not when bindService is called. onStop relies on this
@@ -172,7 +166,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
     static {
         // Runs once when the class loads, before any layout is inflated, so vector drawables
         // referenced from resources can load in this screen.
-        VectorSupport.setVectorsFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -188,12 +182,12 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
      * Only ACCESS_FINE_LOCATION counts. Coarse permission alone is treated as not granted.
      */
     private boolean hasLocationPermission(){
-        int permissionState = DrawableResolver.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
-     * Only visible entries from FieldStore are copied. A field that is hidden or missing therefore
+     * Only visible entries from FieldRegistry are copied. A field that is hidden or missing therefore
      * looks the same to every lookup below: not visible, not mandatory, limits 0 and attributes
      * "".
      */
@@ -201,23 +195,23 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         List<FieldConfig> output;
         try {
             fieldConfigs = new ArrayList<>();
-            // A null or empty FieldStore gives an empty list, so every configurable field is
+            // A null or empty FieldRegistry gives an empty list, so every configurable field is
             // hidden.
-            if (FieldStore.fields != null && FieldStore.fields.size() > 0) {
-                for (int i = 0; i < FieldStore.fields.size(); i++) {
-                    if (FieldStore.fields.get(i).isVisible()) {
+            if (FieldRegistry.fieldConfigs != null && FieldRegistry.fieldConfigs.size() > 0) {
+                for (int i = 0; i < FieldRegistry.fieldConfigs.size(); i++) {
+                    if (FieldRegistry.fieldConfigs.get(i).isEnabled()) {
                         FieldConfig aepsViewModel = new FieldConfig();
-                        aepsViewModel.setName(FieldStore.fields.get(i).getName());
-                        aepsViewModel.setTitle(FieldStore.fields.get(i).getTitle());
-                        aepsViewModel.setType(FieldStore.fields.get(i).getType());
-                        aepsViewModel.setMandatory(FieldStore.fields.get(i).isMandatory());
-                        aepsViewModel.setMin(FieldStore.fields.get(i).getMin());
-                        aepsViewModel.setMax(FieldStore.fields.get(i).getMax());
-                        aepsViewModel.setPattern(FieldStore.fields.get(i).getPattern());
-                        aepsViewModel.setDefaultValue(FieldStore.fields.get(i).getDefaultValue());
-                        aepsViewModel.setVisible(FieldStore.fields.get(i).isVisible());
-                        aepsViewModel.setParameterName(FieldStore.fields.get(i).getParameterName());
-                        aepsViewModel.setSequence(FieldStore.fields.get(i).getSequence());
+                        aepsViewModel.setKey(FieldRegistry.fieldConfigs.get(i).getKey());
+                        aepsViewModel.setTitle(FieldRegistry.fieldConfigs.get(i).getTitle());
+                        aepsViewModel.setType(FieldRegistry.fieldConfigs.get(i).getType());
+                        aepsViewModel.setMandatory(FieldRegistry.fieldConfigs.get(i).isMandatory());
+                        aepsViewModel.setMin(FieldRegistry.fieldConfigs.get(i).getMin());
+                        aepsViewModel.setMax(FieldRegistry.fieldConfigs.get(i).getMax());
+                        aepsViewModel.setFormat(FieldRegistry.fieldConfigs.get(i).getFormat());
+                        aepsViewModel.setDefaultValue(FieldRegistry.fieldConfigs.get(i).getDefaultValue());
+                        aepsViewModel.setEnabled(FieldRegistry.fieldConfigs.get(i).isEnabled());
+                        aepsViewModel.setParameterName(FieldRegistry.fieldConfigs.get(i).getParameterName());
+                        aepsViewModel.setSequence(FieldRegistry.fieldConfigs.get(i).getSequence());
                         fieldConfigs.add(aepsViewModel);
                     }
                 }
@@ -285,7 +279,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             inputField1 = findViewById(R.id.input_field1);
             errorField1 = findViewById(R.id.errorinputfield1);
             // Each configurable block below follows the same pattern. It is shown only when
-            // FieldStore lists the field as visible, uses the title as hint, and fills in the
+            // FieldRegistry lists the field as visible, uses the title as hint, and fills in the
             // default value unless that value is empty or the literal "null". Type "text" or
             // "numeric" picks the keyboard, and any other type keeps the layout's input type.
             if(isFieldVisible(field1Key)){
@@ -545,22 +539,22 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         .setPositiveButtonColor(Color.parseColor(AppConfig.colorGreen))
                         .setAnimation(PopupType.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableResolver.getDrawable(context,
+                        .setIcon(ContextCompat.getDrawable(context,
                                 R.drawable.location), PopupIconVisibility.Visible)
-                        .onPositiveClicked(new PopupButtonListener(){
+                        .setPositiveListener(new PopupButtonListener(){
                             @Override
-                            public void onClicked(){
+                            public void onClick(){
                                 // Permission is requested only if it is still missing when the
                                 // user taps, since it may have been granted meanwhile.
                                 if(!hasLocationPermission())
                                     requestLocationPermission();
                             }
                         })
-                        .onNegativeClicked(new PopupButtonListener() {
+                        .setNegativeListener(new PopupButtonListener() {
                             // Cancel only closes the prompt. No location is requested, and the
                             // user is not asked again until initViews runs again.
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -585,7 +579,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         String permission = Manifest.permission.ACCESS_FINE_LOCATION;
         // Request code 34 must match the check in onRequestPermissionsResult, or the grant is
         // never acted on.
-        PermissionRequester.requestPermissions(this, new String[]{permission}, 34);
+        ActivityCompat.requestPermissions(this, new String[]{permission}, 34);
     }
 
     /**
@@ -617,27 +611,27 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         .setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(PopupType.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableResolver.getDrawable(context,
+                        .setIcon(ContextCompat.getDrawable(context,
                                 R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
-                        .onPositiveClicked(new PopupButtonListener() {
+                        .setPositiveListener(new PopupButtonListener() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                                 // Scan options come from the session's scan config JSON on each
                                 // call, so a config changed in the session takes effect on the
                                 // next scan. Null or malformed JSON throws here and is caught
                                 // below.
-                                ScanFingerprintDataActivity.Companion.start(IPayCreateSenderIsVerifiedActivity.this,
+                                ScanFingerprintDataActivity.launcher.launch(IPayCreateSenderIsVerifiedActivity.this,
                                         new Gson().fromJson(session.getScanConfig(), ScanConfig.class).getScanOptions(),
                                         false, false, true);                            }
                         })
-                        .onNegativeClicked(new PopupButtonListener() {
+                        .setNegativeListener(new PopupButtonListener() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
             } else
-                ScanFingerprintDataActivity.Companion.start(IPayCreateSenderIsVerifiedActivity.this,
+                ScanFingerprintDataActivity.launcher.launch(IPayCreateSenderIsVerifiedActivity.this,
                         new Gson().fromJson(session.getScanConfig(), ScanConfig.class).getScanOptions(),
                         false, false, true);
             // Location updates are requested as soon as the scan or the charge prompt is started,
@@ -663,8 +657,8 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             if (fieldConfigs.size() <= 0)
                 return output;
             for (int i = 0; i < fieldConfigs.size(); i++)
-                if (fieldConfigs.get(i).getName().equals(displayFieldName))
-                    output = fieldConfigs.get(i).isVisible();
+                if (fieldConfigs.get(i).getKey().equals(displayFieldName))
+                    output = fieldConfigs.get(i).isEnabled();
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG);
@@ -685,7 +679,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             if (fieldConfigs.size() <= 0)
                 return output;
             for (int i = 0; i < fieldConfigs.size(); i++)
-                if (fieldConfigs.get(i).getName().equals(displayFieldName))
+                if (fieldConfigs.get(i).getKey().equals(displayFieldName))
                     output = fieldConfigs.get(i).isMandatory();
         } catch (Exception e) {
             e.printStackTrace();
@@ -706,7 +700,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             if (fieldConfigs.size() <= 0)
                 return output;
             for (int i = 0; i < fieldConfigs.size(); i++)
-                if (fieldConfigs.get(i).getName().equals(displayFieldName)) {
+                if (fieldConfigs.get(i).getKey().equals(displayFieldName)) {
                     if (fieldLimitKey.equals("min"))
                         output = fieldConfigs.get(i).getMin();
                     else if (fieldLimitKey.equals("max"))
@@ -729,7 +723,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         try {
             if (fieldConfigs != null && fieldConfigs.size() > 0) {
                 for (int i = 0; i < fieldConfigs.size(); i++) {
-                    if (fieldConfigs.get(i).getName().equals(displayFieldName)) {
+                    if (fieldConfigs.get(i).getKey().equals(displayFieldName)) {
                         if (fieldAttributeKey.equals(titleKey))
                             output = fieldConfigs.get(i).getTitle();
                         else if (fieldAttributeKey.equals(typeKey))
@@ -1313,7 +1307,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                     // The API token and format go in the query string and the KYC
                                     // fields go in the JSON body. The request is enqueued, so this
                                     // worker thread only builds the body and hands it off.
-                                    HttpClientProvider.getInstance().postJson(AppConfig.ipayRemitterKycUrl + "?" + AppConfig.apiTokenKey + "=" + session.getApiToken() +
+                                    ApiClient.getInstance().postJson(AppConfig.ipayRemitterKycUrl + "?" + AppConfig.apiTokenKey + "=" + session.getApiToken() +
                                             "&" + AppConfig.formatKey + "=" + AppConfig.jsonKey, map.toString()).enqueue(
                                             new Callback() {
                                                 public void onFailure(Call call, final IOException e) {
@@ -1436,47 +1430,47 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
     }
 
     private void checkLocationSettings(){
-        locationClient = SettingsClientFactory.getClient(context);
+        locationClient = LocationServices.getSettingsClient(context);
         // The request built here only describes what the settings check must satisfy. The built
         // query is kept in locationSettingsRequest.
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.F1(10000);
-        locationRequest.E1(5000);
-        locationRequest.G1(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        LocationSettingsQuery.Builder builder = new LocationSettingsQuery.Builder();
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         locationSettingsRequest = builder.build();
         try {
             // Both listeners are tied to this activity, so they are not delivered after the
             // activity stops.
-            locationClient.checkSettings(locationSettingsRequest).addSuccessListener(this, new SuccessListener<LocationSettingsResult>() {
+            locationClient.checkLocationSettings(locationSettingsRequest).addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                 @SuppressLint("MissingPermission")
                 @Override
-                public void onSuccess(LocationSettingsResult locationSettingsResponse) {
+                public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                     // This runs only once the device settings already satisfy the request built
                     // above. It calls the bound service directly, so it depends on the service
                     // connection having completed before the settings check returns.
                     locationService.requestLocationUpdates();
                 }
-            }).addFailureListener(this, new FailureListener() {
+            }).addOnFailureListener(this, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    // The cast assumes every failure handed to this listener is a StatusException.
+                    // The cast assumes every failure handed to this listener is an ApiException.
                     // Only the status code picks the branch below, so the message and type of any
                     // other exception play no part.
-                    int statusCode = ((StatusException) e).getStatusCode();
+                    int statusCode = ((ApiException) e).getStatusCode();
 
                     switch (statusCode) {
                         // Only RESOLUTION_REQUIRED gets a dialog. Every other status code leaves
                         // the settings as they are and shows the user nothing.
                         case CommonStatusCodes.RESOLUTION_REQUIRED:
                             try {
-                                ResolvableStatusException rae = (ResolvableStatusException) e;
+                                ResolvableApiException rae = (ResolvableApiException) e;
                                 // Request code 100 must match the branch in onActivityResult that
                                 // reads the outcome of this settings dialog. If one value changes
                                 // without the other, a granted or refused resolution is never
                                 // acted on.
-                                rae.startResolution(IPayCreateSenderIsVerifiedActivity.this, 100);
+                                rae.startResolutionForResult(IPayCreateSenderIsVerifiedActivity.this, 100);
                             } catch (IntentSender.SendIntentException sie) {
                             }
                             break;
@@ -1584,7 +1578,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                 startActivity(intent);
                             }
                         });
-                bar.r0(Color.WHITE).X();
+                bar.setActionTextColor(Color.WHITE).show();
             }
     }
 
@@ -1630,17 +1624,17 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         .setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(PopupType.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableResolver.getDrawable(context,
+                        .setIcon(ContextCompat.getDrawable(context,
                                 R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
-                        .onPositiveClicked(new PopupButtonListener() {
+                        .setPositiveListener(new PopupButtonListener() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                                 ((Activity) context).finish();
                             }
                         })
-                        .onNegativeClicked(new PopupButtonListener() {
+                        .setNegativeListener(new PopupButtonListener() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                                 ((Activity) context).finish();
                             }
                         });
@@ -1659,18 +1653,18 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         .setPositiveButtonColor(Color.parseColor(AppConfig.colorGreen))
                         .setAnimation(PopupType.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableResolver.getDrawable(context,
+                        .setIcon(ContextCompat.getDrawable(context,
                                 R.drawable.ic_success), PopupIconVisibility.Visible)
-                        .onPositiveClicked(new PopupButtonListener() {
+                        .setPositiveListener(new PopupButtonListener() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                                 context.startActivity(new Intent(context, IPayTabsActivity.class));
                                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                                 ((Activity) context).finish();
                             }})
-                        .onNegativeClicked(new PopupButtonListener() {
+                        .setNegativeListener(new PopupButtonListener() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                                 context.startActivity(new Intent(context, IPayTabsActivity.class));
                                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                                 ((Activity) context).finish();
@@ -1696,16 +1690,16 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         .setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(PopupType.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableResolver.getDrawable(context,
+                        .setIcon(ContextCompat.getDrawable(context,
                                 R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
-                        .onPositiveClicked(new PopupButtonListener() {
+                        .setPositiveListener(new PopupButtonListener() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new PopupButtonListener() {
+                        .setNegativeListener(new PopupButtonListener() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         });
             }
@@ -1739,9 +1733,9 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 // Only these two DMR types post a request. For any other type the parameters are
                 // built and nothing is sent.
                 if (session.getDmtType().equals(AppConfig.ipayLabel))
-                    PostRequestHelper.getInstance(context).post(callback, AppConfig.ipayRemitterValidateUrl, params);
+                    RemitterSender.getInstance(context).send(callback, AppConfig.ipayRemitterValidateUrl, params);
                 else if (session.getDmtType().equals(AppConfig.dmr6Tag))
-                    PostRequestHelper.getInstance(context).post(callback, AppConfig.dmr6RemitterValidateUrl, params);
+                    RemitterSender.getInstance(context).send(callback, AppConfig.dmr6RemitterValidateUrl, params);
             } else {
                 new MessageDialog(context, 3)
                         .setTitle(getString(R.string.oops))

@@ -1,0 +1,8 @@
+package popup;
+
+/**
+ * Whether the popup shows the icon given with it.
+ */
+public enum PopupIconVisibility {
+    Visible
+}

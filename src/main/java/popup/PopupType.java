@@ -1,0 +1,8 @@
+package popup;
+
+/**
+ * How the popup appears: POP scales it up from the centre.
+ */
+public enum PopupType {
+    POP
+}
