@@ -68,7 +68,10 @@ public final class DmtEndpoints {
         server.onReset(DmtEndpoints::reset);
     }
 
-    /** Seeded: 9000000002 registered with KYC done but its mobile not verified; 9000000003 complete. */
+    /**
+     * Seeded: 9000000002 registered with KYC done but its mobile not verified; 9000000003 complete;
+     * 9000000004 verified, its KYC not done.
+     */
     static synchronized void reset() {
         remitters.clear();
         pending.clear();
@@ -77,6 +80,7 @@ public final class DmtEndpoints {
         nextId = 1001;
         add("9000000002", details("Ravi", "Verma"), false, true);
         add("9000000003", details("Sunita", "Devi"), true, true);
+        add("9000000004", details("Anil", "Kumar"), true, false);
     }
 
     private static Map<String, String> details(String firstName, String lastName) {

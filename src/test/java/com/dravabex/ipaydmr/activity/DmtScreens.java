@@ -1,6 +1,5 @@
 package com.dravabex.ipaydmr.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 import com.dravabex.R;
 import com.dravabex.TestBackend;
@@ -101,10 +101,19 @@ final class DmtScreens {
     return Robolectric.buildActivity(screen, found[0]).setup().get();
   }
 
+  /** The scan the screen launched, or null (other screens started before are passed over). */
+  static ShadowActivity.IntentForResult scanRequest(Activity screen) {
+    for (ShadowActivity.IntentForResult started; (started = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+      if (started.requestCode == ScanConstants.REQUEST_CODE) {
+        return started;
+      }
+    }
+    return null;
+  }
+
   /** Answers the scan the screen launched: the first device, captured by the RD service app. */
   static void scan(Activity screen) {
-    ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-    assertEquals(ScanConstants.REQUEST_CODE, started.requestCode);
+    ShadowActivity.IntentForResult started = scanRequest(screen);
     ScanFingerprintDataActivity scan = Robolectric.buildActivity(ScanFingerprintDataActivity.class, started.intent).setup().get();
     AepsTesting.tapRow(scan.findViewById(rdservice.R.id.recyclerView), 0);
     AepsTesting.answerRd(scan);
@@ -120,7 +129,7 @@ final class DmtScreens {
     location.setLongitude(LONGITUDE);
     location.setTime(System.currentTimeMillis());
     shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    TestBackend.waitFor(() -> true);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** The popup on screen, waited for when it is to come. */
