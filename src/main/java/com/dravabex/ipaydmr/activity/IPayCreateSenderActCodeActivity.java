@@ -647,7 +647,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
             }).addOnFailureListener(IPayCreateSenderActCodeActivity.this, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    // The cast assumes every failure is an ApiStatusException. Only
+                    // The cast assumes every failure is an ApiException. Only
                     // RESOLUTION_REQUIRED opens a dialog, and every other status code is ignored.
                     int statusCode = ((ApiException) e).getStatusCode();
                     switch (statusCode) {
@@ -1313,7 +1313,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                                                         hideProgressDialog();
                                                                         Toast.makeText(context, "KYC_UPDATE = " + message, Toast.LENGTH_LONG).show();
                                                                         ActionListener listener = AppConfig.cachedDbHelperC;
-                                                                        // The screen closes only when a record listener is
+                                                                        // The screen closes only when a remitter listener is
                                                                         // registered. Otherwise the user sees the toast and
                                                                         // stays here.
                                                                         if (listener != null) {
