@@ -80,6 +80,7 @@ public class BackendServer {
         EkoEndpoints.install(this);
         SettlementEndpoints.install(this);
         DmtEndpoints.install(this);
+        SprintEndpoints.install(this);
         reset();
     }
 

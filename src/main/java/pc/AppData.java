@@ -14,7 +14,8 @@ import sa.Settlement;
 /**
  * Data the server sent that several screens read: the operators of the chosen category with the
  * options of their configurable fields 1-10, the provider types (wallet and PIN rule of each
- * category), the last fetched bill and the retailer's settlement accounts. The lists are
+ * category), the last fetched bill, the retailer's settlement accounts and the banks a paysprint
+ * settlement account can be at (id and name). The lists are
  * replaced as a whole by the request that loads them and start empty.
  */
 public class AppData {
@@ -28,4 +29,5 @@ public class AppData {
     public static ArrayList<FieldItem> addInfoItems = new ArrayList<>();
     public static ArrayList<BankItem> bankItems = new ArrayList<>();
     public static List<Settlement> settlements = new ArrayList<>();
+    public static ArrayList<FieldItem> bankList = new ArrayList<>();
 }

@@ -291,7 +291,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.location),
                                 PopupIconVisibility.Visible)
-                        .setOnPositiveClicked(new PopupButtonListener() {
+                        .setPositiveListener(new PopupButtonListener() {
                             @Override
                             public void onClick() {
                                 if (!hasFineLocationPermission()) {
@@ -305,7 +305,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                                 }
                             }
 
-                        }).setOnNegativeClicked(new PopupButtonListener() {
+                        }).setNegativeListener(new PopupButtonListener() {
                     @Override
                     public void onClick() {
 
@@ -730,8 +730,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
     public void pickImage(int flag) {
         try {
             ImagePicker.with(this)
-                    .g()
-                    .e()
+                    .crop()
+                    .galleryOnly()
                     .compress(1024)
                     .maxResultSize(1080, 1080)
                     .saveDir(Objects.requireNonNull(getExternalFilesDir(null)))
