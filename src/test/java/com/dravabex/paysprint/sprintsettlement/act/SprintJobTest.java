@@ -12,8 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.ListAdapter;
 import com.dravabex.R;
@@ -66,20 +64,13 @@ public class SprintJobTest {
     assertEquals("Documents uploaded for account 50100012345678", message(done));
     assertEquals("PAN", added.docType);
     assertArrayEquals(new Object[]{"doc1image", "passbookimage"}, added.documents.keySet().toArray());
-    assertEquals(Color.RED, colour(added.documents.get("doc1image")));
-    assertEquals(Color.BLUE, colour(added.documents.get("passbookimage")));
+    assertEquals(Color.RED, SprintScreens.colour(added.documents.get("doc1image")));
+    assertEquals(Color.BLUE, SprintScreens.colour(added.documents.get("passbookimage")));
 
     // the add screen's refresh reloads the host's list
     ListAdapter after = awaitList(host, before);
     assertEquals(1, after.getCount());
     assertEquals("HDFC Bank\n50100012345678\nHDFC0001234", after.getItem(0));
     assertEquals("1 settlement account(s)", text(host, R.id.sprint_empty));
-  }
-
-  /** The colour of the uploaded JPEG's middle pixel, to the nearest of red and blue. */
-  private static int colour(byte[] jpeg) {
-    Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-    int pixel = bitmap.getPixel(8, 8);
-    return Color.red(pixel) > Color.blue(pixel) ? Color.RED : Color.BLUE;
   }
 }

@@ -9,10 +9,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.dravabex.R;
@@ -129,6 +133,13 @@ final class SprintScreens {
     shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(image));
   }
 
+  /** The colour of an uploaded JPEG's middle pixel, to the nearest of red, green and blue. */
+  static int colour(byte[] jpeg) {
+    int pixel = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(8, 8);
+    int red = Color.red(pixel), green = Color.green(pixel), blue = Color.blue(pixel);
+    return red > green && red > blue ? Color.RED : green > blue ? Color.GREEN : Color.BLUE;
+  }
+
   /** Taps the upload button and waits for the reply. */
   static void upload(SprintAddSettlementActivity add) {
     add.findViewById(R.id.btn_upload).performClick();
@@ -157,6 +168,17 @@ final class SprintScreens {
 
   static String message(Dialog dialog) {
     return text(dialog, android.R.id.message);
+  }
+
+  /** Selects a spinner's entry as a tap would and lets the screen see it. */
+  static void select(Activity activity, int id, String entry) {
+    Spinner spinner = activity.findViewById(id);
+    for (int i = 0; i < spinner.getCount(); i++) {
+      if (spinner.getItemAtPosition(i).equals(entry)) {
+        spinner.setSelection(i);
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   static boolean shown(Activity activity, int id) {
