@@ -8,10 +8,14 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import b9.TlvItem;
+import b9.TlvParser;
 
 /**
  * The reader service: holds the transport (PosDevice) chosen by the communication mode, runs the
@@ -30,15 +34,28 @@ public class ConfigCallback {
 
     public enum TradeType {GOODS, CASH, REFUND, INQUIRY}
 
-    public enum ErrorCode {TIMEOUT, CMD_TIMEOUT, CRC_ERROR, DEVICE_RESET, UNKNOWN, INPUT_INVALID, INPUT_INVALID_FORMAT, INPUT_OUT_OF_RANGE, APP_SELECT_TIMEOUT, ICC_ONLINE_TIMEOUT}
+    public enum ErrorCode {TIMEOUT, CMD_TIMEOUT, CRC_ERROR, DEVICE_RESET, UNKNOWN, INPUT_INVALID, INPUT_INVALID_FORMAT, INPUT_OUT_OF_RANGE, APP_SELECT_TIMEOUT, ICC_ONLINE_TIMEOUT, MAC_ERROR, INPUT_ZERO_VALUES, DEVICE_BUSY, COMM_ERROR, CMD_NOT_AVAILABLE, CASHBACK_NOT_SUPPORTED}
 
-    public enum ResultType {NONE, ICC, NOT_ICC, BAD_SWIPE, MCR}
+    public enum ResultType {NONE, ICC, NOT_ICC, BAD_SWIPE, MCR, NO_RESPONSE, NFC_ONLINE, NFC_OFFLINE, NFC_DECLINED}
 
-    public enum EmvResult {APPROVED, DECLINED, CANCEL, TERMINATED, CAPK_FAIL, SELECT_APP_FAIL, DEVICE_ERROR, CARD_BLOCKED_OR_NO_EMV_APPS, TRADE_LOG_FULL}
+    public enum EmvResult {APPROVED, DECLINED, CANCEL, TERMINATED, CAPK_FAIL, SELECT_APP_FAIL, DEVICE_ERROR, CARD_BLOCKED_OR_NO_EMV_APPS, TRADE_LOG_FULL, NOT_ICC, NFC_TERMINATED, MISSING_MANDATORY_DATA, INVALID_ICC_DATA, FALLBACK, CARD_NOT_SUPPORTED}
 
     public enum UpdateInformationResult {UPDATE_SUCCESS, UPDATE_FAIL, UPDATE_PACKET_VEFIRY_ERROR, UPDATE_PACKET_LEN_ERROR}
 
-    public enum DisplayState {PLEASE_WAIT, PROCESSING, REMOVE_CARD, PIN_OK, TRANSACTION_TERMINATED}
+    public enum DisplayState {PLEASE_WAIT, PROCESSING, REMOVE_CARD, PIN_OK, TRANSACTION_TERMINATED, TRY_ANOTHER_INTERFACE, MAG_TO_ICC_TRADE, INPUT_PIN_ING, INPUT_OFFLINE_PIN_ONLY, CLEAR_DISPLAY_MSG}
+
+    // Messages the app asks the reader to show
+    public enum DisplayMessage {UNALLOWED_LOW_TRADE, SWIPE_INSERT_CARD, CARD_ERROR, REMOVE_CARD}
+
+    public enum PortType {UART, USB, BLUETOOTH}
+
+    public enum MessageType {update}
+
+    public enum KeyType {TMK, PIN_KEY, DATA_KEY, MAC_KEY}
+
+    public enum KeyError {SUCCESS, FAIL}
+
+    public enum PrintResult {SUCCESS, FAIL, NO_PAPER, BUSY}
 
     public enum StartMode {START, START_WITH_FORCE_ONLINE, START_WITH_FORCE_PIN, START_WITH_FORCE_ONLINE_FORCE_PIN}
 
@@ -84,6 +101,110 @@ public class ConfigCallback {
         default void onBluetoothBondFailed() {}
         default void onBluetoothBondTimeout() {}
         default void onError(ErrorCode error) {}
+        default void onBluetoothConnecting() {}
+        default void onRequestIsServerConnected() {}
+        default void onRequestFinalConfirm(boolean serverConnected) {}
+        default void onQposIdResult(Hashtable<String, String> posIdTable) {}
+        default void onRequestUpdateKey(String result) {}
+        default void onRequestUpdateIPEK(String data) {}
+        default void onRequestUpdateKeyResult(boolean result, String keyData) {}
+        default void onRequestTime() {}
+        default void onRequestWaitingUser() {}
+        default void onRequestCalculateMac(String calMac) {}
+        default void onRequestSignatureResult(byte[] arg0) {}
+        default void onRequestTransactionLog(String transactionlog) {}
+        default void onRequestDeviceScan() {}
+        default void onRequestUpdateTerminalTime(String s) {}
+        default void onLcdShowCustomDisplay(boolean arg0) {}
+        default void onRequestSetMasterKey(String key) {}
+        default void onRequestStartCountdown() {}
+        default void onRequestUpdatePinKey(String key) {}
+        default void onRequestGetPin(boolean arg0, String arg1) {}
+        default void onRequestClearDisplay() {}
+        default void onReturnApduResult(boolean arg0, String asduData, int asduDataLen) {}
+        default void onReturnPowerOffIccResult(boolean arg0) {}
+        default void onLcdShowCustomDisplay2(String text) {}
+        default void onReturnResetIccResult(String arg0) {}
+        default void onReturnPowerOnIccResult(boolean arg0, String ksn, String atr, int atrLen) {}
+        default void onReturnPowerOnNfcResult(boolean arg0, String ksn, String atr, int atrLen) {}
+        default void onReturnCustomConfigResult(boolean result, String config) {}
+        default void onRequestClearKeysResult(KeyType keyType, String data, KeyError clearresult) {}
+        default void onRequestUpdateTr31Key(String data) {}
+        default void onWaitingReprintOrPrint() {}
+        default void onRequestUpdateOfflineNAID(String s) {}
+        default void onReturnSignatureData(String signatureData) {}
+        default void onRemoveCaAttestionJsonResult(String s) {}
+        default void onReturnReversalData(String tlv) {}
+        default void onRequestBatchUpdate(String log) {}
+        default void onRequestDataExchange(String encrept) {}
+        default void onRequestHwsData(String hwsData) {}
+        default void onRequestSetAppData(String appData) {}
+        default void onRequestRepeatPrint(boolean result) {}
+        default void onReturnSetMasterKeyResult(boolean result) {}
+        default void onGetKeyCheckValue(List<String> checkValue) {}
+        default void onReturnSetParamsResult(boolean result) {}
+        default void onReturnGetQuickEmvResult(boolean result) {}
+        default void onUpdatePosFirmwareResult(UpdateInformationResult result) {}
+        default void onRequestFinalConfirmAmount(boolean flag) {}
+        default void onPinKey_TDES_Result(String arg0) {}
+        default void onPrinterResult(PrintResult printStatus) {}
+        default void onPrintDataResult(PrintResult printResult, String data, String status) {}
+        default void onRequestDisplayTime(String displayTime) {}
+        default void onReturnDeviceInfo(Hashtable<String, String> deviceInfoData) {}
+        default void onModelName(Hashtable<String, String> modelNameData) {}
+        default void onReturnSetBuzzerResult(boolean result) {}
+        default void onReturnSetBuzzerTimeResult(boolean result) {}
+        default void onReturnBatteryLowResult(int returnCode) {}
+        default void onReturnReadStandardCardResult(boolean isSuccess, String result) {}
+        default void onReturnSetInputAmountResult(boolean result) {}
+        default void onReturnBatchSendAPDUResult(LinkedHashMap<Integer, String> batchSendAPDUData) {}
+        default void onReturnRemoveIccCardAFCResult(boolean result) {}
+        default void onReturnGetSignatureResult(Hashtable<String, String> resultData) {}
+        default void onReturnNFCApduResult(boolean isSuccess, String result, int retLen) {}
+        default void onReturnEncryptPinResult(Hashtable<String, String> result) {}
+        default void onReturnEncryptDataResult(Hashtable<String, String> resultData) {}
+        default void onReturnSetSleepTimeResult(boolean result) {}
+        default void onReturnSetNDEFResult(boolean result) {}
+        default void onReturnSetNFCNDEFResult(boolean result) {}
+        default void onReturnSetMifareCardBlockConsistencyResult(boolean b) {}
+        default void onRequestCheckServerConnectedResult(boolean connected) {}
+        default void onRequestTimeoutResult(boolean flag) {}
+        default void onReturnDownloadRsaPublicKey(HashMap<String, String> map) {}
+        default void onReturnSetPasswordResult(boolean result) {}
+        default void onRequestIdentify(PrintResult printResult) {}
+        default void onQPOSGenerateSessionKeysResult(Map<String, String> session) {}
+        default void onQPOSUpdateSessionKeysResult(boolean verify) {}
+        default void onRequestListOptions(List<String> options) {}
+        default void onRequestBatteryLow(boolean isStopSwipe, String info) {}
+        default void onReturnSetParamsData(boolean result, Hashtable<String, Object> params) {}
+        default void onReturnSessionKeysResult(boolean result, Hashtable<String, Object> keys) {}
+        default void onReturnTagData(Hashtable tagData) {}
+        default void onBatchReadCardResult(String result, Hashtable<String, List<String>> cardData) {}
+        default void onBatchWriteCardResult(String result, Hashtable<String, List<String>> cardData) {}
+        default void onReturnKsnResult(Hashtable<String, String> ksnData) {}
+        default void onRequestSelectOption(List<String> options, int timeout) {}
+        default void onReturnCashBackResult(Hashtable<String, String> result) {}
+        default void onReturnConfigValueResult(boolean result, String key, String value) {}
+        default void onReturnPosCommResult(int mode, String amount, String posId) {}
+        default void onReturnMifareCardResult(Hashtable<String, String> cardData) {}
+        default void onReturnTradeLogData(String count, String log) {}
+        default void onReturnKeyData(String key, String checkValue) {}
+        default void onReturnInputAmountResult(boolean result, String amount) {}
+        default void onReturnMifareOperateResult(Hashtable<String, String> result) {}
+        default void onReturnAddKeyResult(boolean result) {}
+        default void onReturnSearchCardResult(Hashtable<String, String> result) {}
+        default void onReturnBusinessCardResult(boolean result, String data) {}
+        default void onReturnUpdateEmvResult(boolean result) {}
+        default void onReturnSignerData(String data, String sign, String time) {}
+        default void onReturnTradeLogResult(boolean result, String log) {}
+        default void onReturnCardStatus(boolean present, boolean inserted) {}
+        default void onReturnEmvListResult(boolean result, String list) {}
+        default void onReturnRsaResult(boolean result, String data) {}
+        default void onReturnTagList(List<String> tags) {}
+        default void onReturnUpdateRidResult(boolean result) {}
+        default void onReturnSetRsaKeyResult(boolean result) {}
+        default void onReturnSetManagementKeyResult(boolean result) {}
+        default void onReturnMifareVersion(Hashtable<String, String> versionData) {}
         // reader results without a request of the app behind them, under the reader's names
         default void onResult(String name, Object... values) {}
     }
@@ -156,6 +277,12 @@ public class ConfigCallback {
     private ReaderOption readerOption = ReaderOption.SWIPE_TAP_INSERT_CARD_NOTUP;
     private StartMode startMode = StartMode.START;
     private String addressHex = "", payloadHex = "";
+    // what the app set on the reader: clock, receipt number, terminal id, sleep time and its display
+    private String terminalTime, receiptNumber, terminalId, emvList;
+    private int sleepTime;
+    private DisplayMessage display;
+    // the EMV data of the last online request and of the last batch
+    private String onlineTlv = "", batchTlv = "";
     private int rawValue;
 
     public static synchronized ConfigCallback getInstance(CommunicationMode mode) {
@@ -259,6 +386,134 @@ public class ConfigCallback {
             ((OtgConnection) device).setDevice(usbDevice);
         }
         openUart();
+    }
+
+    public void connectBluetoothDevice(boolean auto, int timeout, String address) {
+        setDeviceAddress(address);
+        openUart();
+    }
+
+    // Opens the transport chosen by the communication mode at the device address
+    public void openUsb() {
+        openUart();
+    }
+
+    public void disconnectBluetooth(String address) {
+        if (address.equals(device.getAddress())) {
+            device.close2();
+        }
+    }
+
+    // A trade left running from before has to be reset first
+    public boolean isResetNeeded() {
+        return running;
+    }
+
+    // Back to idle: any running trade is cancelled
+    public void resetPosStatus() {
+        cancelTransaction();
+        prepare();
+    }
+
+    public void resetDevice() {
+        resetDevice(device);
+    }
+
+    public void sendTime(String time) {
+        terminalTime = time;
+    }
+
+    public void sendTerminalTime(String time) {
+        terminalTime = time;
+    }
+
+    public void setDateTime(String time) {
+        terminalTime = time;
+    }
+
+    public String getTerminalTime() {
+        return terminalTime;
+    }
+
+    public void setReceiptNumber(String number) {
+        receiptNumber = number;
+    }
+
+    public void sendTerminalId(String id) {
+        terminalId = id;
+    }
+
+    public void setSleepTime(int seconds) {
+        sleepTime = seconds;
+    }
+
+    public void showDisplay(DisplayMessage message) {
+        display = message;
+    }
+
+    public void showCardError() {
+        display = DisplayMessage.CARD_ERROR;
+    }
+
+    public void showRemoveCard() {
+        display = DisplayMessage.REMOVE_CARD;
+    }
+
+    public DisplayMessage getDisplay() {
+        return display;
+    }
+
+    // The EMV application list the app keeps for the reader
+    public void processMessage(MessageType type, String list) {
+        emvList = list;
+    }
+
+    // The amount asked for by the reader is confirmed as set by startPayment
+    public void confirmTransaction() {
+        amountWaiter.confirmAmount();
+    }
+
+    // Reads the card's tracks without asking for an amount
+    public void doCheckCard(final int timeout) {
+        running = true;
+        cancelled = false;
+        worker.execute(() -> commands.readMagneticCard(device, timeout));
+    }
+
+    public void startCardCheck() {
+        doCheckCard(30);
+    }
+
+    public void startInquiry(String amount, String cashbackAmount, String issuer, TradeType type, boolean print) {
+        startPayment(amount, cashbackAmount, issuer, type);
+    }
+
+    // The tags of the given TLV as a map
+    public Hashtable<String, String> decodeTrack(String tlv) {
+        return emv.parseIccData(tlv);
+    }
+
+    // The listed tags (four hex digits each, 00-padded) of the last online request, as TLV under "tlv"
+    public Hashtable<String, String> decodeData(int mode, int count, String tags) {
+        List<TlvItem> items = TlvParser.parse(onlineTlv);
+        StringBuilder tlv = new StringBuilder();
+        for (int i = 0; i + 4 <= tags.length() && i / 4 < count; i += 4) {
+            String tag = tags.substring(i, i + 4);
+            TlvItem item = TlvParser.find(items, tag.startsWith("00") ? tag.substring(2) : tag);
+            if (item != null) {
+                tlv.append(item.tag).append(HexUtil.padHex(Integer.toHexString(item.value.length() / 2))).append(item.value);
+            }
+        }
+        Hashtable<String, String> data = new Hashtable<String, String>();
+        data.put("tlv", tlv.toString().toUpperCase());
+        return data;
+    }
+
+    // The EMV data of the last batch (approved or declined)
+    public Hashtable<String, String> getNfcBatchData() {
+        Hashtable<String, String> data = new Hashtable<String, String>();
+        data.put("tlv", batchTlv);
+        return data;
     }
 
     public void getPosInfo() {
@@ -442,6 +697,7 @@ public class ConfigCallback {
     }
 
     public void setOnlineResult(final String iccData) {
+        onlineTlv = iccData;
         post(l -> l.onRequestOnlineProcess(iccData));
     }
 
@@ -455,10 +711,12 @@ public class ConfigCallback {
     }
 
     public void setApprovedData(final String tlv) {
+        batchTlv = tlv;
         post(l -> l.onRequestBatchData(tlv));
     }
 
     public void setDeclinedData(final String tlv) {
+        batchTlv = tlv;
         post(l -> l.onRequestBatchData(tlv));
     }
 

@@ -1,5 +1,6 @@
 package app.pos;
 
+import com.dravabex.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -59,7 +60,7 @@ public class CardReaderDialog extends Dialog implements View.OnClickListener {
 	public final void showPowerOnPrompt() {
 
 		iv_status.setImageDrawable(getContext().getResources().getDrawable(
-				DrawableIds.icon_power_on));
+				R.drawable.icon_power_on));
 
 		errorText.setVisibility(View.VISIBLE);
 		errorText.setText("Please power on reader");
@@ -74,7 +75,7 @@ public class CardReaderDialog extends Dialog implements View.OnClickListener {
 	public final void showInsertCardPrompt() {
 
 		iv_status.setImageDrawable(getContext().getResources().getDrawable(
-				DrawableIds.icon_insert_card));
+				R.drawable.icon_insert_card));
 
 		errorText.setVisibility(View.VISIBLE);
 		errorText.setText("Please INSERT/SWIPE/TAP card");
@@ -89,7 +90,7 @@ public class CardReaderDialog extends Dialog implements View.OnClickListener {
 	public final void showSwipePrompt() {
 
 		iv_status.setImageDrawable(getContext().getResources().getDrawable(
-				DrawableIds.icon_swipe_card));
+				R.drawable.icon_swipe_card));
 
 		errorText.setVisibility(View.VISIBLE);
 		errorText.setText("Please swipe the card");
@@ -104,7 +105,7 @@ public class CardReaderDialog extends Dialog implements View.OnClickListener {
 	public final void showChipPrompt() {
 
 		iv_status.setImageDrawable(getContext().getResources().getDrawable(
-				DrawableIds.icon_swipe_card));
+				R.drawable.icon_swipe_card));
 
 		errorText.setVisibility(View.VISIBLE);
 		errorText.setText("Chip enabled card \n Please insert the card");
@@ -119,7 +120,7 @@ public class CardReaderDialog extends Dialog implements View.OnClickListener {
 	public final void showIncorrectPin() {
 
 		iv_status.setImageDrawable(getContext().getResources().getDrawable(
-				DrawableIds.icon_error));
+				R.drawable.icon_error));
 
 		errorText.setVisibility(View.VISIBLE);
 		errorText.setText("Incorrect PIN");
@@ -148,9 +149,9 @@ public class CardReaderDialog extends Dialog implements View.OnClickListener {
 	public void updateState(ReaderState state, boolean lastTryPin, String note) {
 		switch (state) {
 		case CONNECTING:
-			iv_connecting = (ImageView) findViewById(IdRes.iv_connecting);
+			iv_connecting = (ImageView) findViewById(R.id.iv_connecting);
 			iv_connecting.setImageDrawable(getContext().getResources()
-					.getDrawable(DrawableIds.icon_connecting));
+					.getDrawable(R.drawable.icon_connecting));
 			iv_connecting.setVisibility(View.VISIBLE);
 			// Flipping only when another page is shown keeps repeated CONNECTING updates from
 			// restarting the flip animation.
@@ -216,7 +217,7 @@ public class CardReaderDialog extends Dialog implements View.OnClickListener {
 	public final void showError(String message) {
 
 		iv_status.setImageDrawable(getContext().getResources().getDrawable(
-				DrawableIds.icon_error));
+				R.drawable.icon_error));
 		errorText.setVisibility(View.VISIBLE);
 		errorText.setText(message);
 
@@ -271,50 +272,50 @@ public class CardReaderDialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(LayoutIds.dialog_card_reader);
+		setContentView(R.layout.dialog_card_reader);
 		// Back and outside touches do not close the dialog, so the buttons are the only way out.
 		setCancelable(false);
 		getWindow()
 				.setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		flipper = (ViewFlipper) findViewById(IdRes.view_flipper);
-		flipper.setInAnimation(context, AnimIds.flip_in);
-		flipper.setOutAnimation(context, AnimIds.flip_out);
+		flipper = (ViewFlipper) findViewById(R.id.view_flipper);
+		flipper.setInAnimation(context, R.anim.flip_in);
+		flipper.setOutAnimation(context, R.anim.flip_out);
 
-		l_processing = (LinearLayout) findViewById(IdRes.layout_processing);
+		l_processing = (LinearLayout) findViewById(R.id.layout_processing);
 
-		gifView = (MAnimatedGifView) findViewById(IdRes.gif_view);
-		textHeader = (TextView) findViewById(IdRes.text_header);
+		gifView = (MAnimatedGifView) findViewById(R.id.gif_view);
+		textHeader = (TextView) findViewById(R.id.text_header);
 
-		c_Button = (Button) findViewById(IdRes.button_cancel);
+		c_Button = (Button) findViewById(R.id.button_cancel);
 		c_Button.setOnClickListener(this);
 
-		l_Error = (LinearLayout) findViewById(IdRes.layout_error);
-		iv_status = (ImageView) findViewById(IdRes.iv_status);
-		errorText = (TextView) findViewById(IdRes.text_error);
+		l_Error = (LinearLayout) findViewById(R.id.layout_error);
+		iv_status = (ImageView) findViewById(R.id.iv_status);
+		errorText = (TextView) findViewById(R.id.text_error);
 
-		ok_Button = (Button) findViewById(IdRes.button_ok);
+		ok_Button = (Button) findViewById(R.id.button_ok);
 		ok_Button.setOnClickListener(this);
 
-		l_Apporeved = (LinearLayout) findViewById(IdRes.layout_approved);
-		amountText = (TextView) findViewById(IdRes.text_amount);
+		l_Apporeved = (LinearLayout) findViewById(R.id.layout_approved);
+		amountText = (TextView) findViewById(R.id.text_amount);
 
-		pinText = (TextView) findViewById(IdRes.text_pin);
+		pinText = (TextView) findViewById(R.id.text_pin);
 
-		l_PinBypass = (RelativeLayout) findViewById(IdRes.layout_pin_bypass);
-		l_accountSelection = (RelativeLayout) findViewById(IdRes.layout_account_selection);
+		l_PinBypass = (RelativeLayout) findViewById(R.id.layout_pin_bypass);
+		l_accountSelection = (RelativeLayout) findViewById(R.id.layout_account_selection);
 
 		// A single Typeface is loaded here and shared by the six choice buttons.
 		Typeface font = Typeface.createFromAsset(context.getAssets(),
 				"fonts/Roboto-Regular.ttf");
 
-		firstButton = (Button) findViewById(IdRes.button_first);
-		secondButton = (Button) findViewById(IdRes.button_second);
-		thirdButton = (Button) findViewById(IdRes.button_third);
-		fourthButton = (Button) findViewById(IdRes.button_fourth);
-		fifthButton = (Button) findViewById(IdRes.button_fifth);
-		sixthButton = (Button) findViewById(IdRes.button_sixth);
+		firstButton = (Button) findViewById(R.id.button_first);
+		secondButton = (Button) findViewById(R.id.button_second);
+		thirdButton = (Button) findViewById(R.id.button_third);
+		fourthButton = (Button) findViewById(R.id.button_fourth);
+		fifthButton = (Button) findViewById(R.id.button_fifth);
+		sixthButton = (Button) findViewById(R.id.button_sixth);
 
 		// Registered so their labels reach onClick, which ignores any text it does not recognise.
 		fourthButton.setOnClickListener(this);
@@ -331,14 +332,14 @@ public class CardReaderDialog extends Dialog implements View.OnClickListener {
 		thirdButton.setTypeface(font);
 		secondButton.setTypeface(font);
 
-		firstButton.setBackgroundResource(DrawableIds.button_background);
-		secondButton.setBackgroundResource(DrawableIds.button_background);
-		thirdButton.setBackgroundResource(DrawableIds.button_background);
-		fourthButton.setBackgroundResource(DrawableIds.button_background);
-		fifthButton.setBackgroundResource(DrawableIds.button_background);
-		sixthButton.setBackgroundResource(DrawableIds.button_background);
-		c_Button.setBackgroundResource(DrawableIds.button_background);
-		ok_Button.setBackgroundResource(DrawableIds.button_background);
+		firstButton.setBackgroundResource(R.drawable.button_background);
+		secondButton.setBackgroundResource(R.drawable.button_background);
+		thirdButton.setBackgroundResource(R.drawable.button_background);
+		fourthButton.setBackgroundResource(R.drawable.button_background);
+		fifthButton.setBackgroundResource(R.drawable.button_background);
+		sixthButton.setBackgroundResource(R.drawable.button_background);
+		c_Button.setBackgroundResource(R.drawable.button_background);
+		ok_Button.setBackgroundResource(R.drawable.button_background);
 
 	}
 

@@ -1,5 +1,6 @@
 package app.pos;
 
+import com.dravabex.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -48,7 +49,7 @@ public class EmiOptionsActivity  extends AppCompatActivity {
         // The dialog is built on the context from posApplication rather than on this activity.
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(LayoutIds.emiDialog);
+        dialog.setContentView(R.layout.emiDialog);
         // The back key and outside touches do not close it; only Cancel or choosing an option
         // does.
         dialog.setCancelable(false);
@@ -96,16 +97,16 @@ public class EmiOptionsActivity  extends AppCompatActivity {
             }
         });
 
-        TextView Emi_Header = (TextView) dialog.findViewById(IdRes.emiHeader);
-        TextView Header = (TextView) dialog.findViewById(IdRes.header);
-        TextView Heading1 = (TextView) dialog.findViewById(IdRes.heading1);
-        TextView Heading2= (TextView) dialog.findViewById(IdRes.heading2);
-        TextView Heading3 = (TextView) dialog.findViewById(IdRes.heading3);
-        TextView Heading4 = (TextView) dialog.findViewById(IdRes.heading4);
-        emiListView = (ListView) dialog.findViewById(IdRes.emiList);
+        TextView Emi_Header = (TextView) dialog.findViewById(R.id.emiHeader);
+        TextView Header = (TextView) dialog.findViewById(R.id.header);
+        TextView Heading1 = (TextView) dialog.findViewById(R.id.heading1);
+        TextView Heading2= (TextView) dialog.findViewById(R.id.heading2);
+        TextView Heading3 = (TextView) dialog.findViewById(R.id.heading3);
+        TextView Heading4 = (TextView) dialog.findViewById(R.id.heading4);
+        emiListView = (ListView) dialog.findViewById(R.id.emiList);
 
-        Button btnCancel = (Button) dialog.findViewById(IdRes.cancelButton);
-        btnCancel.setBackgroundResource(DrawableIds.buttonBackground);
+        Button btnCancel = (Button) dialog.findViewById(R.id.cancelButton);
+        btnCancel.setBackgroundResource(R.drawable.buttonBackground);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package app.pos;
 
+import com.dravabex.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 public class MonthItemAdapter extends ArrayAdapter<EmiOption> {
 
     public MonthItemAdapter(Context context, ArrayList<EmiOption> emiOptions) {
-        super(context, LayoutIds.item_emi_option, emiOptions);
+        super(context, R.layout.item_emi_option, emiOptions);
     }
 
     public static class ViewHolder {
@@ -32,12 +33,12 @@ public class MonthItemAdapter extends ArrayAdapter<EmiOption> {
         if (view == null) {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            view = inflater.inflate(LayoutIds.item_emi_option, viewGroup, false);
-            viewHolder.months = (TextView) view.findViewById(IdRes.emi_months);
-            viewHolder.name = (TextView) view.findViewById(IdRes.emi_name);
-            viewHolder.count = (TextView) view.findViewById(IdRes.emi_count);
-            viewHolder.type = (TextView) view.findViewById(IdRes.emi_type);
-            viewHolder.amount = (TextView) view.findViewById(IdRes.emi_amount);
+            view = inflater.inflate(R.layout.item_emi_option, viewGroup, false);
+            viewHolder.months = (TextView) view.findViewById(R.id.emi_months);
+            viewHolder.name = (TextView) view.findViewById(R.id.emi_name);
+            viewHolder.count = (TextView) view.findViewById(R.id.emi_count);
+            viewHolder.type = (TextView) view.findViewById(R.id.emi_type);
+            viewHolder.amount = (TextView) view.findViewById(R.id.emi_amount);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -1,5 +1,6 @@
 package app.pos;
 
+import com.dravabex.R;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -32,6 +33,8 @@ import javax.crypto.SecretKey;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import b9.TlvItem;
+import b9.TlvParser;
 import vpos.ConfigCallback;
 import android.util.Base64;
 import android.util.Patterns;
@@ -149,22 +152,22 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String bluetoothAddress;
     public FrameLayout signatureLayout;
     public String[] bankNames;
-    public com.vfi.smartpos.deviceservice.aidl.q_2 deviceService;
+    public com.vfi.smartpos.deviceservice.aidl.IBeeper deviceService;
     public String selectedBank;
-    public com.vfi.smartpos.deviceservice.aidl.l_2 cardService;
+    public com.vfi.smartpos.deviceservice.aidl.IMagCardReader cardService;
     public String selectedAccount;
-    public com.vfi.smartpos.deviceservice.aidl.r_2 pinService;
+    public com.vfi.smartpos.deviceservice.aidl.IPinpad pinService;
     public String selectedTenure;
-    public com.vfi.smartpos.deviceservice.aidl.i_2 auxService;
+    public com.vfi.smartpos.deviceservice.aidl.ILed auxService;
     public String selectedProduct;
-    public com.vfi.smartpos.deviceservice.aidl.o_2 deviceService2;
+    public com.vfi.smartpos.deviceservice.aidl.IEMV deviceService2;
     public int selectedPosition;
     public KeyHelper keyHelper;
-    public com.vfi.smartpos.deviceservice.aidl.key_manager.a_2 keyManagerService;
+    public com.vfi.smartpos.deviceservice.aidl.key_manager.ISecurityManager keyManagerService;
     public String displayMessage;
     public String posId;
     public ReceiptBuilder receiptBuilder;
-    public com.vfi.smartpos.deviceservice.aidl.s_2 deviceService3;
+    public com.vfi.smartpos.deviceservice.aidl.IPrinter deviceService3;
     public boolean printing;
     public String txnDate;
     public String deviceName;
@@ -444,10 +447,10 @@ public class PosApplication extends Application implements CardReaderListener, D
     public KeyStorage helperState;
     public String acquirerType;
     public String connectionKey;
-    public com.vfi.smartpos.deviceservice.aidl.o_2 emvService;
+    public com.vfi.smartpos.deviceservice.aidl.IEMV emvService;
     public KeyManager keyManager;
     public String keyData;
-    public com.vfi.smartpos.deviceservice.aidl.s_2 printerService;
+    public com.vfi.smartpos.deviceservice.aidl.IPrinter printerService;
     public boolean autoSave;
     public JSONObject posInfoObject;
     public String userName;
@@ -568,16 +571,16 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String pendingTransAmount;
     public FrameLayout container;
     public String[] deviceNames;
-    public com.vfi.smartpos.deviceservice.aidl.l_2 cardService2;
+    public com.vfi.smartpos.deviceservice.aidl.IMagCardReader cardService2;
     public String cardOwner;
     public String arqc;
-    public com.vfi.smartpos.deviceservice.aidl.i_2 keyService;
+    public com.vfi.smartpos.deviceservice.aidl.ILed keyService;
     public String terminalVerificationResult;
     public int keyLength;
     public ResponseCode currentRequest2;
-    public com.vfi.smartpos.deviceservice.aidl.key_manager.a_2 scurityManager;
+    public com.vfi.smartpos.deviceservice.aidl.key_manager.ISecurityManager scurityManager;
     public String adfRequired;
-    public com.vfi.smartpos.deviceservice.aidl.s_2 securityNativeApi;
+    public com.vfi.smartpos.deviceservice.aidl.IPrinter securityNativeApi;
     public String dataJsonWrapper;
     public Float tax;
     public String tip;
@@ -663,11 +666,11 @@ public class PosApplication extends Application implements CardReaderListener, D
     public TerminalProtocol terminalProtocol;
     public String terminalInfo;
     public DeviceListener deviceListener;
-    public com.vfi.smartpos.deviceservice.aidl.l_2 cardDeviceService;
-    public com.vfi.smartpos.deviceservice.aidl.r_2 pinPadService;
-    public com.vfi.smartpos.deviceservice.aidl.o_2 baseDeviceService;
+    public com.vfi.smartpos.deviceservice.aidl.IMagCardReader cardDeviceService;
+    public com.vfi.smartpos.deviceservice.aidl.IPinpad pinPadService;
+    public com.vfi.smartpos.deviceservice.aidl.IEMV baseDeviceService;
     public String deviceSerialNo;
-    public com.vfi.smartpos.deviceservice.aidl.s_2 printerDeviceService;
+    public com.vfi.smartpos.deviceservice.aidl.IPrinter printerDeviceService;
     public String cardCode;
     public boolean mIsRunning;
     public ArrayList<String> tagList;
@@ -732,7 +735,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String billId;
     public boolean autoPrint;
     public CardReaderDialog connectDialog2;
-    public com.vfi.smartpos.deviceservice.aidl.key_manager.a_2 keyManager2;
+    public com.vfi.smartpos.deviceservice.aidl.key_manager.ISecurityManager keyManager2;
     public String transactionId2;
     public AppContext.TransactionType previousTxnType;
     public String cardHolderName3;
@@ -1104,7 +1107,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                                     try {
                                         // A parse failure is logged and the tags are left out.
                                         // Without 9F26 and 9F27 the read then falls to mode 6.
-                                        map.putAll(tlvParser.parse((String) hashtable.get("tlv")));
+                                        for (TlvItem item : tlvParser.parse((String) hashtable.get("tlv"))) map.put(item.tag, item.value);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -1195,19 +1198,19 @@ public class PosApplication extends Application implements CardReaderListener, D
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 // The wrapped binder is stored both in the static DeviceServiceHolder and in the
                 // local, and the lookups below go through the holder.
-                com.vfi.smartpos.deviceservice.aidl.k_2 service = DeviceServiceHolder.deviceService = com.vfi.smartpos.deviceservice.aidl.k_2.a_2.bd(binder);
+                com.vfi.smartpos.deviceservice.aidl.IDeviceService service = DeviceServiceHolder.deviceService = com.vfi.smartpos.deviceservice.aidl.IDeviceService.Stub.asInterface(binder);
                 try {
                     // A RemoteException from any lookup stops the sequence. This field and every
                     // one after it keep their previous values.
-                    PosApplication.this.deviceService = service.WT();
-                    PosApplication.this.cardService = DeviceServiceHolder.deviceService.WX();
-                    PosApplication.this.pinService = DeviceServiceHolder.deviceService.iW(1);
-                    PosApplication.this.auxService = DeviceServiceHolder.deviceService.WO();
-                    PosApplication.this.deviceService2 = DeviceServiceHolder.deviceService.WP();
-                    PosApplication.this.keyManagerService = DeviceServiceHolder.deviceService.WY();
-                    PosApplication.this.deviceService3 = DeviceServiceHolder.deviceService.WS();
-                    Logger.debug("DEVICE:::VF:: " + DeviceServiceHolder.deviceService.WU().OE() + " :: "
-                            + DeviceServiceHolder.deviceService.WU().getModel());
+                    PosApplication.this.deviceService = service.getBeeper();
+                    PosApplication.this.cardService = DeviceServiceHolder.deviceService.getMagCardReader();
+                    PosApplication.this.pinService = DeviceServiceHolder.deviceService.getPinpad(1);
+                    PosApplication.this.auxService = DeviceServiceHolder.deviceService.getLed();
+                    PosApplication.this.deviceService2 = DeviceServiceHolder.deviceService.getEMV();
+                    PosApplication.this.keyManagerService = DeviceServiceHolder.deviceService.getSecurityManager();
+                    PosApplication.this.deviceService3 = DeviceServiceHolder.deviceService.getPrinter();
+                    Logger.debug("DEVICE:::VF:: " + DeviceServiceHolder.deviceService.getDeviceInfo().getSerialNo() + " :: "
+                            + DeviceServiceHolder.deviceService.getDeviceInfo().getModel());
                 } catch (RemoteException ex) {
                     ex.printStackTrace();
                 }
@@ -1350,7 +1353,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     /**
      * With a listener set, an error goes only to onError. Without one, it goes to
      * handleTransactionResponse. SUCCESS and DA notify the listener and then always run
-     * handleSuccess. Any other non-error code is ignored.
+     * processResponse. Any other non-error code is ignored.
      */
     public void handleResponse(ResponseCode responseCode) {
         if (responseCode.isError()) {
@@ -1369,7 +1372,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 cardReaderState.onComplete(getTransactionManager().getStatus());
             }
             try {
-                handleSuccess(responseCode);
+                processResponse(responseCode);
             } catch (Exception e) {
                 ErrorReporter errorReporter3 = new ErrorReporter(e, " handleResponse issuc", this);
 
@@ -1433,13 +1436,13 @@ public class PosApplication extends Application implements CardReaderListener, D
                         || transactionType == AppContext.TransactionType.BALANCE_ENQUIRY || transactionType == AppContext.TransactionType.BRAND_EMI) {
                     handleTransactionResponse(responseCode);
                 } else if (responseCode.equals(ResponseCode.SI)) {
-                    this.dispatcher.dispatch(jSONObject, AppContext.TransactionType.SI);
+                    this.dispatcher.onFailure(jSONObject, AppContext.TransactionType.SI);
                 }
                 else {
-                    this.dispatcher.dispatch(responseCode.getPayload(), transactionType);
+                    this.dispatcher.onFailure(responseCode.getPayload(), transactionType);
                 }
             } else if (responseCode == ResponseCode.SUCCESS || responseCode == ResponseCode.DA) {
-                handleSuccess(responseCode);
+                processResponse(responseCode);
             } else if (responseCode == ResponseCode.CP) {
                 publishResult("CP", Boolean.FALSE, "MD21", lookupMessage("MD21"), "", "", null);
             }
@@ -1514,7 +1517,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             jSONObject.put("transactionId", "NA");
             // JSONObject.put returns the same object, so all three fields are sent. The decline is
             // reported as an INITIALIZATION result with transactionId "NA".
-            this.dispatcher.dispatch(jSONObject.put("message", "Transaction declined by user."), AppContext.TransactionType.INITIALIZATION);
+            this.dispatcher.onSuccess(jSONObject.put("message", "Transaction declined by user."), AppContext.TransactionType.INITIALIZATION);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1701,7 +1704,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 this.loginStatus = "success";
                 JSONObject put = new JSONObject().put("message", "Success");
                 put.put("result", "DA");
-                this.dispatcher.dispatchResult(put, AppContext.TransactionType.SIGN_IN);
+                this.dispatcher.onSuccess(put, AppContext.TransactionType.SIGN_IN);
             }
         } catch (Exception e) {
             ErrorReporter errorReporter = new ErrorReporter(e, "checklogin", this);
@@ -2033,7 +2036,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         JSONObject responseJson;
         dismissConnectDialog();
         setRunning(false);
-        // The type is read once here and passed to every dispatcher.sendError() call below. The
+        // The type is read once here and passed to every dispatcher.onFailure() call below. The
         // switch itself asks the transaction manager again.
         AppContext.TransactionType type = getTransactionManager().getTransactionType();
         setCurrentRequest(response);
@@ -2132,7 +2135,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
                 // JSONObject.put() returns the same object, so the error sent is the server JSON
                 // with its "message" overwritten. A null body would throw here.
-                this.dispatcher.sendError(responseJson.put("message", displayMessageTemp), type);
+                this.dispatcher.onFailure(responseJson.put("message", displayMessageTemp), type);
                 break;
             case INITIALIZATION_HAND_SHAKE:
             case INITIALIZATION_FETCH_OFFLINE_KEY:
@@ -2154,7 +2157,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             case SMS:
                 try {
                     JSONObject errorJson = new JSONObject();
-                    dispatcher.sendError(errorJson.put("message", "Sorry, the sms was not delivered."), type);
+                    dispatcher.onFailure(errorJson.put("message", "Sorry, the sms was not delivered."), type);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2162,7 +2165,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             case EMAIL:
                 try {
                     JSONObject errorJson = new JSONObject();
-                    dispatcher.sendError(errorJson.put("message", "Sorry, Email not delivered."), type);
+                    dispatcher.onFailure(errorJson.put("message", "Sorry, Email not delivered."), type);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2176,21 +2179,21 @@ public class PosApplication extends Application implements CardReaderListener, D
                     if (recJson == null) {
                         // Without a response body, a new object carrying only the message is sent.
                         // With a body, the message is added to it.
-                        dispatcher.sendError(new JSONObject().put("message", response.getMessage()), type);
+                        dispatcher.onFailure(new JSONObject().put("message", response.getMessage()), type);
                     } else {
-                        dispatcher.sendError(recJson.put("message", response.getMessage()), type);
+                        dispatcher.onFailure(recJson.put("message", response.getMessage()), type);
                     }
                 } else {
                     // A blank or missing server message is replaced by a fixed per-type text. The
                     // server JSON is dropped in that case.
-                    dispatcher.sendError(new JSONObject().put("message", "Could not fetch transaction receipt"), type);
+                    dispatcher.onFailure(new JSONObject().put("message", "Could not fetch transaction receipt"), type);
                 }
                 break;
             case UPI_QR:
                 try {
                     JSONObject errorJson = new JSONObject();
                     String displayMessage2 = "Connection timeout. Please check you internet connection and try again.";
-                    dispatcher.sendError(errorJson.put("message", displayMessage2), type);
+                    dispatcher.onFailure(errorJson.put("message", displayMessage2), type);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2202,19 +2205,19 @@ public class PosApplication extends Application implements CardReaderListener, D
                 } else {
                     displayMessageTemp = "Logon Failed.";
                 }
-                dispatcher.sendError(logonJson.put("message", displayMessageTemp), type);
+                dispatcher.onFailure(logonJson.put("message", displayMessageTemp), type);
                 break;
             case VOID_LIST:
             case SALE_COMPLETE_LIST:
                 responseJson = response.getJson();
                 if (response.getMessage() != null && !"".equals(response.getMessage().trim())) {
                     if (responseJson == null) {
-                        this.dispatcher.sendError(new JSONObject().put("message", response.getMessage()), type);
+                        this.dispatcher.onFailure(new JSONObject().put("message", response.getMessage()), type);
                     } else {
-                        this.dispatcher.sendError(responseJson.put("message", response.getMessage()), type);
+                        this.dispatcher.onFailure(responseJson.put("message", response.getMessage()), type);
                     }
                 } else {
-                    this.dispatcher.sendError(new JSONObject().put("message", "Could not fetch list"), type);
+                    this.dispatcher.onFailure(new JSONObject().put("message", "Could not fetch list"), type);
                 }
                 break;
             case LAST_BATCH_REPORT:
@@ -2222,12 +2225,12 @@ public class PosApplication extends Application implements CardReaderListener, D
                 responseJson = response.getJson();
                 if (response.getMessage() != null && !"".equals(response.getMessage().trim())) {
                     if (responseJson == null) {
-                        this.dispatcher.sendError(new JSONObject().put("message", response.getMessage()), type);
+                        this.dispatcher.onFailure(new JSONObject().put("message", response.getMessage()), type);
                     } else {
-                        this.dispatcher.sendError(responseJson.put("message", response.getMessage()), type);
+                        this.dispatcher.onFailure(responseJson.put("message", response.getMessage()), type);
                     }
                 } else {
-                    this.dispatcher.sendError(new JSONObject().put("message", "Could not fetch last batch report"), type);
+                    this.dispatcher.onFailure(new JSONObject().put("message", "Could not fetch last batch report"), type);
                 }
                 break;
             case SUMMARY_REPORT:
@@ -2235,12 +2238,12 @@ public class PosApplication extends Application implements CardReaderListener, D
                 responseJson = response.getJson();
                 if (response.getMessage() != null && !"".equals(response.getMessage().trim())) {
                     if (responseJson == null) {
-                        this.dispatcher.sendError(new JSONObject().put("message", response.getMessage()), type);
+                        this.dispatcher.onFailure(new JSONObject().put("message", response.getMessage()), type);
                     } else {
-                        this.dispatcher.sendError(responseJson.put("message", response.getMessage()), type);
+                        this.dispatcher.onFailure(responseJson.put("message", response.getMessage()), type);
                     }
                 } else {
-                    this.dispatcher.sendError(new JSONObject().put("message", "Could not fetch Summary report"), type);
+                    this.dispatcher.onFailure(new JSONObject().put("message", "Could not fetch Summary report"), type);
                 }
                 break;
             case DETAIL_SUMMARY:
@@ -2248,12 +2251,12 @@ public class PosApplication extends Application implements CardReaderListener, D
                 responseJson = response.getJson();
                 if (response.getMessage() != null && !"".equals(response.getMessage().trim())) {
                     if (responseJson == null) {
-                        this.dispatcher.sendError(new JSONObject().put("message", response.getMessage()), type);
+                        this.dispatcher.onFailure(new JSONObject().put("message", response.getMessage()), type);
                     } else {
-                        this.dispatcher.sendError(responseJson.put("message", response.getMessage()), type);
+                        this.dispatcher.onFailure(responseJson.put("message", response.getMessage()), type);
                     }
                 } else {
-                    this.dispatcher.sendError(new JSONObject().put("message", "Could not fetch Detail Summary report"),
+                    this.dispatcher.onFailure(new JSONObject().put("message", "Could not fetch Detail Summary report"),
                             type);
                 }
                 break;
@@ -2268,7 +2271,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                         displayMessageTemp = "QR generation Failed.";
                     }
 
-                    this.dispatcher.sendError(qrJson.put("message", displayMessageTemp), type);
+                    this.dispatcher.onFailure(qrJson.put("message", displayMessageTemp), type);
                 }
 
                 QrStatusStore.save(this.getContext(), "NA");
@@ -2278,7 +2281,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 try {
                     JSONObject errorJson = new JSONObject();
                     String displayMessage4 = "Error report. Please contact norvale";
-                    dispatcher.sendError(errorJson.put("message", displayMessage4), type);
+                    dispatcher.onFailure(errorJson.put("message", displayMessage4), type);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2293,7 +2296,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 try {
                     JSONObject errorJson = new JSONObject();
                     String displayMessage2 = "Connection timeout. Please check you internet connection and try again.";
-                    this.dispatcher.sendError(errorJson.put("message", displayMessage2), type);
+                    this.dispatcher.onFailure(errorJson.put("message", displayMessage2), type);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2325,7 +2328,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 // Settings code 29 always dispatches as a balance enquiry, whatever
                 // transactionMode holds.
                 if (getSettings().getCode() == 29) {
-                    dispatcher.dispatch(response.getJsonObject().put("isSignatureRequired", false), AppContext.TransactionType.BALANCE_ENQUIRY);
+                    dispatcher.onSuccess(response.getJsonObject().put("isSignatureRequired", false), AppContext.TransactionType.BALANCE_ENQUIRY);
                 } else {
 
                     // Status code 7 or a pending EMI sale switches card entry to MSR and returns
@@ -3942,7 +3945,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     public void sendUpiQr(String transactionId) {
         try {
             Bitmap bitmap = buildQrBitmap(transactionId);
-            dispatcher.dispatch(new JSONObject().put("message", encodeBitmap(bitmap)), AppContext.TransactionType.UPI_QR);
+            dispatcher.onSuccess(new JSONObject().put("message", encodeBitmap(bitmap)), AppContext.TransactionType.UPI_QR);
         } catch (EncodeException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -4236,19 +4239,19 @@ public class PosApplication extends Application implements CardReaderListener, D
             // SALE. put adds isSignatureRequired to the held response object and returns that same
             // object, so the stored response carries the flag afterwards.
             if ("PWCB".equalsIgnoreCase(transactionType))
-                dispatcher.dispatch(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.PWCB);
+                dispatcher.onSuccess(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.PWCB);
 
             else if ("CBWP".equalsIgnoreCase(transactionType))
-                dispatcher.dispatch(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.CBWP);
+                dispatcher.onSuccess(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.CBWP);
             else if ("CASH WITHDRAWAL".equalsIgnoreCase(transactionType))
-                dispatcher.dispatch(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.CASH_WITHDRAWAL);
+                dispatcher.onSuccess(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.CASH_WITHDRAWAL);
             else if ("BALANCE ENQUIRY".equalsIgnoreCase(transactionType))
-                dispatcher.dispatch(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.BALANCE_ENQUIRY);
+                dispatcher.onSuccess(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.BALANCE_ENQUIRY);
             else if ("BRAND EMI".equalsIgnoreCase(transactionType))
-                dispatcher.dispatch(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.BRAND_EMI);
+                dispatcher.onSuccess(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.BRAND_EMI);
             else {
                 Logger.debug("################insile HandleUpdateTC SALE");
-                dispatcher.dispatch(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.SALE);
+                dispatcher.onSuccess(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.SALE);
             }
         } catch (Exception exception) {
             // A failure here is only printed, so no result is dispatched for this call.
@@ -5171,14 +5174,14 @@ public class PosApplication extends Application implements CardReaderListener, D
 
                 Bitmap qrCode = buildQrBitmap(buildQrData());
 
-                dispatcher.dispatch(currentRequest2.getJson().put("message", encodeBitmap(qrCode)), AppContext.TransactionType.BHARAT_QR);
+                dispatcher.onSuccess(currentRequest2.getJson().put("message", encodeBitmap(qrCode)), AppContext.TransactionType.BHARAT_QR);
             } else {
 
                 // Without a held response, a fresh object carrying only the QR message is
                 // dispatched.
                 Bitmap qrCode = buildQrBitmap(buildQrData());
 
-                dispatcher.dispatch(new JSONObject().put("message", encodeBitmap(qrCode)), AppContext.TransactionType.BHARAT_QR);
+                dispatcher.onSuccess(new JSONObject().put("message", encodeBitmap(qrCode)), AppContext.TransactionType.BHARAT_QR);
             }
         } catch (JSONException e) {
             // JSON or barcode failures are only printed, so nothing is dispatched.
@@ -5914,7 +5917,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     AppLog.debug(errors.toString());
                 }
 
-                dispatcher.sendResponse(noDataJson, AppContext.TransactionType.OFFLINE_POST);
+                dispatcher.onSuccess(noDataJson, AppContext.TransactionType.OFFLINE_POST);
             }
         }
     }
@@ -5965,7 +5968,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     }
                     // Save failures are always reported with type SALE, whatever the transaction
                     // type.
-                    dispatcher.sendError(resultJsonObj, AppContext.TransactionType.SALE);
+                    dispatcher.onFailure(resultJsonObj, AppContext.TransactionType.SALE);
                     postUiUpdate("Failed to save offline data");
                 } else {
                     getAmount();
@@ -6024,7 +6027,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dispatcher.sendError(resultJsonObj, AppContext.TransactionType.SALE);
+                dispatcher.onFailure(resultJsonObj, AppContext.TransactionType.SALE);
                 postUiUpdate("Failed to save offline data");
             } else {
                 getAmount();
@@ -6092,24 +6095,24 @@ public class PosApplication extends Application implements CardReaderListener, D
                 // The dispatch type follows saleType2, compared without case. Anything other than
                 // PWCB or CBWP is sent as SALE.
                 if ("PWCB".equalsIgnoreCase(saleType2)) {
-                    dispatcher.sendResponse(currentRequest2.getJson().put("isSignatureRequired", false),
+                    dispatcher.onSuccess(currentRequest2.getJson().put("isSignatureRequired", false),
                             AppContext.TransactionType.PWCB);
                 } else if ("CBWP".equalsIgnoreCase(saleType2)) {
-                    dispatcher.sendResponse(currentRequest2.getJson().put("isSignatureRequired", false),
+                    dispatcher.onSuccess(currentRequest2.getJson().put("isSignatureRequired", false),
                             AppContext.TransactionType.CBWP);
                 } else {
-                    dispatcher.sendResponse(currentRequest2.getJson().put("isSignatureRequired", false),
+                    dispatcher.onSuccess(currentRequest2.getJson().put("isSignatureRequired", false),
                             AppContext.TransactionType.SALE);
                 }
             } else {
                 signatureObj.put("isSignatureRequired", true);
                 storeOfflineJson(signatureObj);
                 if ("PWCB".equalsIgnoreCase(saleType2)) {
-                    dispatcher.sendResponse(signatureObj, AppContext.TransactionType.PWCB);
+                    dispatcher.onSuccess(signatureObj, AppContext.TransactionType.PWCB);
                 } else if ("CBWP".equalsIgnoreCase(saleType2)) {
-                    dispatcher.sendResponse(signatureObj, AppContext.TransactionType.CBWP);
+                    dispatcher.onSuccess(signatureObj, AppContext.TransactionType.CBWP);
                 } else {
-                    dispatcher.sendResponse(signatureObj, AppContext.TransactionType.SALE);
+                    dispatcher.onSuccess(signatureObj, AppContext.TransactionType.SALE);
                 }
             }
         } catch (Exception e) {
@@ -7282,7 +7285,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             case CHECK_INVOICE:
             case SMS:
             case EMAIL:
-                dispatcher.dispatch(responseCode.getJsonData(), postType);
+                dispatcher.onSuccess(responseCode.getJsonData(), postType);
                 return;
             case PRINT_RECEIPT:
                 isRunning = false;
@@ -7305,13 +7308,13 @@ public class PosApplication extends Application implements CardReaderListener, D
                 }
                 Logger.info("Last TXN RECEIPT NORMAL CALL");
                 isRunning = false;
-                dispatcher.dispatch(responseCode.getJsonData(), postType);
+                dispatcher.onSuccess(responseCode.getJsonData(), postType);
                 return;
             case LOGON:
-                dispatcher.dispatch(responseCode.getJsonData().put("message", "Logon Successful."), postType);
+                dispatcher.onSuccess(responseCode.getJsonData().put("message", "Logon Successful."), postType);
                 return;
             case TMK_DOWNLOAD:
-                dispatcher.dispatch(responseCode.getJsonData().put("message", "TMK Downloaded."), postType);
+                dispatcher.onSuccess(responseCode.getJsonData().put("message", "TMK Downloaded."), postType);
                 return;
             case BHARAT_QR:
                 try {
@@ -7406,10 +7409,10 @@ public class PosApplication extends Application implements CardReaderListener, D
                     prefs.edit().putString("password", getTerminalSerial2()).apply();
                     saveLoginTime();
                     clearCachedKey();
-                    dispatcher.dispatch(null, postType);
+                    dispatcher.onSuccess(null, postType);
                     publishResult("Initialization Success", true, "NA", "INITIALIZATION SETUP COMPLETE", "", "", null);
                 } catch (JSONException e) {
-                    dispatcher.dispatchError(new JSONObject().put("result", "failed"), postType);
+                    dispatcher.onFailure(new JSONObject().put("result", "failed"), postType);
                     e.printStackTrace();
                 }
                 return;
@@ -7552,7 +7555,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                         saveBinsData(jsonObject.getString("offlineBins"));
                     }
                     Logger.info("OFFLINE KEY**************");
-                    dispatcher.dispatch(null, postType);
+                    dispatcher.onSuccess(null, postType);
                 } catch (JSONException e) {
                     Logger.error(e);
                     e.printStackTrace();
@@ -7659,7 +7662,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 return;
         }
 
-        dispatcher.dispatch(responseCode.getJsonData(), postType);
+        dispatcher.onSuccess(responseCode.getJsonData(), postType);
     }
 
 

@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import printer.PrinterInstance;
+import result.ResultCallback;
 
 public class PosTransactionController extends LocationActivity implements Dispatcher, ResultCallback {
     public static PosTransactionController instance;

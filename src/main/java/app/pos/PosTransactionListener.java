@@ -1,5 +1,6 @@
 package app.pos;
 
+import com.dravabex.R;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -22,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import b9.TlvItem;
+import b9.TlvParser;
 import vpos.ConfigCallback;
 
 public class PosTransactionListener implements ConfigCallback.Listener {
@@ -295,12 +298,12 @@ public class PosTransactionListener implements ConfigCallback.Listener {
             }
 
             String cardTrackData = (decodeData1.get("tlv") + decodeData.get("iccdata"));
-            List<TreeNode> nodeList = TlvParser.parse(cardTrackData);
+            List<TlvItem> nodeList = TlvParser.parse(cardTrackData);
             if (nodeList != null && !nodeList.isEmpty()) {
-                for (TreeNode node : nodeList) {
+                for (TlvItem node : nodeList) {
                     // Keys are upper-cased so that lookups such as 9F34 match whatever case the
                     // parser returns.
-                    trackDataMap.put(node.title.toUpperCase(Locale.getDefault()), node.code.toUpperCase());
+                    trackDataMap.put(node.tag.toUpperCase(Locale.getDefault()), node.value.toUpperCase());
                 }
             }
             AppLog.debug("inside onRequestOnlineProcess--");
@@ -400,10 +403,10 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                 AppLog.info("ICC transaction ends");
                 Hashtable<String, String> decodeData = posDevice.decodeData(0, 29, "005A0095009A008A009B009C008200849F1A9F1E0050004F5F2A5F205F285F3000575F245F349F029F039F069F129F269F279F339F349F359F36");
                 Map<String, String> tlvData = new HashMap<>();
-                List<TreeNode> nodeList = TlvParser.parse(tlv + decodeData.get("tlv"));
+                List<TlvItem> nodeList = TlvParser.parse(tlv + decodeData.get("tlv"));
                 if (nodeList != null && !nodeList.isEmpty()) {
-                    for (TreeNode node : nodeList) {
-                        tlvData.put(node.title.toUpperCase(Locale.getDefault()), node.code.toUpperCase());
+                    for (TlvItem node : nodeList) {
+                        tlvData.put(node.tag.toUpperCase(Locale.getDefault()), node.value.toUpperCase());
                     }
                 }
 
@@ -547,11 +550,11 @@ public class PosTransactionListener implements ConfigCallback.Listener {
         try {
             Hashtable<String, String> decodeData1 = posDevice.decodeData(0, 29, "005A0095009A008A009B009C008200849F1A9F1E0050004F5F2A5F205F285F3000575F245F349F029F039F069F129F269F279F339F349F359F36");
             Map<String, String> tlvData = new HashMap<>();
-            List<TreeNode> nodeList = TlvParser.parse(tlv + decodeData1.get("tlv"));
+            List<TlvItem> nodeList = TlvParser.parse(tlv + decodeData1.get("tlv"));
             if (nodeList != null && !nodeList.isEmpty()) {
-                for (TreeNode node : nodeList) {
+                for (TlvItem node : nodeList) {
 
-                    tlvData.put(node.title.toUpperCase(Locale.getDefault()), node.code.toUpperCase());
+                    tlvData.put(node.tag.toUpperCase(Locale.getDefault()), node.value.toUpperCase());
 
                 }
             }
@@ -586,10 +589,10 @@ public class PosTransactionListener implements ConfigCallback.Listener {
             // onReturnReversalData.
             Hashtable<String, String> decodeData1 = posDevice.decodeData(0, 29, "005A0095009A008A009B009C008200849F1A9F1E0050004F5F2A5F205F285F3000575F245F349F029F039F069F129F269F279F339F349F359F36");
             Map<String, String> tlvData = new HashMap<>();
-            List<TreeNode> nodeList = TlvParser.parse(decodeData1.get("tlv"));
+            List<TlvItem> nodeList = TlvParser.parse(decodeData1.get("tlv"));
             if (nodeList != null) {
-                for (TreeNode node : nodeList) {
-                    tlvData.put(node.title.toUpperCase(Locale.getDefault()), node.code.toUpperCase());
+                for (TlvItem node : nodeList) {
+                    tlvData.put(node.tag.toUpperCase(Locale.getDefault()), node.value.toUpperCase());
                 }
             }
 

@@ -1,5 +1,6 @@
 package app.pos;
 
+import com.dravabex.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1267,52 +1268,52 @@ public class ReceiptPrinter3
     switch( bank)
     {
       case "AXIS":
-        id = DrawableIds.logoAxis;
+        id = R.drawable.logoAxis;
         break;
       case "RBL":
-        id = DrawableIds.logoRbl;
+        id = R.drawable.logoRbl;
         break;
       case "ICICI":
-        id = DrawableIds.logoIcici;
+        id = R.drawable.logoIcici;
         break;
       case "CUB":
-        id = DrawableIds.logoCub;
+        id = R.drawable.logoCub;
         break;
       case "PNB":
-        id = DrawableIds.logoPnb;
+        id = R.drawable.logoPnb;
         break;
       case "BOB":
-        id = DrawableIds.logoBob;
+        id = R.drawable.logoBob;
         break;
       case "IDBI":
-        id = DrawableIds.logoIdbi;
+        id = R.drawable.logoIdbi;
         break;
       case "BOI":
-        id = DrawableIds.logoBoi;
+        id = R.drawable.logoBoi;
         break;
       case "AMEX":
-        id = DrawableIds.logoAmex;
+        id = R.drawable.logoAmex;
         break;
       case "YES":
-        id = DrawableIds.logoYes;
+        id = R.drawable.logoYes;
         break;
       case "KOTAK":
-        id = DrawableIds.logoKotak;
+        id = R.drawable.logoKotak;
         break;
       case "UNITED":
-        id = DrawableIds.logoUnited;
+        id = R.drawable.logoUnited;
         break;
       case "JNK":
-        id = DrawableIds.logoJnk;
+        id = R.drawable.logoJnk;
         break;
       case "GP":
-        id = DrawableIds.logoGp;
+        id = R.drawable.logoGp;
         break;
       case "GPSRILANKA":
-        id = DrawableIds.logoGp;
+        id = R.drawable.logoGp;
         break;
       default:
-        id = DrawableIds.logoDefault;
+        id = R.drawable.logoDefault;
     }
 
     return BitmapFactory.decodeResource(terminal.getContext().getResources(), id);

@@ -9,6 +9,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import result.ResultCallback;
+
 public class SignatureView extends FrameLayout {
 
     public ResultCallback listener;
@@ -91,7 +93,7 @@ public class SignatureView extends FrameLayout {
 
         this.invalidate();
 
-        listener.onResult(false);
+        listener.setSignatureDone(false);
 
     }
 
@@ -165,7 +167,7 @@ public class SignatureView extends FrameLayout {
 
         this.lastY = y;
 
-        listener.onResult(true);
+        listener.setSignatureDone(true);
 
         return true;
 

@@ -37,7 +37,9 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.mosambee.lib.verifone.util.HexUtil;
+import b9.TlvItem;
+import b9.TlvParser;
+import vpos.HexUtil;
 
 public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
     public PosApplication controller;
@@ -306,7 +308,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
     }
 
     public boolean checkRkiResponse(String envelope) {
-        byte[] responseData = HexUtil.fromHexString(envelope);
+        byte[] responseData = HexUtil.hexToBytes(envelope);
         boolean rki_result = vl.s_2.J(responseData);
         AppLog.debug("RKI Result:::"+rki_result);
         return rki_result;
@@ -375,9 +377,9 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                         transactionData.put("", result.r);
                         sb.append("\ncardType:IC Card");
                         transactionData.put(transactionModeKey, magStripeMode);
-                        List<TlvEntry> decodeData = TlvParser.parse(result.o);
+                        List<TlvItem> decodeData = TlvParser.parse(result.o);
                         if (decodeData != null) {
-                            for (TlvEntry ksn : decodeData) {
+                            for (TlvItem ksn : decodeData) {
                                 transactionData.put(ksn.tag.toUpperCase(Locale.getDefault()), ksn.value.toUpperCase());
                                 AppLog.info(ksn.tag.toUpperCase(Locale.getDefault()));
                             }
@@ -387,9 +389,9 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                         transactionData.put("", result.j);
                         transactionData.put("", result.r);
                         sb.append("\ncardType:RF Card");
-                        List<TlvEntry> decodeData = TlvParser.parse(result.o);
+                        List<TlvItem> decodeData = TlvParser.parse(result.o);
                         if (decodeData != null) {
-                            for (TlvEntry ksn : decodeData) {
+                            for (TlvItem ksn : decodeData) {
                                 transactionData.put(ksn.tag.toUpperCase(Locale.getDefault()), ksn.value.toUpperCase());
                                 AppLog.info(ksn.tag.toUpperCase(Locale.getDefault()));
                             }
@@ -595,9 +597,9 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
     public final String generatePublicKey() {
         xl.n_2 publicKey = vl.s_2.I(Base64.decode("", 0));
         AppLog.info("Device Public Key:" + publicKey.b());
-        AppLog.debug("device public key " + HexUtil.toHexString(publicKey.a()));
-        this.publicKey=HexUtil.toHexString(publicKey.a());
-        return HexUtil.toHexString(publicKey.a());
+        AppLog.debug("device public key " + HexUtil.bytesToHex(publicKey.a()));
+        this.publicKey=HexUtil.bytesToHex(publicKey.a());
+        return HexUtil.bytesToHex(publicKey.a());
     }
 
     public final String sendKeyInjectionRequest()
@@ -836,7 +838,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                 AppLog.info("List ::::" + (tlv_data != null ? tlv_data.size() : 0));
 
                 if (tlv_data != null && !tlv_data.isEmpty()) {
-                    for (TlvEntry ksn : (List<TlvEntry>) tlv_data) {
+                    for (TlvItem ksn : (List<TlvItem>) tlv_data) {
                         TLVDataMap.put(ksn.tag.toUpperCase(Locale.getDefault()), ksn.value.toUpperCase());
                     }
                 }

@@ -1,0 +1,7 @@
+package com.vfi.smartpos.deviceservice.aidl;
+
+import android.os.IInterface;
+
+/** Stand-in for the Verifone device service's IEMV AIDL interface (see IDeviceService); the app only holds it. */
+public interface IEMV extends IInterface {
+}
