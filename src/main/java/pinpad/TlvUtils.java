@@ -9,6 +9,8 @@ import b9.TlvParser;
 public class TlvUtils {
     private static TlvUtils instance;
     public String pinBlock;
+    // the app the PIN blocks are kept for
+    public android.content.Context app;
 
     public static synchronized TlvUtils getInstance() {
         if (instance == null) {
@@ -21,6 +23,10 @@ public class TlvUtils {
     public static String getTagValue(String tag, String tlv) {
         TlvItem item = TlvParser.find(TlvParser.parse(tlv), tag);
         return item == null ? "" : item.value;
+    }
+
+    public void register(android.content.Context app) {
+        this.app = app;
     }
 
     public void storePinBlock(String pinBlock) {

@@ -480,6 +480,12 @@ public class ConfigCallback {
         worker.execute(() -> commands.readMagneticCard(device, timeout));
     }
 
+    // Asks the cardholder for the PIN of the card read (prompt and PAN shown on the reader)
+    public void getPin(int encryptType, int keyIndex, int maxLength, String prompt, String pan, String extra, int timeout) {
+        cardNo = pan;
+        startPinEntry();
+    }
+
     public void startCardCheck() {
         doCheckCard(30);
     }

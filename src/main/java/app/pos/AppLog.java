@@ -12,7 +12,40 @@ public class AppLog {
         Log.d(TAG, message);
     }
 
+    public static void d(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void b(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void trace(String message) {
+        Log.v(TAG, message);
+    }
+
     public static void info(String message) {
         Log.i(TAG, message);
+    }
+
+    public static void i(String message) {
+        Log.i(TAG, message);
+    }
+
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
+
+    // a message, or an exception with its stack trace
+    public static void error(Object error) {
+        if (error instanceof Throwable) {
+            Log.e(TAG, String.valueOf(error), (Throwable) error);
+        } else {
+            Log.e(TAG, String.valueOf(error));
+        }
+    }
+
+    public static void logException(Throwable t) {
+        error(t);
     }
 }

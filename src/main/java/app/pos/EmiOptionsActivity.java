@@ -201,16 +201,12 @@ public class EmiOptionsActivity  extends AppCompatActivity {
                     posApplication.getTransactionManager().setTransactionType(AppContext.TransactionType.EMI_SALE);
                     posApplication.setPrintReceipt(false);
                     posApplication.setLoggedIn(true);
-                    try {
-                        // The message code depends only on isDeviceB().
-                        if(posApplication.isDeviceB()){
-                            posApplication.sendHandlerMessage(9001);
+                    // The message code depends only on isDeviceB().
+                    if(posApplication.isDeviceB()){
+                        posApplication.sendHandlerMessage(9001);
 
-                        }else {
-                            posApplication.sendHandlerMessage(1021);
-                        }
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+                    }else {
+                        posApplication.sendHandlerMessage(1021);
                     }
                 }
                 else {

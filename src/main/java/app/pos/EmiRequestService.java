@@ -94,7 +94,7 @@ public class EmiRequestService extends Service {
 
                         AppLog.log(">>DES3Key in >>Service");
 
-                        if (transactionStore.isNetworkAvailable2()) {
+                        if (transactionStore.isNetworkAvailable()) {
                             responseBody = postForm(requestData.get("url"), formParams);
                         }
 

@@ -40,7 +40,7 @@ public class HttpPostTask implements Runnable{
 		this.client = createClient();
 		this.params = params;		
 		this.url = url;
-		Logger.debug("URL:::: "+url+"\n");
+		AppLog.debug("URL:::: "+url+"\n");
 		// Raised at construction, not when run starts, so it covers the time spent queued. It is
 		// cleared after both catch paths in run.
 		progress.setRequestInProgress(true);
@@ -73,7 +73,7 @@ public class HttpPostTask implements Runnable{
 
 	public final String post2() throws IOException {	
 	
-			Logger.debug("tttttt post Build.VERSION"+Build.VERSION.SDK_INT);
+			AppLog.debug("tttttt post Build.VERSION"+Build.VERSION.SDK_INT);
 		
             RequestBody body = RequestBody.create(FORM_MEDIA_TYPE,
             		encodeParams(this.params));
@@ -93,7 +93,7 @@ public class HttpPostTask implements Runnable{
   			this.params = null;	
   			String finalResponse = response.body().string();
   			
-  			Logger.debug("finalResponse:: "+finalResponse);
+  			AppLog.debug("finalResponse:: "+finalResponse);
 		    return finalResponse;
     }
 	
@@ -109,13 +109,13 @@ public class HttpPostTask implements Runnable{
             for (String key : params.keySet()) {
                 String value = params.get(key);
 
-                Logger.trace("Key::::::" + key + " values::::::" + value);
+                AppLog.trace("Key::::::" + key + " values::::::" + value);
 
                 sb.append((URLEncoder.encode(key + "=" + value, "UTF-8").toString() + "&"));
-                Logger.trace(">>>>>>>" + sb);
+                AppLog.trace(">>>>>>>" + sb);
 
             }
-            Logger.trace("sb>>>>>>>" + sb);
+            AppLog.trace("sb>>>>>>>" + sb);
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class HttpPostTask implements Runnable{
 	@Override
 	public void run() {
 		
-		Logger.debug("Build.VERSION.SDK_INT -----------"+Build.VERSION.SDK_INT);
+		AppLog.debug("Build.VERSION.SDK_INT -----------"+Build.VERSION.SDK_INT);
 		String finalResponse=null;
 		
 		
@@ -144,16 +144,16 @@ public class HttpPostTask implements Runnable{
 	          	
 		} 
 		 catch (IOException e) {
-			 Logger.debug("*****inside TimeoutException");
+			 AppLog.debug("*****inside TimeoutException");
 			 StringWriter errors = new StringWriter();
 	         e.printStackTrace(new PrintWriter(errors));
-	         Logger.debug(errors.toString());
+	         AppLog.debug(errors.toString());
 	         progress.setConnectionFailed(true);
 			 e.printStackTrace();
-			 Logger.error(e);
+			 AppLog.error(e);
 		}		  
 		
-		Logger.debug("DoInBackgroung====== "+finalResponse);
+		AppLog.debug("DoInBackgroung====== "+finalResponse);
 		
 		try {
             AppContext.getInstance().handleResponse(finalResponse);
@@ -162,8 +162,8 @@ public class HttpPostTask implements Runnable{
 	    	e.printStackTrace();
 	    	StringWriter errors = new StringWriter();
 	        e.printStackTrace(new PrintWriter(errors));
-	        Logger.debug(errors.toString());
-	        Logger.error(e);
+	        AppLog.debug(errors.toString());
+	        AppLog.error(e);
 	    } 
 		
 		progress.setRequestInProgress(false);

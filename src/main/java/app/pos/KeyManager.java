@@ -24,18 +24,18 @@ public class  KeyManager {
 
     public void refreshMainKey(String key){
 
-        Logger.debug("Offline MAIN KEY INSERTED");
+        AppLog.debug("Offline MAIN KEY INSERTED");
         new KeyStorage(context).insertOfflineMainKey(encryptWithMainKey(key));
     }
 
     public String encryptRequest(String request){
-        return CryptoUtils.encrypt(refreshTempKey(), request);
+        return AesHelper.encrypt(refreshTempKey(), request);
     }
 
     public void updateMainKey(String key){
 
-        Logger.debug("MAIN KEY UPDATED");
-        String encrypted = CryptoUtils.encrypt(deriveTempKey(), key);
+        AppLog.debug("MAIN KEY UPDATED");
+        String encrypted = AesHelper.encrypt(deriveTempKey(), key);
         new KeyStorage(context).saveDesAndOffline(encrypted);
     }
 
@@ -53,13 +53,13 @@ public class  KeyManager {
     }
 
     public void insertKey(String key){
-        Logger.debug("MAIN KEY INSERTED");
+        AppLog.debug("MAIN KEY INSERTED");
         String encrypted = encryptWithMainKey(key);
         new KeyStorage(context).insertMainKey(encrypted);
     }
 
     public final String encryptWithDeviceKey(String key){
-        return CryptoUtils.encrypt(new KeyStorage(context).getMainTempKey(), key);
+        return AesHelper.encrypt(new KeyStorage(context).getMainTempKey(), key);
     }
 
     public void persistDeviceIdRaw(String deviceId) {
@@ -79,15 +79,15 @@ public class  KeyManager {
     }
     public void updateOfflineKey(String key){
 
-        Logger.debug("MAIN KEY UPDATED");
-        String encrypted = CryptoUtils.encrypt(deriveTempKey(), key);
+        AppLog.debug("MAIN KEY UPDATED");
+        String encrypted = AesHelper.encrypt(deriveTempKey(), key);
         new KeyStorage(context).updateOfflineKey(encrypted);
     }
     public void persistDueOffline(String deviceId) {
         new KeyStorage(context).removeOfflineDeviceId(deviceId);
     }
     public final String encryptWithMainKey(String key){
-        return CryptoUtils.encrypt(deriveTempKey(), key);
+        return AesHelper.encrypt(deriveTempKey(), key);
     }
     public void persistBin(String bin){
         new KeyStorage(context).saveBin(bin);
@@ -98,7 +98,7 @@ public class  KeyManager {
 
             RsaHelper rsa = RsaHelper.getInstance();
 
-            Logger.debug("RSA ::"
+            AppLog.debug("RSA ::"
                     +data+"::"
                     +"113174398256696115215705041153748956255184933170579486170965046548570942985701"+"::"
                     +"12817433142964288262962052746139636040380091255018719699646920466350241036072033932140195830593133711147118275079619971558994851384294783664190517041992677"+"::"
@@ -124,7 +124,7 @@ public class  KeyManager {
     }
 
     public void persistJson(String json){
-        new KeyStorage(context).saveJsonRaw(CryptoUtils.encrypt(getOfflineKey(),json));
+        new KeyStorage(context).saveJsonRaw(AesHelper.encrypt(getOfflineKey(),json));
     }
 
     public String getBin(){
@@ -169,27 +169,27 @@ public class  KeyManager {
     }
 
     public String encryptRequestNormal(String request){
-        Logger.debug("Request Encryption Normal");
+        AppLog.debug("Request Encryption Normal");
         try {
-            return CryptoUtils.encrypt(getOfflineKey(), request);
+            return AesHelper.encrypt(getOfflineKey(), request);
         }catch (Exception ex){
             updateMainKey(getOfflineDes());
-            Logger.debug("Main Key updated in catch");
-            return CryptoUtils.encrypt(getHashedKey(), request);
+            AppLog.debug("Main Key updated in catch");
+            return AesHelper.encrypt(getHashedKey(), request);
         }
 
     }
 
     public JSONObject decryptResponse(String encrypted){
-        String decrypted =CryptoUtils.decrypt(getOfflineKey(), encrypted);
-        Logger.debug("Descrypt Response :" + decrypted);
+        String decrypted =AesHelper.decrypt(getOfflineKey(), encrypted);
+        AppLog.debug("Descrypt Response :" + decrypted);
         JSONObject object = null;
         try{
             object = new JSONObject(decrypted);
             String des = object.getString("DES3Key");
             if(des != null && !des.equals("NA")){
                 String key = decryptData(des);
-                Logger.debug("Received decryptedKey Key:: "+ des);
+                AppLog.debug("Received decryptedKey Key:: "+ des);
 
                 if(key.length()==48){
                     updateMainKey(key);
@@ -201,7 +201,7 @@ public class  KeyManager {
 
 
         }catch (JSONException e){
-            Logger.error(e);
+            AppLog.error(e);
         }
 
         return object;
@@ -240,7 +240,7 @@ public class  KeyManager {
         try {
             RsaHelper keyGen = RsaHelper.getInstance();
 
-            Logger.debug("E::"+keyGen.publicExponent+"\n"+
+            AppLog.debug("E::"+keyGen.publicExponent+"\n"+
                             "N::"+keyGen.modulus
             );
             String privateKey = keyGen.privateExponent.toString();
@@ -249,11 +249,11 @@ public class  KeyManager {
 
             String exponent = keyGen.modulus.toString();
 
-            keyStorage.savePrivateKey(CryptoUtils.encrypt(deriveTempKey(),privateKey));
+            keyStorage.savePrivateKey(AesHelper.encrypt(deriveTempKey(),privateKey));
 
-            keyStorage.savePublicKey(CryptoUtils.encrypt(deriveTempKey(),pubKey));
+            keyStorage.savePublicKey(AesHelper.encrypt(deriveTempKey(),pubKey));
 
-            keyStorage.saveExponent(CryptoUtils.encrypt(deriveTempKey(), exponent));
+            keyStorage.saveExponent(AesHelper.encrypt(deriveTempKey(), exponent));
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -269,7 +269,7 @@ public class  KeyManager {
         String tempKey = new KeyStorage(context).getTempKeyRecord();
 
         if(tempKey!=null && !tempKey.equals("")) {
-            Logger.debug("USING NORMAL TEM KEY");
+            AppLog.debug("USING NORMAL TEM KEY");
 
             String subSet = tempKey.substring(231, 279);
 
@@ -300,7 +300,7 @@ public class  KeyManager {
             normalKey = theirLastKnown;
         }
         else{
-            Logger.debug("USING OFFLINE TEM KEY");
+            AppLog.debug("USING OFFLINE TEM KEY");
             String tempKeyNew = new KeyStorage(context).getMainTempKey();
             String subSet = tempKeyNew.substring(231, 279);
 
@@ -339,7 +339,7 @@ public class  KeyManager {
 
         String result = null;
 
-        try {                        Cipher ciphter = Cipher.getInstance(CryptoUtils.decrypt(posApplication.buildPaddingString(), "Nq4jwm6N6+Ek67tlO6GOey4zrGmDDhBS"));
+        try {                        Cipher ciphter = Cipher.getInstance(AesHelper.decrypt(posApplication.buildPaddingString(), "Nq4jwm6N6+Ek67tlO6GOey4zrGmDDhBS"));
 
             ciphter.init(Cipher.ENCRYPT_MODE, key);
 
@@ -393,16 +393,16 @@ public class  KeyManager {
     }
 
     public String getEncryptedExponent(){
-        Logger.debug("EncryptedExponent:::"+CryptoUtils.decrypt(deriveTempKey(),
+        AppLog.debug("EncryptedExponent:::"+AesHelper.decrypt(deriveTempKey(),
                 getOfflineKeyEncrypted()));
-        return CryptoUtils.decrypt(deriveTempKey(),
+        return AesHelper.decrypt(deriveTempKey(),
                 getOfflineKeyEncrypted());
     }
 
     public String refreshTempKey(){
-        Logger.debug("Plain Offline KEY :::::::::"+getTempKeyRaw());
+        AppLog.debug("Plain Offline KEY :::::::::"+getTempKeyRaw());
 
-        return CryptoUtils.decrypt(getTempKey(),
+        return AesHelper.decrypt(getTempKey(),
                 getTempKeyRaw());
     }
 
@@ -410,16 +410,16 @@ public class  KeyManager {
 
     public String getOfflineKey( ){
         try {
-            return CryptoUtils.decrypt(deriveTempKey(), getDesKey());
+            return AesHelper.decrypt(deriveTempKey(), getDesKey());
         }catch (Exception e){
-            Logger.error(e);
+            AppLog.error(e);
             new KeyStorage(context).resetTempKeyRecord();
-            return CryptoUtils.decrypt(deriveTempKey(), getDesKey());
+            return AesHelper.decrypt(deriveTempKey(), getDesKey());
         }
     }
 
     public String getHashedKey( ){
-        return CryptoUtils.decrypt(getTempKey(), getOfflineDes());
+        return AesHelper.decrypt(getTempKey(), getOfflineDes());
     }
 
     public String getTempKey(){
@@ -463,12 +463,12 @@ public class  KeyManager {
     }
 
     public String getPublicKey(){
-        return CryptoUtils.decrypt(deriveTempKey(),
+        return AesHelper.decrypt(deriveTempKey(),
                 getPublicKeyRaw());
     }
 
     public String getEncryptedPrivateKey(){
-        return CryptoUtils.decrypt(deriveTempKey(),
+        return AesHelper.decrypt(deriveTempKey(),
                 getPrivateKeyRaw());
     }
 

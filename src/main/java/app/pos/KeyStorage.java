@@ -55,7 +55,7 @@ public class KeyStorage {
     }
 
     public final void putOfflineKey(String value, String key) {
-        dbHelper.insertOfflineKey(db,key,value);
+        dbHelper.insertOrUpdateOfflineKey(db,key,value);
     }
 
     public final void putDeviceId(String deviceId, String deviceid) {
@@ -71,7 +71,7 @@ public class KeyStorage {
     }
 
     public void deleteRecords(String json) {
-         dbHelper.deleteJson(db, json);
+         dbHelper.deleteOfflineTransaction(db, json);
     }
 
     public final void putJson(String json, String jsonRaw) {
@@ -79,29 +79,29 @@ public class KeyStorage {
     }
 
     public JSONArray queryJsonArray(String json) {
-        return dbHelper.getJsonData(db, json);
+        return dbHelper.getSdCardOfflineData(db, json);
     }
 
     public JSONObject queryJsonObject(String status, String rrn) {
-        return dbHelper.getSuspenseData(db, status, rrn);
+        return dbHelper.getOfflineVoidData(db, status, rrn);
     }
 
     public void deleteRecord(String index) {
-       dbHelper.deleteSuspenseData(db,index);
+       dbHelper.deleteOfflineTransaction(db,index);
     }
 
     public long sendRequest(String tag, String type, String data, String text1, String text2, String text3, String text4, String text5, String text6, String text7, String text8, String text9, String text10, String text11, String text12, String text13, String text14, String status) {
-        Logger.info("REQUEST MSG::::::::::"+data);
-        return dbHelper.insertRequest(db,type,tag,data,text1,text2,text3,text4,text5,text6,text7,text8,text9,text10,text11,text12,text13,text14,status);
+        AppLog.info("REQUEST MSG::::::::::"+data);
+        return dbHelper.insertOfflineData(db,type,tag,data,text1,text2,text3,text4,text5,text6,text7,text8,text9,text10,text11,text12,text13,text14,status);
     }
 
     public JSONArray queryOfflineRecords(String data) {
-        return dbHelper.getOfflineData(db, data);
+        return dbHelper.getInternalOfflineData(db, data);
     }
 
     public void insertOfflineMainKey(String
                                              des){
-        dbHelper.insertOfflineKey(db,"OfflineDes", des);
+        dbHelper.insertOrUpdateOfflineKey(db,"OfflineDes", des);
     }
 
     public void updateOfflineKey(String tempKey){
@@ -110,7 +110,7 @@ public class KeyStorage {
 
     public void storeOfflineDeviceId(String deviceId){
 
-        dbHelper.insertOfflineKey(db,"OfflineDeviceId", deviceId);
+        dbHelper.insertOrUpdateOfflineKey(db,"OfflineDeviceId", deviceId);
     }
 
     public void removeOfflineDeviceId(String deviceId){
@@ -134,25 +134,25 @@ public class KeyStorage {
     }
 
     public final String getKey(String deviceid){
-        return dbHelper.queryKeys(db, deviceid);
+        return dbHelper.getKeyValue(db, deviceid);
     }
 
     public void clearSession() {
-        dbHelper.clearKeys(db);
+        dbHelper.resetKeysTable(db);
     }
 
     public int getRecordCount(){
 
-        return dbHelper.getRecordCount(db);
+        return dbHelper.getTableRowCount(db, "Keys_Table");
     }
 
     public int getUpdateTcCount(){
 
-        return dbHelper.getRowCount(db, "UpdateTcDataTable");
+        return dbHelper.getTableRowCount(db, "UpdateTcDataTable");
     }
 
     public final String getOfflineRecord(String key) {
-        return dbHelper.queryOfflineKey(db, key);
+        return dbHelper.getOfflineKey(db, key);
     }
 
     public int getRecordTotal(){
@@ -162,20 +162,20 @@ public class KeyStorage {
 
     public void insertTempKey(){
 
-        Logger.debug("inserted offline Temp Key");
+        AppLog.debug("inserted offline Temp Key");
 
-        dbHelper.insertOfflineKey(db, "offlineKeyTemp", getTempKeyRecord());
+        dbHelper.insertOrUpdateOfflineKey(db, "offlineKeyTemp", getTempKeyRecord());
 
     }
 
     public boolean hasRecords(){
 
-        return dbHelper.hasRecords(db);
+        return dbHelper.isOfflineKeyAvailable(db);
     }
 
     public String getMainTempKey(){
 
-        return dbHelper.queryOfflineKey(db, "offlineKeyTemp");
+        return dbHelper.getOfflineKey(db, "offlineKeyTemp");
     }
 
     public void insertMainKey(String key){
@@ -185,7 +185,7 @@ public class KeyStorage {
 
     public void clearAll(){
 
-        dbHelper.clearAll(db);
+        dbHelper.resetOfflineStatus(db);
     }
 
     public String getExponentRecord(){
@@ -220,7 +220,7 @@ public class KeyStorage {
     }
 
     public void updateLimit(int limit) {
-        dbHelper.deleteUpdateTcRows(db, limit);
+        dbHelper.deleteUpdateTcRecord(db, limit);
     }
 
     public void updateRecords(String pcode, String rrn, String pid, String status) {
@@ -228,7 +228,7 @@ public class KeyStorage {
     }
 
     public void resetTempKeyRecord(){
-        Logger.debug("CURRENT TEMP KEY "+generateRandomHex());
+        AppLog.debug("CURRENT TEMP KEY "+generateRandomHex());
 
         putKey(getMainTempKey(),"temp");
     }
@@ -246,7 +246,7 @@ public class KeyStorage {
     }
 
     public void resetTempKey(){
-        Logger.debug("CURRENT TEMP KEY "+generateRandomHex());
+        AppLog.debug("CURRENT TEMP KEY "+generateRandomHex());
 
         putKey(generateRandomHex(),"temp");
     }
@@ -265,17 +265,17 @@ public class KeyStorage {
 
     public String getOfflineDesRecord(){
 
-        return dbHelper.queryOfflineKey(db, "OfflineDes");
+        return dbHelper.getOfflineKey(db, "OfflineDes");
     }
 
     public String getOfflineDeviceId(){
 
-        return dbHelper.queryOfflineKey(db, "OfflineDeviceId");
+        return dbHelper.getOfflineKey(db, "OfflineDeviceId");
     }
 
     public boolean hasOfflineDes() {
 
-        String key = dbHelper.queryOfflineKey(db, "OfflineDes");
+        String key = dbHelper.getOfflineKey(db, "OfflineDes");
         if(key == null)
             return false;
         return true;
@@ -288,7 +288,7 @@ public class KeyStorage {
     }
 
     public void insertOfflineBinVersion(String s) {
-        dbHelper.insertOfflineKey(db, "OfflineBinVersion", s);
+        dbHelper.insertOrUpdateOfflineKey(db, "OfflineBinVersion", s);
     }
 
     public String getBinVersion(){

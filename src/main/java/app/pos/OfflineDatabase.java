@@ -33,7 +33,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         // Opening the writable database here runs onCreate or onUpgrade during construction, on
         // the calling thread.
         writableDatabase = getWritableDatabase();
-        Logger.info("Database Path" + writableDatabase.getPath());
+        AppLog.info("Database Path" + writableDatabase.getPath());
     }
 
     public static OfflineDatabase getInstance(Context context) {
@@ -60,7 +60,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS BharatQRTable (_id INTEGER PRIMARY KEY autoincrement, amount VARCHAR, description VARCHAR, date VARCHAR, reqType VARCHAR, billNo VARCHAR);");
         db.execSQL("CREATE TABLE IF NOT EXISTS OfflineKEYTable (_id INTEGER PRIMARY KEY autoincrement, keyDataType VARCHAR unique, keyDataValue VARCHAR);");
 
-        Logger.debug("TABLE CREATED");
+        AppLog.debug("TABLE CREATED");
 
     }
 
@@ -112,7 +112,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         // keyType is unique, so REPLACE deletes any existing row for the key and inserts a new one
         // with a new _id.
         db.insertWithOnConflict("Keys_Table", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        Logger.info("Key inserted::::::Key: " + key);
+        AppLog.info("Key inserted::::::Key: " + key);
     }
 
     public void updateKey(SQLiteDatabase db, String key, String keyValue) {
@@ -147,11 +147,11 @@ public class OfflineDatabase extends SQLiteOpenHelper {
             DatabaseUtils.queryNumEntries(db, "UpdateTcDataTable");
             if (cursor.getCount() > 0) {
                 int delrow = db.delete("UpdateTcDataTable", "_id=" + tcID, null);
-                Logger.info("_id:" + tcID + " deleteUpdateTcRecord: " + delrow);
+                AppLog.info("_id:" + tcID + " deleteUpdateTcRecord: " + delrow);
             }
             cursor.close();
         } catch (Exception e) {
-            Logger.info("Exception Message: " + e.getMessage());
+            AppLog.info("Exception Message: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -171,7 +171,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
             pendingRecord.put("image", cursor.getString(4));
         }
 
-        Logger.info("Reterived data: deviceId: " + pendingRecord.get("deviceId"));
+        AppLog.info("Reterived data: deviceId: " + pendingRecord.get("deviceId"));
         return pendingRecord;
 
     }
@@ -192,7 +192,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
             db.insert("OfflineKEYTable", null, values);
         }
 
-        Logger.info("Key inserted::::::Key: " + key);
+        AppLog.info("Key inserted::::::Key: " + key);
 
     }
 
@@ -208,7 +208,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
             cursor.close();
 
         } catch (Exception e) {
-            Logger.info(" isOfflineKeyAvailable Exception Message: " + e.getMessage());
+            AppLog.info(" isOfflineKeyAvailable Exception Message: " + e.getMessage());
             e.printStackTrace();
         }
 
@@ -221,7 +221,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         String offlineKey = "";
         try {
             String query = "SELECT keyDataValue FROM OfflineKEYTable WHERE keyDataType = ?;";
-            Logger.info("Get Offline Key Query " + query);
+            AppLog.info("Get Offline Key Query " + query);
             Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(key)});
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
                 offlineKey = cursor.getString(0).toString();
@@ -232,9 +232,9 @@ public class OfflineDatabase extends SQLiteOpenHelper {
                 return offlineKey;
             }
             cursor.close();
-            Logger.info("Offline Table key " + key);
+            AppLog.info("Offline Table key " + key);
         } catch (Exception e) {
-            Logger.info("GET Offline Key Exception Message: " + e.getMessage());
+            AppLog.info("GET Offline Key Exception Message: " + e.getMessage());
             e.printStackTrace();
         }
 
@@ -272,31 +272,31 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         values.put("transactionData", transactionData);
         // insert returns the new _id, or -1 if the row was not inserted.
         long row = db.insert("OFFLINEDataTable", null, values);
-        Logger.info("Insert Query for OFFLINE data ID: " + row);
+        AppLog.info("Insert Query for OFFLINE data ID: " + row);
         // The logged count is the all-user OFFLINE count, so it includes rows that are not this
         // insert's user's.
-        Logger.info("Inserted Data: deviceId: " + deviceId + "\n-----------" + getOfflineCount(db));
+        AppLog.info("Inserted Data: deviceId: " + deviceId + "\n-----------" + getOfflineCount(db));
 
         return row;
     }
 
     public JSONArray getInternalOfflineData(SQLiteDatabase db, String loggedInUser) {
 
-        Logger.info("LoggendIn User::::::::" + loggedInUser);
+        AppLog.info("LoggendIn User::::::::" + loggedInUser);
         JSONArray jsonArray = new JSONArray();
         // txnCounter is stored as VARCHAR, so this ORDER BY compares text, not numbers: "10" sorts
         // before "9", and "100" before "20".
         String selectQuery = "SELECT * FROM OFFLINEDataTable WHERE username = ?" + " ORDER BY txnCounter ASC;";
-        Logger.info("Select Query Internal Database" + selectQuery);
+        AppLog.info("Select Query Internal Database" + selectQuery);
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(loggedInUser)});
-        Logger.info("Cursur Count" + cursor.getCount());
+        AppLog.info("Cursur Count" + cursor.getCount());
         // The cursor column indexes 0 to 18 follow the column order in the OFFLINEDataTable CREATE
         // statement. Adding a column anywhere but the end shifts every index here.
         for (int i = 0; i < cursor.getCount(); i++) {
 
                 if (cursor.moveToNext()) {
                 try {
-                    Logger.info("0::" + cursor.getString(0) + "\n1::" + cursor.getString(1) + "2:::" + cursor.getString(2) + "4:::" + cursor.getString(4));
+                    AppLog.info("0::" + cursor.getString(0) + "\n1::" + cursor.getString(1) + "2:::" + cursor.getString(2) + "4:::" + cursor.getString(4));
                     currentRecord = new JSONObject();
                     // Each column must be non-null. A null column makes toString() throw
                     // NullPointerException, which the JSONException catch does not handle.
@@ -330,26 +330,26 @@ public class OfflineDatabase extends SQLiteOpenHelper {
 
         }
         cursor.close();
-        Logger.info("REquest Array::" + jsonArray.length());
+        AppLog.info("REquest Array::" + jsonArray.length());
         return jsonArray;
     }
 
     public JSONArray getSdCardOfflineData(SQLiteDatabase db, String loggedInUser) {
 
-        Logger.info("LoggendIn User::::::::" + loggedInUser);
+        AppLog.info("LoggendIn User::::::::" + loggedInUser);
         JSONArray jsonArray = new JSONArray();
         // Only rows with status 'OFFLINE' are read. Rows marked OFFLINE_FAILED stay out until
         // resetOfflineStatus puts them back.
         String selectQuery = "SELECT * FROM OFFLINEDataTable WHERE username = ? AND status = 'OFFLINE' ORDER BY txnCounter ASC;";
-        Logger.info("Select Query SD Card Database" + selectQuery);
+        AppLog.info("Select Query SD Card Database" + selectQuery);
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(loggedInUser)});
-        Logger.info("Cursur Count" + cursor.getCount());
+        AppLog.info("Cursur Count" + cursor.getCount());
         if (cursor.getCount() > 0) {
             // Walks the rows from last to first; only the record built last (the first row) is added.
             cursor.moveToLast();
             while (!cursor.isBeforeFirst()) {
                 try {
-                    Logger.info("0::" + cursor.getString(0) + "\n1::" + cursor.getString(1) + "2:::" + cursor.getString(2) + "4:::" + cursor.getString(4));
+                    AppLog.info("0::" + cursor.getString(0) + "\n1::" + cursor.getString(1) + "2:::" + cursor.getString(2) + "4:::" + cursor.getString(4));
                     currentRecord = new JSONObject();
                     currentRecord.put("id", cursor.getString(0).toString());
                     currentRecord.put("username", cursor.getString(1).toString());
@@ -388,18 +388,18 @@ public class OfflineDatabase extends SQLiteOpenHelper {
 
     public JSONObject getOfflineVoidData(SQLiteDatabase db, String txnCounter, String loggedInUser) {
 
-        Logger.info("getOfflineVoidData txnCounter::::::::" + txnCounter);
+        AppLog.info("getOfflineVoidData txnCounter::::::::" + txnCounter);
         // When no row matches, an empty JSONObject is returned rather than null. Only the fields
         // needed for a void are copied, and only from the first matching row.
         currentRecord = new JSONObject();
         String selectQuery = "SELECT * FROM OFFLINEDataTable WHERE txnCounter = ? AND username = ?;";
-        Logger.info("Select Query Internal Database" + selectQuery);
+        AppLog.info("Select Query Internal Database" + selectQuery);
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(txnCounter), String.valueOf(loggedInUser)});
-        Logger.info("Cursur Count" + cursor.getCount());
+        AppLog.info("Cursur Count" + cursor.getCount());
 
         if (cursor.moveToNext()) {
             try {
-                Logger.info("0::" + cursor.getString(0) + "\n1::" + cursor.getString(1) + "2:::" + cursor.getString(2) + "4:::" + cursor.getString(4));
+                AppLog.info("0::" + cursor.getString(0) + "\n1::" + cursor.getString(1) + "2:::" + cursor.getString(2) + "4:::" + cursor.getString(4));
 
                 currentRecord.put("txnCounter", cursor.getString(7).toString());
                 currentRecord.put("amount", cursor.getString(8).toString());
@@ -424,20 +424,20 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         String countQuery = "SELECT * FROM OFFLINEDataTable WHERE username = ? AND status = 'OFFLINE' ORDER BY txnCounter ASC;";
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(user)});
         int cnt = cursor.getCount();
-        Logger.info("Offline ROW Count" + cnt);
+        AppLog.info("Offline ROW Count" + cnt);
         cursor.close();
         return cnt;
     }
 
     public void markOfflineFailed(SQLiteDatabase db, String txnCounter) {
-        Logger.info("Offline Failed Updated");
+        AppLog.info("Offline Failed Updated");
         // The match is on txnCounter alone, so rows for every user with that counter are marked
         // failed.
         db.execSQL("UPDATE OFFLINEDataTable SET status = 'OFFLINE_FAILED' WHERE txnCounter = ?", new Object[]{String.valueOf(txnCounter)});
     }
 
     public void resetOfflineStatus(SQLiteDatabase db) {
-        Logger.info("OFfline Status Updated");
+        AppLog.info("OFfline Status Updated");
         // This resets failed rows for all users at once, making them eligible again for
         // getSdCardOfflineData and the OFFLINE counts.
         db.execSQL("UPDATE OFFLINEDataTable SET status='OFFLINE' WHERE status = 'OFFLINE_FAILED'");
@@ -450,7 +450,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
 
         int cnt = cursor.getCount();
-        Logger.info("Offline ROW Count" + cnt);
+        AppLog.info("Offline ROW Count" + cnt);
         cursor.close();
         return cnt;
     }
@@ -464,11 +464,11 @@ public class OfflineDatabase extends SQLiteOpenHelper {
                 // The delete matches txnCounter for all users, so every row sharing that counter
                 // is removed.
                 int delrow = db.delete("OFFLINEDataTable", "txnCounter = ?", new String[]{String.valueOf(txnCounter)});
-                Logger.info("txnCounter:" + txnCounter + " deleteUpdateTcRecord: " + delrow);
+                AppLog.info("txnCounter:" + txnCounter + " deleteUpdateTcRecord: " + delrow);
             }
             cursor.close();
         } catch (Exception e) {
-            Logger.info("Exception Message: " + e.getMessage());
+            AppLog.info("Exception Message: " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -482,16 +482,16 @@ public class OfflineDatabase extends SQLiteOpenHelper {
         int binVersion = 0;
         try {
             String query = "SELECT keyDataValue FROM OfflineKEYTable WHERE keyDataType = 'OfflineBinVersion';";
-            Logger.info("QUERY:::::::::::: " + query);
+            AppLog.info("QUERY:::::::::::: " + query);
             Cursor cursor = db.rawQuery(query, null);
-            Logger.info("Key Count:::::: " + cursor.getCount());
+            AppLog.info("Key Count:::::: " + cursor.getCount());
             if (cursor.moveToNext()) {
                 int columnnum = cursor.getColumnIndex("keyDataValue");
-                Logger.info("Column Index:::::::::::: " + columnnum);
+                AppLog.info("Column Index:::::::::::: " + columnnum);
                 String data = cursor.getString(columnnum).toString();
                 String valueFromDB = cursor.getString(columnnum).toString();
-                Logger.info("Bin Version OFfline 1:::::::::" + data);
-                Logger.info("Bin Version OFfline 2:::::::::" + valueFromDB);
+                AppLog.info("Bin Version OFfline 1:::::::::" + data);
+                AppLog.info("Bin Version OFfline 2:::::::::" + valueFromDB);
 
                 if (valueFromDB == null || valueFromDB.equals("")) {
                     binVersion = 0;
@@ -499,11 +499,11 @@ public class OfflineDatabase extends SQLiteOpenHelper {
                     binVersion = Integer.parseInt(valueFromDB);
                 }
             } else {
-                Logger.info("Cursor value:::: " + cursor.toString());
+                AppLog.info("Cursor value:::: " + cursor.toString());
             }
             cursor.close();
         } catch (Exception e) {
-            Logger.info("Exception Message: " + e.getMessage());
+            AppLog.info("Exception Message: " + e.getMessage());
             e.printStackTrace();
         }
         return binVersion;

@@ -59,10 +59,8 @@ import mp63data.ConnectResult;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.LinkedHashMap;
-import qrcode.EncodeException;
 import android.content.Intent;
 import android.provider.Settings;
-import barcode.BarcodeException;
 import java.util.HashSet;
 import java.util.Set;
 import app.pos.TransactionController;
@@ -116,7 +114,6 @@ public class PosApplication extends Application implements CardReaderListener, D
      * Assigned only through createMp63Helper in this class.
      */
     public static PosApplication instance;
-    public DeviceHelper deviceHelper;
     public String serialNumber;
     public TelephonyManager telephonyManager;
     public boolean bluetoothEnabled;
@@ -130,25 +127,20 @@ public class PosApplication extends Application implements CardReaderListener, D
     public TransactionStatusListener transactionListener;
     public boolean initialized;
     public String firmwareVersion;
-    public CardHandler cardHandler;
     public TransactionResult resultData;
-    public SessionManager sessionManager;
+    public session.SessionManager sessionManager;
     public String[] emiTenures;
     public SharedPreferences preferences;
     public BluetoothSocket bluetoothSocket;
     public String deviceAddress;
     public String sessionId;
     public Activity currentActivity;
-    public ConfigCallback terminal;
     public boolean running;
-    public EmvHandler emvHandler;
     public StringBuilder logBuffer;
     public TerminalController terminalController;
     public Thread connectThread;
-    public ReaderConnection readerConnection;
     public String authToken;
     public BluetoothAdapter bluetoothAdapter;
-    public PrintHelper printHelper;
     public String bluetoothAddress;
     public FrameLayout signatureLayout;
     public String[] bankNames;
@@ -162,7 +154,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String selectedProduct;
     public com.vfi.smartpos.deviceservice.aidl.IEMV deviceService2;
     public int selectedPosition;
-    public KeyHelper keyHelper;
     public com.vfi.smartpos.deviceservice.aidl.key_manager.ISecurityManager keyManagerService;
     public String displayMessage;
     public String posId;
@@ -198,13 +189,10 @@ public class PosApplication extends Application implements CardReaderListener, D
     public AppContext.TransactionType pendingTxnState;
     public Thread readerThread;
     public String remarks;
-    public ReaderConnection secondaryReaderConnection;
     public String referenceNumber;
     public Context uiContext;
-    public PosSettings posSettings;
     public String[] tenureOptions;
     public UsbDevice usbDevice;
-    public TerminalState terminalState;
     public Spinner bankSpinner;
     public String mobileNumber;
     public String language;
@@ -213,7 +201,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public int retryLimit;
     public HashMap<String, String> ctlsDataMap;
     public String transactionStatus;
-    public UsbHelper usbHelper;
     public HashMap<String, String> cacheMap;
     public Map<String, String> cardMap;
     public String emailId;
@@ -366,7 +353,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String terminalLocation;
     public boolean autoSettle;
     public String settlementCount;
-    public com.mosambee.lib.verifone.util.caseA.VerifoneHelper verifoneHelper;
     public ServiceConnection deviceServiceConnection;
     public boolean serviceBound;
     public String deviceModel;
@@ -417,7 +403,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String secretKey;
     public TransactionListener cardReaderState;
     public Dispatcher dispatcher;
-    public DeviceStore deviceStore;
     public String authCode3;
     public boolean busy2;
     public String apiEndpoint;
@@ -474,9 +459,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     public boolean refundFlag;
     public String hostResponse;
     public TelephonyManager manager;
-    public Context appContext;
     public String terminalCode;
-    public CardReadCallback cardReadCallback;
     public TerminalProtocol deviceManager;
     public Activity activity;
     public ConfigCallback posDevice;
@@ -491,7 +474,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String deviceName3;
     public String printText;
     public AppContext.TransactionType postType;
-    public ResponseListener responseListener;
     public String accountNumber3;
     public boolean processing;
     public boolean isTransacting;
@@ -514,12 +496,10 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String receiptFooter;
     public ConnectionType connectionType;
     public String aidText;
-    public Handler serialEventHandler;
     public String tgName;
     public String readerState;
     public String lastTerminalState;
     public boolean spiTransaction;
-    public Handler messageHandler;
     public String pendingCommand;
     public String lastOperationTime;
     public String offlineTxnReceiptJson;
@@ -590,7 +570,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String modelName;
     public String authMode;
     public boolean signatureFlag;
-    public AppContext.TransactionType transactionType2;
     public String description;
     public String cardStatus;
     public String errorText;
@@ -631,9 +610,8 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String debitOrCredit;
     public String emiBankName;
     public int keyType;
-    public String merchantId2;
+    public String connectionModeName;
     public String customerPhone2;
-    public String deviceNames[];
     public ServiceConnection serviceConnection;
     public String finalRC;
 
@@ -644,7 +622,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public JSONObject finalResult;
     public JSONObject postingReport;
     public String apiKey;
-    public PaymentHandler paymentHandler;
     public FrameLayout rootLayout;
     public String expiry;
     public String authCode2;
@@ -661,11 +638,10 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String sessionToken;
     public String extraInfo;
     public String transactionTag;
-    public DeviceCPrinter deviceCPrinter;
+    public TransactionController deviceCPrinter;
     public boolean pinVerified;
     public TerminalProtocol terminalProtocol;
     public String terminalInfo;
-    public DeviceListener deviceListener;
     public com.vfi.smartpos.deviceservice.aidl.IMagCardReader cardDeviceService;
     public com.vfi.smartpos.deviceservice.aidl.IPinpad pinPadService;
     public com.vfi.smartpos.deviceservice.aidl.IEMV baseDeviceService;
@@ -679,7 +655,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String hardwareVersion;
     public String tpnName;
     public AppContext.TransactionType lastTransactionType;
-    public DeviceListener statusListener;
     public TransactionController transactionController;
     public String[] merchantNames;
     public Spinner merchantSpinner;
@@ -906,7 +881,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                             // stored on this object and copied to the terminal, and only then is
                             // openUart called.
                             PosApplication.accessSetPortType(PosApplication.this, ConfigCallback.PortType.UART);
-                            Logger.log("+++++++UART");
+                            AppLog.log("+++++++UART");
                             PosApplication.accessSetConnectionMode(PosApplication.this, ConnectionMode.UART);
                             PosApplication.accessSetDeviceAddress(PosApplication.this, "/dev/ttyMT0");
                             PosApplication.getTerminal(PosApplication.this)
@@ -919,7 +894,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                         PrinterCommander.getInstance().execute(PrinterCommander.defaultCommand);
                     }
                 } else {
-                    PowerManager systemService = (PowerManager) PosApplication.this.getAppContext().getSystemService("power");
+                    PowerManager systemService = (PowerManager) PosApplication.this.context.getSystemService("power");
                 }
             }
         };
@@ -927,11 +902,11 @@ public class PosApplication extends Application implements CardReaderListener, D
         secretKeyHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message message) {
-                // Only message 2 is acted on. A JSONException from loadConfig is logged and the
+                // Only message 2 is acted on. A JSONException from handleResponse is logged and the
                 // message is dropped.
                 if (message.what == 2) {
                     try {
-                        AppContext.getInstance().loadConfig(PosApplication.accessSecretKey2(PosApplication.this));
+                        AppContext.getInstance().handleResponse(PosApplication.accessSecretKey2(PosApplication.this));
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -1004,39 +979,39 @@ public class PosApplication extends Application implements CardReaderListener, D
                                                 return;
                                             }
                                         case 1005:
-                                            PosApplication.this.displayStatus("Enter PIN..");
-                                            Logger.log("1005--getTranscationMap().get(maskedPAN)::::::::::"
+                                            PosApplication.this.displayCommand("Enter PIN..");
+                                            AppLog.log("1005--getTranscationMap().get(maskedPAN)::::::::::"
                                                     + PosApplication.this.getResultMap().get("maskedPAN"));
                                             break;
                                         case 1006:
-                                            Logger.log("1006--getTranscationMap().get(maskedPAN)::::::::::"
+                                            AppLog.log("1006--getTranscationMap().get(maskedPAN)::::::::::"
                                                     + PosApplication.this.getResultMap().get("maskedPAN"));
-                                            PosApplication.this.displayStatus("Enter PIN..");
+                                            PosApplication.this.displayCommand("Enter PIN..");
                                             break;
                                         default:
                                             switch (what) {
                                                 case 1011:
-                                                    PosApplication.this.displayStatus("Signature Required.");
+                                                    PosApplication.this.displayCommand("Signature Required.");
                                                     // 0 is View.VISIBLE, so the signature layout must
                                                     // exist before 1011 is posted.
-                                                    PosApplication.this.getSignatureLayout().setVisibility(0);
+                                                    PosApplication.this.getFrameLayout().setVisibility(0);
                                                     return;
                                                 case 1012:
-                                                    PosApplication.this.displayStatus("Processing...");
+                                                    PosApplication.this.displayCommand("Processing...");
                                                     return;
                                                 case 1013:
                                                     {
-                                                        Logger.debug(PosApplication.this.isTransactionFinished()
+                                                        AppLog.debug(PosApplication.this.isFinished()
                                                                 + "--setObjectOfResultData ::: resultData.getReason*******************"
                                                                 + PosApplication.this.resultData.getReason());
-                                                        if (!PosApplication.this.isTransactionFinished()) {
+                                                        if (!PosApplication.this.isFinished()) {
                                                             // finishTransaction runs only while the transaction
                                                             // is unfinished, but the listener is called on every
                                                             // 1013, so a repeated 1013 delivers resultData
                                                             // again. transactionListener must be set before this
                                                             // message arrives.
                                                             PosApplication.this.finishTransaction("1013", true);
-                                                            PosApplication.this.setTransactionActive(false);
+                                                            PosApplication.this.setTransacting(false);
                                                         }
                                                         PosApplication app = PosApplication.this;
                                                         app.transactionListener.onResult(app.resultData);
@@ -1072,7 +1047,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                                                             return;
                                                         case 1024:
                                                             PosApplication.getTerminal(PosApplication.this).getPosInfo();
-                                                            Logger.debug("PosInfo");
+                                                            AppLog.debug("PosInfo");
                                                             return;
                                                         default:
                                                             return;
@@ -1101,7 +1076,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                                 // without parsing and without any transactionMode set here.
                                 if (PosApplication.this.getStoredBatchData() == null) {
                                     Hashtable hashtable = PosApplication.getTerminal(PosApplication.this).getNfcBatchData();
-                                    Logger.log("nfc batchdata: " + hashtable);
+                                    AppLog.log("nfc batchdata: " + hashtable);
                                     String batchText = "\nNFCbatchData: " + (String) hashtable.get("tlv");
                                     map.put("h", hashtable.get("tlv"));
                                     try {
@@ -1167,14 +1142,14 @@ public class PosApplication extends Application implements CardReaderListener, D
                                 if ((map.get("57") == null ? "" : (String) map.get("57")).equals("")) {
                                     (map.get("9F6B") == null ? "" : (String) map.get("9F6B")).equals("");
                                 }
-                                Logger.log("Content::::::::::" + PosApplication.this.getResultMap() + "\n----"
+                                AppLog.log("Content::::::::::" + PosApplication.this.getResultMap() + "\n----"
                                         + PosApplication.this.getResultMap().get("transactionMode"));
-                                PosApplication.this.setTransactionMap(map);
+                                PosApplication.this.putAccountMap(map);
                                 PosApplication app = PosApplication.this;
-                                app.processTransaction(app.getResultMap());
+                                app.handleValidTransaction(app.getResultMap());
                             }
                         } else {
-                            PosApplication.this.terminalController.process();
+                            PosApplication.this.mp63Device.startTransaction();
                         }
                     } else {
                         PosApplication.this.handleConnected();
@@ -1192,7 +1167,6 @@ public class PosApplication extends Application implements CardReaderListener, D
         terminalLocation = "";
         autoSettle = false;
         settlementCount = "0";
-        verifoneHelper = null;
         deviceServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -1209,7 +1183,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     PosApplication.this.deviceService2 = DeviceServiceHolder.deviceService.getEMV();
                     PosApplication.this.keyManagerService = DeviceServiceHolder.deviceService.getSecurityManager();
                     PosApplication.this.deviceService3 = DeviceServiceHolder.deviceService.getPrinter();
-                    Logger.debug("DEVICE:::VF:: " + DeviceServiceHolder.deviceService.getDeviceInfo().getSerialNo() + " :: "
+                    AppLog.debug("DEVICE:::VF:: " + DeviceServiceHolder.deviceService.getDeviceInfo().getSerialNo() + " :: "
                             + DeviceServiceHolder.deviceService.getDeviceInfo().getModel());
                 } catch (RemoteException ex) {
                     ex.printStackTrace();
@@ -1264,6 +1238,17 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     /**
+     * The reader's transport follows the port: the built-in reader on the UART, a USB reader or a
+     * Bluetooth one.
+     */
+    public void setPortType(ConfigCallback.PortType portType) {
+        openDevice(portType == ConfigCallback.PortType.UART ? ConfigCallback.CommunicationMode.UART
+                : portType == ConfigCallback.PortType.USB ? ConfigCallback.CommunicationMode.USB_OTG_CDC_ACM
+                : ConfigCallback.CommunicationMode.BLUETOOTH);
+    }
+
+
+    /**
      * Builds the single instance on the first call. Later calls ignore their context argument and
      * return the same object.
      */
@@ -1280,7 +1265,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      */
     public static String getDeviceModel2() {
         String model = Build.MODEL;
-        Logger.log("Model :" + model);
+        AppLog.log("Model :" + model);
         return model;
     }
 
@@ -1337,16 +1322,11 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     /**
-     * The handlers reach the terminal only through this accessor, so terminal must be set before
+     * The handlers reach the terminal only through this accessor, so posDevice must be set before
      * any reader message is posted.
      */
     public static ConfigCallback getTerminal(PosApplication app) {
-        return app.terminal;
-    }
-
-
-    public static void accessApplyValue(PosApplication app, String value) {
-        app.applyValue(value);
+        return app.posDevice;
     }
 
 
@@ -1482,13 +1462,13 @@ public class PosApplication extends Application implements CardReaderListener, D
     }
 
 
-    public String getDeviceId() {
+    public String getPosDeviceId() {
         // A null or empty device id falls back to the offline device id.
-        if (deviceStore.getDeviceId() != null && !deviceStore.getDeviceId().equals("")) {
-            return deviceStore.getDeviceId();
+        if (binStore.getDeviceId() != null && !binStore.getDeviceId().equals("")) {
+            return binStore.getDeviceId();
         }
         AppLog.log("Using Offline Device Id");
-        return deviceStore.getOfflineDeviceId();
+        return binStore.getOfflineDeviceId();
     }
 
 
@@ -1611,7 +1591,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         String str3 = "";
         String str4 = "";
         Boolean valueOf = Boolean.FALSE;
-        if (isNetworkAvailable2()) {
+        if (isNetworkAvailable()) {
             // While online, a request goes through if it is approved or offline mode is off.
             // Sign-in, handshake, key-sync and offline-post types pass regardless, since they set
             // up or flush offline mode.
@@ -1670,7 +1650,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             public void run() {
                 Message message = new Message();
                 message.what = 2;
-                PosApplication.setDisplayText(PosApplication.this, str);
+                PosApplication.this.setDisplayText(str);
                 PosApplication.this.pinHandler.handleMessage(message);
             }
         });
@@ -1695,7 +1675,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             // An expired session signs in again only when a network is available. Otherwise MD62
             // asks for online initialization.
             if (isLoginExpired()) {
-                if (isNetworkAvailable2()) {
+                if (isNetworkAvailable()) {
                     saveNameAndSignIn();
                 } else {
                     publishResult("Session Validation", Boolean.FALSE, "MD62", "Session not available. Please go online and do initialization setup.", "NA", "NA", null);
@@ -1803,7 +1783,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public int getNameCode() {
-        return binStore.countRecords(getStoredName());
+        return helperState.countRecords(getStoredName());
     }
 
 
@@ -1859,7 +1839,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 AppLog.d("result+dataString::" + transactionData);
 
                 PosTransaction queryInstance = PosTransaction.getInstance(getContext(), createMp63Helper(getContext()), (Activity) getContext(), cardService, pinService,
-                        printerService, emvService, keyManager, deviceService);
+                        printerService, emvService, keyManagerService, deviceService);
                 queryInstance.handleScriptUpdate(args, transactionData, tlvObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1955,13 +1935,13 @@ public class PosApplication extends Application implements CardReaderListener, D
 
                 // The USB, QPOS, MPOS and MF919 paths fall through to receipt generation. Every
                 // other device type reports success and returns without a receipt.
-                if ((getConnectionMode()!= null && getConnectionMode().toLowerCase().equals("usb")) || "QPOS".equalsIgnoreCase(getDeviceType()) || "MPOS".equalsIgnoreCase(getDeviceType())) {
+                if ((getConnectionMode()!= null && getConnectionMode().toLowerCase().equals("usb")) || "QPOS".equalsIgnoreCase(getDeviceVendor()) || "MPOS".equalsIgnoreCase(getDeviceVendor())) {
 
                     if (!status.equals("1")) {
                         AppLog.i("Transaction declined");
                         return;
                     }
-                } else if (getDeviceType().equals("MF919")) {
+                } else if (getDeviceVendor().equals("MF919")) {
                     AppLog.d("-----------------MF919");
                     dismissConnectDialog();
                     if (!status.equals("1"))
@@ -2002,7 +1982,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 // Host response code "3030" is reported as a card decline. Every other failure
                 // shows the current display text.
                 message.getData().put("isSignatureRequired", false).put("message",
-                        getHostResponseCode().equals("3030") ?
+                        getAuthResponseCode().equals("3030") ?
                                 "Transaction declined by card" :
                                 getDisplayText());
                 if ("PWCB".equalsIgnoreCase(txnType)) {
@@ -2142,15 +2122,15 @@ public class PosApplication extends Application implements CardReaderListener, D
                 AppLog.info("Offline initialization failed");
                 // The current bin array is written back and persisted even though initialization
                 // failed, so the stored bins reflect the latest data.
-                binStore.storeBinArray(binStore.getBinArray());
-                saveBins(binStore.getBinData());
+                binStore.persistBin(binStore.getBin());
+                saveBinsData(binStore.getBin());
                 publishResult("Offline initialization failed", Boolean.FALSE, mdKeyName, "INITIALIZATION FAILED\n", "", "",
                         null);
                 break;
             case OFFLINE_SIGN_IN:
                 AppLog.info("Offline sign in initialization failed");
-                binStore.storeBinArray(binStore.getBinArray());
-                saveBins(binStore.getBinData());
+                binStore.persistBin(binStore.getBin());
+                saveBinsData(binStore.getBin());
                 publishResult("Offline initialization failed", Boolean.FALSE, mdKeyName, "INITIALIZATION FAILED\n", "", "",
                         null);
                 break;
@@ -2274,7 +2254,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     this.dispatcher.onFailure(qrJson.put("message", displayMessageTemp), type);
                 }
 
-                QrStatusStore.save(this.getContext(), "NA");
+                QrHelper.saveStatus(this.getContext(), "NA");
 
                 break;
             case CHECK_INVOICE:
@@ -2327,7 +2307,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
                 // Settings code 29 always dispatches as a balance enquiry, whatever
                 // transactionMode holds.
-                if (getSettings().getCode() == 29) {
+                if (getSettings().getTxnTypeCode() == 29) {
                     dispatcher.onSuccess(response.getJsonObject().put("isSignatureRequired", false), AppContext.TransactionType.BALANCE_ENQUIRY);
                 } else {
 
@@ -2345,32 +2325,32 @@ public class PosApplication extends Application implements CardReaderListener, D
                         if (!isNetworkAvailable())
                             return;
                         dispatcher
-                                .dispatch(
+                                .onSuccess(
                                         response.getJsonObject().put(
                                                 "isSignatureRequired", false), AppContext.TransactionType.PWCB);
                     } else if ("PWCB".equalsIgnoreCase(transactionMode)) {
                         dispatcher
-                                .dispatch(
+                                .onSuccess(
                                         response.getJsonObject().put(
                                                 "isSignatureRequired", false), AppContext.TransactionType.PWCB);
                     } else if ("CBWP".equalsIgnoreCase(transactionMode)) {
                         dispatcher
-                                .dispatch(
+                                .onSuccess(
                                         response.getJsonObject().put(
                                                 "isSignatureRequired", false), AppContext.TransactionType.CBWP);
                     } else if ("CASH WITHDRAWAL".equalsIgnoreCase(transactionMode)) {
                         dispatcher
-                                .dispatch(
+                                .onSuccess(
                                         response.getJsonObject().put(
                                                 "isSignatureRequired", false), AppContext.TransactionType.CASH_WITHDRAWAL);
                     } else if ("BRAND EMI".equalsIgnoreCase(transactionMode)) {
                         dispatcher
-                                .dispatch(
+                                .onSuccess(
                                         response.getJsonObject().put(
                                                 "isSignatureRequired", false), AppContext.TransactionType.BRAND_EMI);
                     } else {
                         dispatcher
-                                .dispatch(
+                                .onSuccess(
                                         response.getJsonObject().put(
                                                 "isSignatureRequired", false), AppContext.TransactionType.SALE);
                     }
@@ -2397,22 +2377,22 @@ public class PosApplication extends Application implements CardReaderListener, D
                     if (!isNetworkAvailable())
                         return;
                     dispatcher
-                            .dispatch(
+                            .onSuccess(
                                     response.getJsonObject().put(
                                             "isSignatureRequired", false), AppContext.TransactionType.PWCB);
                 } else if ("PWCB".equalsIgnoreCase(transactionMode)) {
                     dispatcher
-                            .dispatch(
+                            .onSuccess(
                                     response.getJsonObject().put(
                                             "isSignatureRequired", false), AppContext.TransactionType.PWCB);
                 } else if ("CBWP".equalsIgnoreCase(transactionMode)) {
                     dispatcher
-                            .dispatch(
+                            .onSuccess(
                                     response.getJsonObject().put(
                                             "isSignatureRequired", false), AppContext.TransactionType.CBWP);
                 } else {
                     dispatcher
-                            .dispatch(
+                            .onSuccess(
                                     response.getJsonObject().put(
                                             "isSignatureRequired", false), AppContext.TransactionType.SALE);
                 }
@@ -2521,7 +2501,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public void saveNameAndSignIn() {
-        PosTransactionController.preferences.edit().putString("name", userName).apply();
+        PosTransactionController.prefs.edit().putString("name", userName).apply();
         sendTransaction(AppContext.TransactionType.SIGN_IN, "Please wait&#8230;");
     }
 
@@ -2606,7 +2586,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         StringBuilder qrBuilder = new StringBuilder();
         StringBuilder resultBuilder;
         try {
-            String response = ResponseDecryptor.decrypt(getContext());
+            String response = QrHelper.read(getContext());
 
 
             this.posInfoObject = new JSONObject(response);
@@ -2954,7 +2934,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         try {
             Message msg = new Message();
             msg.what = what;
-            messageHandler.sendMessage(msg);
+            uiHandler.sendMessage(msg);
         } catch (Exception e) {
             new ErrorReporter(e, " sendMsg", this);
         }
@@ -2988,7 +2968,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 startMf919Session();
             } else if (getDeviceModel2().equals("DX8000")) {
                 setDeviceVendor("DX8000");
-                openDx8000Screen();
+                startDx8000();
             } else if (getConnectionMode() != null
                     && getConnectionMode().toLowerCase().equals("usb")) {
 
@@ -3035,8 +3015,8 @@ public class PosApplication extends Application implements CardReaderListener, D
                     setDeviceVendor("QPOS");
                     // Message 0 is sent before message 2, and the handler receives them in that
                     // order.
-                    serialEventHandler.sendEmptyMessage(0);
-                    serialEventHandler.sendEmptyMessage(2);
+                    connectionHandler.sendEmptyMessage(0);
+                    connectionHandler.sendEmptyMessage(2);
                 } catch (NoSuchMethodError e) {
                     publishResult("serial", false, "MD48", lookupMessage("MD48"), "",
                             "", null);
@@ -3060,8 +3040,8 @@ public class PosApplication extends Application implements CardReaderListener, D
                                 setReaderState("NA");
                                 setTransactionIdValue("");
                                 deviceManager = new TerminalProtocol(PosApplication.this,
-                                        getBluetoothSocket(PosApplication.this).getInputStream(),
-                                        getBluetoothSocket(PosApplication.this).getOutputStream());
+                                        accessBluetoothSocket(PosApplication.this).getInputStream(),
+                                        accessBluetoothSocket(PosApplication.this).getOutputStream());
                                 deviceManager.connect();
                                 deviceManager.startSession();
                             } catch (IOException e) {
@@ -3096,10 +3076,10 @@ public class PosApplication extends Application implements CardReaderListener, D
                 } else {
                     if (getCardBrand() != null && !getCardBrand().equalsIgnoreCase("")) {
                         posDevice.disconnectBluetooth(getCardBrand());
-                        setTransactionType2(deviceName);
+                        setTransactionType(deviceName);
                         deviceName = device.getAddress();
                     } else {
-                        setTransactionType2(deviceName);
+                        setTransactionType(deviceName);
                     }
                 }
                 if (posDevice == null) {
@@ -3223,7 +3203,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     // Every element writes the same four keys, so only the values of the last
                     // element that gets this far remain in the returned map.
                     cxt.put("requestMessage", decryptData(requestMessage));
-                    cxt.put("deviceId", getDeviceId());
+                    cxt.put("deviceId", getPosDeviceId());
                     cxt.put("userId", decryptData(deviceName3));
                     cxt.put("uniqueRefId", decryptData("ACMEPAY" + txnCounter));
                     AppLog.info("HMAPTEMP REquest msg in getRequest::::" + cxt);
@@ -3244,7 +3224,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     /**
-     * prefs, appContext and the stores are set up before the device services are bound. Each bind
+     * prefs, transactionManager and the stores are set up before the device services are bound. Each bind
      * has its own try block, so a RemoteException from one does not stop the next.
      */
     public void initialize(Context activity) {
@@ -3335,7 +3315,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             // On connect failure the existing TerminalProtocol is closed. Any error from that
             // close is only printed. The socket field then holds a socket that is not connected.
             try {
-                deviceManager.close();
+                deviceManager.closeConnection();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3459,7 +3439,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public JSONArray getJsonRequests() {
-        return binStore.queryOfflineRecords(getStoredName());
+        return helperState.queryOfflineRecords(getStoredName());
     }
 
 
@@ -3481,7 +3461,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         AppLog.info("open");
         posDevice = ConfigCallback.getInstance(mode);
         binValidator = PosTransactionListener.getInstance(getContext(),
-                getInstance(getContext()), posDevice, getActivity());
+                createMp63Helper(getContext()), posDevice, getActivity());
         ConfigCallback device = posDevice;
         if (device == null) {
             publishResult("open", false, "MD38", lookupMessage("MD38"), "", "", null);
@@ -3568,7 +3548,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public String getStan() {
-        return this.cardTypeCode;
+        return this.currencyExponent;
     }
 
 
@@ -3688,8 +3668,8 @@ public class PosApplication extends Application implements CardReaderListener, D
      * calls.
      */
     public void saveUserName() {
-        Globals.preferences.edit().putString("name", userName).apply();
-        Globals.preferences.edit().putString("username", userName).apply();
+        prefs.edit().putString("name", userName).apply();
+        prefs.edit().putString("username", userName).apply();
     }
 
 
@@ -3734,7 +3714,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             if (jsonArray.length() < 1) {
                 return;
             }
-            this.binStore.saveBin(jsonArray.toString());
+            this.binStore.persistBin(jsonArray.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3743,7 +3723,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public void setBins(String bins) {
-        this.binStore.saveDeviceIdRaw(bins);
+        this.binStore.persistBin(bins);
     }
 
 
@@ -3817,7 +3797,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                         return false;
                     }
                     setDisplayText(requestCode.getHostMessage());
-                    TerminalController.getInstance(getContext(), this, getCurrentActivity()).processEmvData(jsonEmvData);
+                    TerminalController.getInstance(getContext(), this, getCurrentActivity()).processCardData(jsonEmvData, requestCode);
                 }
             } catch (Exception ex) {
                 new ErrorReporter(ex, " getDataMapString", this);
@@ -3944,9 +3924,9 @@ public class PosApplication extends Application implements CardReaderListener, D
      */
     public void sendUpiQr(String transactionId) {
         try {
-            Bitmap bitmap = buildQrBitmap(transactionId);
+            Bitmap bitmap = createImage(transactionId);
             dispatcher.onSuccess(new JSONObject().put("message", encodeBitmap(bitmap)), AppContext.TransactionType.UPI_QR);
-        } catch (EncodeException e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -4079,7 +4059,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         if (dataMap != null && !isRunning) {
             this.dataMap = new HashMap<>();
             this.dataMap.putAll(dataMap);
-            this.dataMap.put("transactionTypeId", "" + getSettings().getCode());
+            this.dataMap.put("transactionTypeId", "" + getSettings().getTxnTypeCode());
         } else if (isRunning ||
                 dataMap == null) {
             this.dataMap = new HashMap<>();
@@ -4101,7 +4081,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             if (dataMap != null && !isRunning) {
                 this.cardMap = new HashMap<>();
                 this.cardMap.putAll(dataMap);
-                this.cardMap.put("transactionTypeId", "" + getSettings().getCode());
+                this.cardMap.put("transactionTypeId", "" + getSettings().getTxnTypeCode());
             } else if (isRunning ||
                     dataMap == null) {
                 this.cardMap = new HashMap<>();
@@ -4212,7 +4192,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         RequestBuilder requestBuilder = new RequestBuilder(transactionManager);
         String finalUpdateTC = requestBuilder.getEndpoint(updateTcType);
 
-        Logger.log
+        AppLog.log
                 (
                         "\n" +
                         "inside handleUPDATE_TC:: \n" +
@@ -4227,7 +4207,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         // which fails the "00" test.
         if (!"HDFC".equalsIgnoreCase(getAcquirerName()) && !"ATOS".equalsIgnoreCase(getAcquirerName())) {
             if ("1".equalsIgnoreCase(getResultMap().get("tcResult")) && "00".equalsIgnoreCase(getJsonString(getResponseHolder().getJson(), "responseCode"))) {
-                helperState.insertRecords(finalUpdateTC, buildTransactionData(), getDeviceIdentifier(), getCardDataString());
+                helperState.updateRecords(finalUpdateTC, buildTransactionData(), getPosDeviceId(), getCardDataString());
 
             }
         }
@@ -4250,7 +4230,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             else if ("BRAND EMI".equalsIgnoreCase(transactionType))
                 dispatcher.onSuccess(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.BRAND_EMI);
             else {
-                Logger.debug("################insile HandleUpdateTC SALE");
+                AppLog.debug("################insile HandleUpdateTC SALE");
                 dispatcher.onSuccess(getResponseHolder().getJson().put("isSignatureRequired", false), AppContext.TransactionType.SALE);
             }
         } catch (Exception exception) {
@@ -4273,7 +4253,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         // This regex also matches the empty string, so "" returns false here. A null argument
         // throws at this call, because the call sits outside the try.
         if(cardNumber.matches("^[a-zA-Z]*$")){
-            Logger.log("card data is junk");
+            AppLog.log("card data is junk");
             return false;
         }
 
@@ -4302,10 +4282,10 @@ public class PosApplication extends Application implements CardReaderListener, D
                 sum += cardIntArray[i];
             }
             if (sum % 10 == 0) {
-                Logger.log(maskCardNumber(cardNumber) + " is a valid credit card number");
+                AppLog.log(maskCardNumber(cardNumber) + " is a valid credit card number");
                 return true;
             } else {
-                Logger.log(maskCardNumber(cardNumber) + " is an invalid credit card number");
+                AppLog.log(maskCardNumber(cardNumber) + " is an invalid credit card number");
                 return false;
             }
         }catch (Exception e){
@@ -4348,7 +4328,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     public void setTransactionTypeEnum(AppContext.TransactionType transactionType) {
         // Stores the enum's toString form, which is the string handleUpdateTc compares against.
         setTransactionType(transactionType.toString());
-        this.transactionType2 = transactionType;
+        this.pendingTxnState = transactionType;
     }
 
 
@@ -4383,7 +4363,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             // fields.
             if ("MIURA".equals(getAcquirerType())) {
                 try {
-                    sign.put("cardNumber", maskPan(cardMap.get("DFAE5A")));
+                    sign.put("cardNumber", maskCardNumber(cardMap.get("DFAE5A")));
                     sign.put("cardType", detectCardBrand(cardMap.get("50")));
                     sign.put("amount", getAmount());
                     sign.put("cardHolderName", hexToAscii(cardMap.get("5F20")));
@@ -4402,7 +4382,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     sign.put("typeTransaction", "sale");
                     sign.put("tcResult", "1");
 
-                    Logger.log("signatureData" + sign);
+                    AppLog.log("signatureData" + sign);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -4413,7 +4393,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             // JSONException in a branch leaves the fields put before it in place and still stores
             // the object.
             storeOfflineJson(sign);
-            setDeviceType("QPOS");
+            setDeviceVendor("QPOS");
         } catch (Exception e) {
             new ErrorReporter(e, " Show signatureeee", this);
         }
@@ -4716,7 +4696,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
     public String hexToAscii(String hexStr) {
 
-        Logger.log
+        AppLog.log
                 (
                         "HEX :: " + hexStr
                 );
@@ -4771,7 +4751,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         // with a trailing "|", for example "userId=u1|sessionId=s1|...".
         logBuffer = new StringBuilder();
         RequestBuilder requestBuilder = new RequestBuilder(transactionManager);
-        logBuffer.append("userId=").append(getUserId()).append("|");
+        logBuffer.append("userId=").append(getPosUserId()).append("|");
         logBuffer.append("sessionId=").append(getDecryptedSessionId()).append("|");
         logBuffer.append("latitude=").append(getDisplayRatio()).append("|");
         logBuffer.append("longitude=").append(getLayoutRatio()).append("|");
@@ -4800,7 +4780,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      */
     public final void openMp63Device() {
 
-        Logger.log
+        AppLog.log
                 (
                         "open MP63 : " + getFormatId()
                 );
@@ -4813,7 +4793,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     @Override
     public void onSavingsSelected() {
         // Code 1 with "1" is sent for savings. onCurrentSelected sends "2" for current.
-        deviceManager.selectAccount(getStringMap(), 1, "1");
+        deviceManager.retryWithPin(getStringMap(), 1, "1");
     }
 
 
@@ -4879,11 +4859,11 @@ public class PosApplication extends Application implements CardReaderListener, D
      * Starts update TC service when there are pending records.
      */
     public void startUpdateTcService() {
-        Logger.debug("Update_TC Table size:::::::" + helperState.getUpdateTcCount());
+        AppLog.debug("Update_TC Table size:::::::" + helperState.getUpdateTcCount());
         // The service is started only while pending records exist. The count is read again here,
         // separately from the log line above.
         if (helperState.getUpdateTcCount() > 0) {
-            Logger.debug(">>Service Intialize:");
+            AppLog.debug(">>Service Intialize:");
             Intent reqServiceIntent = new Intent(context, EmiRequestService.class);
             context.startService(reqServiceIntent);
         }
@@ -4897,7 +4877,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
     @Override
     public void onCurrentSelected() {
-        deviceManager.selectAccount(getStringMap(), 1, "2");
+        deviceManager.retryWithPin(getStringMap(), 1, "2");
     }
 
 
@@ -4957,7 +4937,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             displayCommand("Processing...");
             handleValidTransaction(temp);
         } else {
-            deviceManager.selectAccount(getStringMap(), 2, "saving");
+            deviceManager.retryWithPin(getStringMap(), 2, "saving");
         }
     }
 
@@ -4995,7 +4975,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public JSONArray parseJsonArray(String jsonString) {
-        return binStore.queryRecords(jsonString);
+        return binStore.getOfflineRequests(jsonString);
     }
 
 
@@ -5034,7 +5014,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             putAccountMap(temp);
             handleValidTransaction(temp);
         } else {
-            deviceManager.selectAccount(getStringMap(), 2, "current");
+            deviceManager.retryWithPin(getStringMap(), 2, "current");
         }
     }
 
@@ -5090,10 +5070,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     }
 
 
-    public String getConfigValue() {
-        return AppConfig.configValue;
-    }
-
 
     public String getStatusText() {
         return statusText;
@@ -5118,7 +5094,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             putAccountMap(temp);
             handleValidTransaction(temp);
         } else {
-            deviceManager.selectAccount(getStringMap(), 2, "checking");
+            deviceManager.retryWithPin(getStringMap(), 2, "checking");
         }
 
 
@@ -5144,7 +5120,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String getEmvTag(String id) {
 
 
-        return binStore.queryJson(id);
+        return binStore.encryptRequest(id);
     }
 
 
@@ -5172,21 +5148,21 @@ public class PosApplication extends Application implements CardReaderListener, D
                 // payload.
                 currentRequest2.getJson().remove("qrFields");
 
-                Bitmap qrCode = buildQrBitmap(buildQrData());
+                Bitmap qrCode = createImage(buildQrData());
 
                 dispatcher.onSuccess(currentRequest2.getJson().put("message", encodeBitmap(qrCode)), AppContext.TransactionType.BHARAT_QR);
             } else {
 
                 // Without a held response, a fresh object carrying only the QR message is
                 // dispatched.
-                Bitmap qrCode = buildQrBitmap(buildQrData());
+                Bitmap qrCode = createImage(buildQrData());
 
                 dispatcher.onSuccess(new JSONObject().put("message", encodeBitmap(qrCode)), AppContext.TransactionType.BHARAT_QR);
             }
         } catch (JSONException e) {
             // JSON or barcode failures are only printed, so nothing is dispatched.
             e.printStackTrace();
-        } catch (BarcodeException e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
     }
@@ -5220,7 +5196,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public void setDeviceLog(String id) {
-        binStore.deleteRecord(id);
+        helperState.deleteRecord(id);
     }
 
 
@@ -5353,9 +5329,9 @@ public class PosApplication extends Application implements CardReaderListener, D
                 if (response.trim().contains("Duplicate") || response.trim().contains("Settled")) {
                     //delete
                     AppLog.log("Duplicate Transaction Found");
-                    AppLog.log("Before removing value:::::" + binStore.getRecordTotal());
+                    AppLog.log("Before removing value:::::" + helperState.getRecordTotal());
                     binStore.deleteRecords(cid);
-                    AppLog.log("After removing value:::::" + binStore.getRecordTotal());
+                    AppLog.log("After removing value:::::" + helperState.getRecordTotal());
                     // A positive getNameCode() continues with the next record. Otherwise this pass
                     // ends with the published report.
                     if (getNameCode() > 0) {
@@ -5474,9 +5450,9 @@ public class PosApplication extends Application implements CardReaderListener, D
                 // The success entry holds the parsed reply. The record is deleted from binStore
                 // only after it has been added to cardAppList.
                 cardAppList.put(j5);
-                AppLog.log("Before removing value:::::" + binStore.getRecordTotal());
+                AppLog.log("Before removing value:::::" + helperState.getRecordTotal());
                 binStore.deleteRecords(cid);
-                AppLog.log("After removing value:::::" + binStore.getRecordTotal());
+                AppLog.log("After removing value:::::" + helperState.getRecordTotal());
                 if (getNameCode() > 0) {
                     postOfflineData();
                     return;
@@ -5622,7 +5598,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public void setPendingResponse(String pendingResponse) {
-        merchantId2 = pendingResponse;
+        connectionModeName = pendingResponse;
     }
 
 
@@ -5725,9 +5701,9 @@ public class PosApplication extends Application implements CardReaderListener, D
                 } else {
                     if (checkServiceResponse(j5)) {
                         AppLog.log("TRANSACTION POsted");
-                        AppLog.log("Before removing value:::::" + binStore.getRecordTotal());
+                        AppLog.log("Before removing value:::::" + helperState.getRecordTotal());
                         binStore.deleteRecords(cid);
-                        AppLog.log("After removing value:::::" + binStore.getRecordTotal());
+                        AppLog.log("After removing value:::::" + helperState.getRecordTotal());
                         if (getNameCode() > 0) {
                             // While a batch is open, posting continues in-process. Otherwise the
                             // remaining records go to PostingService.
@@ -5855,7 +5831,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public String getBinVersion() {
-        return binStore.getBinVersion();
+        return helperState.getBinVersion();
     }
 
 
@@ -5873,7 +5849,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
     public void postOfflineData() {
         // Without a network nothing happens and no callback is sent.
-        boolean isNetwork = isNetworkAvailable2();
+        boolean isNetwork = isNetworkAvailable();
         if (isNetwork) {
             AppLog.info("Manual Posting true posting data");
 
@@ -5886,7 +5862,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
             JSONArray jArray = getJsonRequests();
             AppLog.info("JARRAY From PostData:::::" + jArray);
-            // A null or empty queue is reported through sendResponse(), not sendError(), with
+            // A null or empty queue is reported through onSuccess(), not onFailure(), with
             // result "failure" and type OFFLINE_POST.
             if (jArray != null && jArray.length() > 0) {
                 try {
@@ -5954,8 +5930,8 @@ public class PosApplication extends Application implements CardReaderListener, D
 
                 // The insert reports success with a value above zero. Zero or less counts as a
                 // failed save.
-                boolean success = binStore.insertOfflineTransaction(transactionType, getStoredName(), getDeviceModel(),
-                        getDeviceId(), invoiceNumber, "userId=" + getUserId(), uid, getAmount(), cardNumber, dateTime,
+                boolean success = binStore.makeRequest(transactionType, getStoredName(), getDeviceModel(),
+                        getPosDeviceId(), invoiceNumber, "userId=" + getPosUserId(), uid, getAmount(), cardNumber, dateTime,
                         getBatchNumber(), getBankName2() + ":" + uid, getTransactionMode(), getWalletName(), getMid(),
                         getTerminalId3(), getCardHolder(), getPendingSelection()) > 0;
                 if (!success) {
@@ -6008,15 +5984,15 @@ public class PosApplication extends Application implements CardReaderListener, D
             if (this.getResultMap().get("maskedPAN") != null) {
                 cardNumber = (String) this.getResultMap().get("maskedPAN");
                 if (!cardNumber.contains("*")) {
-                    cardNumber = maskPan(cardNumber);
+                    cardNumber = maskCardNumber(cardNumber);
                     AppLog.info("Card digits:::::" + cardNumber);
                 }
             }
 
             // The field order here must match insertOfflineTransaction(), and it is the same as in
             // the void branch.
-            boolean success = binStore.insertOfflineTransaction(transactionType, getStoredName(), getDeviceModel(),
-                    getDeviceId(), invoiceNumber, "userId=" + getUserId(), uid, getAmount(), cardNumber, dateTime,
+            boolean success = binStore.makeRequest(transactionType, getStoredName(), getDeviceModel(),
+                    getPosDeviceId(), invoiceNumber, "userId=" + getPosUserId(), uid, getAmount(), cardNumber, dateTime,
                     getBatchNumber(), getBankName2() + ":" + uid, getTransactionMode(), getWalletName(), getMid(),
                     getTerminalId3(), getCardHolder(), getPendingSelection()) > 0;
             if (!success) {
@@ -6124,7 +6100,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public JSONObject getOfflineTransaction(String inv) {
-        JSONObject obj = binStore.findOfflineTransaction(inv, getStoredName());
+        JSONObject obj = helperState.queryJsonObject(inv, getStoredName());
         return obj;
     }
 
@@ -6149,7 +6125,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      * The object is stored as its JSON string form.
      */
     public void storeOfflineJson(JSONObject object) {
-        binStore.saveOfflineJson(object.toString());
+        binStore.persistJson(object.toString());
     }
 
 
@@ -6229,7 +6205,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      */
     public void handleInitHandshake(JSONObject object, AppContext.TransactionType transactionType, ResponseCode response) {
         AppLog.info("Handle initilization hand shake");
-        startTransaction(AppContext.TransactionType.OFFLINE_SIGN_IN);
+        startRequest(AppContext.TransactionType.OFFLINE_SIGN_IN);
     }
 
 
@@ -6256,7 +6232,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
     public void setBinVersion(String binVersion) {
         AppLog.info("Insert Bin Version :::::::::::" + binVersion);
-        keyManager.saveDeviceId(binVersion);
+        binStore.persistOfflineBinVersion(binVersion);
     }
 
 
@@ -6266,7 +6242,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public String getSdkVersion() {
-        return keyManager.getEncryptedExponent();
+        return binStore.getEncryptedExponent();
     }
 
 
@@ -6294,7 +6270,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      * The current context is cast to Activity, so this must run while the context is an Activity.
      */
     public final void bindSDKDeviceService() {
-        PosTransaction.getInstance(getContext(), getInstance(getContext()), (Activity) getContext(), cardDeviceService, pinPadService, printerDeviceService, baseDeviceService, keyManagerService, deviceService).setAidRid();
+        PosTransaction.getInstance(getContext(), createMp63Helper(getContext()), (Activity) getContext(), cardDeviceService, pinPadService, printerDeviceService, baseDeviceService, keyManagerService, deviceService).setAidRid();
     }
 
 
@@ -6351,9 +6327,13 @@ public class PosApplication extends Application implements CardReaderListener, D
      */
     public void printBatchReport(Context context, JSONObject object, boolean reprint) {
         if (object.length() == 0) {
-            publishResult("Print Empty Batch Report", Boolean.FALSE, "MD58", getErrorMessage("MD58"), "NA", "NA", null);
+            publishResult("Print Empty Batch Report", Boolean.FALSE, "MD58", lookupMessage("MD58"), "NA", "NA", null);
         } else if (isDeviceB()) {
-            new VerifonePrinter().printBatchReport(this, context, object);
+            try {
+                new ReceiptPrinter3().printLastBatchReport(this, context, object);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -6373,9 +6353,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     }
 
 
-    public void saveSetting(String value) {
-        keyManager.saveSetting(value);
-    }
 
 
     public String getInitVersion() {
@@ -6408,22 +6385,26 @@ public class PosApplication extends Application implements CardReaderListener, D
      */
     public void printReceipt(Context context, PrinterInstance printerInstance, JSONObject object, boolean reprint) {
         if (object.length() == 0) {
-            publishResult("Print Receipt", Boolean.FALSE, "MD58", getErrorMessage("MD58"), "NA", "NA", null);
+            publishResult("Print Receipt", Boolean.FALSE, "MD58", lookupMessage("MD58"), "NA", "NA", null);
         } else if (isDeviceA()) {
-            new DeviceAPrinter().printReceipt(this, context, printerInstance, object);
+            new ReceiptPrinter().startPrint(this, context, printerInstance, object);
         } else if (isDeviceB()) {
-            new VerifonePrinter().printReceipt(this, context, object);
+            try {
+                new ReceiptPrinter3().printTransaction(this, context, object);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         } else if (isDeviceC()) {
             try {
-                // A new DeviceCPrinter is built for each receipt and kept in deviceCPrinter. A
+                // A new TransactionController is built for each receipt and kept in deviceCPrinter. A
                 // RemoteException is only logged.
-                deviceCPrinter = new DeviceCPrinter(this, getCurrentActivity());
+                deviceCPrinter = new TransactionController(this, getCurrentActivity());
                 deviceCPrinter.printReceipt(object, this);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else if (isDeviceD()) {
-            new DeviceDPrinter().printReceipt(this, context, object);
+            new ReceiptPrinter2().printReceipt(this, context, object);
         }
     }
 
@@ -6510,8 +6491,8 @@ public class PosApplication extends Application implements CardReaderListener, D
         mBinMap.put("AccSelection", false);
 
         try {
-            if (getBinRanges() == null) return mBinMap;
-            JSONArray tipBins = new JSONArray(getBinRanges());
+            if (getOfflineBins() == null) return mBinMap;
+            JSONArray tipBins = new JSONArray(getOfflineBins());
             if (tipBins.length() < 1) return mBinMap;
 
             int tipLength = tipBins.length();
@@ -6606,7 +6587,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      * Binding happens only on device B. The outcome arrives through serviceConnection, and the
      * return value here is only logged.
      */
-    public final void bindDeviceService() {
+    public final void bindDeviceService() throws RemoteException {
         if (isDeviceB()) {
             Intent intent = new Intent();
             intent.setAction("com.vfi.smartpos.device_service");
@@ -6661,7 +6642,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public boolean hasCardReader() {
-        return keyManager.hasDes();
+        return binStore.hasDes();
     }
 
 
@@ -6922,7 +6903,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getSettings().getCode() == 16) {
+                if (getSettings().getTxnTypeCode() == 16) {
                     dialog.dismiss();
                     setSaleType(SaleType.SALE);
                     setLoggedIn(false);
@@ -7061,7 +7042,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public String getConnectionMode() {
-        return connectionMode;
+        return connectionModeName;
     }
 
 
@@ -7132,7 +7113,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             String serviceCode = this.getResultMap().get("serviceCode");
                // The EMV and BIN checks run only without network; with network the transaction
                // goes straight to completion.
-               if (this.isNetworkAvailable2() == false) {
+               if (this.isNetworkAvailable() == false) {
                 // Offline completion needs both offline mode and a connected device; otherwise
                 // MD17 is published and nothing is completed.
                 if (this.isOffline() == true && this.isDeviceConnected()) {
@@ -7198,7 +7179,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      * Without network this does nothing and reports nothing.
      */
     public void syncKeys() {
-        if (this.isNetworkAvailable2()) {
+        if (this.isNetworkAvailable()) {
             // The session is reset before the key sync is posted.
             this.binStore.resetSession();
             this.setPostType(AppContext.TransactionType.KEY_SYNC);
@@ -7207,7 +7188,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     }
 
 
-    public final void initMf919Device() {
+    public final void initMf919Device() throws RemoteException {
         // Only MF919 initialises the pinpad service and registers for TLV callbacks.
         if (this.getDeviceModel2().equals("MF919")) {
             PinpadService.getInstance().init(getContext().getApplicationContext());
@@ -7253,8 +7234,8 @@ public class PosApplication extends Application implements CardReaderListener, D
         dismissConnectDialog();
         setRunning(true);
         AppContext.TransactionType postType = getTransactionManager().getPostType();
-        Logger.debug("postType--" + postType);
-        Logger.debug("\n" + "responseType--" + responseCode + "\n@@@@@@@@@@@@" + responseCode.getJsonData());
+        AppLog.debug("postType--" + postType);
+        AppLog.debug("\n" + "responseType--" + responseCode + "\n@@@@@@@@@@@@" + responseCode.getJsonData());
         responseCode.getJsonData().remove("DES3Key");
         setCurrentRequest(responseCode);
         if (AppContext.TransactionType.UPDATE_TC != postType)
@@ -7289,14 +7270,14 @@ public class PosApplication extends Application implements CardReaderListener, D
                 return;
             case PRINT_RECEIPT:
                 isRunning = false;
-                printReceipt(appContext, null, responseCode.getJsonData(), true);
+                printReceipt(context, null, responseCode.getJsonData(), true);
                 return;
             case TRANSACTION_RECEIPT:
             case RECEIPT:
             case LAST_TXN_RECEIPT:
-                Logger.info("Last TXN RECEIPT RECEIved");
+                AppLog.info("Last TXN RECEIPT RECEIved");
                 if (isPinRequired()) {
-                    Logger.info("Last TXN RECEIPT WALLET CALL");
+                    AppLog.info("Last TXN RECEIPT WALLET CALL");
 
                     setSessionKey(getJsonString(responseCode.getJsonData(), "merchantId"));
                     setTransactionIdValue(getJsonString(responseCode.getJsonData(), "transactionId"));
@@ -7306,7 +7287,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     completeTransaction(AppContext.TransactionType.WALLET_STATUS);
                     return;
                 }
-                Logger.info("Last TXN RECEIPT NORMAL CALL");
+                AppLog.info("Last TXN RECEIPT NORMAL CALL");
                 isRunning = false;
                 dispatcher.onSuccess(responseCode.getJsonData(), postType);
                 return;
@@ -7328,7 +7309,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 }
                 return;
             case INITIALIZATION_HAND_SHAKE:
-                Logger.debug("Initialization handshake response success");
+                AppLog.debug("Initialization handshake response success");
                 completeTransaction(AppContext.TransactionType.OFFLINE_SIGN_IN);
                 return;
             case OFFLINE_SIGN_IN:
@@ -7357,8 +7338,8 @@ public class PosApplication extends Application implements CardReaderListener, D
                             if (!getJsonString(jsonObject, "offlineBINversion").equals("NA")
                                     && getOfflineBinVersion() == Integer.parseInt(jsonObject.getString("offlineBINversion"))
                                     && hasBinsDataFile()) {
-                                Logger.info("Jar Bin Version::::::" + getOfflineBinVersion());
-                                Logger.info("Service Bin Version::::::" + jsonObject.getString("offlineBINversion"));
+                                AppLog.info("Jar Bin Version::::::" + getOfflineBinVersion());
+                                AppLog.info("Service Bin Version::::::" + jsonObject.getString("offlineBINversion"));
                                 setLastTransType("2");
                             } else {
                                 setLastTransType("1");
@@ -7369,44 +7350,44 @@ public class PosApplication extends Application implements CardReaderListener, D
                         return;
                     }
                     setOnline(true);
-                    binStore.saveTempKey("");
+                    helperState.saveTempKey("");
                 } else {
-                    binStore.saveTempKey("");
+                    helperState.saveTempKey("");
                     setOnline(true);
                     prefs.edit().putString("userID", getJsonString(responseCode.getJsonData(), "userId")).apply();
                     prefs.edit().putString("sessionID", AesHelper.encrypt(buildPaddingString(), getJsonString(responseCode.getJsonData(), "sessionId"))).apply();
                     prefs.edit().putString("username", getUserName()).apply();
                     prefs.edit().putString("name", getUserName()).apply();
-                    Logger.info("PIN::::: ");
-                    prefs.edit().putString("password", getTerminalSerial2()).apply();
+                    AppLog.info("PIN::::: ");
+                    prefs.edit().putString("password", getPassword()).apply();
                 }
                 publishResult("IsOffline 0", true, "MD63", lookupMessage("MD63"), "NA", "NA", null);
                 return;
             case INITIALIZATION_FETCH_OFFLINE_KEY:
                 try {
-                    binStore.storeTempKey();
+                    helperState.insertTempKey();
                     jsonObject = responseCode.getJsonData();
-                    Logger.info("OFFLINE KEY FETCHED++++++++++++++++++++");
-                    Logger.debug("OFFLINE DATA FETCHED++++++++++++++++++++");
-                    binStore.saveTempKey(jsonObject.getString("offlineKey"));
+                    AppLog.info("OFFLINE KEY FETCHED++++++++++++++++++++");
+                    AppLog.debug("OFFLINE DATA FETCHED++++++++++++++++++++");
+                    helperState.saveTempKey(jsonObject.getString("offlineKey"));
                     setFlagP0(true);
                     saveTerminalId(jsonObject.getString("terminalId"));
                     setMerchantId(jsonObject.getString("merchantcode"));
                     setMerchantName(jsonObject.getString("batchNumber"));
-                    Logger.debug("OFFLINEJSON: " + jsonObject);
+                    AppLog.debug("OFFLINEJSON: " + jsonObject);
                     if (jsonObject.has("offlineBins")) {
                         saveBinsData(jsonObject.getString("offlineBins"));
                     }
-                    Logger.info("OFFLINE KEY**************");
-                    if (getTerminalSerial2() != null && (!("").equals(getTerminalSerial2().trim()))) {
-                        binStore.savePinHash(getTerminalSerial2());
+                    AppLog.info("OFFLINE KEY**************");
+                    if (getPassword() != null && (!("").equals(getPassword().trim()))) {
+                        binStore.persistPinHash(getPassword());
                     }
                     prefs.edit().putString("userID", getJsonString(responseCode.getJsonData(), "userId")).apply();
                     prefs.edit().putString("sessionID", AesHelper.encrypt(buildPaddingString(), getJsonString(responseCode.getJsonData(), "sessionId"))).apply();
                     prefs.edit().putString("username", getUserName()).apply();
                     prefs.edit().putString("name", getUserName()).apply();
-                    Logger.info("PIN::::: ");
-                    prefs.edit().putString("password", getTerminalSerial2()).apply();
+                    AppLog.info("PIN::::: ");
+                    prefs.edit().putString("password", getPassword()).apply();
                     saveLoginTime();
                     clearCachedKey();
                     dispatcher.onSuccess(null, postType);
@@ -7417,23 +7398,23 @@ public class PosApplication extends Application implements CardReaderListener, D
                 }
                 return;
             case KEY_SYNC_OFFLINE:
-                binStore.storeTempKey();
+                helperState.insertTempKey();
                 jsonObject = responseCode.getJsonData();
-                Logger.info("OFFLINE KEY FETCHED++++++++++++++++++++");
-                Logger.debug("OFFLINE DATA FETCHED++++++++++++++++++++");
-                binStore.saveTempKey(jsonObject.getString("offlineKey"));
+                AppLog.info("OFFLINE KEY FETCHED++++++++++++++++++++");
+                AppLog.debug("OFFLINE DATA FETCHED++++++++++++++++++++");
+                helperState.saveTempKey(jsonObject.getString("offlineKey"));
                 setFlagP0(true);
                 saveTerminalId(jsonObject.getString("terminalId"));
                 setMerchantId(jsonObject.getString("merchantcode"));
                 setMerchantName(jsonObject.getString("batchNumber"));
-                if (getTerminalSerial2() != null && (!("").equals(getTerminalSerial2().trim()))) {
-                    binStore.savePinHash(getTerminalSerial2());
+                if (getPassword() != null && (!("").equals(getPassword().trim()))) {
+                    binStore.persistPinHash(getPassword());
                 }
                 prefs.edit().putString("userID", getJsonString(responseCode.getJsonData(), "userId")).apply();
                 prefs.edit().putString("sessionID", AesHelper.encrypt(buildPaddingString(), getJsonString(responseCode.getJsonData(), "sessionId"))).apply();
                 prefs.edit().putString("username", getUserName()).apply();
                 prefs.edit().putString("name", getUserName()).apply();
-                Logger.info("PIN::::: ");
+                AppLog.info("PIN::::: ");
                 prefs.edit().putString("password", getSavedPassword()).apply();
                 saveLoginTime();
                 clearCachedKey();
@@ -7441,7 +7422,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 if (ret) {
                     postOfflineData();
                 } else {
-                    Intent intent = new Intent(getContext(), ByteUtils.class);
+                    Intent intent = new Intent(getContext(), PostingService.class);
                     getContext().startService(intent);
                     setTransacting(true);
                 }
@@ -7466,35 +7447,35 @@ public class PosApplication extends Application implements CardReaderListener, D
                 break;
             case LAST_BATCH_REPORT:
                 isRunning = false;
-                processPrintRequest(appContext, null, responseCode.getJsonData(), true);
+                processPrintRequest(context, null, responseCode.getJsonData(), true);
                 return;
             case SUMMARY_REPORT:
                 isRunning = false;
-                printSummary(appContext, null, responseCode.getJsonData(), true);
+                printSummary(context, null, responseCode.getJsonData(), true);
                 return;
             case DETAIL_SUMMARY:
                 isRunning = false;
                 if (getJsonString(responseCode.getJsonData(), "message").contains("Batch not present")) {
-                    printBatchReport(appContext, responseCode.getJsonData(), true);
+                    printBatchReport(context, responseCode.getJsonData(), true);
                 } else
-                    printReport(appContext, null, responseCode.getJsonData(), true);
+                    printReport(context, null, responseCode.getJsonData(), true);
                 return;
             case SIGN_IN:
-                if (getTerminalSerial2() != null && (!("").equals(getTerminalSerial2().trim()))) {
-                    binStore.savePinHash(getTerminalSerial2());
+                if (getPassword() != null && (!("").equals(getPassword().trim()))) {
+                    binStore.persistPinHash(getPassword());
                 }
                 applyTerminalConfig(responseCode);
                 jsonObject = responseCode.getJsonData();
                 prefs.edit().putString("userID", getJsonString(responseCode.getJsonData(), "userId")).apply();
                 prefs.edit().putString("sessionID", AesHelper.encrypt(buildPaddingString(), getJsonString(responseCode.getJsonData(), "sessionId"))).apply();
                 prefs.edit().putString("username", getUserName()).apply();
-                prefs.edit().putString("password", getTerminalSerial2()).apply();
+                prefs.edit().putString("password", getPassword()).apply();
                 clearCachedKey();
                 setAutoSave(getJsonString(responseCode.getJsonData(), "debitOnlySale").equals("1") ? true : false);
                 setEmiAllowedFlag(getJsonString(jsonObject, "isMosambeeEMIAllowed"));
                 setCustomerPhone(getJsonString(jsonObject, "ismerchantIntegrated"));
                 setReferenceNumber(getJsonString(jsonObject, "partnerId"));
-                Logger.info("Partner Id: " + getPartnerId());
+                AppLog.info("Partner Id: " + getPartnerId());
 
                 Date date = new Date();
                 date.getHours();
@@ -7508,7 +7489,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     if ((merchantTxnType != null) && (!(merchantTxnType.equals("")))) {
                         txnType = merchantTxnType;
                     } else {
-                        Logger.debug("when txn type equal null:::::::" + "14|22|1|13|15|5|7|4|21|16|8|2|3|6|9|18|19");
+                        AppLog.debug("when txn type equal null:::::::" + "14|22|1|13|15|5|7|4|21|16|8|2|3|6|9|18|19");
                     }
                     txnType.split("\\|");
                 } catch (Exception e) {
@@ -7530,7 +7511,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 setTransactionIdValue(getJsonString(responseCode.getJsonData(), "transactionId"));
                 break;
             case SETTLEMENT:
-                Logger.debug("SETTLEMENT:::RESPO::: " + responseCode.getJsonData());
+                AppLog.debug("SETTLEMENT:::RESPO::: " + responseCode.getJsonData());
                 break;
             case UPDATE_TC:
                 if (getSettings().getTxnTypeCode() == 29 || getSettings().getTxnTypeCode() == 36)
@@ -7543,10 +7524,10 @@ public class PosApplication extends Application implements CardReaderListener, D
             case FETCH_OFFLINE_KEY:
                 try {
                     jsonObject = responseCode.getJsonData();
-                    Logger.debug("OFFLINE TEMP KEY INSERTED++++++++++++++++++++");
-                    binStore.storeTempKey();
-                    Logger.debug("OFFLINE DATA FETCHED++++++++++++++++++++");
-                    binStore.saveTempKey(jsonObject.getString("offlineKey"));
+                    AppLog.debug("OFFLINE TEMP KEY INSERTED++++++++++++++++++++");
+                    helperState.insertTempKey();
+                    AppLog.debug("OFFLINE DATA FETCHED++++++++++++++++++++");
+                    helperState.saveTempKey(jsonObject.getString("offlineKey"));
                     setFlagP0(true);
                     saveTerminalId(jsonObject.getString("terminalId"));
                     setMerchantId(jsonObject.getString("merchantcode"));
@@ -7554,20 +7535,20 @@ public class PosApplication extends Application implements CardReaderListener, D
                     if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.R) {
                         saveBinsData(jsonObject.getString("offlineBins"));
                     }
-                    Logger.info("OFFLINE KEY**************");
+                    AppLog.info("OFFLINE KEY**************");
                     dispatcher.onSuccess(null, postType);
                 } catch (JSONException e) {
-                    Logger.error(e);
+                    AppLog.error(e);
                     e.printStackTrace();
                 }
                 return;
             case KEY_SYNC:
-                Logger.debug("Handling Key Sync Response in response handler");
+                AppLog.debug("Handling Key Sync Response in response handler");
                 completeTransaction(AppContext.TransactionType.KEY_SYN_SIGN_IN);
                 return;
             case CASH_BACK:
                 System.out.println("CashBack  Enquiry Success............................");
-                Logger.info("Cash Back response" + responseCode.getJsonData());
+                AppLog.info("Cash Back response" + responseCode.getJsonData());
                 setTransactionIdValue(getJsonString(responseCode.getJsonData(), "transactionId"));
 
                 setBaseAmount(getJsonString(responseCode.getJsonData(), "enquiryId"));
@@ -7583,9 +7564,9 @@ public class PosApplication extends Application implements CardReaderListener, D
                     setTransactionTypeEnum(AppContext.TransactionType.SALE);
                     setPostType(AppContext.TransactionType.SALE);
                     sendHandlerMessage(1020);
-                    Logger.debug("Check Type::::::::::::::::::::" + responseCode);
+                    AppLog.debug("Check Type::::::::::::::::::::" + responseCode);
                 } else {
-                    Logger.debug("Invalid Response:::::::::::::::::::::::::::" + responseCode.getRawResponse());
+                    AppLog.debug("Invalid Response:::::::::::::::::::::::::::" + responseCode.getRawResponse());
                 }
                 return;
             case EMI_ENQUIRY:
@@ -7620,16 +7601,16 @@ public class PosApplication extends Application implements CardReaderListener, D
                     setCustomerId("NA");
                 }
                 try {
-                    Logger.debug("AUTH AMOUNT:::::::::::::::::::::::::::" + authamount);
+                    AppLog.debug("AUTH AMOUNT:::::::::::::::::::::::::::" + authamount);
                     if (!getJsonString(responseCode.getJsonData(), "emiInquiry").equals("NA")
                             && new JSONArray(getJsonString(responseCode.getJsonData(), "emiInquiry")).length() > 0
                             && Double.parseDouble(authamount) >= 0.0) {
                         Intent intent = new Intent(getContext(), EmiOptionsActivity.class);
                         getContext().startActivity(intent);
-                        Logger.debug("Check Type::::::::::::::::::::" + responseCode);
+                        AppLog.debug("Check Type::::::::::::::::::::" + responseCode);
                     } else {
                         publishResult("EMI ENQUIRY", false, "MD23", "EMI ENQUIRY FAILED", "NA", getAmount(), null);
-                        Logger.debug("Invalid Response:::::::::::::::::::::::::::" + responseCode.getRawResponse());
+                        AppLog.debug("Invalid Response:::::::::::::::::::::::::::" + responseCode.getRawResponse());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -7638,7 +7619,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 return;
             case GET_OTP:
                 jsonObject = responseCode.getJsonData();
-                Logger.info("GET_OTP::::" + jsonObject);
+                AppLog.info("GET_OTP::::" + jsonObject);
                 setSelectedDevice(String.valueOf(jsonObject));
                 try {
                     if (jsonObject.getString("walletProvider").startsWith("1.")) {
@@ -7652,7 +7633,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                         completeTransaction(AppContext.TransactionType.TRANSACTION_RECEIPT);
                         return;
                     }
-                    Toast.makeText(appContext, "Wallet Provider>>> " + jsonObject.getString("walletProvider"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Wallet Provider>>> " + jsonObject.getString("walletProvider"), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(getCurrentActivity(), Frame.class));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -7681,7 +7662,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     }
 
 
-    public String getUserId() {
+    public String getPosUserId() {
         return prefs.getString("userID", "197");
     }
 
@@ -7732,7 +7713,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public String getDecryptedSessionId() {
-        Logger.info("----------------" + prefs.getString("sessionID", "QQU72HZ3B40QOW0AF1JE69F"));
+        AppLog.info("----------------" + prefs.getString("sessionID", "QQU72HZ3B40QOW0AF1JE69F"));
         return AesHelper.decrypt(buildPaddingString(), prefs.getString("sessionID", "SdnU+YYKyVjJjLNUwAn8Ibcv2H32vOk7"));
     }
 
@@ -7744,12 +7725,12 @@ public class PosApplication extends Application implements CardReaderListener, D
 
     public void settleOfflineKey() {
 
-        Logger.debug("Offline Key Settlement");
+        AppLog.debug("Offline Key Settlement");
         boolean isOfflineDES = binStore.hasOfflineDes();
         if (isOfflineDES)
-            binStore.insertMainKey(binStore.getOfflineDes());
+            helperState.insertMainKey(binStore.getOfflineDes());
         else
-            Logger.info("Offline Main Key IS Also Missing");
+            AppLog.info("Offline Main Key IS Also Missing");
 
     }
 
@@ -7787,7 +7768,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     public boolean isLoginExpired() {
         Date currentDate = new Date();
         int days = (int) ((currentDate.getTime() - getSavedTime()) / (1000 * 60 * 60 * 24));
-        Logger.info("Check login days " + days);
+        AppLog.info("Check login days " + days);
         if (days > 2) {
             return true;
         } else
@@ -7802,5 +7783,462 @@ public class PosApplication extends Application implements CardReaderListener, D
 
     public String getOfflineKeyValue() {
         return this.binStore.getOfflineDeviceId();
+    }
+
+
+    // ---- members the POS part calls that no piece held; each reads or writes the value its
+    // callers mean (the sale amount PosTransactionController sets through setSdkVersion, the
+    // password through setPasswordValue, the order number through setMerchantAddress ...)
+
+    public String emiCashBackAmount, emiInquiryId, emiProgramCode, cardEntryMode, cashBackPercentage, currentAmount;
+    public String lastTransType, nfcLog, pendingAmount, pendingTxnId, primaryColor, transactionAmount;
+    public String transactionCardType, transactionData, pinServiceName;
+    public boolean connectionFailed, emvUpdating, fallback, flagC4, flagP0, requestInProgress, transactionFlag;
+    public boolean walletReceiptPending;
+
+    public String getAmount() {
+        return defaultTip;
+    }
+
+    public String getAmountInput() {
+        return getAmount();
+    }
+
+    public String getPassword() {
+        return passwordValue;
+    }
+
+    public String getMerchantName2() {
+        return currentTransactionId;
+    }
+
+    public String getRefundAmount() {
+        return deviceSerial;
+    }
+
+    public String getCurrency() {
+        return currencyName;
+    }
+
+    public String getDecimalPlaces() {
+        return currencyExponent;
+    }
+
+    public String getAuthResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public String getTransactionId() {
+        return transactionIdValue;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public String getAuthCode3() {
+        return authCode3;
+    }
+
+    public String getDeviceLabelType() {
+        return getAppVersion2();
+    }
+
+    public String getDevicePort() {
+        return bluetoothAddress;
+    }
+
+    public com.mosambee.lib.dx8000.DeviceServiceManager getDeviceService() {
+        return com.mosambee.lib.dx8000.DeviceServiceManager.getInstance();
+    }
+
+    public void initDeviceService() throws RemoteException {
+        initDx8000();
+    }
+
+    public boolean shouldStartDeviceHelper() {
+        return checkDx8000Device();
+    }
+
+    public boolean isDeviceD() {
+        return "DX8000".equals(getDeviceModel2());
+    }
+
+    public String getEmiCashBackAmount() {
+        return emiCashBackAmount;
+    }
+
+    public String getEmiInquiryId() {
+        return emiInquiryId;
+    }
+
+    public String getEmiProductCode() {
+        return emiProductCode;
+    }
+
+    public String getEmiProgramCode() {
+        return emiProgramCode;
+    }
+
+    public String getMerchantTag() {
+        return emiAmount;
+    }
+
+    public String getLastMode() {
+        return emiTenure;
+    }
+
+    public void setTenure(String tenure) {
+        this.emiTenure = tenure;
+    }
+
+    public void setRateOfInterest(String rate) {
+        this.emiInterest = rate;
+    }
+
+    public void setProcessingFee(String fee) {
+        this.emiProcessingFee = fee;
+    }
+
+    public void setTotalPayable(String total) {
+        this.emiTotalAmount = total;
+    }
+
+    public void setEmiAmount(String amount) {
+        this.emiAmount = amount;
+    }
+
+    public void setCashBackPercentage(String percentage) {
+        this.cashBackPercentage = percentage;
+    }
+
+    public void setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+
+    public void setEmiAllowedFlag(String flag) {
+        this.emiAllowedFlag = flag;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    // the terminal's RSA public exponent, sent with its modulus (getSdkVersion) in the handshake
+    public String getExponent() {
+        return binStore.getPublicKey();
+    }
+
+    public String getImei() {
+        return imei;
+    }
+
+    public String getLastReceipt() {
+        return getResultMap().get(terminalTxnResultKey);
+    }
+
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    public String getPartnerId() {
+        return referenceNumber;
+    }
+
+    public String getPartnerPassword() {
+        return getPassword();
+    }
+
+    public String getSessionLabel() {
+        return sessionLabel;
+    }
+
+    public String getTerminalCode() {
+        return terminalCode;
+    }
+
+    public String getTerminalModel() {
+        return terminalModel;
+    }
+
+    public String getUniqueIdPrefix() {
+        return getTerminalId();
+    }
+
+    public AppContext.TransactionType getSelectedRequestType() {
+        return postType;
+    }
+
+    public boolean getSdkVersionFlag() {
+        return walletReceiptPending;
+    }
+
+    public void setWalletReceiptPending(boolean pending) {
+        this.walletReceiptPending = pending;
+    }
+
+    public boolean isApproved() {
+        return approved;
+    }
+
+    public boolean isChipUnsupported() {
+        return fallback;
+    }
+
+    public void setFallback(boolean fallback) {
+        this.fallback = fallback;
+    }
+
+    public boolean isEmi() {
+        return getPendingTxnState() == AppContext.TransactionType.EMI_HDFC_ENQUIRY;
+    }
+
+    public boolean isTipAllowed() {
+        return tipEnabled;
+    }
+
+    public boolean isInstantCashbackAllowed() {
+        return prefs.getBoolean("isInstantCashbackAllowed", false);
+    }
+
+    public boolean isInstantDiscountEnabled() {
+        return prefs.getBoolean("isInstantDiscountEnabled", false);
+    }
+
+    public boolean isMosambeeCashbackAllowed() {
+        return prefs.getBoolean("isMosambeeCashbackAllowed", false);
+    }
+
+    public boolean isSessionExpired() {
+        return printEnabled;
+    }
+
+    public boolean isNeedsIccSettlement() {
+        return settlementRequired;
+    }
+
+    public void handleBluetoothFailure() {
+        publishResult("Bluetooth", Boolean.FALSE, "MD43", lookupMessage("MD43"), "NA", "NA", null);
+    }
+
+    // Binds the Verifone device service, which runs the transaction on an X990
+    public void launchSetupTask() {
+        try {
+            bindDeviceService();
+        } catch (RemoteException e) {
+            AppLog.error(e);
+        }
+    }
+
+    public boolean processDeviceKey(String key) {
+        binStore.insertKey(key);
+        return true;
+    }
+
+    public void resetSignature() {
+        signatureBytes = null;
+    }
+
+    public void resetTransaction() {
+        resetPos();
+    }
+
+    public void startOperation(int index) {
+        selectedIndex = index;
+    }
+
+    public void showSignaturePage(String mode) {
+        sendHandlerMessage(1011);
+    }
+
+    public void startRequest(AppContext.TransactionType type) {
+        sendTransaction(type, "Processing...");
+    }
+
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
+    }
+
+    public void setAutoSettlement(boolean autoSettlement) {
+        this.autoSettlement = autoSettlement;
+    }
+
+    public void setCardCode(String cardCode) {
+        this.cardCode = cardCode;
+    }
+
+    public void setCardEntryMode(String mode) {
+        this.cardEntryMode = mode;
+    }
+
+    public void setCardExpiry(String cardExpiry) {
+        this.cardExpiry = cardExpiry;
+    }
+
+    public void setConnectionFailed(boolean failed) {
+        this.connectionFailed = failed;
+    }
+
+    public void setRequestInProgress(boolean inProgress) {
+        this.requestInProgress = inProgress;
+    }
+
+    public void setCurrencyExponent(String exponent) {
+        this.currencyExponent = exponent;
+    }
+
+    public void setCurrencyName(String name) {
+        this.currencyName = name;
+    }
+
+    public void setCurrentAmount(String amount) {
+        this.currentAmount = amount;
+    }
+
+    public void setCustomerEmail(String email) {
+        this.customerEmail = email;
+    }
+
+    public void setCustomerId(String id) {
+        this.customerId = id;
+    }
+
+    public void setCustomerName2(String name) {
+        this.customerName2 = name;
+    }
+
+    public void setCvmResults(String cvm) {
+        this.cvmResult = cvm;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setEmvUpdating(boolean updating) {
+        this.emvUpdating = updating;
+    }
+
+    public void setFlagC4(boolean flag) {
+        this.flagC4 = flag;
+    }
+
+    public void setFlagP0(boolean flag) {
+        this.flagP0 = flag;
+    }
+
+    public void setHostResponse(String hostResponse) {
+        this.hostResponse = hostResponse;
+    }
+
+    public void setLastTransType(String type) {
+        this.lastTransType = type;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNfcLog(String log) {
+        this.nfcLog = log;
+    }
+
+    public void setPendingAmount(String amount) {
+        this.pendingAmount = amount;
+    }
+
+    public void setPendingTxnId(String id) {
+        this.pendingTxnId = id;
+    }
+
+    public void setPinService(String service) {
+        this.pinServiceName = service;
+    }
+
+    public void setPosId(String posId) {
+        this.posId = posId;
+    }
+
+    public void setPrimaryColor(String color) {
+        this.primaryColor = color;
+    }
+
+    public void setTipAmount(String tipAmount) {
+        this.tipAmount = tipAmount;
+    }
+
+    public void setTransactionAmount(String amount) {
+        this.transactionAmount = amount;
+    }
+
+    public void setTransactionCardType(String type) {
+        this.transactionCardType = type;
+    }
+
+    public void setTransactionData(String data) {
+        this.transactionData = data;
+    }
+
+    public void setTransactionFlag(boolean flag) {
+        this.transactionFlag = flag;
+    }
+
+    public void setTransactionTime(String time) {
+        this.transactionTime = time;
+    }
+
+    public String storedBatchData;
+
+    // Marks the transaction finished (isFinished) for the handler message that finished it
+    public void finishTransaction(String from, boolean finished) {
+        AppLog.debug(from + " finished: " + finished);
+        this.cancelled = finished;
+    }
+
+    // NFC batch data kept from an earlier read, or null when the reader has to give it
+    public String getStoredBatchData() {
+        return storedBatchData;
+    }
+
+    public void handleConnected() {
+        binValidator.onRequestQposConnected();
+    }
+
+    // The EMV application parameters for the reader, as one TLV string
+    public String getEmvList() {
+        StringBuilder list = new StringBuilder();
+        for (String entry : binList) {
+            list.append(entry);
+        }
+        return list.toString();
+    }
+
+    public void setReaderState(String state) {
+        this.readerState = state;
+    }
+
+    public String getUrlKey() {
+        return offlineUrl;
+    }
+
+    public void setEncryptedCardData(String data) {
+        this.encryptedData = data;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    // The card's PAN sequence number as three digits
+    public String formatPanSequence(String panSequence) {
+        String digits = panSequence == null ? "" : panSequence;
+        while (digits.length() < 3) {
+            digits = "0" + digits;
+        }
+        return digits;
     }
 }

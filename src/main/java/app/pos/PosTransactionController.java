@@ -206,7 +206,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
 
     public void setCallback(AppStatus callback) {
         this.callback = callback;
-        app.setAppStatus(callback);
+        app.setListener(callback);
     }
 
     public void initialize(String username, String deviceId, AppStatus callback) {
@@ -244,7 +244,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
     }
 
     public boolean isServiceRunning() {
-        return app.isNetworkAvailable2();
+        return app.isNetworkAvailable();
     }
 
     public void registerService(Context context) {
@@ -256,7 +256,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
         // login and a working network, this method does nothing.
         if (!app.isLoginExpired()) {
             app.onDeviceItemClick(device);
-        } else if (!app.isNetworkAvailable2()) {
+        } else if (!app.isNetworkAvailable()) {
             showResult("Login Status check", false, "MD62", getMessage("MD62"), "NA", "NA", null);
         }
     }
@@ -834,7 +834,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.debug(app.isNetworkAvailable2() ? "Service Started" : "Service not Started");
+        AppLog.debug(app.isNetworkAvailable() ? "Service Started" : "Service not Started");
     }
 
     public String getSavedName() {

@@ -315,7 +315,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
             String byte1 = cvmFromCard.substring(0, 2);
             String byte2 = cvmFromCard.substring(2, 4);
             String byte3 = cvmFromCard.substring(4, 6);
-            AppLog.debug("byte1: " + byte1 + " controller.getResponseCode(): " + context.getTransactionTag2());
+            AppLog.debug("byte1: " + byte1 + " controller.getResponseCode(): " + context.getTransactionTag());
             // The PIN block and its KSN are added only when the CVM value starts with 02 or 42.
             if ((cvmFromCard.startsWith("02")) || (cvmFromCard.startsWith("42"))) {
                 trackDataMap.put("DFAE04", decodeData.get("pinBlock"));
@@ -604,7 +604,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
 
             // 8A is overwritten with getTransactionTag2 after the merge, so a card-supplied 8A
             // never remains.
-            context.getResultMap().put("8A", context.getTransactionTag2());
+            context.getResultMap().put("8A", context.getTransactionTag());
 
 
             AppLog.info("**************" + result);
@@ -621,16 +621,16 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                 // "3030" with any other result dispatches UPDATE_TC. Any other code marks tcResult
                 // 0 and publishes MD23. getTransactionTag must be JSON text, or the constructor
                 // throws and ErrorReporter takes over.
-                if (context.getTransactionTag2().equals("3030") && "success".equalsIgnoreCase(context.getResponseHolder().getJsonObject().getString("result"))) {
+                if (context.getTransactionTag().equals("3030") && "success".equalsIgnoreCase(context.getResponseHolder().getJsonObject().getString("result"))) {
                     context.displayCommand("Processing...");
                     context.getResultMap().put("tcResult", "1");
                     handleCvm();
 
-                } else if (!context.getTransactionTag2().equals("3030")) {
+                } else if (!context.getTransactionTag().equals("3030")) {
                     context.displayCommand("Processing...");
                     context.getResultMap().put("tcResult", "0");
-                    context.getResultMap().put("8A", context.getTransactionTag2());
-                    if ("3937".equalsIgnoreCase(context.getTransactionTag2())) {
+                    context.getResultMap().put("8A", context.getTransactionTag());
+                    if ("3937".equalsIgnoreCase(context.getTransactionTag())) {
                         context.publishResult("onRequestTransactionResult---else", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "\n" + context.getDisplayText(), "", "", new JSONObject(context.getTransactionTag()));
                     } else {
 
@@ -655,13 +655,13 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                     context.getResultMap().put("tcResult", "0");
                     // A termination after a "3030" code still sends UPDATE_TC rather than
                     // cancelling.
-                    if ("3030".equals(context.getTransactionTag2())) {
+                    if ("3030".equals(context.getTransactionTag())) {
                         context.dispatchAction(AppContext.TransactionType.UPDATE_TC);
                     } else {
                         cancelTransaction(statusMessage);
                     }
                 } else if (result == ConfigCallback.EmvResult.DECLINED) {
-                    AppLog.debug("DECLINED----" + context.getTransactionTag2());
+                    AppLog.debug("DECLINED----" + context.getTransactionTag());
                     statusMessage += "Transaction Declined";
                     context.getResultMap().put("tcResult", "0");
                     AppLog.info("transaction id" + context.getTransactionId());
@@ -672,9 +672,9 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                     if (context.getTransactionId() == null || ("0".equals(context.getTransactionId()))) {
                         context.publishResult("DECLINED3", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "by card.", "", "", context.getTransactionTag() != null ? new JSONObject(context.getTransactionTag()) : null);
                     } else {
-                        if (context.getTransactionTag2() != null && "3030".equals(context.getTransactionTag2())) {
+                        if (context.getTransactionTag() != null && "3030".equals(context.getTransactionTag())) {
                             context.sendTransaction(AppContext.TransactionType.UPDATE_TC, "Please wait&#8230;");
-                        } else if (context.getTransactionTag2() != null && !"".equals(context.getTransactionTag2())) {
+                        } else if (context.getTransactionTag() != null && !"".equals(context.getTransactionTag())) {
                             context.publishResult("DECLINED1", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "\n" + context.getDisplayText(), "", "", null);
                         } else {
 
@@ -815,11 +815,11 @@ public class PosTransactionListener implements ConfigCallback.Listener {
             String byte1 = cvmFromCard.substring(0, 2);
             String byte2 = cvmFromCard.substring(2, 4);
             String byte3 = cvmFromCard.substring(4, 6);
-            AppLog.debug("byte1: " + byte1 + " controller.getResponseCode(): " + context.getTransactionTag2());
+            AppLog.debug("byte1: " + byte1 + " controller.getResponseCode(): " + context.getTransactionTag());
             // A first byte of 1E or 5E, or a response code of "3038", asks for a signature.
             // Refunds (code "20") dispatch UPDATE_TC instead. A 9F34 under six characters throws
             // above, and nothing further happens.
-            if ((byte1.equals("1E")) || (byte1.equals("5E")) || (context.getTransactionTag2().equalsIgnoreCase("3038"))) {
+            if ((byte1.equals("1E")) || (byte1.equals("5E")) || (context.getTransactionTag().equalsIgnoreCase("3038"))) {
                 if (context.getSettings().getCode().equals("20")) {
                     context.dispatchAction(AppContext.TransactionType.UPDATE_TC);
                 } else {
@@ -1082,7 +1082,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                     } else {
                         // checkTipBins must return a map with a pinPrompt entry. A missing entry
                         // throws and lands in ErrorReporter.
-                        Map<String, Object> binMap = context.checkTipBins(maskedPanStartSix);
+                        Map<String, Boolean> binMap = context.checkTipBins(maskedPanStartSix);
                         if (binMap.get("pinPrompt").equals(Boolean.TRUE)) {
                             decodeData.put("PINStatus", String.valueOf(pinRequestCode));
                             context.putAccountMap(decodeData);
@@ -1299,7 +1299,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
         JSONObject obj = new JSONObject();
         try {
             obj.put("result", true);
-            obj.put("cardNo", CryptoUtil.encrypt(cardNo, secretKey));
+            obj.put("cardNo", CryptoUtil.encryptAes(cardNo, secretKey));
             AppLog.debug("Encrypted card::::" + obj.getString("cardNo"));
             context.publishResult("onGetCardNoResult", Boolean.TRUE, "NA", "NA", "", "", obj);
         } catch (JSONException e) {
@@ -1632,7 +1632,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
      */
     public boolean isBinSupported(String bin) {
         AppLog.info("BIN:::::::::" + bin);
-        if (context.isNetworkAvailable2()) {
+        if (context.isNetworkAvailable()) {
             return true;
         } else if (checkOfflineBin(bin)) {
             AppLog.debug("OFFLINE BINS AVAILABLE");
@@ -1710,7 +1710,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
         AppLog.info("Check for validation::::: Expiry Date::::" + expiryDate);
         // With the network available every expiry passes unchecked. The date is only judged
         // offline.
-        if (context.isNetworkAvailable2()) {
+        if (context.isNetworkAvailable()) {
             return true;
         }
 

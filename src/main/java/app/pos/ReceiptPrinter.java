@@ -18,9 +18,10 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import command.PrinterCommander;
+import commander.PrinterCommander;
 import printer.PrinterConstants;
 import printer.PrinterInstance;
+import vendor.PowerManagerExt;
 
 public class ReceiptPrinter {
 	public static String rupeeAmount;
@@ -662,16 +663,16 @@ public class ReceiptPrinter {
 	}
 
 	/**
-	 * switchUartPath and devicePowerOnoffs are not in stock Android's PowerManager. On devices
+	 * switchUartPath and devicePowerOnoffs are the vendor's PowerManager extension (PowerManagerExt). On devices
 	 * without them the NoSuchMethodError is caught and MD59 is reported.
 	 */
 	public final void initThreeG(Context context) {
 		try {
 			PowerManager powerManager = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
-			powerManager.switchUartPath(0, 3276);
-			powerManager.devicePowerOnoffs(1, 11189230);
-			powerManager.devicePowerOnoffs(1, 11189247);
+			PowerManagerExt.switchUartPath(powerManager, 0, 3276);
+			PowerManagerExt.devicePowerOnoffs(powerManager, 1, 11189230);
+			PowerManagerExt.devicePowerOnoffs(powerManager, 1, 11189247);
 		} catch (NoSuchMethodError error) {
 			AppLog.info("Init 3G Error " + error);
 			transactionScreen.publishResult("Printer", false, "MD59",
@@ -683,7 +684,7 @@ public class ReceiptPrinter {
 		try {
 			PowerManager powerManager = (PowerManager) context
 					.getSystemService(Context.POWER_SERVICE);
-			powerManager.devicePowerOnoffs(1, 11189230);
+			PowerManagerExt.devicePowerOnoffs(powerManager, 1, 11189230);
 		} catch (NoSuchMethodError error) {
 			AppLog.debug("Init 4G Error " + error);
 			transactionScreen.publishResult("Printer", false, "MD59",

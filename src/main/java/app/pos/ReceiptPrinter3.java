@@ -189,7 +189,7 @@ public class ReceiptPrinter3
     // ends with align 0.
     Bundle fontPrinterHeaderSmall = new Bundle();
     fontPrinterHeaderSmall.putInt("font", 1);
-    AppLog.d("----------buttonPrint --------device type----" + PosApplication.getDeviceType());
+    AppLog.d("----------buttonPrint --------device type----" + PosApplication.getDeviceModel2());
     fontPrinterHeaderSmall.putInt("font", 1);
     fontPrinterHeaderSmall.putInt("align", 2);
     fontPrinterHeaderSmall.putString("fontStyle", "/system/fonts/DroidSans-Bold.ttf");
@@ -451,7 +451,7 @@ public class ReceiptPrinter3
    * Prints one last-batch block per entry of the "settlementSummary" JSON object, with the entry
    * key printed as the TID. All blocks share one startPrint.
    */
-  public void printLastBatchReport(PosApplication terminal, Context context, JSONObject transactionData)
+  public void printLastBatchReport(PosApplication terminal, Context context, JSONObject transactionData) throws RemoteException
   {
 
     Bundle fontPrinterHeaderSmall = new Bundle();
@@ -800,7 +800,7 @@ public class ReceiptPrinter3
      * printing one terminal's totals skips only those totals, and the footer and startPrint still
      * run afterwards.
      */
-    public void printSettlementSummary(PosApplication terminal, Context context, JSONObject transactionData)
+    public void printSettlementSummary(PosApplication terminal, Context context, JSONObject transactionData) throws RemoteException
     {
 
         String refundAmount = "0.00";
@@ -1324,7 +1324,7 @@ public class ReceiptPrinter3
    * object keyed by the terminal id at index i of the list, so the summary may not be longer than
    * the list.
    */
-  public void printTerminalReport(JSONObject transactionData)
+  public void printTerminalReport(JSONObject transactionData) throws RemoteException
   {
     Bundle fontPrinterHeaderSmall = new Bundle();
     fontPrinterHeaderSmall.putInt("font", 1);

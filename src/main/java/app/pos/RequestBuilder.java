@@ -65,15 +65,15 @@ public class RequestBuilder {
         TransactionType type1 = type;
         switch (type) {
     	case FETCH_OFFLINE_KEY:
-            request.append("userId=" + service.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("requestType=1");
             break;
         case INITIALIZATION_FETCH_OFFLINE_KEY:
-            request.append("userId=" + service.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("requestType=" + terminal.getMerchantCode());
             break;
         case KEY_SYNC_OFFLINE:
-            request.append("userId=" + service.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("requestType=2");
             break;
         case KEY_SYNC:
@@ -108,7 +108,7 @@ public class RequestBuilder {
             request.append("userName=" +terminal. getUserName()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
-            request.append("password=" + terminal.getTerminalSerial2()).append(separator);
+            request.append("password=" + terminal.getPassword()).append(separator);
             request.append("appVersion=" +terminal. getAppVersion2()).append(separator);
             request.append("versionCode=17").append(separator);
             request.append("jarVersionCode=" + terminal.getDeviceLabelType()).append(separator);
@@ -118,7 +118,7 @@ public class RequestBuilder {
             request.append("userName=" + terminal.getUserName()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
-            request.append("password=" + terminal.getTerminalSerial2()).append(separator);
+            request.append("password=" + terminal.getPassword()).append(separator);
             request.append("appVersion=" + terminal.getAppVersion2()).append(separator);
             request.append("versionCode=17").append(separator);
             request.append("jarVersionCode=" + terminal.getDeviceLabelType()).append(separator);
@@ -134,16 +134,16 @@ public class RequestBuilder {
             request.append("jarVersionCode=" + terminal.getDeviceLabelType()).append(separator);
             break;
         case SIGN_UP:
-            request.append("userId=" +terminal. getUserId()).append(separator);
+            request.append("userId=" +terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
-            request.append("password=" + terminal.getTerminalSerial2()).append(separator);
+            request.append("password=" + terminal.getPassword()).append(separator);
             break;
 
         case TMK_DOWNLOAD:
         case LOGON:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDisplayRatio()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -160,7 +160,7 @@ public class RequestBuilder {
         case BALANCE_ENQUIRY:
         case EMI_SALE:
         case BRAND_EMI:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -172,7 +172,7 @@ public class RequestBuilder {
             } else
                 request.append("amount=" + terminal.getAmount().replace(".", ""));
             request.append(separator);
-            if ( terminal.isNetworkAvailable2()) {
+            if ( terminal.isNetworkAvailable()) {
                 request.append("billNumber=" + terminal.getBankName2());
             } else {
                 txnReference = terminal.getMerchantName3();
@@ -223,7 +223,7 @@ public class RequestBuilder {
             request.append("additionalTransactionData=" +terminal. getJsonResponse()).append(separator);
             if ( requestType == TransactionType.EMI_SALE) {
                 terminal.setTransactionResult(extraParams);
-                request.append("issuerName=" + terminal.getSessionId()).append(separator);
+                request.append("issuerName=" + terminal.getSessionId2()).append(separator);
 
                 request.append("emiProgramCode=" +terminal. getEmiProgramCode()).append(separator);
                 request.append("emiProductCode=" + terminal.getEmiProductCode()).append(separator);
@@ -253,7 +253,7 @@ public class RequestBuilder {
             break;
         case CAPTURE_SIGNATURE:
             createSessionKey();
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -264,7 +264,7 @@ public class RequestBuilder {
 
         case UPDATE_TC:
             type1 = TransactionType.CAPTURE_SIGNATURE;
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -282,7 +282,7 @@ public class RequestBuilder {
             break;
 
         case SMS:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
@@ -291,7 +291,7 @@ public class RequestBuilder {
             break;
 
         case BHARAT_QR_CHECK_STATUS:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
             request.append("sessionId=" +terminal. getDecryptedSessionId()).append(separator);
@@ -305,7 +305,7 @@ public class RequestBuilder {
             break;
         case CHECK_INVOICE:
         case RECEIPT:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
@@ -313,7 +313,7 @@ public class RequestBuilder {
             break;
 
         case SALE_COMPLETE:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -323,7 +323,7 @@ public class RequestBuilder {
 
         case CHEQUE:
         case CASH:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -344,7 +344,7 @@ public class RequestBuilder {
             break;
 
         case EMAIL:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
@@ -354,7 +354,7 @@ public class RequestBuilder {
 
         case TRANSACTION_RECEIPT:
         case PRINT_RECEIPT:
-            request.append("userId=" +terminal. getUserId()).append(separator);
+            request.append("userId=" +terminal.getPosUserId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
@@ -362,7 +362,7 @@ public class RequestBuilder {
             break;
 
         case PAY_BY_LINK:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -378,7 +378,7 @@ public class RequestBuilder {
             break;
 
         case TIP:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
             request.append("sessionId=" +terminal. getDecryptedSessionId()).append(separator);
@@ -387,7 +387,7 @@ public class RequestBuilder {
             break;
 
         case VOID_LIST:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" +terminal. getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -396,7 +396,7 @@ public class RequestBuilder {
             break;
 
         case SALE_COMPLETE_LIST:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -405,11 +405,11 @@ public class RequestBuilder {
             break;
 
         case VOID:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
-            if ( terminal.isNetworkAvailable2()) {
+            if ( terminal.isNetworkAvailable()) {
                 request.append("transactionId=" + terminal.getOutputText());
             } else {
                 request.append("transactionId= ").append(separator);
@@ -424,7 +424,7 @@ public class RequestBuilder {
             break;
 
         case HISTORY:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -435,16 +435,16 @@ public class RequestBuilder {
 
         case SUMMARY_REPORT:
         case LAST_BATCH_REPORT:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
             request.append(type == TransactionType.SUMMARY_REPORT ? "transactionState=0" : "transactionState=1").append(separator);
-            request.append("deviceId=" + terminal.getDeviceId()).append(separator);
+            request.append("deviceId=" + terminal.getPosDeviceId()).append(separator);
             break;
 
         case LAST_TXN_RECEIPT:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -454,7 +454,7 @@ public class RequestBuilder {
             break;
 
         case ADVANCE_HISTORY:
-            request.append("userId=" +terminal. getUserId()).append(separator);
+            request.append("userId=" +terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -465,7 +465,7 @@ public class RequestBuilder {
             break;
 
         case DETAIL_SUMMARY:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
@@ -473,7 +473,7 @@ public class RequestBuilder {
             break;
 
         case SETTLEMENT:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -481,15 +481,15 @@ public class RequestBuilder {
             break;
 
         case BHARAT_QR:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
-            request.append("sessionId=" +service.getSessionId()).append(separator);
+            request.append("sessionId=" +terminal.getDecryptedSessionId()).append(separator);
             request.append("transactionType=" + requestType.getCode()).append(separator);
             break;
 
         case UPI_QR:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -503,7 +503,7 @@ public class RequestBuilder {
 
         case UPI_COLLECT:
             AppLog.debug("XXXX_TypeUPI = " + terminal.getTransactionMode());
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -515,7 +515,7 @@ public class RequestBuilder {
             break;
 
         case UPI_TXN_STATUS:
-            request.append("userId=" +terminal. getUserId()).append(separator);
+            request.append("userId=" +terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -527,7 +527,7 @@ public class RequestBuilder {
             break;
 
         case CASH_BACK:
-            request.append("userId=" +terminal. getUserId()).append(separator);
+            request.append("userId=" +terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -541,7 +541,7 @@ public class RequestBuilder {
             break;
         case EMI_ENQUIRY:
         case EMI_HDFC_ENQUIRY:
-            request.append("userId=" + terminal.getUserId()).append(separator);
+            request.append("userId=" + terminal.getPosUserId()).append(separator);
             request.append("sessionId=" +terminal. getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -553,7 +553,7 @@ public class RequestBuilder {
             break;
 
         case WALLET_STATUS:
-            request.append("userId=" +terminal. getUserId()).append(separator);
+            request.append("userId=" +terminal.getPosUserId()).append(separator);
             request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -565,7 +565,7 @@ public class RequestBuilder {
             request.append("pageId=" + terminal.getRetryCount()).append(separator);
             break;
         case DEBIT_WALLET:
-            request.append("userId=" +terminal. getUserId()).append(separator);
+            request.append("userId=" +terminal.getPosUserId()).append(separator);
             request.append("sessionId=" +terminal. getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
@@ -577,7 +577,7 @@ public class RequestBuilder {
             request.append("transactionId=" + terminal.getOutputText()).append(separator);
             break;
         case GET_OTP:
-            request.append("userId=" +terminal. getUserId()).append(separator);
+            request.append("userId=" +terminal.getPosUserId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
             request.append("sessionId=" +terminal. getDecryptedSessionId()).append(separator);
@@ -679,14 +679,14 @@ public class RequestBuilder {
             hashMap.put("requestMessage", value);
         } else if (type == TransactionType.CAPTURE_SIGNATURE || type == TransactionType.UPDATE_TC) {
             hashMap.put("image", terminal.getCardDataString());
-            hashMap.put("deviceId", terminal.getDeviceId());
+            hashMap.put("deviceId", terminal.getPosDeviceId());
             hashMap.put("requestMessage", encryptRequest(value));
 
         } else {
-            if (!terminal.isNetworkAvailable2()) {
+            if (!terminal.isNetworkAvailable()) {
                 hashMap.put("requestMessage", encryptOfflineRequest(value));
             } else {
-                hashMap.put("deviceId", terminal.getDeviceId());
+                hashMap.put("deviceId", terminal.getPosDeviceId());
                 hashMap.put("requestMessage", encryptRequest(value));
             }
         }
@@ -698,7 +698,7 @@ public class RequestBuilder {
     }
 
     public final StringBuilder appendCardData(StringBuilder request) {
-        Map<String, String> cardData = terminal.getEmiResultMap();
+        Map<String, String> cardData = terminal.getResultMap();
         terminal.setEmvEnabled(cardData.get("DFAE04") != null && cardData.get("DFAE04").length() > 10);
         request.append("ksnSread=" + removeValue("DFAE03", cardData)).append(separator);
         request.append("trackData=" + removeValue("DFAE02", cardData)).append(separator);
@@ -752,7 +752,7 @@ public class RequestBuilder {
     public TransactionType requestType;
 
     public String getEndpoint(TransactionType type) {
-        StringBuilder sb = new StringBuilder(AesHelper.decrypt( terminal.buildPaddingString(), terminal.getPackageName()));
+        StringBuilder sb = new StringBuilder(terminal.getBaseUrl());
 
         switch (type) {
 

@@ -120,20 +120,20 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
             switch (step) {
                 case 1:
                     AppLog.info("MP63:::::::::: Waiting For Card");
-                    if (controller.getSaleType() == SaleType.CASH_WITHDRAWAL ||
-                            controller.getSaleType() == SaleType.BALANCE_ENQUIRY) {
+                    if (controller.getSettings() == SaleType.CASH_WITHDRAWAL ||
+                            controller.getSettings() == SaleType.BALANCE_ENQUIRY) {
                         if (cardInsertPending) {
-                            controller.showStatus("Please Insert Card");
+                            controller.displayCommand("Please Insert Card");
                             cardInsertPending = false;
                         }
                         else {
-                            controller.showStatus("Insert card");
+                            controller.displayCommand("Insert card");
                         }
                     } else {
-                        controller.showStatus("Please insert/swipe/tap card now.");
+                        controller.displayCommand("Please insert/swipe/tap card now.");
                     }
                     if (swipeRequired) {
-                        controller.showStatus("Please swipe card");
+                        controller.displayCommand("Please swipe card");
                     }
                     break;
                 case 2:
@@ -167,48 +167,48 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
             switch (msg.what) {
                 case 1:
                     try {
-                        if (controller.getSaleType() == SaleType.CASH_WITHDRAWAL ||
-                                controller.getSaleType() == SaleType.BALANCE_ENQUIRY) {
-                            controller.showStatus("Insert card");
+                        if (controller.getSettings() == SaleType.CASH_WITHDRAWAL ||
+                                controller.getSettings() == SaleType.BALANCE_ENQUIRY) {
+                            controller.displayCommand("Insert card");
                         } else {
-                            controller.showStatus("Please insert/swipe/tap card now.");
+                            controller.displayCommand("Please insert/swipe/tap card now.");
                         }
                     }  catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (swipeRequired) {
-                        controller.showStatus("Please swipe card");
+                        controller.displayCommand("Please swipe card");
                     }
                     break;
                 case 2:
                     try {
-                        controller.showStatus("Enter PIN");
+                        controller.displayCommand("Enter PIN");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case 3:
-                    controller.showStatus("Processing...");
+                    controller.displayCommand("Processing...");
                     break;
                 case 4:
-                    controller.showStatus("Chip enabled card. Please insert card...");
+                    controller.displayCommand("Chip enabled card. Please insert card...");
                     break;
                 case 5:
-                    controller.showStatus("Processing...");
-                    controller.processTransaction();
+                    controller.displayCommand("Processing...");
+                    controller.handleTransaction();
                     break;
                 case 6:
                     break;
                 case 7:
-                    controller.showStatus("Processing...");
+                    controller.displayCommand("Processing...");
                     controller.startRequest(AppContext.TransactionType.UPDATE_TC);
                     break;
                 case 8:
-                    controller.showStatus("Processing...");
-                    controller.processTransaction();
+                    controller.displayCommand("Processing...");
+                    controller.handleTransaction();
                     break;
                 case 10:
-                    controller.showStatus("Processing...");
+                    controller.displayCommand("Processing...");
                     controller.startRequest(AppContext.TransactionType.EMI_HDFC_ENQUIRY);
                     break;
 
@@ -340,7 +340,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
             // Card type reported by the reader: 1 magnetic stripe, 2 chip, 3 contactless
             switch (result.d) {
                 case 0:
-                    controller.sendResult("Transaction Cancel", false, "", "Transaction Cancel",
+                    controller.publishResult("Transaction Cancel", false, "", "Transaction Cancel",
                             "", "", null);
                     break;
                 case 8:
@@ -360,8 +360,8 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                             transactionData.put(transactionModeKey, pinMode);
                             swipeRequired =false;
                         } else {
-                            if (controller.getSaleType() == SaleType.BALANCE_ENQUIRY  ||
-                                    controller.getSaleType() == SaleType.CASH_WITHDRAWAL ) {
+                            if (controller.getSettings() == SaleType.BALANCE_ENQUIRY  ||
+                                    controller.getSettings() == SaleType.CASH_WITHDRAWAL ) {
                                 cardInsertPending = true;
                                 processTransactionResult();
                                 break;
@@ -426,52 +426,52 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                     transactionData.put("", controller.formatPanSequence(result.s));
                     transactionData.put("serviceCode", result.g);
                     controller.putAccountMap(transactionData);
-                    controller.setEmvEnabled(!(controller.getTransactionMap().get("") == null || controller.getTransactionMap().get("").equals("")));
-                    controller.showStatus("Processing...");
-                    controller.processTransaction();
+                    controller.setEmvEnabled(!(controller.getResultMap().get("") == null || controller.getResultMap().get("").equals("")));
+                    controller.displayCommand("Processing...");
+                    controller.handleTransaction();
                     break;
                 case 6:
-                    controller.sendResult("Read card error", false, "", "Reason Card Error",
+                    controller.publishResult("Read card error", false, "", "Reason Card Error",
                             "", "", null);
                     break;
                 case 5:
-                    controller.sendResult("Timeout", false, "", "Transaction Timeout",
+                    controller.publishResult("Timeout", false, "", "Transaction Timeout",
                             "", "", null);
                     break;
                 case 4:
-                    controller.showStatus("Chip enabled card. Please insert card...");
+                    controller.displayCommand("Chip enabled card. Please insert card...");
                     break;
                 case 7:
                     break;
                 default:
-                    controller.sendResult("Transaction Cancel", false, "", "Transaction Cancel",
+                    controller.publishResult("Transaction Cancel", false, "", "Transaction Cancel",
                             "", "", null);
                     break;
             }
         } else {
             AppLog.debug("Constants.ERROR_READ_ERROR");
-            controller.sendResult("Read card error", false, "", "READ CARD ERROR",
+            controller.publishResult("Read card error", false, "", "READ CARD ERROR",
                     "", "", null);
         }
     }
 
     public final void handleTcResponse() {
         try {
-            String icc = controller.getTransactionMap().get("");
+            String icc = controller.getResultMap().get("");
             if (icc == null) {
-                controller.sendRequest(AppContext.TransactionType.UPDATE_TC);
+                controller.startRequest(AppContext.TransactionType.UPDATE_TC);
             } else {
                 String byte1 = icc.substring(0, 2);
                 String byte2 = icc.substring(2, 4);
                 String byte3 = icc.substring(4, 6);
                 AppLog.debug("byte1: " + byte1 + " controller.getResponseCode(): " + controller
-                        .getResponseCode());
+                        .getAuthResponseCode());
                 if (byte1.equals("") || byte1.equals("") || controller
-                        .getResponseCode().equalsIgnoreCase("3038")) {
-                    if (controller.getTransactionDetails().getProcessingCode().equals("20")) {
+                        .getAuthResponseCode().equalsIgnoreCase("3038")) {
+                    if (controller.getSettings().getCode().equals("20")) {
                         controller.startRequest(AppContext.TransactionType.UPDATE_TC);
                     } else {
-                        controller.finishTransaction();
+                        controller.finishTransaction("MP63", true);
                     }
                 } else {
                     controller.startRequest(AppContext.TransactionType.UPDATE_TC);
@@ -484,7 +484,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
 
 
     public final void updateEmvParams(){
-        if (controller.getSaleType() == SaleType.CASH_WITHDRAWAL || controller.getSaleType() == SaleType
+        if (controller.getSettings() == SaleType.CASH_WITHDRAWAL || controller.getSettings() == SaleType
                 .BALANCE_ENQUIRY ) {
             AppLog.info("EMV Param Update Status:::"+ vl.s_2.x(""));
         }else {
@@ -498,13 +498,13 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                 public void run() {
                     for (int index = 0; index < publicKeyTags.length; index++) {
                         String bytes = publicKeyTags[index];
-                        controller.showStatus("Downlaod PUK(" + (index + 1) + "/" + publicKeyTags.length + ")");
+                        controller.displayCommand("Downlaod PUK(" + (index + 1) + "/" + publicKeyTags.length + ")");
                         AppLog.info("AID Result :: " + vl.s_2.k(vl.h_2.ADD, yl.b_2.h(bytes)).a);
                     }
 
-                    controller.showStatus("Cap keys success");
+                    controller.displayCommand("Cap keys success");
                     try {
-                        controller.sendResult("MP63 download public keys", true, "", "", "", "", new JSONObject().put("message","Device is ready for transaction."));
+                        controller.publishResult("MP63 download public keys", true, "", "", "", "", new JSONObject().put("message","Device is ready for transaction."));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -512,7 +512,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
             });
         }
     else {
-            controller.sendResult("MP63 download aid", false, "", "Device Not Connected",
+            controller.publishResult("MP63 download aid", false, "", "Device Not Connected",
                     "", "", null);
         }
     }
@@ -522,19 +522,19 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    controller.showStatus("Downloading AIDs");
+                    controller.displayCommand("Downloading AIDs");
                     for (int index = 0; index < aidList.length; index++) {
                         String bytes = aidList[index];
-                        controller.showStatus("Start download AID(" + (index + 1) + "/" + aidList.length + ")");
+                        controller.displayCommand("Start download AID(" + (index + 1) + "/" + aidList.length + ")");
                         AppLog.info("AID Result :: " + vl.s_2.j(vl.g_2.ADD, yl.b_2.h(bytes)).a);
                     }
-                    controller.showStatus("Download Aid success");
-                    controller.showStatus("Downloading Public Keys");
+                    controller.displayCommand("Download Aid success");
+                    controller.displayCommand("Downloading Public Keys");
                     injectPublicKeys();
                 }
             });
         } else {
-            controller.sendResult("MP63 download aid", false, "", "Device Not Connected",
+            controller.publishResult("MP63 download aid", false, "", "Device Not Connected",
                     "", "", null);
         }
     }
@@ -564,13 +564,13 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
             if(publicKey!=null && !publicKey.equals("")) {
                 new  KeyInjectionTask().execute();
             }else{
-                controller.sendResult("MP63 result null", false, "", "Public Key Missing. Please Try Again",
+                controller.publishResult("MP63 result null", false, "", "Public Key Missing. Please Try Again",
                         "", "", null);
             }
         }else {
             AppLog.debug("Battery:"+batteryLevel);
             if(batteryLevel.equals("0") || batteryLevel.equals("1")){
-                controller.sendResult("MP63 result battery fail", false, "", "Battery Low. Please Charge Device.",
+                controller.publishResult("MP63 result battery fail", false, "", "Battery Low. Please Charge Device.",
                         "", "", null);
                 return;
             }
@@ -581,10 +581,10 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                 @Override
                 public void run() {
                     if (performFirmwareUpdate()) {
-                        controller.sendResult("firmware update success", true, "", "Firmware updated successfully",
+                        controller.publishResult("firmware update success", true, "", "Firmware updated successfully",
                                 "", "", null);
                     } else {
-                        controller.sendResult("firmware update fail", false, "", "Firmware update fail",
+                        controller.publishResult("firmware update fail", false, "", "Firmware update fail",
                                 "", "", null);
                     }
                 }
@@ -619,7 +619,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                 e2.printStackTrace();
             }
             byte[] result = mDigest.digest((controller.getImei()+"").getBytes("UTF-8"));
-            String encryptedkey = ByteEncoder.encode(result);
+            String encryptedkey = CryptoUtil.toHex(result);
 
             JSONObject jo = new JSONObject();
             jo.put("userName", controller.getUserName());
@@ -628,7 +628,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
             jo.put("requestCode", "200");
             jo.put("partnerPassword", controller.getPartnerPassword());
             jo.put("serialNumber", serialNumber);
-            jo.put("deviceId", controller.getDeviceId());
+            jo.put("deviceId", controller.getPosDeviceId());
             jo.put("flag", "");
             jo.put("terminalType", "");
             jo.put("terminalName", "");
@@ -658,7 +658,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
     }
 
     public Boolean performFirmwareUpdate() {
-        controller.setTransactionType(AppContext.TransactionType.FIRMWARE_UPDATE);
+        controller.setTransactionTypeEnum(AppContext.TransactionType.FIRMWARE_UPDATE);
         controller.getContext().getResources().getAssets();
         try {
             InputStream inputStream = controller.getContext().getAssets().open("dev.bin");
@@ -710,8 +710,8 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
         AppLog.info("Amount::::::" + controller.getAmount());
         String amount = controller.getAmount().replace(".", "");
         request.w(true);
-        if(controller.getSaleType() == SaleType.BALANCE_ENQUIRY ||
-                controller.getSaleType() == SaleType.CASH_WITHDRAWAL ){
+        if(controller.getSettings() == SaleType.BALANCE_ENQUIRY ||
+                controller.getSettings() == SaleType.CASH_WITHDRAWAL ){
             request.z((byte) 3);
             request.K("Insert Card");
         }else {
@@ -720,21 +720,21 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
         }
         if (swipeRequired) {
             request.z((byte) 1);
-            controller.showStatus("Please swipe card");
+            controller.displayCommand("Please swipe card");
             request.K("Swipe Card");
         }
         request.H(5000L);
-        request.O(toFunctionCode(controller.getSaleType()));
+        request.O(toFunctionCode(controller.getSettings()));
         request.x(Long.parseLong(amount));
         request.I(controller.getAmount() + " " + controller.getCurrency());
         request.F((byte) 1);
         request.G((byte) 6);
         request.y( (byte)0x3C);
         request.J((byte) 1);
-        request.A(getTransactionTypeCode(controller.getSaleType()));
+        request.A(getTransactionTypeCode(controller.getSettings()));
         request.B(true);
         request.O( vl.o_2.FUNC_BALANCE);
-        request.N(controller.getSaleType().getTransactionCode());
+        request.N(controller.getSettings().getTransactionCode());
         request.M((byte) 1);
         request.L(buildEmvTagList());
         request.E(listener);
@@ -848,121 +848,121 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                 TAG_CARDNO = bytesToHex(stream);
             } catch (Exception e) {
                 TLVDataMap.put("", "");
-                TLVDataMap.put("", controller.getResponseCode());
+                TLVDataMap.put("", controller.getAuthResponseCode());
             }
             controller.putAccountMap(TLVDataMap);
-            controller.getTransactionMap().putAll(TLVDataMap);
-            AppLog.info("Controller Transaction MAP :::" + controller.getTransactionMap().keySet());
+            controller.getResultMap().putAll(TLVDataMap);
+            AppLog.info("Controller Transaction MAP :::" + controller.getResultMap().keySet());
             AppLog.info("R Data : =" + emvResult);
 
             if (result.a.equals(vl.b_2.NOERROR)) {
                 if (result.b.equals(vl.e_2.SUCC)) {
-                    if (controller.getResponseCode().equals("3030")&& "success".equalsIgnoreCase(controller.getHostResponse().getJson
+                    if (controller.getAuthResponseCode().equals("3030")&& "success".equalsIgnoreCase(controller.getResponseHolder().getJson
                             ().getString("result"))) {
-                        controller.showStatus("Processing...");
-                        AppLog.info("controller.getTranscationMap()" + controller.getTransactionMap().keySet());
-                        controller.getTransactionMap().put("tcResult", "1");
+                        controller.displayCommand("Processing...");
+                        AppLog.info("controller.getTranscationMap()" + controller.getResultMap().keySet());
+                        controller.getResultMap().put("tcResult", "1");
                         handleTcResponse();
-                    } else if (controller.getResponseCode().equals("3030")
-                            && !"success".equalsIgnoreCase(controller.getHostResponse().getJson().getString("result"))) {
+                    } else if (controller.getAuthResponseCode().equals("3030")
+                            && !"success".equalsIgnoreCase(controller.getResponseHolder().getJson().getString("result"))) {
                         controller.startRequest(AppContext.TransactionType.UPDATE_TC);
                     } else {
-                        controller.showStatus("Processing...");
-                        AppLog.info("controller.getTranscationMap()" + controller.getTransactionMap().keySet());
-                        controller.getTransactionMap().put("tcResult", "0");
-                        controller.getTransactionMap().put("", controller.getResponseCode());
-                        if ("3937".equalsIgnoreCase(controller.getResponseCode())) {
-                           controller.sendResult("onRequestTransactionResult---else"
-                                    , false, "", controller.getMessage("") + "\n" + controller.getResponseMessage(),
-                                    "", "", new JSONObject(controller.getResponseData()));
+                        controller.displayCommand("Processing...");
+                        AppLog.info("controller.getTranscationMap()" + controller.getResultMap().keySet());
+                        controller.getResultMap().put("tcResult", "0");
+                        controller.getResultMap().put("", controller.getAuthResponseCode());
+                        if ("3937".equalsIgnoreCase(controller.getAuthResponseCode())) {
+                           controller.publishResult("onRequestTransactionResult---else"
+                                    , false, "", controller.lookupMessage("") + "\n" + controller.getDisplayText(),
+                                    "", "", new JSONObject(controller.getTransactionTag()));
                         } else {
-                            controller.sendResult("onRequestTransactionResult---3937 else", false, "", controller.getMessage("") + "\n" +controller.getResponseMessage(),
-                                    "", "", new JSONObject(controller.getResponseData()));
+                            controller.publishResult("onRequestTransactionResult---3937 else", false, "", controller.lookupMessage("") + "\n" +controller.getDisplayText(),
+                                    "", "", new JSONObject(controller.getTransactionTag()));
                         }
                     }
                 } else if (result.b.equals(vl.e_2.GAC2_AAC)) {
-                    controller.sendResult("Fail mp63", false, "", "by card",
-                            "", controller.getAmount(), controller.getResponseData()!=null?new JSONObject(controller.getResponseData()):null);
+                    controller.publishResult("Fail mp63", false, "", "by card",
+                            "", controller.getAmount(), controller.getTransactionTag()!=null?new JSONObject(controller.getTransactionTag()):null);
 
-                    if (controller.getResponseCode().equals("3030")&& "success".equalsIgnoreCase(controller.getHostResponse().getJson().getString("result"))) {
+                    if (controller.getAuthResponseCode().equals("3030")&& "success".equalsIgnoreCase(controller.getResponseHolder().getJson().getString("result"))) {
                         TLVDataMap.put("tcResult", "0");
                         controller.putAccountMap(TLVDataMap);
                         controller.startRequest(AppContext.TransactionType.UPDATE_TC);
                     } else {
-                        controller.sendResult("Fail mp63", false, "", controller.getResponseMessage(),
-                                "", controller.getAmount(), controller.getResponseData()!=null?new JSONObject(controller.getResponseData()):null);
+                        controller.publishResult("Fail mp63", false, "", controller.getDisplayText(),
+                                "", controller.getAmount(), controller.getTransactionTag()!=null?new JSONObject(controller.getTransactionTag()):null);
                     }
                 }  else if (result.b.equals(vl.e_2.GOTOONLINE)) {
-                    controller.sendResult("Fail mp63", false, "", controller.getResponseMessage(),
-                            "", controller.getAmount(), controller.getResponseData()!=null?new JSONObject(controller.getResponseData()):null);
+                    controller.publishResult("Fail mp63", false, "", controller.getDisplayText(),
+                            "", controller.getAmount(), controller.getTransactionTag()!=null?new JSONObject(controller.getTransactionTag()):null);
                 } else if (result.b.equals(vl.e_2.GOTOSTRIPE)) {
                     controller.setFallback(true);
                     pendingMessage = pendingMessage + "Please swipe card now.";
                     swipeRequired = true;
-                    controller.showStatus("Unsupported chip card ");
+                    controller.displayCommand("Unsupported chip card ");
                     swipeRequired = true;
                     processTransactionResult();
                 } else if (result.b.equals(vl.e_2.FAIL) || result.b.equals(vl.e_2.REJECT)) {
-                    if (controller.getTransactionMap().containsKey("") && controller.getTransactionMap().get("").equals("00")) {
-                        controller.getTransactionMap().put("tcResult", "0");
+                    if (controller.getResultMap().containsKey("") && controller.getResultMap().get("").equals("00")) {
+                        controller.getResultMap().put("tcResult", "0");
                         AppLog.info("transaction id" + controller
                                 .getTransactionId());
                         if (controller
                                 .getTransactionId() == null || "0".equals(controller
                                 .getTransactionId())) {
-                            controller.sendResult("DECLINED3", false, "",
-                                    controller.getMessage("") + "by card.", "", "", controller.getResponseData()!=null?new JSONObject(controller.getResponseData()):null);
+                            controller.publishResult("DECLINED3", false, "",
+                                    controller.lookupMessage("") + "by card.", "", "", controller.getTransactionTag()!=null?new JSONObject(controller.getTransactionTag()):null);
                         }
-                        else  if(controller.getResponseCode()!=null && "3030".equals(controller.getResponseCode())){
-                            controller.startRequestWithMessage(AppContext.TransactionType.UPDATE_TC, "Please wait&#8230;");
-                        }else if (controller.getResponseCode() != null && !"".equals(controller
-                                .getResponseCode())) {
-                            controller.sendResult("DECLINED1", false, "", controller.getMessage("") + "\n" + controller.getResponseMessage(),
-                                    "", "", new JSONObject(controller.getResponseData()));
+                        else  if(controller.getAuthResponseCode()!=null && "3030".equals(controller.getAuthResponseCode())){
+                            controller.sendTransaction(AppContext.TransactionType.UPDATE_TC, "Please wait&#8230;");
+                        }else if (controller.getAuthResponseCode() != null && !"".equals(controller
+                                .getAuthResponseCode())) {
+                            controller.publishResult("DECLINED1", false, "", controller.lookupMessage("") + "\n" + controller.getDisplayText(),
+                                    "", "", new JSONObject(controller.getTransactionTag()));
                         } else {
-                            controller.sendResult("DECLINED2", false, "", controller.getMessage("") + "\n" + controller.getResponseMessage(),
-                                    "", "", new JSONObject(controller.getResponseData()));
+                            controller.publishResult("DECLINED2", false, "", controller.lookupMessage("") + "\n" + controller.getDisplayText(),
+                                    "", "", new JSONObject(controller.getTransactionTag()));
                         }
                     } else {
-                        if (controller.getResponseCode().equals("3030")&& "success".equalsIgnoreCase(controller.getHostResponse().getJson().getString("result"))) {
-                            controller.showStatus("Processing...");
-                            AppLog.info("controller.getTranscationMap()" + controller.getTransactionMap().keySet());
-                            controller.getTransactionMap().put("tcResult", "1");
+                        if (controller.getAuthResponseCode().equals("3030")&& "success".equalsIgnoreCase(controller.getResponseHolder().getJson().getString("result"))) {
+                            controller.displayCommand("Processing...");
+                            AppLog.info("controller.getTranscationMap()" + controller.getResultMap().keySet());
+                            controller.getResultMap().put("tcResult", "1");
                             handleTcResponse();
-                        } else if (controller.getResponseCode().equals("3030")
-                                && !"success".equalsIgnoreCase(controller.getHostResponse().getJson().getString("result"))) {
+                        } else if (controller.getAuthResponseCode().equals("3030")
+                                && !"success".equalsIgnoreCase(controller.getResponseHolder().getJson().getString("result"))) {
                             controller.startRequest(AppContext.TransactionType.UPDATE_TC);
                         } else {
-                            controller.showStatus("Processing...");
-                            AppLog.info("controller.getTranscationMap()" + controller.getTransactionMap().keySet());
-                            controller.getTransactionMap().put("tcResult", "0");
-                            controller.getTransactionMap().put("", controller.getResponseCode());
-                            if ("3937".equalsIgnoreCase(controller.getResponseCode())) {
-                                controller.sendResult("onRequestTransactionResult---else"
-                                        , false,  "",  controller.getMessage("") + "\n" +  controller.getResponseMessage(), "", "",  new JSONObject(controller.getResponseData()));
+                            controller.displayCommand("Processing...");
+                            AppLog.info("controller.getTranscationMap()" + controller.getResultMap().keySet());
+                            controller.getResultMap().put("tcResult", "0");
+                            controller.getResultMap().put("", controller.getAuthResponseCode());
+                            if ("3937".equalsIgnoreCase(controller.getAuthResponseCode())) {
+                                controller.publishResult("onRequestTransactionResult---else"
+                                        , false,  "",  controller.lookupMessage("") + "\n" +  controller.getDisplayText(), "", "",  new JSONObject(controller.getTransactionTag()));
                             } else {
-                                controller.sendResult("onRequestTransactionResult---3937 else", false,
-                                        "", controller.getMessage("") + "\n" + controller.getResponseMessage(), "", "", new JSONObject(controller.getResponseData()));
+                                controller.publishResult("onRequestTransactionResult---3937 else", false,
+                                        "", controller.lookupMessage("") + "\n" + controller.getDisplayText(), "", "", new JSONObject(controller.getTransactionTag()));
                             }
                         }
                     }
                 } else {
                     controller.setEncryptedCardData("" + AesHelper.encrypt(controller
                             .getEncryptionKey(), TAG_CARDNO));
-                    if (controller.getResponseCode() != null && "3030".equals(controller.getResponseCode())) {
+                    if (controller.getAuthResponseCode() != null && "3030".equals(controller.getAuthResponseCode())) {
                         TLVDataMap.put("tcResult", "0");
                         controller.putAccountMap(TLVDataMap);
                         controller.startRequest(AppContext.TransactionType.UPDATE_TC);
                     } else {
-                        controller.sendResult("Fail mp63", false, "",controller.getResponseMessage(),
-                                "", controller.getAmount(), controller.getResponseData()!=null?new JSONObject(controller.getResponseData()):null);
+                        controller.publishResult("Fail mp63", false, "",controller.getDisplayText(),
+                                "", controller.getAmount(), controller.getTransactionTag()!=null?new JSONObject(controller.getTransactionTag()):null);
                     }
                 }
             } else {
                 controller.setEncryptedCardData("" + AesHelper.encrypt(controller
                         .getEncryptionKey(), TAG_CARDNO));
-                controller.sendResult("Fail mp63", false, "", controller.getResponseMessage(),
-                        "", controller.getAmount(), controller.getResponseData()!=null?new JSONObject(controller.getResponseData()):null);
+                controller.publishResult("Fail mp63", false, "", controller.getDisplayText(),
+                        "", controller.getAmount(), controller.getTransactionTag()!=null?new JSONObject(controller.getTransactionTag()):null);
             }
         } catch (  NullPointerException npe){
             new ErrorReporter(npe, "Reader Exception", controller);
@@ -981,7 +981,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            controller.showStatus("Please Wait");
+            controller.displayCommand("Please Wait");
         }
 
         @Override
@@ -992,25 +992,25 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                 if (result.contains("success")) {
                     try {
                         JSONObject jsonObj = new JSONObject(result);
-                        controller.showStatus("Updating Keys..");
+                        controller.displayCommand("Updating Keys..");
                         String respEnvolope = jsonObj.getString("envelope");
                         if (checkRkiResponse(respEnvolope)) {
-                            controller.showStatus("key has been injected successfully");
+                            controller.displayCommand("key has been injected successfully");
                             downloadAids();
                         } else {
-                            controller.sendResult("", false, "", "Key Injection Failed", "", "", null);
+                            controller.publishResult("", false, "", "Key Injection Failed", "", "", null);
                         }
                     } catch (JSONException e) {
-                        controller.sendResult("MP63 RKI Exception", false, "", "Key Injection Failed", "",
+                        controller.publishResult("MP63 RKI Exception", false, "", "Key Injection Failed", "",
                                 "", null);
                         AppLog.debug("Exception message: " + e.getMessage());
                         e.printStackTrace();
                     }
                 } else {
-                    controller.sendResult("", false, "", "Key Injection Failed", "", "", null);
+                    controller.publishResult("", false, "", "Key Injection Failed", "", "", null);
                 }
             } else {
-                controller.sendResult("MP63 result null", false, "", "Check Internet Connection", "", "", null);
+                controller.publishResult("MP63 result null", false, "", "Check Internet Connection", "", "", null);
             }
         }
     }
@@ -1034,7 +1034,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
 
         @Override
         public void c(int currentBlockIndex, int count) {
-            controller.showStatus("Upgrading..." + count + "/" + currentBlockIndex);
+            controller.displayCommand("Upgrading..." + count + "/" + currentBlockIndex);
         }
     }
 }

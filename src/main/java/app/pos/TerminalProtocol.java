@@ -6,12 +6,12 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
-import protocol.ApduCommand;
+import apdu.ApduCommand;
 import protocol.ResponseKind;
 import protocol.ResponseParser;
 import command.CancelCommand;
 import command.ClockCommand;
-import command.CommandType;
+import protocol.CommandType;
 import command.DisplayCommand;
 import command.IdleCommand;
 import command.OnlinePinCommand;
@@ -335,7 +335,7 @@ public class TerminalProtocol implements ResponseListener {
                             apduCommand = new DisplayCommand(codeSwipe, codeSwipe, "Chip enabled card|Please insert card");
                             sendMessage(apduCommand);
 
-                        } else if ((CardUtils.getCardType(temp_substr)!=3 && service_code.endsWith("0")) || ((Boolean) terminal.checkTipBins(cardBIN).get("pinPrompt")).equals(Boolean.TRUE) && terminal.getAcquirerName().equals("HDFC")) {
+                        } else if ((CardBrands.detectCardBrand(temp_substr)!=3 && service_code.endsWith("0")) || ((Boolean) terminal.checkTipBins(cardBIN).get("pinPrompt")).equals(Boolean.TRUE) && terminal.getAcquirerName().equals("HDFC")) {
                             // This is the same map object, not a copy, so later puts on
                             // responseMap (such as the pinByPass marker) also land in savedParams
                             // and are merged back when the PIN result arrives.
@@ -351,7 +351,7 @@ public class TerminalProtocol implements ResponseListener {
 
                             sendMessage(apduCommand);
 
-                        } else if ((isKnownBin(cardBIN) || service_code.endsWith("6")) && !responseMap.containsKey(pinByPassKey) && CardUtils.getCardType(temp_substr)!=3) {
+                        } else if ((isKnownBin(cardBIN) || service_code.endsWith("6")) && !responseMap.containsKey(pinByPassKey) && CardBrands.detectCardBrand(temp_substr)!=3) {
                             savedParams = responseMap;
                             awaitingPinResult = true;
                             apduCommand = new PinEntryCommand(terminal.getAmount(),
@@ -805,6 +805,11 @@ public class TerminalProtocol implements ResponseListener {
         initTagNames();
         responseParser = new ResponseParser(input);
         responseParser.setListener(this);
+    }
+
+    // A session starts with a reset of the reader
+    public void startSession() {
+        sendMessage(new ResetCommand("00"));
     }
 
     public final void initTagNames() {

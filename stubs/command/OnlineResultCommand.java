@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the card reader SDK of the Bluetooth P2PE reader (MPI-style APDU protocol over RFCOMM; vendor
+ * library, not published): commands framed as NAD, PCB, LEN, APDU, LRC, and the parser of the reader's frames.
+ */
+package command;
+
+import java.util.Map;
+
+import apdu.ApduCommand;
+import protocol.CommandType;
+
+/** Continues the transaction with the issuer's answer: the tags of the map (tag to hex value). */
+public class OnlineResultCommand extends ApduCommand {
+    public OnlineResultCommand(Map<String, String> response) {
+        this.cla = "DE";
+        this.ins = "D2";
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> tag : response.entrySet()) {
+            if (tag.getKey().matches("[0-9A-Fa-f]{2,6}") && tag.getValue().matches("([0-9A-Fa-f]{2})*")) {
+                body.append(tag.getKey()).append(lengthPrefix(tag.getValue())).append(tag.getValue());
+            }
+        }
+        this.data = "E0" + lengthPrefix(body.toString()) + body;
+    }
+
+    @Override
+    public CommandType transactionType() {
+        return CommandType.CONTINUE_TRANSCTION;
+    }
+}
