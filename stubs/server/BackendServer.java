@@ -69,6 +69,7 @@ public class BackendServer {
         register(API + "/logout", form -> logout(form, false));
         register(API + "/logoutalldevices", form -> logout(form, true));
         RechargeEndpoints.install(this);
+        PosEndpoints.install(this);
         reset();
     }
 

@@ -280,6 +280,7 @@ public class ConfigCallback {
     // what the app set on the reader: clock, receipt number, terminal id, sleep time and its display
     private String terminalTime, receiptNumber, terminalId, emvList;
     private int sleepTime;
+    private volatile boolean idRequested;
     private DisplayMessage display;
     // the EMV data of the last online request and of the last batch
     private String onlineTlv = "", batchTlv = "";
@@ -409,10 +410,12 @@ public class ConfigCallback {
         return running;
     }
 
-    // Back to idle: any running trade is cancelled
+    // Back to idle: any running trade is cancelled; the reset reader reports its id
     public void resetPosStatus() {
         cancelTransaction();
         prepare();
+        idRequested = true;
+        getPosInfo();
     }
 
     public void resetDevice() {
@@ -423,8 +426,11 @@ public class ConfigCallback {
         terminalTime = time;
     }
 
+    // Sets the reader's clock; the reader answers with its id (its vendor id)
     public void sendTerminalTime(String time) {
         terminalTime = time;
+        idRequested = true;
+        getPosInfo();
     }
 
     public void setDateTime(String time) {
@@ -463,9 +469,10 @@ public class ConfigCallback {
         return display;
     }
 
-    // The EMV application list the app keeps for the reader
+    // The EMV application list the app keeps for the reader; the reader confirms it has it
     public void processMessage(MessageType type, String list) {
         emvList = list;
+        post(l -> l.onRequestFinalConfirm(true));
     }
 
     // The amount asked for by the reader is confirmed as set by startPayment
@@ -473,11 +480,26 @@ public class ConfigCallback {
         amountWaiter.confirmAmount();
     }
 
-    // Reads the card's tracks without asking for an amount
+    // Checks the card without asking for an amount: a card in the slot is a chip card, else the
+    // swiped card's tracks are read
     public void doCheckCard(final int timeout) {
         running = true;
         cancelled = false;
-        worker.execute(() -> commands.readMagneticCard(device, timeout));
+        worker.execute(() -> {
+            if (chipInserted(timeout)) {
+                onDoTradeResult(ResultType.ICC, new Hashtable<String, String>());
+            } else {
+                commands.readMagneticCard(device, timeout);
+            }
+        });
+    }
+
+    // The card number read under the insert interface only answers for a card in the slot
+    private boolean chipInserted(int timeout) {
+        byte[] read = {0x01, 0x05, 0x01, (byte) 0xFF, '3', '0', 0x02};
+        device.sendCommand(new CommandFrame(0x16, 0xb0, timeout, read));
+        FrameReader r = device.receiveCommandWaitResult2(timeout);
+        return r != null && r.readByte3() == 0;
     }
 
     // Asks the cardholder for the PIN of the card read (prompt and PAN shown on the reader)
@@ -494,9 +516,27 @@ public class ConfigCallback {
         startPayment(amount, cashbackAmount, issuer, type);
     }
 
-    // The tags of the given TLV as a map
+    // The card fields of the chip's TLV: masked PAN (5A), expiry (5F24, YYMM), service code and
+    // track 2 (57), the ICC data itself; no track or PIN encryption keys are loaded, so the track
+    // goes as read and there is no PIN block for a PIN the chip verified
     public Hashtable<String, String> decodeTrack(String tlv) {
-        return emv.parseIccData(tlv);
+        List<TlvItem> items = TlvParser.parse(tlv);
+        TlvItem panTag = TlvParser.find(items, "5A");
+        TlvItem expiryTag = TlvParser.find(items, "5F24");
+        TlvItem track2Tag = TlvParser.find(items, "57");
+        String pan = panTag == null ? "" : panTag.value.replace("F", "");
+        String track2 = track2Tag == null ? "" : track2Tag.value.replace("F", "");
+        int separator = track2.indexOf('D');
+        Hashtable<String, String> data = new Hashtable<String, String>();
+        data.put("maskedPAN", pan.length() < 10 ? pan : pan.substring(0, 6) + "xxxxxxxxxx".substring(0, pan.length() - 10) + pan.substring(pan.length() - 4));
+        data.put("expiryDate", expiryTag == null ? "" : expiryTag.value.substring(0, 4));
+        data.put("serviceCode", separator < 0 || track2.length() < separator + 8 ? "" : track2.substring(separator + 5, separator + 8));
+        data.put("encTrack2", track2);
+        data.put("trackksn", "");
+        data.put("iccdata", tlv);
+        data.put("pinBlock", "");
+        data.put("pinKsn", "");
+        return data;
     }
 
     // The listed tags (four hex digits each, 00-padded) of the last online request, as TLV under "tlv"
@@ -554,12 +594,20 @@ public class ConfigCallback {
         worker.execute(() -> emv.startCardReading(device, "02", "", "30"));
     }
 
+    // Runs the chip's EMV steps; an amount not given yet is asked for first
     public void startEmv(StartMode mode) {
         startMode = mode;
         running = true;
         cancelled = false;
         userCancel = false;
-        worker.execute(() -> emv.runEmvTransaction(amount, "1E", "3C", currencyCode, device, cashbackAmount));
+        final boolean askAmount = amount.isEmpty();
+        worker.execute(() -> {
+            if (askAmount && !amountWaiter.waitForAmount()) {
+                onError(ErrorCode.DEVICE_RESET);
+                return;
+            }
+            emv.runEmvTransaction(amount, "1E", "3C", currencyCode, device, cashbackAmount);
+        });
     }
 
     public void selectEmvApp(int index) {
@@ -609,6 +657,8 @@ public class ConfigCallback {
     public boolean isRunning() { return running; }
     public boolean isCancelled() { return cancelled; }
     public boolean isReaderActive() { return readerActive; }
+    // the reader waits for the cardholder's PIN on its keypad
+    public boolean isPinEntryActive() { return pinActive; }
     public boolean isLedEnabled() { return ledOn; }
     public LedControl getLedControl() { return ledControl; }
     public int getOnlineTimeout() { return onlineTimeout; }
@@ -774,6 +824,13 @@ public class ConfigCallback {
     public void onBondTimeout() { post(Listener::onBluetoothBondTimeout); }
 
     public void onPosInfo(int keyIndex, String vendorId, String inputCode) {
+        if (idRequested && keyIndex >= 0) {
+            idRequested = false;
+            final Hashtable<String, String> id = new Hashtable<String, String>();
+            id.put("posId", vendorId);
+            post(l -> l.onQposIdResult(id));
+            return;
+        }
         final Hashtable<String, String> info = new Hashtable<String, String>();
         if (keyIndex >= 0) {
             info.put("keyIndex", String.valueOf(keyIndex));

@@ -106,14 +106,26 @@ public class AppContext {
         new Thread(new HttpPostTask(params, requestBuilder.getEndpoint(transactionType))).start();
     }
 
-    // The server's reply (null when none came) goes to the app on the main thread
+    /**
+     * The server's reply (null when none came) goes to the app on the main thread. A handshake's
+     * reply carries the session key, which is stored first; the login is then checked, as
+     * connectOrRetry does when the key is there.
+     */
     public void handleResponse(final String response) throws JSONException {
         final ResponseCode responseCode = response == null ? ResponseCode.FAILED : ResponseCode.of(response);
+        final boolean handshake = transactionType == TransactionType.HAND_SHAKE && !responseCode.isError();
+        if (handshake) {
+            posApplication.parseJson2(response);
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 posApplication.setCurrentRequest(responseCode);
-                posApplication.handleDecryptedResponse(responseCode.getJsonData(), transactionType, responseCode);
+                if (handshake) {
+                    posApplication.checkLogin();
+                } else {
+                    posApplication.handleDecryptedResponse(responseCode.getJsonData(), transactionType, responseCode);
+                }
             }
         });
     }

@@ -202,7 +202,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     public HashMap<String, String> ctlsDataMap;
     public String transactionStatus;
     public HashMap<String, String> cacheMap;
-    public Map<String, String> cardMap;
+    public Map<String, String> cardMap = new HashMap<>();
     public String emailId;
     public String orderId;
     public String sppUuid;
@@ -385,7 +385,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public CardReaderDialog connectDialog;
     public boolean cashEnabled;
     public int maxAttempts;
-    public AppContext pairedDevice;
     public String bankName;
     public String bankName2;
     public TransactionController mf919Device;
@@ -430,7 +429,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public boolean connectedFlag = false;
     public String customerPhone;
     public KeyStorage helperState;
-    public String acquirerType;
     public String connectionKey;
     public com.vfi.smartpos.deviceservice.aidl.IEMV emvService;
     public KeyManager keyManager;
@@ -478,7 +476,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public boolean processing;
     public boolean isTransacting;
     public String debugLog;
-    public String otpValue;
     public String appId;
     public JSONArray cardAppList;
     public boolean offlineFlag;
@@ -498,7 +495,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String aidText;
     public String tgName;
     public String readerState;
-    public String lastTerminalState;
     public boolean spiTransaction;
     public String pendingCommand;
     public String lastOperationTime;
@@ -637,7 +633,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String invoiceId;
     public String sessionToken;
     public String extraInfo;
-    public String transactionTag;
     public TransactionController deviceCPrinter;
     public boolean pinVerified;
     public TerminalProtocol terminalProtocol;
@@ -670,14 +665,12 @@ public class PosApplication extends Application implements CardReaderListener, D
     public String acceptorTerminalId;
     public JSONArray cappArray;
     public String hsmStatus;
-    public String errorCode;
+    public String errorCode = "";
     public String baseAmount;
     public String retrievalRefNo;
     public String name;
     public String operator;
-    public String passwordValue;
     public String pendingResponse;
-    public Map<String, String> resultMap;
     public String emvPinBlock;
     public String transactionSubType;
     public String keyIndex;
@@ -1606,7 +1599,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     || postType == AppContext.TransactionType.KEY_SYN_SIGN_IN
                     || postType == AppContext.TransactionType.OFFLINE_POST
                     || postType == AppContext.TransactionType.KEY_SYNC_OFFLINE) {
-                this.pairedDevice.dispatchRequest(postType);
+                this.transactionManager.dispatchRequest(postType);
             } else {
                 publishResult("Post", Boolean.FALSE, "MD65", "Could not perform transaction in online mode", "00", "00", null);
             }
@@ -1614,7 +1607,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             if (postType == AppContext.TransactionType.SALE || postType == AppContext.TransactionType.VOID) {
                 // A fresh id is set as terminal info before each offline dispatch.
                 setTerminalInfo(generateUniqueId());
-                this.pairedDevice.dispatchRequest(postType);
+                this.transactionManager.dispatchRequest(postType);
             } else {
                 publishResult("Post",Boolean.FALSE, "MD65", "Could not perform transaction in offline mode", "NA", "00", null);
             }
@@ -2301,7 +2294,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
                 JSONObject pinJson = response.getJsonObject();
 
-                resultMap.put("tcResult", "1");
+                cardMap.put("tcResult", "1");
 
                 AppLog.debug("isIspinVerified::::::::::" + isPinVerified());
 
@@ -2365,7 +2358,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     return;
                 }
 
-                resultMap.put("tcResult", "1");
+                cardMap.put("tcResult", "1");
                 // If the PIN is not verified, card entry drops to MSR and nothing is dispatched.
                 if (!isPinVerified()) {
 
@@ -2548,8 +2541,9 @@ public class PosApplication extends Application implements CardReaderListener, D
     }
 
 
+    // the reader's vendor, as setDeviceVendor keeps it
     public String getAcquirerType() {
-        return acquirerType;
+        return deviceVendor;
     }
 
 
@@ -3479,8 +3473,9 @@ public class PosApplication extends Application implements CardReaderListener, D
     }
 
 
+    // the transaction id, as setTransactionIdValue keeps it
     public String getOutputText() {
-        return otpValue;
+        return transactionIdValue;
     }
 
 
@@ -3503,8 +3498,9 @@ public class PosApplication extends Application implements CardReaderListener, D
     }
 
 
+    // the cash-back amount PosTransactionController sets through setDeviceSerial
     public String getLastTerminalState() {
-        return lastTerminalState;
+        return deviceSerial;
     }
 
 
@@ -6366,8 +6362,8 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public Map<String, String> getResultMap() {
-        AppLog.info("GET TRANSACTION" + resultMap);
-        return resultMap;
+        AppLog.info("GET TRANSACTION" + cardMap);
+        return cardMap;
     }
 
 
@@ -6454,7 +6450,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      * getDeviceModel() must not return null.
      */
     public boolean isDeviceB() {
-        if (getDeviceModel().equalsIgnoreCase("X990")) {
+        if (getDeviceModel2().equalsIgnoreCase("X990")) {
             AppLog.info("Device Type: Verifone");
             setDeviceVendor("VERIFONE");
             return true;
@@ -6652,7 +6648,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public boolean isDeviceA() {
-        String model = getDeviceModel();
+        String model = getDeviceModel2();
         return model.startsWith("SPPF-4") || model.startsWith("SPPF 4") || model.startsWith("SPPL-4") || model.startsWith("SPPL 4")
                 || model.startsWith("MT6737N") || model.startsWith("SPPF-3") || model.startsWith("SPPF 3")
                 || model.startsWith("SPPL-3") || model.startsWith("SPPL 3") || model.startsWith("Mosambee")
@@ -6832,8 +6828,9 @@ public class PosApplication extends Application implements CardReaderListener, D
     }
 
 
+    // the host's answer code (tag 8A), as the reader listener keeps it through setCardExpiry
     public String getTransactionTag() {
-        return transactionTag;
+        return cardExpiry;
     }
 
 
@@ -7804,16 +7801,13 @@ public class PosApplication extends Application implements CardReaderListener, D
         return getAmount();
     }
 
+    // the merchant's password, as setPasswordValue keeps it
     public String getPassword() {
-        return passwordValue;
+        return errorText;
     }
 
     public String getMerchantName2() {
         return currentTransactionId;
-    }
-
-    public String getRefundAmount() {
-        return deviceSerial;
     }
 
     public String getCurrency() {
@@ -7830,10 +7824,6 @@ public class PosApplication extends Application implements CardReaderListener, D
 
     public void setResponseCode(String responseCode) {
         this.responseCode = responseCode;
-    }
-
-    public String getTransactionId() {
-        return transactionIdValue;
     }
 
     public String getAccountType() {
@@ -7997,8 +7987,9 @@ public class PosApplication extends Application implements CardReaderListener, D
         return getPendingTxnState() == AppContext.TransactionType.EMI_HDFC_ENQUIRY;
     }
 
+    // the reader's EMV application list is being updated (see setEmvUpdating)
     public boolean isTipAllowed() {
-        return tipEnabled;
+        return emvUpdating;
     }
 
     public boolean isInstantCashbackAllowed() {

@@ -477,7 +477,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                 posDevice.startPayment(String.valueOf(amount.replace(".", "")), "", context.getIssuerName(), ConfigCallback.TradeType.CASH);
             } else if (context.getSettings().getCode() == "20") {
                 // A refund amount of "NA" is read as "0.00", giving a second argument of "0".
-                posDevice.startPayment(String.valueOf(Long.parseLong(context.getAmount().replace(".", ""))), String.valueOf(Long.parseLong((context.getRefundAmount().equals("NA") ? "0.00" : context.getRefundAmount()).replace(".", ""))), context.getIssuerName(), ConfigCallback.TradeType.REFUND);
+                posDevice.startPayment(String.valueOf(Long.parseLong(context.getAmount().replace(".", ""))), String.valueOf(Long.parseLong((context.getLastTerminalState().equals("NA") ? "0.00" : context.getLastTerminalState()).replace(".", ""))), context.getIssuerName(), ConfigCallback.TradeType.REFUND);
             } else {
                 posDevice.startPayment(String.valueOf(amount.replace(".", "")), "", context.getIssuerName(), ConfigCallback.TradeType.GOODS);
             }
@@ -664,12 +664,12 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                     AppLog.debug("DECLINED----" + context.getTransactionTag());
                     statusMessage += "Transaction Declined";
                     context.getResultMap().put("tcResult", "0");
-                    AppLog.info("transaction id" + context.getTransactionId());
+                    AppLog.info("transaction id" + context.getOutputText());
 
                     // With no transaction id, or an id of "0", the decline is reported as coming
                     // from the card. Otherwise "3030" sends UPDATE_TC, and any other code
                     // publishes MD23.
-                    if (context.getTransactionId() == null || ("0".equals(context.getTransactionId()))) {
+                    if (context.getOutputText() == null || ("0".equals(context.getOutputText()))) {
                         context.publishResult("DECLINED3", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "by card.", "", "", context.getTransactionTag() != null ? new JSONObject(context.getTransactionTag()) : null);
                     } else {
                         if (context.getTransactionTag() != null && "3030".equals(context.getTransactionTag())) {

@@ -905,11 +905,8 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                 } else if (result.b.equals(vl.e_2.FAIL) || result.b.equals(vl.e_2.REJECT)) {
                     if (controller.getResultMap().containsKey("") && controller.getResultMap().get("").equals("00")) {
                         controller.getResultMap().put("tcResult", "0");
-                        AppLog.info("transaction id" + controller
-                                .getTransactionId());
-                        if (controller
-                                .getTransactionId() == null || "0".equals(controller
-                                .getTransactionId())) {
+                        AppLog.info("transaction id" + controller.getOutputText());
+                        if (controller.getOutputText() == null || "0".equals(controller.getOutputText())) {
                             controller.publishResult("DECLINED3", false, "",
                                     controller.lookupMessage("") + "by card.", "", "", controller.getTransactionTag()!=null?new JSONObject(controller.getTransactionTag()):null);
                         }
