@@ -437,10 +437,6 @@ public class ConfigCallback {
         terminalTime = time;
     }
 
-    public String getTerminalTime() {
-        return terminalTime;
-    }
-
     public void setReceiptNumber(String number) {
         receiptNumber = number;
     }
@@ -463,10 +459,6 @@ public class ConfigCallback {
 
     public void showRemoveCard() {
         display = DisplayMessage.REMOVE_CARD;
-    }
-
-    public DisplayMessage getDisplay() {
-        return display;
     }
 
     // The EMV application list the app keeps for the reader; the reader confirms it has it

@@ -137,7 +137,6 @@ public class PosApplication extends Application implements CardReaderListener, D
     public Activity currentActivity;
     public boolean running;
     public StringBuilder logBuffer;
-    public TerminalController terminalController;
     public Thread connectThread;
     public String authToken;
     public BluetoothAdapter bluetoothAdapter;

@@ -134,9 +134,9 @@ public class PosTransactionListener implements ConfigCallback.Listener {
 
     @Override
     public void onRequestFinalConfirm(boolean serverConnected) {
-        // With tips allowed, cash withdrawal and balance enquiry send 1023 and leave the EMV
-        // updating flag untouched. Other sales send 1022 for EMI or 1021 otherwise, then clear the
-        // flag.
+        // While the EMV application list is being updated, cash withdrawal and balance enquiry send
+        // 1023 and leave the updating flag set. Other sales send 1022 for EMI or 1021 otherwise, then
+        // clear the flag.
         if (context.isTipAllowed()) {
             if (context.getSettings().equals(SaleType.CASH_WITHDRAWAL) || context.getSettings().equals(SaleType.BALANCE_ENQUIRY)) {
                 context.sendHandlerMessage(1023);
@@ -575,7 +575,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
 
         try {
             // Any non-blank error code wins over the card's result: it is published and no tags
-            // are merged. A null error code throws here and ends in ErrorReporter.
+            // are merged.
             if (!"".equalsIgnoreCase(context.getErrorCode().trim())) {
                 context.publishResult("setErrorCode", Boolean.FALSE, context.getErrorCode(), context.lookupMessage(context.getErrorCode()), "", "", null);
                 return;

@@ -20,10 +20,6 @@ public class TransactionResult {
         this.success = success;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }
@@ -36,16 +32,8 @@ public class TransactionResult {
         this.message = message;
     }
 
-    public String getDetail() {
-        return detail;
-    }
-
     public void setDetail(String detail) {
         this.detail = detail;
-    }
-
-    public String getResponse() {
-        return response;
     }
 
     public void setResponse(String response) {
