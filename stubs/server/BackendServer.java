@@ -81,6 +81,7 @@ public class BackendServer {
         SettlementEndpoints.install(this);
         DmtEndpoints.install(this);
         SprintEndpoints.install(this);
+        PosEndpoints.install(this);
         reset();
     }
 

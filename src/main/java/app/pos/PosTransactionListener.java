@@ -1,5 +1,6 @@
 package app.pos;
 
+import com.dravabex.R;
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -22,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import b9.TlvItem;
+import b9.TlvParser;
 import vpos.ConfigCallback;
 
 public class PosTransactionListener implements ConfigCallback.Listener {
@@ -131,9 +134,9 @@ public class PosTransactionListener implements ConfigCallback.Listener {
 
     @Override
     public void onRequestFinalConfirm(boolean serverConnected) {
-        // With tips allowed, cash withdrawal and balance enquiry send 1023 and leave the EMV
-        // updating flag untouched. Other sales send 1022 for EMI or 1021 otherwise, then clear the
-        // flag.
+        // While the EMV application list is being updated, cash withdrawal and balance enquiry send
+        // 1023 and leave the updating flag set. Other sales send 1022 for EMI or 1021 otherwise, then
+        // clear the flag.
         if (context.isTipAllowed()) {
             if (context.getSettings().equals(SaleType.CASH_WITHDRAWAL) || context.getSettings().equals(SaleType.BALANCE_ENQUIRY)) {
                 context.sendHandlerMessage(1023);
@@ -295,12 +298,12 @@ public class PosTransactionListener implements ConfigCallback.Listener {
             }
 
             String cardTrackData = (decodeData1.get("tlv") + decodeData.get("iccdata"));
-            List<TreeNode> nodeList = TlvParser.parse(cardTrackData);
+            List<TlvItem> nodeList = TlvParser.parse(cardTrackData);
             if (nodeList != null && !nodeList.isEmpty()) {
-                for (TreeNode node : nodeList) {
+                for (TlvItem node : nodeList) {
                     // Keys are upper-cased so that lookups such as 9F34 match whatever case the
                     // parser returns.
-                    trackDataMap.put(node.title.toUpperCase(Locale.getDefault()), node.code.toUpperCase());
+                    trackDataMap.put(node.tag.toUpperCase(Locale.getDefault()), node.value.toUpperCase());
                 }
             }
             AppLog.debug("inside onRequestOnlineProcess--");
@@ -312,7 +315,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
             String byte1 = cvmFromCard.substring(0, 2);
             String byte2 = cvmFromCard.substring(2, 4);
             String byte3 = cvmFromCard.substring(4, 6);
-            AppLog.debug("byte1: " + byte1 + " controller.getResponseCode(): " + context.getTransactionTag2());
+            AppLog.debug("byte1: " + byte1 + " controller.getResponseCode(): " + context.getTransactionTag());
             // The PIN block and its KSN are added only when the CVM value starts with 02 or 42.
             if ((cvmFromCard.startsWith("02")) || (cvmFromCard.startsWith("42"))) {
                 trackDataMap.put("DFAE04", decodeData.get("pinBlock"));
@@ -400,10 +403,10 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                 AppLog.info("ICC transaction ends");
                 Hashtable<String, String> decodeData = posDevice.decodeData(0, 29, "005A0095009A008A009B009C008200849F1A9F1E0050004F5F2A5F205F285F3000575F245F349F029F039F069F129F269F279F339F349F359F36");
                 Map<String, String> tlvData = new HashMap<>();
-                List<TreeNode> nodeList = TlvParser.parse(tlv + decodeData.get("tlv"));
+                List<TlvItem> nodeList = TlvParser.parse(tlv + decodeData.get("tlv"));
                 if (nodeList != null && !nodeList.isEmpty()) {
-                    for (TreeNode node : nodeList) {
-                        tlvData.put(node.title.toUpperCase(Locale.getDefault()), node.code.toUpperCase());
+                    for (TlvItem node : nodeList) {
+                        tlvData.put(node.tag.toUpperCase(Locale.getDefault()), node.value.toUpperCase());
                     }
                 }
 
@@ -474,7 +477,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                 posDevice.startPayment(String.valueOf(amount.replace(".", "")), "", context.getIssuerName(), ConfigCallback.TradeType.CASH);
             } else if (context.getSettings().getCode() == "20") {
                 // A refund amount of "NA" is read as "0.00", giving a second argument of "0".
-                posDevice.startPayment(String.valueOf(Long.parseLong(context.getAmount().replace(".", ""))), String.valueOf(Long.parseLong((context.getRefundAmount().equals("NA") ? "0.00" : context.getRefundAmount()).replace(".", ""))), context.getIssuerName(), ConfigCallback.TradeType.REFUND);
+                posDevice.startPayment(String.valueOf(Long.parseLong(context.getAmount().replace(".", ""))), String.valueOf(Long.parseLong((context.getLastTerminalState().equals("NA") ? "0.00" : context.getLastTerminalState()).replace(".", ""))), context.getIssuerName(), ConfigCallback.TradeType.REFUND);
             } else {
                 posDevice.startPayment(String.valueOf(amount.replace(".", "")), "", context.getIssuerName(), ConfigCallback.TradeType.GOODS);
             }
@@ -547,11 +550,11 @@ public class PosTransactionListener implements ConfigCallback.Listener {
         try {
             Hashtable<String, String> decodeData1 = posDevice.decodeData(0, 29, "005A0095009A008A009B009C008200849F1A9F1E0050004F5F2A5F205F285F3000575F245F349F029F039F069F129F269F279F339F349F359F36");
             Map<String, String> tlvData = new HashMap<>();
-            List<TreeNode> nodeList = TlvParser.parse(tlv + decodeData1.get("tlv"));
+            List<TlvItem> nodeList = TlvParser.parse(tlv + decodeData1.get("tlv"));
             if (nodeList != null && !nodeList.isEmpty()) {
-                for (TreeNode node : nodeList) {
+                for (TlvItem node : nodeList) {
 
-                    tlvData.put(node.title.toUpperCase(Locale.getDefault()), node.code.toUpperCase());
+                    tlvData.put(node.tag.toUpperCase(Locale.getDefault()), node.value.toUpperCase());
 
                 }
             }
@@ -572,7 +575,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
 
         try {
             // Any non-blank error code wins over the card's result: it is published and no tags
-            // are merged. A null error code throws here and ends in ErrorReporter.
+            // are merged.
             if (!"".equalsIgnoreCase(context.getErrorCode().trim())) {
                 context.publishResult("setErrorCode", Boolean.FALSE, context.getErrorCode(), context.lookupMessage(context.getErrorCode()), "", "", null);
                 return;
@@ -586,10 +589,10 @@ public class PosTransactionListener implements ConfigCallback.Listener {
             // onReturnReversalData.
             Hashtable<String, String> decodeData1 = posDevice.decodeData(0, 29, "005A0095009A008A009B009C008200849F1A9F1E0050004F5F2A5F205F285F3000575F245F349F029F039F069F129F269F279F339F349F359F36");
             Map<String, String> tlvData = new HashMap<>();
-            List<TreeNode> nodeList = TlvParser.parse(decodeData1.get("tlv"));
+            List<TlvItem> nodeList = TlvParser.parse(decodeData1.get("tlv"));
             if (nodeList != null) {
-                for (TreeNode node : nodeList) {
-                    tlvData.put(node.title.toUpperCase(Locale.getDefault()), node.code.toUpperCase());
+                for (TlvItem node : nodeList) {
+                    tlvData.put(node.tag.toUpperCase(Locale.getDefault()), node.value.toUpperCase());
                 }
             }
 
@@ -601,7 +604,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
 
             // 8A is overwritten with getTransactionTag2 after the merge, so a card-supplied 8A
             // never remains.
-            context.getResultMap().put("8A", context.getTransactionTag2());
+            context.getResultMap().put("8A", context.getTransactionTag());
 
 
             AppLog.info("**************" + result);
@@ -618,16 +621,16 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                 // "3030" with any other result dispatches UPDATE_TC. Any other code marks tcResult
                 // 0 and publishes MD23. getTransactionTag must be JSON text, or the constructor
                 // throws and ErrorReporter takes over.
-                if (context.getTransactionTag2().equals("3030") && "success".equalsIgnoreCase(context.getResponseHolder().getJsonObject().getString("result"))) {
+                if (context.getTransactionTag().equals("3030") && "success".equalsIgnoreCase(context.getResponseHolder().getJsonObject().getString("result"))) {
                     context.displayCommand("Processing...");
                     context.getResultMap().put("tcResult", "1");
                     handleCvm();
 
-                } else if (!context.getTransactionTag2().equals("3030")) {
+                } else if (!context.getTransactionTag().equals("3030")) {
                     context.displayCommand("Processing...");
                     context.getResultMap().put("tcResult", "0");
-                    context.getResultMap().put("8A", context.getTransactionTag2());
-                    if ("3937".equalsIgnoreCase(context.getTransactionTag2())) {
+                    context.getResultMap().put("8A", context.getTransactionTag());
+                    if ("3937".equalsIgnoreCase(context.getTransactionTag())) {
                         context.publishResult("onRequestTransactionResult---else", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "\n" + context.getDisplayText(), "", "", new JSONObject(context.getTransactionTag()));
                     } else {
 
@@ -652,26 +655,26 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                     context.getResultMap().put("tcResult", "0");
                     // A termination after a "3030" code still sends UPDATE_TC rather than
                     // cancelling.
-                    if ("3030".equals(context.getTransactionTag2())) {
+                    if ("3030".equals(context.getTransactionTag())) {
                         context.dispatchAction(AppContext.TransactionType.UPDATE_TC);
                     } else {
                         cancelTransaction(statusMessage);
                     }
                 } else if (result == ConfigCallback.EmvResult.DECLINED) {
-                    AppLog.debug("DECLINED----" + context.getTransactionTag2());
+                    AppLog.debug("DECLINED----" + context.getTransactionTag());
                     statusMessage += "Transaction Declined";
                     context.getResultMap().put("tcResult", "0");
-                    AppLog.info("transaction id" + context.getTransactionId());
+                    AppLog.info("transaction id" + context.getOutputText());
 
                     // With no transaction id, or an id of "0", the decline is reported as coming
                     // from the card. Otherwise "3030" sends UPDATE_TC, and any other code
                     // publishes MD23.
-                    if (context.getTransactionId() == null || ("0".equals(context.getTransactionId()))) {
+                    if (context.getOutputText() == null || ("0".equals(context.getOutputText()))) {
                         context.publishResult("DECLINED3", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "by card.", "", "", context.getTransactionTag() != null ? new JSONObject(context.getTransactionTag()) : null);
                     } else {
-                        if (context.getTransactionTag2() != null && "3030".equals(context.getTransactionTag2())) {
+                        if (context.getTransactionTag() != null && "3030".equals(context.getTransactionTag())) {
                             context.sendTransaction(AppContext.TransactionType.UPDATE_TC, "Please wait&#8230;");
-                        } else if (context.getTransactionTag2() != null && !"".equals(context.getTransactionTag2())) {
+                        } else if (context.getTransactionTag() != null && !"".equals(context.getTransactionTag())) {
                             context.publishResult("DECLINED1", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "\n" + context.getDisplayText(), "", "", null);
                         } else {
 
@@ -812,11 +815,11 @@ public class PosTransactionListener implements ConfigCallback.Listener {
             String byte1 = cvmFromCard.substring(0, 2);
             String byte2 = cvmFromCard.substring(2, 4);
             String byte3 = cvmFromCard.substring(4, 6);
-            AppLog.debug("byte1: " + byte1 + " controller.getResponseCode(): " + context.getTransactionTag2());
+            AppLog.debug("byte1: " + byte1 + " controller.getResponseCode(): " + context.getTransactionTag());
             // A first byte of 1E or 5E, or a response code of "3038", asks for a signature.
             // Refunds (code "20") dispatch UPDATE_TC instead. A 9F34 under six characters throws
             // above, and nothing further happens.
-            if ((byte1.equals("1E")) || (byte1.equals("5E")) || (context.getTransactionTag2().equalsIgnoreCase("3038"))) {
+            if ((byte1.equals("1E")) || (byte1.equals("5E")) || (context.getTransactionTag().equalsIgnoreCase("3038"))) {
                 if (context.getSettings().getCode().equals("20")) {
                     context.dispatchAction(AppContext.TransactionType.UPDATE_TC);
                 } else {
@@ -1079,7 +1082,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                     } else {
                         // checkTipBins must return a map with a pinPrompt entry. A missing entry
                         // throws and lands in ErrorReporter.
-                        Map<String, Object> binMap = context.checkTipBins(maskedPanStartSix);
+                        Map<String, Boolean> binMap = context.checkTipBins(maskedPanStartSix);
                         if (binMap.get("pinPrompt").equals(Boolean.TRUE)) {
                             decodeData.put("PINStatus", String.valueOf(pinRequestCode));
                             context.putAccountMap(decodeData);
@@ -1296,7 +1299,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
         JSONObject obj = new JSONObject();
         try {
             obj.put("result", true);
-            obj.put("cardNo", CryptoUtil.encrypt(cardNo, secretKey));
+            obj.put("cardNo", CryptoUtil.encryptAes(cardNo, secretKey));
             AppLog.debug("Encrypted card::::" + obj.getString("cardNo"));
             context.publishResult("onGetCardNoResult", Boolean.TRUE, "NA", "NA", "", "", obj);
         } catch (JSONException e) {
@@ -1629,7 +1632,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
      */
     public boolean isBinSupported(String bin) {
         AppLog.info("BIN:::::::::" + bin);
-        if (context.isNetworkAvailable2()) {
+        if (context.isNetworkAvailable()) {
             return true;
         } else if (checkOfflineBin(bin)) {
             AppLog.debug("OFFLINE BINS AVAILABLE");
@@ -1707,7 +1710,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
         AppLog.info("Check for validation::::: Expiry Date::::" + expiryDate);
         // With the network available every expiry passes unchecked. The date is only judged
         // offline.
-        if (context.isNetworkAvailable2()) {
+        if (context.isNetworkAvailable()) {
             return true;
         }
 

@@ -1,5 +1,6 @@
 package app.pos;
 
+import com.dravabex.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -188,7 +189,7 @@ public class ReceiptPrinter3
     // ends with align 0.
     Bundle fontPrinterHeaderSmall = new Bundle();
     fontPrinterHeaderSmall.putInt("font", 1);
-    AppLog.d("----------buttonPrint --------device type----" + PosApplication.getDeviceType());
+    AppLog.d("----------buttonPrint --------device type----" + PosApplication.getDeviceModel2());
     fontPrinterHeaderSmall.putInt("font", 1);
     fontPrinterHeaderSmall.putInt("align", 2);
     fontPrinterHeaderSmall.putString("fontStyle", "/system/fonts/DroidSans-Bold.ttf");
@@ -450,7 +451,7 @@ public class ReceiptPrinter3
    * Prints one last-batch block per entry of the "settlementSummary" JSON object, with the entry
    * key printed as the TID. All blocks share one startPrint.
    */
-  public void printLastBatchReport(PosApplication terminal, Context context, JSONObject transactionData)
+  public void printLastBatchReport(PosApplication terminal, Context context, JSONObject transactionData) throws RemoteException
   {
 
     Bundle fontPrinterHeaderSmall = new Bundle();
@@ -799,7 +800,7 @@ public class ReceiptPrinter3
      * printing one terminal's totals skips only those totals, and the footer and startPrint still
      * run afterwards.
      */
-    public void printSettlementSummary(PosApplication terminal, Context context, JSONObject transactionData)
+    public void printSettlementSummary(PosApplication terminal, Context context, JSONObject transactionData) throws RemoteException
     {
 
         String refundAmount = "0.00";
@@ -1267,52 +1268,52 @@ public class ReceiptPrinter3
     switch( bank)
     {
       case "AXIS":
-        id = DrawableIds.logoAxis;
+        id = R.drawable.logoAxis;
         break;
       case "RBL":
-        id = DrawableIds.logoRbl;
+        id = R.drawable.logoRbl;
         break;
       case "ICICI":
-        id = DrawableIds.logoIcici;
+        id = R.drawable.logoIcici;
         break;
       case "CUB":
-        id = DrawableIds.logoCub;
+        id = R.drawable.logoCub;
         break;
       case "PNB":
-        id = DrawableIds.logoPnb;
+        id = R.drawable.logoPnb;
         break;
       case "BOB":
-        id = DrawableIds.logoBob;
+        id = R.drawable.logoBob;
         break;
       case "IDBI":
-        id = DrawableIds.logoIdbi;
+        id = R.drawable.logoIdbi;
         break;
       case "BOI":
-        id = DrawableIds.logoBoi;
+        id = R.drawable.logoBoi;
         break;
       case "AMEX":
-        id = DrawableIds.logoAmex;
+        id = R.drawable.logoAmex;
         break;
       case "YES":
-        id = DrawableIds.logoYes;
+        id = R.drawable.logoYes;
         break;
       case "KOTAK":
-        id = DrawableIds.logoKotak;
+        id = R.drawable.logoKotak;
         break;
       case "UNITED":
-        id = DrawableIds.logoUnited;
+        id = R.drawable.logoUnited;
         break;
       case "JNK":
-        id = DrawableIds.logoJnk;
+        id = R.drawable.logoJnk;
         break;
       case "GP":
-        id = DrawableIds.logoGp;
+        id = R.drawable.logoGp;
         break;
       case "GPSRILANKA":
-        id = DrawableIds.logoGp;
+        id = R.drawable.logoGp;
         break;
       default:
-        id = DrawableIds.logoDefault;
+        id = R.drawable.logoDefault;
     }
 
     return BitmapFactory.decodeResource(terminal.getContext().getResources(), id);
@@ -1323,7 +1324,7 @@ public class ReceiptPrinter3
    * object keyed by the terminal id at index i of the list, so the summary may not be longer than
    * the list.
    */
-  public void printTerminalReport(JSONObject transactionData)
+  public void printTerminalReport(JSONObject transactionData) throws RemoteException
   {
     Bundle fontPrinterHeaderSmall = new Bundle();
     fontPrinterHeaderSmall.putInt("font", 1);
