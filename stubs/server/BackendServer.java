@@ -82,6 +82,7 @@ public class BackendServer {
         DmtEndpoints.install(this);
         SprintEndpoints.install(this);
         PosEndpoints.install(this);
+        HomeEndpoints.install(this);
         reset();
     }
 

@@ -4,8 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -113,7 +116,9 @@ public class RechargeEndpoints {
             List<JSONObject> ledger = transactions(account);
             String id = "RCH" + (100001 + ledger.size());
             JSONObject txn = new JSONObject().put("id", id).put("op", operator.getString("providercode")).put("mn", number)
-                    .put("amt", amount).put("custmn", form.getOrDefault("custmn", "")).put("status", "SUCCESS").put("balance", wallet);
+                    .put("amt", amount).put("custmn", form.getOrDefault("custmn", "")).put("status", "SUCCESS").put("balance", wallet)
+                    .put("providername", operator.getString("providername"))
+                    .put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
             for (int field = 1; field <= 10; field++) {
                 txn.put("field" + field, form.getOrDefault("field" + field, ""));
             }

@@ -26,8 +26,8 @@ import pc.AppData;
 
 /**
  * The bank list a paysprint settlement account is added at (banksUrl). On SUCCESS the reply's
- * "data" array of {id, name} replaces AppData.bankList; the callback gets the reply's statuscode
- * and status, or ("ERROR", message).
+ * "data" array of {id, name} replaces AppData.bankList and the callback gets ("BANK", status);
+ * otherwise the reply's statuscode and status, or ("ERROR", message).
  */
 public class BankListRequestSender implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "BankListRequestSender";
@@ -62,7 +62,7 @@ public class BankListRequestSender implements Response.Listener<String>, Respons
                 AppData.bankList = new Gson().fromJson(object.getJSONArray("data").toString(),
                         new TypeToken<ArrayList<FieldItem>>() {}.getType());
             }
-            callback.onResult(statusCode, object.optString("status"));
+            callback.onResult(statusCode.equals(AppConfig.statusSuccess) ? "BANK" : statusCode, object.optString("status"));
         } catch (Exception e) {
             callback.onResult("ERROR", "Something wrong happening!!");
             CrashReporter.getInstance().recordException(new Exception(requestDescription + " " + response));

@@ -1,8 +1,10 @@
 package pc;
 
 import com.dravabex.model.BankItem;
+import com.dravabex.model.BannerBean;
 import com.dravabex.model.BillBean;
 import com.dravabex.model.FieldItem;
+import com.dravabex.model.LastTenBean;
 import com.dravabex.model.Operator;
 import com.dravabex.model.ProviderType;
 
@@ -15,7 +17,8 @@ import sa.Settlement;
  * Data the server sent that several screens read: the operators of the chosen category with the
  * options of their configurable fields 1-10, the provider types (wallet and PIN rule of each
  * category), the last fetched bill, the retailer's settlement accounts and the banks a paysprint
- * settlement account can be at (id and name). The lists are
+ * settlement account can be at (id and name), the home screen's banners (top and bottom slider) and
+ * the retailer's last ten transactions. The lists are
  * replaced as a whole by the request that loads them and start empty.
  */
 public class AppData {
@@ -30,4 +33,6 @@ public class AppData {
     public static ArrayList<BankItem> bankItems = new ArrayList<>();
     public static List<Settlement> settlements = new ArrayList<>();
     public static ArrayList<FieldItem> bankList = new ArrayList<>();
+    public static List<BannerBean> primaryBanners = new ArrayList<>(), secondaryBanners = new ArrayList<>();
+    public static List<LastTenBean> lastTenList = new ArrayList<>();
 }

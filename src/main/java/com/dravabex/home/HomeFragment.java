@@ -104,7 +104,7 @@ import com.dravabex.usingupi.activity.UsingUPIActivity;
 import com.dravabex.usingupi.activity.UsingUPIPaytmActivity;
 import com.paysprint.onboardinglib.activities.HostActivity;
 
-import compat.DrawableResolver;
+import androidx.core.content.ContextCompat;
 
 import config.AppConfig;
 import config.AppUtils;
@@ -131,8 +131,7 @@ import popup.PopupType;
 
 import session.SessionManager;
 
-import sdk.SdkConfigFactory;
-import sdk.SdkManager;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
@@ -147,7 +146,7 @@ import org.json.JSONObject;
 
 import pc.AppData;
 import util.EKycConfigFactory;
-import util.ImageLoader;
+import pc.ImageLoader;
 
 /**
  * Home screen fragment. Replies to every request started here come back through onResult(action,
@@ -225,9 +224,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
         // Non-cancelable: the dialog closes only through hideProgress, which onResult calls for
         // every action.
         progressDialog.setCancelable(false);
-        SdkManager s = SdkManager.getInstance();
-        if (!s.isInitialized()) {
-            s.init(SdkConfigFactory.create(getActivity()));
+        com.nostra13.universalimageloader.core.ImageLoader s = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!s.isInited()) {
+            s.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 
@@ -332,10 +331,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
         rootView.findViewById(R.id.slide_conten).setVisibility(View.VISIBLE);
 
 
-        // This id, the time id in the row holder and the dialog icon and title ids come from the
-        // com.razorpay R class. Layouts must use those same ids, and onClick matches the same
-        // constant.
-        rootView.findViewById(com.razorpay.R.id.up).setOnClickListener(this);
+        // This id, the time id in the row holder and the dialog icon and title ids are the app's
+        // own. Layouts must use those same ids, and onClick matches the same constant.
+        rootView.findViewById(R.id.up).setOnClickListener(this);
         rootView.findViewById(R.id.down).setOnClickListener(this);
         rootView.findViewById(R.id.menu).setOnClickListener(this);
         rootView.findViewById(R.id.report).setOnClickListener(this);
@@ -467,7 +465,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 // "menu" and "up" both expand the floating menu. "menu2" and "down" both collapse
                 // it.
                 case R.id.menu:
-                case com.razorpay.R.id.up:
+                case R.id.up:
                     floatingMenu.expand();
                     break;
                 case R.id.menu2:
@@ -744,7 +742,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            PopupDialog.Builder popupDialog = null;
+            PopupDialog.PopupDialogBuilder popupDialog = null;
             if (requestCode == ekycRequestCode) {
                 if (resultCode == Activity.RESULT_OK) {
                     String status = data.getStringExtra("intent_status");
@@ -757,7 +755,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                     } else {
                         // Both popup buttons have empty listeners, so the popup only reports the
                         // result text.
-                        popupDialog = new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(AppConfig.colorAmber)).setTitle(getActivity().getResources().getString(R.string.oops)).setMessage(result).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber)).setAnimation(PopupType.POP).setCancelable(false).setIcon(DrawableResolver.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible).setPositiveListener(new PopupButtonListener() {
+                        popupDialog = new PopupDialog.PopupDialogBuilder(getActivity()).setBackgroundColor(Color.parseColor(AppConfig.colorAmber)).setTitle(getActivity().getResources().getString(R.string.oops)).setMessage(result).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber)).setAnimation(PopupType.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible).setPositiveListener(new PopupButtonListener() {
 
 
                             @Override
@@ -806,7 +804,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                         SplashActivity.Companion.start(requireActivity(),
                                 config);
                     } else {
-                        popupDialog = new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(AppConfig.colorAmber)).setTitle(getActivity().getResources().getString(R.string.oops)).setMessage(result).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber)).setAnimation(PopupType.POP).setCancelable(false).setIcon(DrawableResolver.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible).setPositiveListener(new PopupButtonListener() {
+                        popupDialog = new PopupDialog.PopupDialogBuilder(getActivity()).setBackgroundColor(Color.parseColor(AppConfig.colorAmber)).setTitle(getActivity().getResources().getString(R.string.oops)).setMessage(result).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber)).setAnimation(PopupType.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible).setPositiveListener(new PopupButtonListener() {
 
 
                             @Override
@@ -850,7 +848,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
 
             if (popupDialog != null) {
-                popupDialog.show();
+                popupDialog.build();
             }
         } catch (Exception ex) {
             CrashReporter.getInstance().log(TAG);
@@ -1040,7 +1038,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 statusText = view.findViewById(R.id.status_first);
                 providerIcon = view.findViewById(R.id.provider_icon);
                 providerText = view.findViewById(R.id.provider);
-                timeText = view.findViewById(com.razorpay.R.id.time);
+                timeText = view.findViewById(R.id.time);
 
             }
         }
@@ -1134,6 +1132,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 startActivity(new Intent(getActivity(), LoginActivity.class));
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+            } else if (action.equals("BANK")) {
+                // The bank list is in AppData.bankList for the settlement form; nothing to show.
             } else if (action.equals("899")) {
                 loadPrimaryBanners();
             } else if (action.equals("900")) {
@@ -1370,9 +1370,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
             // Same guarded init as onCreate, so whichever path runs first initialises the SDK and
             // the other does nothing.
-            SdkManager s = SdkManager.getInstance();
-            if (!s.isInitialized()) {
-                s.init(SdkConfigFactory.create(getActivity()));
+            com.nostra13.universalimageloader.core.ImageLoader s = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            if (!s.isInited()) {
+                s.init(ImageLoaderConfiguration.createDefault(getActivity()));
             }
         } catch (Exception e) {
 
@@ -2058,8 +2058,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
     }
 
     /**
-     * DMT tiles 1101 and 1103 come first in this grid, before AEPS, settlement and the wallet move
-     * tile. An exception part way returns the list built so far.
+     * DMT tiles 1101, 1102 and 1103 come first in this grid, before AEPS, settlement, micro-ATM,
+     * report and the wallet move tile. An exception part way returns the list built so far.
      */
     public List<HomeTabBean> getAepsTabs() {
         List<HomeTabBean> aepsList = new ArrayList<>();
@@ -2067,6 +2067,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
             if (session.getIpayDmtFlag().equals("true")) {
                 aepsList.add(new HomeTabBean(1101, R.drawable.ic_dmt,
                         session.getIpayDmtName() + "\n", "1101"));
+            }
+            // Eko money transfer once Eko has the retailer's KYC.
+            if (session.getUser().isIsekokycapproved()) {
+                aepsList.add(new HomeTabBean(1102, R.drawable.ic_dmt, getResources().getString(R.string.eko_dmt_HOME) + "\n", "1102"));
             }
             if (session.getClareDmtFlag().equals("true")) {
                 aepsList.add(new HomeTabBean(1103, R.drawable.ic_dmt,
@@ -2077,6 +2081,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
             }
             if (session.getSettings().isEnableaepssettlement()) {
                 aepsList.add(new HomeTabBean(1002, R.drawable.ic_aeps_set, getResources().getString(R.string.settlement), "1002"));
+                aepsList.add(new HomeTabBean(1003, R.drawable.ic_aeps_set, getResources().getString(R.string.sprint_settlement_HOME), "1003"));
+            }
+            // The micro-ATM (card) and its report come with the Fingpay eKYC that the card tile starts with.
+            if (session.getSettings().isEnablefingpayaepsekyc()) {
+                aepsList.add(new HomeTabBean(1005, R.drawable.ic_micro_atm, getResources().getString(R.string.micro_atm_HOME), "1005"));
+                aepsList.add(new HomeTabBean(1006, R.drawable.ic_report, getResources().getString(R.string.micro_atm_report_HOME), "1006"));
+            }
+            if (session.getAepsReportFlag().equals("true")) {
+                aepsList.add(new HomeTabBean(1004, R.drawable.ic_report, getResources().getString(R.string.aeps_report_HOME), "1004"));
             }
             if (session.getSettings().isEnablemovewalletdmrtomain()) {
                 // The label splits over two lines: wallet names "A" and "B" give "A to\nB".
@@ -2495,9 +2508,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.move_wallet);
-            ImageView icon = (ImageView) dialog.findViewById(com.razorpay.R.id.icon);
+            ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
             icon.setImageDrawable(getResources().getDrawable(R.drawable.loan_repay));
-            TextView title = (TextView) dialog.findViewById(com.razorpay.R.id.title);
+            TextView title = (TextView) dialog.findViewById(R.id.title);
             // The title uses the same wallet names as tile 906, joined by " to " on one line.
             title.setText(session.getSettings().getDmrwalletname() + " to " + session.getSettings().getMainwalletname());
             final EditText amountInput = (EditText) dialog.findViewById(R.id.amt);

@@ -113,7 +113,7 @@ public class SprintSettlementActivity extends AppCompatActivity implements FileS
             if (AppData.bankList.isEmpty()) {
                 requestBankList();
             }
-        } else if (!action.equals(AppConfig.statusSuccess)) {
+        } else if (!action.equals("BANK")) {
             new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
         }
     }

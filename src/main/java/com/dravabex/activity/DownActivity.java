@@ -1,0 +1,20 @@
+package com.dravabex.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dravabex.R;
+
+/**
+ * The downline's transactions, opened from the home dashboard (tile 1707).
+ */
+public class DownActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plain);
+        setTitle(R.string.title_downline_history);
+    }
+}
