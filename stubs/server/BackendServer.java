@@ -82,6 +82,7 @@ public class BackendServer {
         DmtEndpoints.install(this);
         SprintEndpoints.install(this);
         PosEndpoints.install(this);
+        MicroAtmEndpoints.install(this);
         reset();
     }
 

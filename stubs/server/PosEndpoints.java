@@ -88,7 +88,14 @@ public class PosEndpoints {
             return failed("Terminal not initialised").toString();
         }
         BackendServer.Account account = server.accounts.get(request.get("userName"));
-        if (account == null || !account.password.equals(request.get("password"))) {
+        String password = account == null ? null : account.password;
+        // a Fingpay merchant the eKYC onboarded signs in with the merchant password its retailer's profile keeps
+        BackendServer.Account merchant = MicroAtmEndpoints.merchantAccount(server, request.get("userName"));
+        if (merchant != null) {
+            account = merchant;
+            password = merchant.profile.optString("merchantpassword");
+        }
+        if (account == null || !password.equals(request.get("password"))) {
             return failed("Invalid username or password").toString();
         }
         String session = hex(random(8));
@@ -119,6 +126,7 @@ public class PosEndpoints {
         String id = String.valueOf(STATE.nextId++);
         JSONObject txn = new JSONObject()
                 .put("transactionId", id)
+                .put("billNumber", request.getOrDefault("billNumber", ""))
                 .put("transactionType", "36".equals(type) ? "CASH WITHDRAWAL" : "BALANCE ENQUIRY")
                 .put("amount", String.format("%.2f", amountMinor / 100.0))
                 .put("cardNumber", mask(pan))

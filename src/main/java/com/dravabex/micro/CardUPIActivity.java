@@ -1,7 +1,7 @@
 package com.dravabex.micro;
 
-import api.ResolvableStatusException;
-import api.StatusException;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 
 import android.Manifest.permission;
 import android.annotation.SuppressLint;
@@ -43,10 +43,10 @@ import db.FileSearchCallback;
 
 import session.SessionManager;
 
-import location.LocationApi;
-import location.SettingsChecker;
-import location.SettingsRequest;
-import location.SettingsResponse;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 import config.AppConfig;
 import config.AppUtils;
@@ -56,19 +56,19 @@ import crash.CrashReporter;
 
 import mv.MessageDialog;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import popup.PopupButtonListener;
 import popup.PopupDialog;
 import popup.PopupIconVisibility;
 import popup.PopupType;
 
-import helpers.DrawableResolver;
+import androidx.core.content.ContextCompat;
 
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import ui.CompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,14 +98,14 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
 
     public LocationUpdatesService locationService = null;
 
-    public SettingsChecker locationClient;
-    public SettingsRequest locationSettingsRequest;
+    public SettingsClient locationClient;
+    public LocationSettingsRequest locationSettingsRequest;
 
     // Tracks the bound state of the service.
     public boolean serviceBound = false;
 
     static {
-        CompatDelegate.setCompatEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
@@ -158,9 +158,9 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
                         cashWithdrawButton.setTextColor(Color.WHITE);
                         // The selected button gets white text on the highlight drawable and the
                         // other gets black on the plain one; onCreate sets the same pairing.
-                        findViewById(R.id.cashwith).setBackground(DrawableResolver.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+                        findViewById(R.id.cashwith).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
                         balanceCheckButton.setTextColor(Color.BLACK);
-                        findViewById(R.id.balcheck).setBackground(DrawableResolver.getDrawable(context, R.drawable.abc_android_edittext_icon));
+                        findViewById(R.id.balcheck).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().recordException(e);
@@ -172,9 +172,9 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
                         transactionType = 4;
                         findViewById(R.id.edit_amount).setVisibility(View.GONE);
                         cashWithdrawButton.setTextColor(Color.BLACK);
-                        findViewById(R.id.cashwith).setBackground(DrawableResolver.getDrawable(context, R.drawable.abc_android_edittext_icon));
+                        findViewById(R.id.cashwith).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
                         balanceCheckButton.setTextColor(Color.WHITE);
-                        findViewById(R.id.balcheck).setBackground(DrawableResolver.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+                        findViewById(R.id.balcheck).setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
                     } catch (Exception e) {
                         e.printStackTrace();
                         CrashReporter.getInstance().recordException(e);
@@ -223,7 +223,7 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.micro_atm));
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(DrawableResolver.getDrawable(context, R.drawable.ic_back));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.ic_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,9 +238,9 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
         cashWithdrawButton = (Button) findViewById(R.id.cashwith);
         balanceCheckButton = (Button) findViewById(R.id.balcheck);
         cashWithdrawButton.setTextColor(Color.WHITE);
-        cashWithdrawButton.setBackground(DrawableResolver.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
+        cashWithdrawButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_selector_iconcolor));
         balanceCheckButton.setTextColor(Color.BLACK);
-        balanceCheckButton.setBackground(DrawableResolver.getDrawable(context, R.drawable.abc_android_edittext_icon));
+        balanceCheckButton.setBackground(ContextCompat.getDrawable(context, R.drawable.abc_android_edittext_icon));
 
         findViewById(R.id.cashwith).setOnClickListener(this);
         findViewById(R.id.balcheck).setOnClickListener(this);
@@ -279,7 +279,7 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final boolean hasLocationPermission() {
-        return DrawableResolver.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void requestInputFocus(View inputView) {
@@ -289,7 +289,7 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final void requestLocationPermission() {
-        boolean shouldProvideRationale = PermissionHelper.shouldShowRationale(this, permission.ACCESS_FINE_LOCATION);
+        boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission.ACCESS_FINE_LOCATION);
 
         // Provide an additional rationale to the user.
         if (shouldProvideRationale) {
@@ -302,15 +302,15 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
                         @Override
                         public void onClick(View view) {
                             // Request permission
-                            PermissionHelper.requestPermissions(CardUPIActivity.this,
+                            ActivityCompat.requestPermissions(CardUPIActivity.this,
                                     new String[]{permission.ACCESS_FINE_LOCATION},
                                     34);
                         }
                     })
-                    .X();
+                    .show();
         } else {
             // Request permission.
-            PermissionHelper.requestPermissions(CardUPIActivity.this,
+            ActivityCompat.requestPermissions(CardUPIActivity.this,
                     new String[]{permission.ACCESS_FINE_LOCATION},
                     34);
         }
@@ -357,30 +357,30 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
 
     // Check if current location settings are compatible for making the request
     public final void checkLocationSettings() {
-        locationClient = LocationApi.getSettingsChecker(context);
+        locationClient = LocationServices.getSettingsClient(context);
 
         // Creates a LocationRequest and a settings request builder to check current settings
         // of device before making location request.
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.F1(10000L);
-        locationRequest.E1(5000L);
-        locationRequest.G1(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
 
-        SettingsRequest.Builder locationSettingsRequestBuilder = new SettingsRequest.Builder();
-        locationSettingsRequestBuilder.addRequest(locationRequest);
+        LocationSettingsRequest.Builder locationSettingsRequestBuilder = new LocationSettingsRequest.Builder();
+        locationSettingsRequestBuilder.addLocationRequest(locationRequest);
         locationSettingsRequest = locationSettingsRequestBuilder.build();
 
         try {
-            locationClient.checkSettings(locationSettingsRequest).addSuccessListener(this, new SuccessListener<SettingsResponse>() {
+            locationClient.checkLocationSettings(locationSettingsRequest).addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                 @SuppressLint("MissingPermission")
                 @Override
-                public void onSuccess(SettingsResponse locationSettingsResponse) {
+                public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                     // Settings already compatible
                 }
-            }).addFailureListener(this, new FailureListener() {
+            }).addOnFailureListener(this, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    StatusException apiException = (StatusException) e;
+                    ApiException apiException = (ApiException) e;
                     // Only status 6 is handled; any other failure code leaves the settings
                     // unchanged and tells the user nothing.
                     switch (apiException.getStatusCode()) {
@@ -388,10 +388,10 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
                         case 6:
                             try {
                                 // Show the resolution dialog; the result arrives in onActivityResult().
-                                ResolvableStatusException resolvable = (ResolvableStatusException) apiException;
+                                ResolvableApiException resolvable = (ResolvableApiException) apiException;
                                 // Request code 100 is matched in onActivityResult, where location
                                 // updates start only on RESULT_OK.
-                                resolvable.startResolution(CardUPIActivity.this, 100);
+                                resolvable.startResolutionForResult(CardUPIActivity.this, 100);
                             } catch (IntentSender.SendIntentException sendEx) {
                                 // Ignore the error.
                             }
@@ -449,7 +449,7 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
                                 startActivity(intent);
                             }
                         })
-                        .X();
+                        .show();
             }
         }
     }
@@ -515,13 +515,13 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
                             .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))
                             .setTitle(context.getResources().getString(R.string.oops))
                             .setMessage("Cancelled")
-                            .setNegativeText(getResources().getString(R.string.cancel))
-                            .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
-                            .setPositiveText(getResources().getString(R.string.ok))
-                            .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
+                            .setNegativeButtonText(getResources().getString(R.string.cancel))
+                            .setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey))
+                            .setPositiveButtonText(getResources().getString(R.string.ok))
+                            .setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber))
                             .setAnimation(PopupType.POP)
                             .setCancelable(false)
-                            .setIcon(DrawableResolver.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                             .setPositiveListener(new PopupButtonListener() {
                                 @Override
                                 public void onClick() {
@@ -671,13 +671,13 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
                         .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))
                         .setTitle(result)
                         .setMessage(message)
-                        .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
-                        .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
+                        .setNegativeButtonText(getResources().getString(R.string.cancel))
+                        .setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey))
+                        .setPositiveButtonText(getResources().getString(R.string.ok))
+                        .setPositiveButtonColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(PopupType.POP)
                         .setCancelable(false)
-                        .setIcon(DrawableResolver.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), PopupIconVisibility.Visible)
                         .setPositiveListener(new PopupButtonListener() {
                             @Override
                             public void onClick() {
