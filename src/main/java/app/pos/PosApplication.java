@@ -3455,6 +3455,8 @@ public class PosApplication extends Application implements CardReaderListener, D
         posDevice = ConfigCallback.getInstance(mode);
         binValidator = PosTransactionListener.getInstance(getContext(),
                 createMp63Helper(getContext()), posDevice, getActivity());
+        // the listener built on an earlier open answers the reader through the device opened now
+        binValidator.posDevice = posDevice;
         ConfigCallback device = posDevice;
         if (device == null) {
             publishResult("open", false, "MD38", lookupMessage("MD38"), "", "", null);

@@ -104,7 +104,7 @@ final class MicroAtmScreens {
   }
 
   /** Runs the SDK screen the card screen started, keying the PIN on the reader when asked, and hands its result back. */
-  static Intent runSdk(CardUPIActivity card, String pin) {
+  static void runSdk(CardUPIActivity card, String pin) {
     ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
     TestBackend.waitFor(() -> (found[0] = sdkRequest(card)) != null);
     ShadowActivity.IntentForResult started = found[0];
@@ -119,7 +119,6 @@ final class MicroAtmScreens {
       return sdk.isFinishing();
     });
     shadowOf(card).receiveResult(started.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
-    return started.intent;
   }
 
   static void type(Activity activity, int id, String text) {
