@@ -106,9 +106,11 @@ public class MicroAtmRulesTest {
     type(card, R.id.input_amount, "20000");
     card.findViewById(R.id.btn_add).performClick();
     MicroAtmScreens.runSdk(card, "1234");
+    // a second card transaction in the same run takes its own amount and PIN
     type(card, R.id.input_amount, "500");
     card.findViewById(R.id.btn_add).performClick();
     MicroAtmScreens.runSdk(card, "1234");
+    assertEquals(12000.0, PosEndpoints.STATE.cards.get(PAN).balance, 0.001);
 
     MicroAtmActivity report = Robolectric.buildActivity(MicroAtmActivity.class).setup().get();
     RecyclerView list = report.findViewById(R.id.matm_transactions);
