@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravabex.R;
+import com.dravabex.home.HomeFragment;
 import com.dravabex.model.RechargeBean;
 
 import config.AppConfig;
@@ -28,6 +29,7 @@ public class CustomActivity extends AppCompatActivity implements ActionListener 
         AppConfig.cachedListenerA = this;
         AppConfig.cachedListenerB = this;
         AppConfig.cachedListenerC = this;
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, HomeFragment.newInstance()).commit();
         showHeader();
     }
 
