@@ -83,6 +83,7 @@ public class BackendServer {
         SprintEndpoints.install(this);
         PosEndpoints.install(this);
         MicroAtmEndpoints.install(this);
+        HomeEndpoints.install(this);
         reset();
     }
 
