@@ -20,7 +20,7 @@ internal class CheckOnboardingFetcher(private val okHttpClient: OkHttpClient, pr
      * up.
      */
     private val checkOnboardingUrl: String =
-        "${EKycApp.instance.eKycConfig?.domain}/ws/mobile/v5/fingpay_check_onboarding"
+        "${EKycApp.getInstance().eKycConfig?.domain}/ws/mobile/v5/fingpay_check_onboarding"
 
     private suspend fun callCheckOnboarding(url: String): CheckOnboardingResponse {
         val request = Request.Builder().url(url).build()

@@ -47,7 +47,7 @@ class CommonRepo(mainDispatcher: CoroutineDispatcher) {
         val map: HashMap<String, String> = HashMap()
         map.apply {
             // The cast throws if the config or its apiToken is null, before any request is sent.
-            put("apiToken", EKycApp.instance.eKycConfig?.apiToken as String)
+            put("apiToken", EKycApp.getInstance().eKycConfig?.apiToken as String)
             put("format", "json")
         }
         return flow {
@@ -69,7 +69,7 @@ class CommonRepo(mainDispatcher: CoroutineDispatcher) {
     suspend fun getOnboardingData(): Flow<ViewModelResponse> {
         val map: HashMap<String, String> = HashMap()
         map.apply {
-            put("apiToken", EKycApp.instance.eKycConfig?.apiToken as String)
+            put("apiToken", EKycApp.getInstance().eKycConfig?.apiToken as String)
             put("format", "json")
         }
         return flow {
@@ -132,7 +132,7 @@ class CommonRepo(mainDispatcher: CoroutineDispatcher) {
 
         val map: HashMap<String, String> = HashMap<String, String>()
         map.apply {
-            put("apiToken", EKycApp.instance.eKycConfig?.apiToken as String)
+            put("apiToken", EKycApp.getInstance().eKycConfig?.apiToken as String)
             put("format", "json")
         }
         return flow {

@@ -201,7 +201,7 @@ class EKycActivity : ComponentActivity() {
          * activity starts.
          */
         fun launch(context: Context, config: EKycConfig, resultReceiver: ActivityResultLauncher<Intent>) {
-            val ekycApp = EKycApp.instance
+            val ekycApp = EKycApp.getInstance()
             ekycApp.eKycConfig = config
             val intent = Intent(context, EKycActivity::class.java)
             resultReceiver.launch(intent)
@@ -268,7 +268,7 @@ class EKycActivity : ComponentActivity() {
                     // in the manifest whose paths cover the cache dir. Otherwise getUriForFile
                     // throws IllegalArgumentException.
                     val photoURI: Uri = FileProvider.getUriForFile(
-                        this, EKycApp.instance.eKycConfig?.fileProvider.toString(), photoFile
+                        this, EKycApp.getInstance().eKycConfig?.fileProvider.toString(), photoFile
                     )
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                     startActivityForResult(takePictureIntent, IMAGES.CAMERA_REQUEST_CODE)
@@ -346,7 +346,7 @@ class EKycActivity : ComponentActivity() {
 
         if (resultCode == RESULT_OK) {
             /*-----------------------------------------Scan Finger Print Functionality --------------------------------------------*/
-            if (requestCode == Constants.SCAN_INFO_REQUEST) {
+            if (requestCode == Constants.INSTANCE.getSCAN_INFO_REQUEST()) {
                 val dnc = data?.getStringExtra("DNC")
                 val dnr = data?.getStringExtra("DNR")
                 val deviceInfo = data?.getStringExtra("DEVICE_INFO")
@@ -440,9 +440,9 @@ class EKycActivity : ComponentActivity() {
                             // method.
                             if (pidOptions!!.isNotEmpty()) {
                                 val intent = Intent()
-                                intent.action = Constants.CUSTOM_ACTION_CAPTURE_FINGERPRINT
+                                intent.action = Constants.INSTANCE.getCUSTOM_ACTION_CAPTURE_FINGERPRINT()
                                 intent.putExtra("PID_OPTIONS", pidOptions)
-                                startActivityForResult(intent, Constants.SCAN_CAPTURE_REQUEST)
+                                startActivityForResult(intent, Constants.INSTANCE.getSCAN_CAPTURE_REQUEST())
                             }
                         } else {
                             Toast.makeText(
@@ -457,7 +457,7 @@ class EKycActivity : ComponentActivity() {
                 }
             }
             //Capture finger response back
-            if (requestCode == Constants.SCAN_CAPTURE_REQUEST) {
+            if (requestCode == Constants.INSTANCE.getSCAN_CAPTURE_REQUEST()) {
                 val pid_data = data?.getStringExtra("PID_DATA")
                 isValidString(pid_data)
                 val splitXML = SplitXML()
@@ -528,8 +528,8 @@ class EKycActivity : ComponentActivity() {
 
     private fun startCaptureFingerPrint(){
         val intent = Intent()
-        intent.action = Constants.CUSTOM_ACTION_INFO_FINGERPRINT
-        startActivityForResult(intent, Constants.SCAN_INFO_REQUEST)
+        intent.action = Constants.INSTANCE.getCUSTOM_ACTION_INFO_FINGERPRINT()
+        startActivityForResult(intent, Constants.INSTANCE.getSCAN_INFO_REQUEST())
     }
 
     private fun startCropImageWith(uri: Uri){
@@ -554,7 +554,7 @@ class EKycActivity : ComponentActivity() {
         viewModel = ViewModelProvider(this)[EKycViewModel::class.java]
 
         setContent {
-            val ekycConfig: EKycConfig? = EKycApp.instance.eKycConfig
+            val ekycConfig: EKycConfig? = EKycApp.getInstance().eKycConfig
             val viewState = viewModel.state.collectAsState()
             EKycTheme(
                 false,
@@ -1049,7 +1049,7 @@ class EKycActivity : ComponentActivity() {
             )
         }
 
-        if (EKycApp.instance.eKycConfig?.showMatmSerialNumberInput == true) {
+        if (EKycApp.getInstance().eKycConfig?.showMatmSerialNumberInput == true) {
             Spacer(
                 modifier = Modifier.height(10.dp)
             )
@@ -1199,7 +1199,7 @@ class EKycActivity : ComponentActivity() {
             TopAppBar(
                 title = {
                     Text(
-                        EKycApp.instance.eKycConfig?.name.toString(),
+                        EKycApp.getInstance().eKycConfig?.name.toString(),
                     )
                 },
                 modifier = Modifier.clickable { },

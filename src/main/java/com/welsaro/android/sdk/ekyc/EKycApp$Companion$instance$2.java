@@ -2,15 +2,14 @@ package com.welsaro.android.sdk.ekyc;
 
 import com.welsaro.android.sdk.ekyc.EKycApp.Companion.Holder;
 
-import gr.a_2;
-
-import hr.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Initializer passed to the instance delegate. It builds EKycApp from the context that init
  * stored.
  */
-final class EKycApp$Companion$instance$2 extends q_2<EKycApp> implements a_2<EKycApp> {
+final class EKycApp$Companion$instance$2 extends Lambda<EKycApp> implements Function0<EKycApp> {
 
 
     public static final EKycApp$Companion$instance$2 INSTANCE = new EKycApp$Companion$instance$2();

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * sets showOtp. verifyOtp, on success, sets isOnboarded. ekyc, on success, runs checkOnboarding
  * again.
  */
-class EKycViewModel(private val commonRepo: CommonRepo = Graph.commonRepo) : ViewModel() {
+class EKycViewModel(private val commonRepo: CommonRepo = Graph.INSTANCE.commonRepo) : ViewModel() {
     /**
      * Every update replaces the whole HomeViewState, so flags set by an earlier step are cleared
      * on each new result.
@@ -122,11 +122,11 @@ class EKycViewModel(private val commonRepo: CommonRepo = Graph.commonRepo) : Vie
         // latlong is "lat,lng", e.g. 12.9 and 77.6 give "12.9,77.6". A null coordinate is written
         // as the text "null".
         val params = hashMapOf(
-            "apiToken" to EKycApp.instance.eKycConfig?.apiToken as String,
+            "apiToken" to EKycApp.getInstance().eKycConfig?.apiToken as String,
             "format" to "json",
-            "latlong" to "${EKycApp.instance.eKycConfig?.lat},${EKycApp.instance.eKycConfig?.lng}",
+            "latlong" to "${EKycApp.getInstance().eKycConfig?.lat},${EKycApp.getInstance().eKycConfig?.lng}",
             "matmSerialNumber" to matmSerialNumber.value,
-            "deviceImei" to EKycApp.instance.eKycConfig?.imei as String
+            "deviceImei" to EKycApp.getInstance().eKycConfig?.imei as String
         )
         _state.update {
             HomeViewState(isLoading = true)
@@ -159,9 +159,9 @@ class EKycViewModel(private val commonRepo: CommonRepo = Graph.commonRepo) : Vie
 
     private fun verifyOtpLogin() {
         val params =
-            hashMapOf("apiToken" to EKycApp.instance.eKycConfig?.apiToken as String,
+            hashMapOf("apiToken" to EKycApp.getInstance().eKycConfig?.apiToken as String,
                 "format" to "json",
-                "deviceImei" to EKycApp.instance.eKycConfig?.imei as String)
+                "deviceImei" to EKycApp.getInstance().eKycConfig?.imei as String)
         _state.update {
             HomeViewState(isLoading = true)
         }
@@ -220,9 +220,9 @@ class EKycViewModel(private val commonRepo: CommonRepo = Graph.commonRepo) : Vie
      */
     fun ekyc(captureData: CaptureResponse, orgPidData: String?) {
         val params = hashMapOf<String, String?>(
-            "apiToken" to EKycApp.instance.eKycConfig?.apiToken as String,
-            "latlong" to "${EKycApp.instance.eKycConfig?.lat},${EKycApp.instance.eKycConfig?.lng}",
-            "deviceImei" to EKycApp.instance.eKycConfig?.imei as String,
+            "apiToken" to EKycApp.getInstance().eKycConfig?.apiToken as String,
+            "latlong" to "${EKycApp.getInstance().eKycConfig?.lat},${EKycApp.getInstance().eKycConfig?.lng}",
+            "deviceImei" to EKycApp.getInstance().eKycConfig?.imei as String,
             "encodeFPTxnId" to encodeFPTxnId.value,
             "primaryKeyId" to primaryKeyId.value,
             "requestRemarks" to "",
@@ -305,9 +305,9 @@ class EKycViewModel(private val commonRepo: CommonRepo = Graph.commonRepo) : Vie
      */
     fun submitKycDetails() {
         val params = hashMapOf(
-            "apiToken" to EKycApp.instance.eKycConfig?.apiToken as String,
+            "apiToken" to EKycApp.getInstance().eKycConfig?.apiToken as String,
             "format" to "json",
-            "latlong" to "${EKycApp.instance.eKycConfig?.lat},${EKycApp.instance.eKycConfig?.lng}",
+            "latlong" to "${EKycApp.getInstance().eKycConfig?.lat},${EKycApp.getInstance().eKycConfig?.lng}",
             "firstname" to firstName.value,
             "middlename" to middleName.value,
             "lastname" to lastName.value,
@@ -352,10 +352,10 @@ class EKycViewModel(private val commonRepo: CommonRepo = Graph.commonRepo) : Vie
      */
     fun verifyOtp() {
         val params = hashMapOf(
-            "apiToken" to EKycApp.instance.eKycConfig?.apiToken as String,
+            "apiToken" to EKycApp.getInstance().eKycConfig?.apiToken as String,
             "format" to "json",
-            "latlong" to "${EKycApp.instance.eKycConfig?.lat},${EKycApp.instance.eKycConfig?.lng}",
-            "deviceImei" to EKycApp.instance.eKycConfig?.imei as String,
+            "latlong" to "${EKycApp.getInstance().eKycConfig?.lat},${EKycApp.getInstance().eKycConfig?.lng}",
+            "deviceImei" to EKycApp.getInstance().eKycConfig?.imei as String,
             "otp" to otp.value,
             "encodeFPTxnId" to encodeFPTxnId.value,
             "primaryKeyId" to primaryKeyId.value

@@ -1,10 +1,9 @@
 package com.welsaro.android.sdk.ekyc;
 
-import gr.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import hr.q_2;
-
-final class Graph$commonRepo$2 extends q_2<CommonRepo> implements a_2<CommonRepo> {
+final class Graph$commonRepo$2 extends Lambda<CommonRepo> implements Function0<CommonRepo> {
 
 
     public static final Graph$commonRepo$2 INSTANCE = new Graph$commonRepo$2();
