@@ -141,7 +141,6 @@ public class BackendServer {
         account.tokens.add(token);
         JSONObject data = new JSONObject(account.profile.toString())
                 .put("apitoken", token)
-                .put("userid", account.username)
                 .put("balance", String.valueOf(account.balance))
                 .put("dmrbalance", String.valueOf(account.dmrBalance))
                 .put("baseurl", url());

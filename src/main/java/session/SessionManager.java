@@ -71,10 +71,6 @@ public class SessionManager {
         return get("loginstatus", "logout");
     }
 
-    public String getUserId() {
-        return get("userid", "");
-    }
-
     public String getRetailerName() {
         return get("retailername", "");
     }
@@ -237,10 +233,6 @@ public class SessionManager {
 
     public String getRemitterStatus() {
         return get("remitterstatus", "");
-    }
-
-    public String getKycRequest() {
-        return get("kycrequest", "");
     }
 
     public String getScanConfig() {

@@ -1,11 +1,10 @@
 package vpos;
 
 /**
- * Collects transport read errors; the last one stays readable.
+ * Reports transport read errors to the POS log.
  */
 public class ErrorReporter {
     public static ErrorReporter instance;
-    public String lastError;
 
     public static synchronized ErrorReporter getInstance() {
         if (instance == null) {
@@ -15,7 +14,6 @@ public class ErrorReporter {
     }
 
     public void report(String message) {
-        lastError = message;
         PosLogger.logError(message);
     }
 }

@@ -2,7 +2,10 @@ package com.dravabex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import com.dravabex.activity.LoginActivity;
 import fb.NetworkHelper;
 import java.io.File;
 import java.io.InputStream;
@@ -10,6 +13,7 @@ import java.security.KeyStore;
 import java.util.function.BooleanSupplier;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import org.robolectric.Robolectric;
 import requests.TransactionListRequestSender;
 import server.BackendServer;
 
@@ -45,6 +49,16 @@ public final class TestBackend {
     NetworkHelper.instance = null;
     TransactionListRequestSender.instance = null;
     return server;
+  }
+
+  /** Logs the demo retailer in through the login screen; the intent of the screen the login opens. */
+  public static Intent login() {
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    ((TextView) login.findViewById(R.id.input_userid)).setText("9876543210");
+    ((TextView) login.findViewById(R.id.input_password)).setText("retail@123");
+    login.findViewById(R.id.btn_login).performClick();
+    waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+    return shadowOf(login).getNextStartedActivity();
   }
 
   /** Runs the main looper until the condition holds: replies come back on Volley's threads. */

@@ -36,12 +36,7 @@ final class RechargeScreens {
 
   /** Logs the demo retailer in through the login screen, so the session holds a live token. */
   static void login() {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    ((TextView) login.findViewById(R.id.input_userid)).setText("9876543210");
-    ((TextView) login.findViewById(R.id.input_password)).setText("retail@123");
-    login.findViewById(R.id.btn_login).performClick();
-    TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-    shadowOf(login).getNextStartedActivity();
+    TestBackend.login();
   }
 
   /** Opens the operator list with a home tile's extras and taps the named operator. */

@@ -1,16 +1,13 @@
 package com.dravabex.home;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import adapter.TabGridAdapter;
 import com.dravabex.R;
 import com.dravabex.TestBackend;
 import com.dravabex.activity.CustomActivity;
-import com.dravabex.activity.LoginActivity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,12 +34,7 @@ final class HomeScreens {
 
   /** Logs the demo retailer in; the home screen the login opens, once its banners and last ten are in. */
   static CustomActivity loginToHome() {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    ((TextView) login.findViewById(R.id.input_userid)).setText("9876543210");
-    ((TextView) login.findViewById(R.id.input_password)).setText("retail@123");
-    login.findViewById(R.id.btn_login).performClick();
-    TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-    Intent next = shadowOf(login).getNextStartedActivity();
+    Intent next = TestBackend.login();
     CustomActivity home = Robolectric.buildActivity(CustomActivity.class, next).setup().get();
     HomeFragment fragment = fragment(home);
     TestBackend.waitFor(() -> fragment.lastTenRecycler.getAdapter() != null

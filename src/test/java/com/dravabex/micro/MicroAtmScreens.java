@@ -15,9 +15,7 @@ import app.pos.PosTransactionController;
 import app.pos.PosTransactionListener;
 import app.report.transactions.StatusFetcher;
 import app.report.transactions.TransactionFetcher;
-import com.dravabex.R;
 import com.dravabex.TestBackend;
-import com.dravabex.activity.LoginActivity;
 import com.dravabex.service.LocationUpdatesService;
 import com.fingpay.microatmsdk.MicroAtmLoginScreen;
 import com.welsaro.android.sdk.ekyc.SharedPref;
@@ -63,12 +61,7 @@ final class MicroAtmScreens {
     SerialPort.plug(NODE, reader);
     reader.insert(new QposReader.Card(PAN, "3012", "201", "DOE/JOHN", "1234"));
 
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    type(login, R.id.input_userid, "9876543210");
-    type(login, R.id.input_password, "retail@123");
-    login.findViewById(R.id.btn_login).performClick();
-    TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-    shadowOf(login).getNextStartedActivity();
+    TestBackend.login();
     return reader;
   }
 

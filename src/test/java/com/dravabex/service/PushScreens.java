@@ -1,20 +1,16 @@
 package com.dravabex.service;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.widget.TextView;
 import com.dravabex.R;
 import com.dravabex.TestBackend;
-import com.dravabex.activity.LoginActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import config.AppConfig;
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -35,11 +31,7 @@ final class PushScreens {
 
   /** Logs the demo retailer in through the login screen, so the session holds the server's settings. */
   static void login() {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    ((TextView) login.findViewById(R.id.input_userid)).setText("9876543210");
-    ((TextView) login.findViewById(R.id.input_password)).setText("retail@123");
-    login.findViewById(R.id.btn_login).performClick();
-    TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+    TestBackend.login();
   }
 
   /**

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.widget.TextView;
 import com.dravabex.R;
 import com.dravabex.TestBackend;
-import com.dravabex.activity.LoginActivity;
 import com.dravabex.service.LocationUpdatesService;
 import com.lordafen.aepssdk.AepsTesting;
 import com.lordafen.scandata.ScanConstants;
@@ -65,12 +64,7 @@ final class DmtScreens {
 
   /** Logs the demo retailer in through the login screen. */
   static void login() {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    type(login, R.id.input_userid, "9876543210");
-    type(login, R.id.input_password, "retail@123");
-    login.findViewById(R.id.btn_login).performClick();
-    TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-    shadowOf(login).getNextStartedActivity();
+    TestBackend.login();
   }
 
   /** The DMT entry as the home screen's money transfer tile opens it, for the provider. */

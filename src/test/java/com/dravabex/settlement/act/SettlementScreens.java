@@ -1,6 +1,5 @@
 package com.dravabex.settlement.act;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.dravabex.R;
 import com.dravabex.TestBackend;
-import com.dravabex.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,11 +31,7 @@ final class SettlementScreens {
 
   /** Logs the demo retailer in through the login screen, then opens the settlement screen (no extras) and waits for its list. */
   static SettlementActivity open() {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    ((TextView) login.findViewById(R.id.input_userid)).setText("9876543210");
-    ((TextView) login.findViewById(R.id.input_password)).setText("retail@123");
-    login.findViewById(R.id.btn_login).performClick();
-    TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+    TestBackend.login();
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettlementActivity.class);
     SettlementActivity settlement = Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
     awaitList(settlement, null);

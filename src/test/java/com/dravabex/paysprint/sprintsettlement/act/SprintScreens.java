@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.dravabex.R;
 import com.dravabex.TestBackend;
-import com.dravabex.activity.LoginActivity;
 import com.dravabex.service.LocationUpdatesService;
 import config.AppConfig;
 import java.io.ByteArrayInputStream;
@@ -63,11 +62,7 @@ final class SprintScreens {
 
   /** Logs the demo retailer in, opens the host (no extras) and waits for its list and the bank list. */
   static SprintSettlementActivity open() {
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    type(login, R.id.input_userid, "9876543210");
-    type(login, R.id.input_password, "retail@123");
-    login.findViewById(R.id.btn_login).performClick();
-    TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+    TestBackend.login();
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), SprintSettlementActivity.class);
     SprintSettlementActivity host = Robolectric.buildActivity(SprintSettlementActivity.class, intent).setup().get();
     TestBackend.waitFor(() -> list(host) != null && !host.progressDialog.isShowing());
