@@ -1198,7 +1198,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         settlementRequired = false;
         lastError = "";
         demoMode = false;
-        currentRequest = "default";
+        terminalInfo = "default";
         requestPayload = "";
         mainThreadHandler = new Handler(Looper.getMainLooper());
         storeName = "";
@@ -5166,7 +5166,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public String getSettlementDate() {
-        return currentRequest;
+        return terminalInfo;
     }
 
 
