@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -24,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.SSLContext;
 
 /**
@@ -84,6 +87,9 @@ public class BackendServer {
         PosEndpoints.install(this);
         MicroAtmEndpoints.install(this);
         HomeEndpoints.install(this);
+        for (String files : new String[]{"/images/banners/", "/terms-conditions", "/privacy-policy", "/refund-policy"}) {
+            http.createContext(files, this::serveFile);
+        }
         reset();
     }
 
@@ -187,6 +193,48 @@ public class BackendServer {
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The policy pages at the site's base URL: path, title, text. */
+    private static final String[][] POLICIES = {
+            {"/terms-conditions", "Terms and Conditions", "Recharges and bill payments are made from your wallet and are final once the operator confirms them."},
+            {"/privacy-policy", "Privacy Policy", "Your details are used to provide the services you ask for and are not sold to anyone."},
+            {"/refund-policy", "Refund Policy", "A failed transaction is refunded to the wallet it was paid from."}};
+    /** The banners' colours, in the sliders' order (top slider first). */
+    private static final int[] BANNER_COLOURS = {0xE53935, 0x1E88E5, 0x43A047, 0xFB8C00, 0x8E24AA};
+
+    /** The files the app loads from the site: a slider's banner as a PNG of one solid colour, a policy page as HTML. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath(), type = "text/html; charset=utf-8";
+        byte[] body = null;
+        List<String> banners;
+        synchronized (this) {
+            banners = new ArrayList<>(HomeEndpoints.primaryBanners);
+            banners.addAll(HomeEndpoints.secondaryBanners);
+        }
+        if (banners.contains(path)) {
+            BufferedImage image = new BufferedImage(720, 240, BufferedImage.TYPE_INT_RGB);
+            int[] pixels = new int[720 * 240];
+            Arrays.fill(pixels, BANNER_COLOURS[banners.indexOf(path) % BANNER_COLOURS.length]);
+            image.setRGB(0, 0, 720, 240, pixels, 0, 720);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            body = png.toByteArray();
+            type = "image/png";
+        }
+        for (String[] page : POLICIES) {
+            if (page[0].equals(path)) {
+                body = ("<!DOCTYPE html><html><head><title>" + page[1] + "</title></head><body><h1>" + page[1]
+                        + "</h1><p>" + page[2] + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", body == null ? "text/plain" : type);
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) {
+                out.write(body);
+            }
         }
     }
 

@@ -32,8 +32,17 @@ public class RechargeEndpoints {
         }
     }
 
+    /** The catalogue the last started server answers from. */
+    private static Catalog installed;
+
+    /** The seeded bills (operator "op", consumer number "mn", "billamount", "customername"), where tests read them. */
+    public static JSONArray bills() {
+        return installed.bills;
+    }
+
     public static void install(BackendServer server) {
         Catalog catalog = new Catalog();
+        installed = catalog;
         server.register(BackendServer.API + "/operators", form -> operators(server, catalog, form));
         server.register(BackendServer.API + "/recharge", form -> "166".equals(form.get("op")) ? EkoEndpoints.validate(server, form) : recharge(server, catalog, form));
         server.register("/ws/viewbill", form -> viewBill(server, catalog, form));
@@ -266,6 +275,58 @@ public class RechargeEndpoints {
                         .put("description", "240 channels incl. sports"));
                 plans.put(new JSONObject().put("op", "ATV").put("planname", "Value Lite").put("amount", "299").put("validity", "30 days")
                         .put("description", "190 channels"));
+                // One operator a row: category (the provider type) | code | operator | number label | its length (A: letters
+                // too) | amount bounds, or one fixed price | PIN asked by the provider type | extra textboxes (* mandatory) |
+                // the due bill that the operator fetches: consumer number, amount, customer.
+                for (String row : new String[]{
+                        "Prepaid|AIRP|Airtel Prepaid|Mobile Number|10-10|10-5000|pin||",
+                        "Prepaid|JIOP|Jio Prepaid|Mobile Number|10-10|10-5000|pin||",
+                        "Postpaid|AIRPP|Airtel Postpaid|Mobile Number|10-10|10-20000|pin||9812345670 649.00 Sunil Yadav",
+                        "Data Card|JIOF|JioFi|Data Card Number|10-10|10-5000|pin||",
+                        "FASTag|ICFT|ICICI Bank FASTag|Vehicle Number|A6-10|100-10000|pin||",
+                        "Cable TV|HWCT|Hathway Cable TV|Subscriber ID|8-12|100-5000|pin||",
+                        "Wallets|PTMW|Paytm Wallet|Mobile Number|10-10|10-10000|pin|Customer Name*|",
+                        "Landline|BSLL|BSNL Landline|Number with STD Code|10-11|10-20000||Account Number*|0612223344 815.00 Anil Sinha",
+                        "Broadband|ACTB|ACT Fibernet|Account Number|6-12|100-20000|||1045678 1178.82 Priya Singh",
+                        "Gas|IGLG|Indraprastha Gas|BP Number|10-10|10-50000|||5000123456 560.00 Mohan Lal",
+                        "Water Bill|DJBW|Delhi Jal Board|K Number|10-10|10-50000|||2233445566 320.00 Kavita Devi",
+                        "Insurance Payment API|LICI|LIC of India|Policy Number|9-9|100-100000||Email ID*|512345678 2450.00 Rajesh Gupta",
+                        "Traffic Challan|DLTC|Delhi Traffic Police|Challan Number|A8-20|100-50000|||DL2611000123 500.00 Vikas Kumar",
+                        "Loan Repayment|BJFL|Bajaj Finance|Loan Account Number|A8-20|100-200000|||4BJF00012345 1999.00 Neha Sharma",
+                        "Clubs and Associations|RCPA|Rotary Club Patna|Membership ID|A4-12|100-50000||Member Name*|",
+                        "Credit Card|SBIC|SBI Card|Registered Mobile Number|10-10|100-200000||Last 4 Digits of Card*|",
+                        "Education Fees|PPSC|Patna Public School|Admission Number|A4-12|100-100000||Student Name*;Class|",
+                        "Health Insurance|STAR|Star Health Insurance|Policy Number|A8-20|100-100000||Date of Birth (DD-MM-YYYY)*|",
+                        "Hospital|PMCH|PMC Hospital Patna|Patient UHID|A6-15|10-100000||Patient Name*|",
+                        "Housing Society|GPHS|Green Park Housing Society|Flat Number|A1-10|100-50000|||B-204 2750.00 Sanjay Verma",
+                        "Life Insurance|HDFL|HDFC Life|Policy Number|8-8|100-100000||Date of Birth (DD-MM-YYYY)*|18004567 3200.00 Pooja Mishra",
+                        "LPG Gas|BPCL|Bharat Gas|LPG ID|17-17|903|||",
+                        "Municipal Services|PMCS|Patna Municipal Corporation|Consumer ID|A6-15|10-50000|||PMC0045123 240.00 Ramesh Prasad",
+                        "Municipal Taxes|PMCT|Patna Property Tax|Holding Number|A6-15|10-100000|||H0987654 1850.00 Sita Ram",
+                        "Mutual Fund|SBMF|SBI Mutual Fund|Folio Number|A6-15|500-100000||PAN*|",
+                        "Subscription Fees|TOIS|Times of India|Subscriber ID|A6-12|100-10000||Subscriber Name|",
+                        "DTH CONNECTION|TTVN|Tata Play New Connection|Mobile Number|10-10|1499|pin|Customer Name*;Pincode*|"}) {
+                    String[] c = row.split("\\|", -1), length = c[4].replace("A", "").split("-"), amount = c[5].split("-");
+                    if (providerType(c[0]) == null) {
+                        providerTypes.put(new JSONObject().put("providertype", c[0]).put("usemainwallet", "true").put("pinrequired", String.valueOf(c[6].equals("pin"))));
+                    }
+                    JSONObject operator = operator(c[0], c[1], c[2], c[3], Integer.parseInt(length[0]), Integer.parseInt(length[1]),
+                            Integer.parseInt(amount[0]), Integer.parseInt(amount[amount.length - 1]))
+                            .put("mndatatype", c[4].startsWith("A") ? "ALPHANUMERIC" : "NUMERIC").put("enablefetchbill", !c[8].isEmpty())
+                            .put("isfixedprice", String.valueOf(amount.length == 1)).put("price", amount.length == 1 ? amount[0] : "");
+                    String[] fields = c[7].isEmpty() ? new String[0] : c[7].split(";");
+                    for (int field = 1; field <= fields.length; field++) {
+                        operator.put("showfield" + field, "true").put("field" + field + "type", "textbox").put("field" + field + "label", fields[field - 1].replace("*", ""))
+                                .put("field" + field + "datatype", "ALPHANUMERIC").put("field" + field + "ismandatory", fields[field - 1].endsWith("*"));
+                    }
+                    operators.put(operator);
+                    if (!c[8].isEmpty()) {
+                        String[] bill = c[8].split(" ", 3);
+                        bills.put(new JSONObject().put("op", c[1]).put("mn", bill[0]).put("customername", bill[2]).put("billnumber", c[1] + "2611" + bill[0])
+                                .put("billamount", bill[1]).put("billdate", "2026-11-05").put("billperiod", "OCT 2026").put("duedate", "2026-11-25")
+                                .put("maxbillamount", bill[1]).put("acceptpartpay", "false").put("statusmessage", "Bill due"));
+                    }
+                }
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -51,6 +51,8 @@ public class AppStart {
       Intent next = shadowOf(login).getNextStartedActivity();
       if (next != null) {
         screen = launch(next.getComponent().getClassName(), next);
+        long settled = System.currentTimeMillis() + 3000; // the screen's first replies and images come in meanwhile
+        TestBackend.waitFor(() -> System.currentTimeMillis() > settled);
       }
     }
 
