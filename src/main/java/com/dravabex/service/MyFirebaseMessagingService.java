@@ -304,7 +304,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             notificationIntent.putExtra("body", body);
             notificationIntent.putExtra("time", timestamp);
             notificationIntent.putExtra("icon",  imageUrl);
-            PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            // A request code of its own: with a shared one Android hands back the first
+            // PendingIntent, and its extras, for every later notification.
+            PendingIntent intent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             // This channel id must match the NotificationChannel id created below.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "101010com.dravabex")
@@ -418,7 +420,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             notificationIntent.putExtra("body", body);
             notificationIntent.putExtra("time", timestamp);
             notificationIntent.putExtra("icon",  imageUrl);
-            PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent intent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             // This channel id must match the high-importance channel created below.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "123456com.dravabex")
                     .setContentTitle(title)

@@ -5,19 +5,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.dravabex.R;
+import com.dravabex.TestBackend;
 import com.dravabex.activity.CustomActivity;
 import com.dravabex.activity.NotificationsActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import config.AppConfig;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -68,6 +81,40 @@ public class PushJobTest {
     Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
     NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class, tap).setup().get();
     assertEquals("Notifications", screen.getSupportActionBar().getTitle().toString());
+  }
+
+  @Test
+  public void eachNotificationsTapShowsItsOwnMessage() throws Exception {
+    File picture = File.createTempFile("offer", ".png");
+    picture.deleteOnExit();
+    Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.MAGENTA);
+    try (FileOutputStream out = new FileOutputStream(picture)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+    service.onMessageReceived(new RemoteMessage.Builder(PushScreens.SENDER).addData(AppConfig.titleKeyAlt, "Diwali offer")
+        .addData(AppConfig.bodyKey, "2% cash-back on DTH").addData(AppConfig.bgImageKey, picture.toURI().toString())
+        .addData(AppConfig.balanceKey, "").addData(AppConfig.dmrBalanceKey, "").addData(AppConfig.enableVKey, "false").build());
+    PendingIntent first = shadowOf(notifications).getNotification(0).contentIntent;
+    NotificationsActivity offer = Robolectric.buildActivity(NotificationsActivity.class, shadowOf(first).getSavedIntent()).setup().get();
+    service.onMessageReceived(PushScreens.push("Wallet credited", "1750.5", "320", "false", ""));
+    PendingIntent second = shadowOf(notifications).getNotification(0).contentIntent;
+    NotificationsActivity credit = Robolectric.buildActivity(NotificationsActivity.class, shadowOf(second).getSavedIntent()).setup().get();
+
+    assertEquals("Diwali offer", text(offer, R.id.notification_title));
+    assertEquals("2% cash-back on DTH", text(offer, R.id.notification_body));
+    assertTrue(text(offer, R.id.notification_time).matches("\\d{4}-\\d\\d-\\d\\d  \\d\\d:\\d\\d [AP]M"));
+    ImageView icon = offer.findViewById(R.id.notification_icon);
+    TestBackend.waitFor(() -> icon.getDrawable() != null);
+    assertEquals(Color.MAGENTA, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(4, 4));
+    assertEquals("Wallet credited", text(credit, R.id.notification_title));
+    assertEquals("Your wallet was credited", text(credit, R.id.notification_body));
+    assertEquals(View.GONE, credit.findViewById(R.id.notification_icon).getVisibility());
+  }
+
+  private static String text(Activity screen, int id) {
+    return ((TextView) screen.findViewById(id)).getText().toString();
   }
 
   @Test
