@@ -87,11 +87,12 @@ public class BackendServer {
         reset();
     }
 
-    /** Back to the seeded state: one demo retailer, no one logged in. */
+    /** Back to the seeded state: the demo retailer and one whose KYC is not done, no one logged in. */
     public synchronized void reset() {
         accounts.clear();
         requestCount = 0;
         addAccount(new Account("9876543210", "retail@123", demoProfile(), 2500.00, 750.00));
+        addAccount(new Account("9876543211", "retail@123", kycRequiredProfile(), 1000.00, 0.00));
         resets.forEach(Runnable::run);
     }
 
@@ -227,6 +228,22 @@ public class BackendServer {
         return form;
     }
 
+    /** A second retailer on the demo profile whose KYC is still to be done (REQUIRED). */
+    private static JSONObject kycRequiredProfile() {
+        try {
+            JSONObject profile = demoProfile().put("username", "9876543211").put("mobile", "9876543211")
+                    .put("retailername", "Ravi Kumar").put("firstname", "Ravi").put("lastname", "Kumar")
+                    .put("firmname", "Ravi Telecom").put("outletname", "Ravi Telecom").put("email", "ravi@example.com")
+                    .put("kycstatus", "REQUIRED").put("kycreason", "Upload your KYC documents");
+            JSONObject kyc = profile.getJSONObject("user").put("kycstatus", "REQUIRED").getJSONObject("kyc");
+            kyc.getJSONObject("Mobileverify").put("Value", "9876543211");
+            kyc.getJSONObject("Emailidverify").put("Value", "ravi@example.com");
+            return profile;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static JSONObject demoProfile() {
         try {
             return new JSONObject("{"
@@ -235,7 +252,7 @@ public class BackendServer {
                     + "\"email\":\"asha@example.com\",\"mobile\":\"9876543210\",\"dob\":\"1990-04-12\","
                     + "\"userrole\":\"Retailer\",\"kycstatus\":\"APPROVED\",\"kycreason\":\"\","
                     + "\"notice\":\"Welcome! Recharge and bill payment services are live.\","
-                    + "\"iconpath\":\"/images/operators/\",\"pinrequired\":\"false\",\"secondarywalletenabled\":\"false\","
+                    + "\"iconpath\":\"/images/operators/\",\"pinrequired\":\"true\",\"secondarywalletenabled\":\"false\","
                     + "\"transactionidprefix\":\"DRV\",\"ttslanguage\":\"en-IN\",\"voicealertstatus\":\"true\","
                     + "\"ipaydmtname\":\"Money Transfer\",\"claredmtname\":\"Money Transfer 2\","
                     + "\"kycflag\":\"true\",\"paymentrequestflag\":\"true\",\"mpinflag\":\"true\",\"aepsreportflag\":\"true\","
@@ -263,6 +280,8 @@ public class BackendServer {
                     + "\"outlet\":{\"ipayoutletid\":\"OUT1001\"},"
                     + "\"settings\":{\"mainwalletname\":\"Main Wallet\",\"dmrwalletname\":\"DMT Wallet\","
                     + "\"enableaeps\":true,\"enableaepssettlement\":true,\"enableipayaepsekyc\":true,"
+                    + "\"enableaadhaarpay\":true,\"enableipayaepsdaily2fa\":true,\"enableipayaepstxn2fa\":true,"
+                    + "\"enablefingpayaepsekyc\":true,\"enablemovewalletdmrtomain\":true,"
                     + "\"enablekycaadhaarcopy\":true,\"kycaadhaarcopyname\":\"Aadhaar Front\",\"enablekyckycbusinessproof\":true,"
                     + "\"kycbusinessproofname\":\"Aadhaar Back\",\"enablekycselfie\":true,\"enablekycpancardcopy\":true,"
                     + "\"enablekycphotoatshop\":true,\"enablekycgstcertificate\":true,\"enablebankpassbook\":false,"

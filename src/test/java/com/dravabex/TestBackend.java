@@ -53,8 +53,13 @@ public final class TestBackend {
 
   /** Logs the demo retailer in through the login screen; the intent of the screen the login opens. */
   public static Intent login() {
+    return login("9876543210");
+  }
+
+  /** Logs a seeded retailer (password retail@123) in through the login screen; the intent of the screen it opens. */
+  public static Intent login(String user) {
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    ((TextView) login.findViewById(R.id.input_userid)).setText("9876543210");
+    ((TextView) login.findViewById(R.id.input_userid)).setText(user);
     ((TextView) login.findViewById(R.id.input_password)).setText("retail@123");
     login.findViewById(R.id.btn_login).performClick();
     waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -21,10 +21,11 @@ import crash.CrashReporter;
 import db.FileSearchCallback;
 import mv.MessageDialog;
 import requests.TransactionListRequestSender;
+import session.SessionManager;
 
 /**
  * The app's start: user id and password are checked by the server, whose reply starts the session,
- * and the home screen opens.
+ * and the home screen opens (the KYC screen first while the retailer's KYC is not approved).
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, FileSearchCallback {
     public static final String TAG = "LoginActivity";
@@ -98,7 +99,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             progressDialog.dismiss();
         }
         if (action.equals(AppConfig.statusSuccess)) {
-            startActivity(new Intent(this, CustomActivity.class));
+            // With the KYC switch on, a retailer whose KYC is not approved yet goes to the KYC
+            // screen in its login flow ("JAI"); the rest go home.
+            SessionManager session = new SessionManager(this);
+            if (session.getKycFlag().equals("true") && !session.getKycStatus().equals("APPROVED")) {
+                startActivity(new Intent(this, KycActivity.class).putExtra(AppConfig.typeKeyAlt, "JAI"));
+            } else {
+                startActivity(new Intent(this, CustomActivity.class));
+            }
             finish();
         } else {
             new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();

@@ -21,6 +21,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import com.dravabex.R;
 import com.dravabex.TestBackend;
+import config.AppConfig;
 import mv.MessageDialog;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -148,17 +149,20 @@ public class KycJobTest {
   }
 
   @Test
-  public void approvedKycInTheLoginFlowGoesOnToHome() throws Exception {
-    KycEndpoints.setStatus(retailer, "REJECTED", "Aadhaar image is not clear");
-    KycActivity kyc = KycScreens.open("JAI");
+  public void loginWithKycNotDoneOpensTheKycScreenAndGoesHomeOnceApproved() throws Exception {
+    BackendServer.Account pending = server.accounts.get("9876543211");
+    KycEndpoints.setStatus(pending, "REJECTED", "Aadhaar image is not clear");
+    Intent toKyc = TestBackend.login("9876543211");
+    assertEquals(KycActivity.class.getName(), toKyc.getComponent().getClassName());
+    KycActivity kyc = KycScreens.reopen(toKyc.getStringExtra(AppConfig.typeKeyAlt));
     assertEquals(View.VISIBLE, kyc.findViewById(R.id.logout).getVisibility());
     assertEquals("Aadhaar image is not clear", text(kyc, R.id.kyc_reason));
     completeForm(kyc);
     kyc.findViewById(R.id.btn_upload).performClick();
 
     // the back office approves while the upload's reply is on its way
-    KycScreens.awaitServer(() -> KycEndpoints.documents(retailer).size() == 4);
-    KycEndpoints.setStatus(retailer, "APPROVED", "");
+    KycScreens.awaitServer(() -> KycEndpoints.documents(pending).size() == 4);
+    KycEndpoints.setStatus(pending, "APPROVED", "");
     MessageDialog done = awaitDialog(MessageDialog.class, null);
     TestBackend.waitFor(() -> new SessionManager(kyc).getKycStatus().equals("APPROVED"));
     done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

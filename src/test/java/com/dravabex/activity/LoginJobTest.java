@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
+import server.KycEndpoints;
 import session.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,23 @@ public class LoginJobTest {
     CustomActivity home = Robolectric.buildActivity(CustomActivity.class, next).setup().get();
     assertEquals("Asha Kumari", home.getSupportActionBar().getTitle().toString());
     assertEquals(AppConfig.rupeePrefix + "2500.0", home.getSupportActionBar().getSubtitle().toString());
+  }
+
+  @Test
+  public void kycSwitchAndStatusDecideBetweenTheKycScreenAndHome() throws Exception {
+    BackendServer.Account pending = server.accounts.get("9876543211");
+    Intent toKyc = loginAs("9876543211", "retail@123");
+    assertEquals(KycActivity.class.getName(), toKyc.getComponent().getClassName());
+    assertEquals("JAI", toKyc.getStringExtra(AppConfig.typeKeyAlt));
+
+    pending.profile.put("kycflag", "false");
+    login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    assertEquals(CustomActivity.class.getName(), loginAs("9876543211", "retail@123").getComponent().getClassName());
+
+    pending.profile.put("kycflag", "true");
+    KycEndpoints.setStatus(pending, "APPROVED", "");
+    login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    assertEquals(CustomActivity.class.getName(), loginAs("9876543211", "retail@123").getComponent().getClassName());
   }
 
   @Test

@@ -62,6 +62,7 @@ public class RechargeJobTest {
 
   @Test
   public void dthRechargePaysFromTheWalletAndShowsTheResult() throws Exception {
+    retailer.profile.put("pinrequired", "false");
     RechargeScreens.login();
     DthActivity dth = confirmDthRecharge("300");
 
@@ -139,7 +140,6 @@ public class RechargeJobTest {
 
   @Test
   public void pinProtectedRechargeIsPaidFromThePinScreen() throws Exception {
-    retailer.profile.put("pinrequired", "true");
     RechargeScreens.login();
     DthActivity dth = confirmDthRecharge("300");
     assertTrue(dth.isFinishing());

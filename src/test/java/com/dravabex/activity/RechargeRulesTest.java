@@ -109,8 +109,9 @@ public class RechargeRulesTest {
   }
 
   @Test
-  public void rechargeBeyondTheWalletIsRefusedAndTheBalanceKept() {
+  public void rechargeBeyondTheWalletIsRefusedAndTheBalanceKept() throws Exception {
     retailer.balance = 150;
+    retailer.profile.put("pinrequired", "false");
     RechargeScreens.login();
     DthActivity dth = tataPlay();
     type(dth, R.id.input_number, "1234567890");

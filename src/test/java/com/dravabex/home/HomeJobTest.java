@@ -33,8 +33,10 @@ import com.dravabex.micro.CardUPIActivity;
 import com.dravabex.micro.MicroAtmActivity;
 import com.dravabex.paysprint.sprintsettlement.act.SprintSettlementActivity;
 import com.dravabex.settlement.act.SettlementActivity;
+import com.lordafen.aepssdk.data.MenuAction;
 import com.lordafen.aepssdk.data.Provider;
 import com.lordafen.aepssdk.ui.splash.SplashActivity;
+import com.lordafen.aepssdk.util.config.AepsConfiguration;
 import com.welsaro.android.sdk.ekyc.EKycActivity;
 import com.welsaro.android.sdk.ekyc.EKycApp;
 import config.AppConfig;
@@ -88,7 +90,8 @@ public class HomeJobTest {
 
     assertEquals(Arrays.asList("Mobile", "DTH", "Postpaid", "Data Card", "FASTag", "Cable TV", "Wallet"), tiles(fragment.rechargeGrid));
     assertEquals(Arrays.asList("Landline", "Broadband", "Electricity", "Gas", "Water"), tiles(fragment.billGrid));
-    assertEquals(Arrays.asList("Money Transfer", "AePS", "Settlement", "PaySprint Settlement", "AEPS Report"), tiles(fragment.aepsGrid));
+    assertEquals(Arrays.asList("Money Transfer", "AePS", "Settlement", "PaySprint Settlement", "Micro ATM", "Micro ATM Report",
+        "AEPS Report", "DMT Wallet to\nMain Wallet"), tiles(fragment.aepsGrid));
     assertEquals(Arrays.asList("DTH Connection"), tiles(fragment.bookingGrid));
     assertEquals(View.GONE, root.findViewById(R.id.services_tab_dmt).getVisibility());
     assertEquals(View.GONE, root.findViewById(R.id.services_tab_panel).getVisibility());
@@ -99,6 +102,7 @@ public class HomeJobTest {
 
   @Test
   public void aRechargeThroughTheAppShowsInTheLastTransactionsAfterARefresh() throws Exception {
+    retailer.profile.put("pinrequired", "false");
     CustomActivity home = loginToHome();
     HomeFragment fragment = fragment(home);
     tap(fragment.rechargeGrid, 102);
@@ -161,6 +165,25 @@ public class HomeJobTest {
 
     tap(fragment.aepsGrid, 1002);
     assertEquals(SettlementActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void demoRetailersSwitchesOpenTheWalletMoveMicroAtmAndAepsWithAadhaarPayAnd2fa() {
+    CustomActivity home = loginToHome();
+    HomeFragment fragment = fragment(home);
+    tap(fragment.aepsGrid, 906);
+    assertEquals("DMT Wallet to Main Wallet", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
+    tap(fragment.aepsGrid, 1005);
+    assertEquals(EKycActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    tap(fragment.aepsGrid, 1006);
+    assertEquals(MicroAtmActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+    tap(fragment.aepsGrid, 1001);
+    assertEquals(SplashActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    AepsConfiguration aeps = AepsSdk.Companion.getStore().getConfiguration();
+    assertTrue(aeps.getMenus().contains(MenuAction.AADHAR_PAY));
+    assertEquals(Boolean.TRUE, aeps.getEnableDaily2fa());
+    assertEquals(Boolean.TRUE, aeps.getEnableTxn2fa());
   }
 
   @Test
@@ -235,7 +258,7 @@ public class HomeJobTest {
     CustomActivity home = loginToHome();
     HomeFragment fragment = fragment(home);
     assertEquals(Arrays.asList("Money Transfer", "Eko Money Transfer", "AePS", "Settlement", "PaySprint Settlement",
-        "Micro ATM", "Micro ATM Report", "AEPS Report"), tiles(fragment.aepsGrid));
+        "Micro ATM", "Micro ATM Report", "AEPS Report", "DMT Wallet to\nMain Wallet"), tiles(fragment.aepsGrid));
 
     tap(fragment.aepsGrid, 1102);
     assertEquals(MoneyActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -187,8 +187,8 @@ public class HomeRulesTest {
     assertEquals("Dashboard", text(root, R.id.text_panel));
     assertEquals(Arrays.asList("Add Users", "Credit", "Retailers", "Downline History"), tiles(fragment.panelGrid));
     assertEquals(Arrays.asList("Postpaid", "Data Card", "FASTag", "Cable TV", "Wallet"), tiles(fragment.rechargeGrid));
-    assertEquals(Arrays.asList("Money Transfer", "Eko Money Transfer", "AePS", "Micro ATM", "Micro ATM Report"),
-        tiles(fragment.aepsGrid));
+    assertEquals(Arrays.asList("Money Transfer", "Eko Money Transfer", "AePS", "Micro ATM", "Micro ATM Report",
+        "DMT Wallet to\nMain Wallet"), tiles(fragment.aepsGrid));
   }
 
   @Test
