@@ -20,7 +20,7 @@ public class ThermalPrinter implements SerialPort.Device {
     public volatile boolean coverOpen;
     public volatile boolean paperOut;
     public volatile boolean paperNearEnd;
-    public final List<String> lines = new ArrayList<String>();
+    public final List<String> lines = new java.util.concurrent.CopyOnWriteArrayList<String>();
     public final List<Integer> imageRows = new ArrayList<Integer>();
     public int printMode, charSize, alignment;
 

@@ -87,17 +87,18 @@ public class BackendServer {
         PosEndpoints.install(this);
         MicroAtmEndpoints.install(this);
         HomeEndpoints.install(this);
-        for (String files : new String[]{"/images/banners/", "/terms-conditions", "/privacy-policy", "/refund-policy"}) {
+        for (String files : new String[]{"/images/banners/", "/images/operators/", "/terms-conditions", "/privacy-policy", "/refund-policy"}) {
             http.createContext(files, this::serveFile);
         }
         reset();
     }
 
-    /** Back to the seeded state: one demo retailer, no one logged in. */
+    /** Back to the seeded state: the demo retailer and one whose KYC is not done, no one logged in. */
     public synchronized void reset() {
         accounts.clear();
         requestCount = 0;
         addAccount(new Account("9876543210", "retail@123", demoProfile(), 2500.00, 750.00));
+        addAccount(new Account("9876543211", "retail@123", kycRequiredProfile(), 1000.00, 0.00));
         resets.forEach(Runnable::run);
     }
 
@@ -204,7 +205,7 @@ public class BackendServer {
     /** The banners' colours, in the sliders' order (top slider first). */
     private static final int[] BANNER_COLOURS = {0xE53935, 0x1E88E5, 0x43A047, 0xFB8C00, 0x8E24AA};
 
-    /** The files the app loads from the site: a slider's banner as a PNG of one solid colour, a policy page as HTML. */
+    /** The files the app loads from the site: a slider's banner or an operator's icon as a PNG of one solid colour, a policy page as HTML. */
     private void serveFile(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath(), type = "text/html; charset=utf-8";
         byte[] body = null;
@@ -213,11 +214,14 @@ public class BackendServer {
             banners = new ArrayList<>(HomeEndpoints.primaryBanners);
             banners.addAll(HomeEndpoints.secondaryBanners);
         }
-        if (banners.contains(path)) {
-            BufferedImage image = new BufferedImage(720, 240, BufferedImage.TYPE_INT_RGB);
-            int[] pixels = new int[720 * 240];
-            Arrays.fill(pixels, BANNER_COLOURS[banners.indexOf(path) % BANNER_COLOURS.length]);
-            image.setRGB(0, 0, 720, 240, pixels, 0, 720);
+        boolean icon = path.startsWith("/images/operators/") && path.endsWith(".png");
+        if (banners.contains(path) || icon) {
+            int width = icon ? 96 : 720, height = icon ? 96 : 240;
+            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            int[] pixels = new int[width * height];
+            // an operator's icon takes a colour of its own from its name
+            Arrays.fill(pixels, icon ? path.hashCode() & 0x7F7F7F : BANNER_COLOURS[banners.indexOf(path) % BANNER_COLOURS.length]);
+            image.setRGB(0, 0, width, height, pixels, 0, width);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             body = png.toByteArray();
@@ -275,6 +279,22 @@ public class BackendServer {
         return form;
     }
 
+    /** A second retailer on the demo profile whose KYC is still to be done (REQUIRED). */
+    private static JSONObject kycRequiredProfile() {
+        try {
+            JSONObject profile = demoProfile().put("username", "9876543211").put("mobile", "9876543211")
+                    .put("retailername", "Ravi Kumar").put("firstname", "Ravi").put("lastname", "Kumar")
+                    .put("firmname", "Ravi Telecom").put("outletname", "Ravi Telecom").put("email", "ravi@example.com")
+                    .put("kycstatus", "REQUIRED").put("kycreason", "Upload your KYC documents");
+            JSONObject kyc = profile.getJSONObject("user").put("kycstatus", "REQUIRED").getJSONObject("kyc");
+            kyc.getJSONObject("Mobileverify").put("Value", "9876543211");
+            kyc.getJSONObject("Emailidverify").put("Value", "ravi@example.com");
+            return profile;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static JSONObject demoProfile() {
         try {
             return new JSONObject("{"
@@ -283,7 +303,7 @@ public class BackendServer {
                     + "\"email\":\"asha@example.com\",\"mobile\":\"9876543210\",\"dob\":\"1990-04-12\","
                     + "\"userrole\":\"Retailer\",\"kycstatus\":\"APPROVED\",\"kycreason\":\"\","
                     + "\"notice\":\"Welcome! Recharge and bill payment services are live.\","
-                    + "\"iconpath\":\"/images/operators/\",\"pinrequired\":\"false\",\"secondarywalletenabled\":\"false\","
+                    + "\"iconpath\":\"/images/operators/\",\"pinrequired\":\"true\",\"secondarywalletenabled\":\"false\","
                     + "\"transactionidprefix\":\"DRV\",\"ttslanguage\":\"en-IN\",\"voicealertstatus\":\"true\","
                     + "\"ipaydmtname\":\"Money Transfer\",\"claredmtname\":\"Money Transfer 2\","
                     + "\"kycflag\":\"true\",\"paymentrequestflag\":\"true\",\"mpinflag\":\"true\",\"aepsreportflag\":\"true\","
@@ -291,13 +311,13 @@ public class BackendServer {
                     + "\"electricityflag\":\"true\",\"gasflag\":\"true\",\"waterflag\":\"true\",\"landlineflag\":\"true\","
                     + "\"broadbandflag\":\"true\",\"fastagflag\":\"true\",\"insuranceflag\":\"true\",\"ipaydmtflag\":\"true\","
                     + "\"addmoneyflag\":\"true\",\"walletflag\":\"true\",\"busflag\":\"false\",\"cabletvflag\":\"true\","
-                    + "\"challanflag\":\"false\",\"claredmtflag\":\"false\",\"clubsflag\":\"false\",\"creditcardflag\":\"true\","
+                    + "\"challanflag\":\"true\",\"claredmtflag\":\"false\",\"clubsflag\":\"true\",\"creditcardflag\":\"true\","
                     + "\"creditflag\":\"false\",\"debitflag\":\"false\",\"dealerlistflag\":\"false\",\"mdealerlistflag\":\"false\","
                     + "\"vendorlistflag\":\"false\",\"userpaymentrequestflag\":\"false\",\"dthconnectionflag\":\"true\","
-                    + "\"educationfeesflag\":\"true\",\"healthinsuranceflag\":\"true\",\"hospitalflag\":\"false\","
-                    + "\"housingsocietyflag\":\"false\",\"lifeinsuranceflag\":\"true\",\"loanflag\":\"true\",\"lpggasflag\":\"true\","
-                    + "\"municipalservicesflag\":\"false\",\"municipaltaxesflag\":\"false\",\"mutualfundflag\":\"false\","
-                    + "\"subscriptionfeesflag\":\"false\",\"showcustomernumber\":\"true\","
+                    + "\"educationfeesflag\":\"true\",\"healthinsuranceflag\":\"true\",\"hospitalflag\":\"true\","
+                    + "\"housingsocietyflag\":\"true\",\"lifeinsuranceflag\":\"true\",\"loanflag\":\"true\",\"lpggasflag\":\"true\","
+                    + "\"municipalservicesflag\":\"true\",\"municipaltaxesflag\":\"true\",\"mutualfundflag\":\"true\","
+                    + "\"subscriptionfeesflag\":\"true\",\"showcustomernumber\":\"true\","
                     + "\"primaryekycflag\":\"true\",\"secondaryekycflag\":\"false\",\"aadhaarnumber\":\"XXXXXXXX4321\","
                     + "\"aadhaarfrontpath\":\"\",\"aadhaarbackpath\":\"\",\"pancopypath\":\"\",\"profilephotopath\":\"\",\"shopphotopath\":\"\","
                     + "\"merchantpassword\":\"1234\",\"ekyccharge\":\"10\","
@@ -311,6 +331,8 @@ public class BackendServer {
                     + "\"outlet\":{\"ipayoutletid\":\"OUT1001\"},"
                     + "\"settings\":{\"mainwalletname\":\"Main Wallet\",\"dmrwalletname\":\"DMT Wallet\","
                     + "\"enableaeps\":true,\"enableaepssettlement\":true,\"enableipayaepsekyc\":true,"
+                    + "\"enableaadhaarpay\":true,\"enableipayaepsdaily2fa\":true,\"enableipayaepstxn2fa\":true,"
+                    + "\"enablefingpayaepsekyc\":true,\"enablemovewalletdmrtomain\":true,"
                     + "\"enablekycaadhaarcopy\":true,\"kycaadhaarcopyname\":\"Aadhaar Front\",\"enablekyckycbusinessproof\":true,"
                     + "\"kycbusinessproofname\":\"Aadhaar Back\",\"enablekycselfie\":true,\"enablekycpancardcopy\":true,"
                     + "\"enablekycphotoatshop\":true,\"enablekycgstcertificate\":true,\"enablebankpassbook\":false,"

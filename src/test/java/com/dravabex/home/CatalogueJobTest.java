@@ -104,10 +104,6 @@ public class CatalogueJobTest {
 
   @Test
   public void eachRechargeAndBillTileListsItsOperatorsAndAPaymentDebitsTheWallet() throws Exception {
-    for (String flag : new String[] {"challanflag", "clubsflag", "hospitalflag", "housingsocietyflag",
-        "municipalservicesflag", "municipaltaxesflag", "mutualfundflag", "subscriptionfeesflag"}) {
-      retailer.profile.put(flag, "true");
-    }
     retailer.profile.put("pinrequired", "false");
     retailer.balance = 50000;
     CustomActivity home = loginToHome();
