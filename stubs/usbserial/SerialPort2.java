@@ -6,17 +6,40 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import android_serialport_api.SerialPort;
 
 /**
  * Stand-in for usb-serial-for-android's serial port: claims the first interface with bulk IN and
  * OUT endpoints and moves bytes with bulk transfers. Line settings go out as a CDC SET_LINE_CODING
- * request.
+ * request. A device plugged in at the USB device's name (plug) gets the bytes through in-memory
+ * lines instead of the bulk endpoints, as android_serialport_api.SerialPort does for a node.
  */
 public class SerialPort2 {
     private final SerialDriver driver;
     private UsbDeviceConnection connection;
     private UsbEndpoint in;
     private UsbEndpoint out;
+    private InputStream fromDevice;
+    private OutputStream toDevice;
+
+    private static final Map<String, SerialPort.Device> devices = new HashMap<String, SerialPort.Device>();
+
+    public static synchronized void plug(String deviceName, SerialPort.Device device) {
+        devices.put(deviceName, device);
+    }
+
+    public static synchronized void unplug(String deviceName) {
+        devices.remove(deviceName);
+    }
+
+    private static synchronized SerialPort.Device deviceAt(String deviceName) {
+        return devices.get(deviceName);
+    }
 
     SerialPort2(SerialDriver driver) {
         this.driver = driver;
@@ -41,6 +64,14 @@ public class SerialPort2 {
                 this.connection = connection;
                 this.in = bulkIn;
                 this.out = bulkOut;
+                SerialPort.Device plugged = deviceAt(driver.getDevice().getDeviceName());
+                if (plugged != null) {
+                    SerialPort.Wire toDev = new SerialPort.Wire();
+                    SerialPort.Wire toHost = new SerialPort.Wire();
+                    plugged.attach(toDev.input, toHost.output);
+                    fromDevice = toHost.input;
+                    toDevice = toDev.output;
+                }
                 return;
             }
         }
@@ -59,12 +90,27 @@ public class SerialPort2 {
         if (connection == null) {
             throw new IOException("port closed");
         }
+        if (fromDevice != null) {
+            long end = System.currentTimeMillis() + timeoutMillis;
+            while (fromDevice.available() == 0 && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new java.io.InterruptedIOException();
+                }
+            }
+            return fromDevice.available() == 0 ? 0 : fromDevice.read(dest, 0, dest.length);
+        }
         return Math.max(0, connection.bulkTransfer(in, dest, dest.length, timeoutMillis));
     }
 
     public int write(byte[] src, int timeoutMillis) throws IOException {
         if (connection == null) {
             throw new IOException("port closed");
+        }
+        if (toDevice != null) {
+            toDevice.write(src);
+            return src.length;
         }
         return connection.bulkTransfer(out, src, src.length, timeoutMillis);
     }
@@ -75,5 +121,11 @@ public class SerialPort2 {
         }
         connection.close();
         connection = null;
+        if (toDevice != null) {
+            toDevice.close();
+            fromDevice.close();
+            toDevice = null;
+            fromDevice = null;
+        }
     }
 }

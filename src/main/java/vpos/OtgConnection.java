@@ -595,7 +595,7 @@ public class OtgConnection extends PosDevice {
     }
 
     public byte[] readBuffer = new byte[10240];
-    public int readLength = 0;
+    public volatile int readLength = 0;
     public int packetLength;
     public int lastReadLength;
     public boolean responseMatched;

@@ -788,6 +788,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         receiptPrinted = false;
         cardType = "";
         cardBrand = "";
+        deviceAddress = "";
         expiryDate = "";
         track2Data = "";
         emvData = "";
@@ -3064,15 +3065,15 @@ public class PosApplication extends Application implements CardReaderListener, D
                 // If the stored value already equals this address, nothing changes. Otherwise any
                 // non-empty stored address is disconnected first, and then the new address is
                 // stored.
-                if (getCardBrand().equalsIgnoreCase(deviceName)) {
+                if (getDeviceAddress().equalsIgnoreCase(deviceName)) {
 
                 } else {
-                    if (getCardBrand() != null && !getCardBrand().equalsIgnoreCase("")) {
-                        posDevice.disconnectBluetooth(getCardBrand());
-                        setTransactionType(deviceName);
+                    if (getDeviceAddress() != null && !getDeviceAddress().equalsIgnoreCase("")) {
+                        posDevice.disconnectBluetooth(getDeviceAddress());
+                        accessSetDeviceAddress(this, deviceName);
                         deviceName = device.getAddress();
                     } else {
-                        setTransactionType(deviceName);
+                        accessSetDeviceAddress(this, deviceName);
                     }
                 }
                 if (posDevice == null) {

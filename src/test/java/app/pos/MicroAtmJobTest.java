@@ -14,6 +14,7 @@ import com.fingpay.microatmsdk.MicroAtmLoginScreen;
 import devices.QposReader;
 import devices.ThermalPrinter;
 import java.io.File;
+import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,12 @@ public class MicroAtmJobTest {
 
   @Before
   public void setUp() throws Exception {
+    reader = resetPos();
+    SerialPort.plug(NODE, reader);
+  }
+
+  /** The payment server stand-in seeded, the POS part's singletons dropped; a reader with the card in. */
+  static QposReader resetPos() throws Exception {
     TestBackend.start();
     PosEndpoints.STATE.seed();
     PosTransactionController.instance = null;
@@ -47,9 +54,22 @@ public class MicroAtmJobTest {
     PosTransactionListener.instance = null;
     OfflineDatabase.instance = null;
     // a reader that sends every card transaction online
-    reader = new QposReader("QPOS-SIM", -1);
-    SerialPort.plug(NODE, reader);
+    QposReader reader = new QposReader("QPOS-SIM", -1);
     reader.insert(new QposReader.Card(PAN, "3012", "201", "DOE/JOHN", "1234"));
+    return reader;
+  }
+
+  /** Runs the app until done, keying the PIN on the reader when it asks. */
+  static void keyPinUntil(BooleanSupplier done) {
+    boolean[] keyed = {false};
+    TestBackend.waitFor(() -> {
+      PosApplication app = PosTransactionController.app;
+      if (!keyed[0] && app.posDevice != null && app.posDevice.isPinEntryActive()) {
+        keyed[0] = true;
+        app.posDevice.sendPin("1234");
+      }
+      return done.getAsBoolean();
+    });
   }
 
   @After
@@ -75,15 +95,7 @@ public class MicroAtmJobTest {
     intent.putExtra("MICROATM_MANUFACTURER", 2);
     intent.putExtra("TYPE", type);
     screen = Robolectric.buildActivity(MicroAtmLoginScreen.class, intent).setup().get();
-    boolean[] keyed = {false};
-    TestBackend.waitFor(() -> {
-      PosApplication app = PosTransactionController.app;
-      if (!keyed[0] && app.posDevice != null && app.posDevice.isPinEntryActive()) {
-        keyed[0] = true;
-        app.posDevice.sendPin("1234");
-      }
-      return screen.isFinishing();
-    });
+    keyPinUntil(screen::isFinishing);
     assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     return shadowOf(screen).getResultIntent();
   }
