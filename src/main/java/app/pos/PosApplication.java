@@ -6582,7 +6582,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     /**
-     * Binding happens only on device B. The outcome arrives through serviceConnection, and the
+     * Binding happens only on device B. The outcome arrives through deviceServiceConnection, and the
      * return value here is only logged.
      */
     public final void bindDeviceService() throws RemoteException {
@@ -6590,7 +6590,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             Intent intent = new Intent();
             intent.setAction("com.vfi.smartpos.device_service");
             intent.setPackage("com.vfi.smartpos.deviceservice");
-            boolean bindService = getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            boolean bindService = getContext().bindService(intent, deviceServiceConnection, Context.BIND_AUTO_CREATE);
             AppLog.debug(bindService ? "deviceService connect success" : "deviceService connect fail!");
         }
     }
