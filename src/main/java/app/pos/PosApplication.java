@@ -788,6 +788,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         receiptPrinted = false;
         cardType = "";
         cardBrand = "";
+        deviceAddress = "";
         expiryDate = "";
         track2Data = "";
         emvData = "";
@@ -3064,15 +3065,15 @@ public class PosApplication extends Application implements CardReaderListener, D
                 // If the stored value already equals this address, nothing changes. Otherwise any
                 // non-empty stored address is disconnected first, and then the new address is
                 // stored.
-                if (getCardBrand().equalsIgnoreCase(deviceName)) {
+                if (getDeviceAddress().equalsIgnoreCase(deviceName)) {
 
                 } else {
-                    if (getCardBrand() != null && !getCardBrand().equalsIgnoreCase("")) {
-                        posDevice.disconnectBluetooth(getCardBrand());
-                        setTransactionType(deviceName);
+                    if (getDeviceAddress() != null && !getDeviceAddress().equalsIgnoreCase("")) {
+                        posDevice.disconnectBluetooth(getDeviceAddress());
+                        accessSetDeviceAddress(this, deviceName);
                         deviceName = device.getAddress();
                     } else {
-                        setTransactionType(deviceName);
+                        accessSetDeviceAddress(this, deviceName);
                     }
                 }
                 if (posDevice == null) {
@@ -6581,7 +6582,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     /**
-     * Binding happens only on device B. The outcome arrives through serviceConnection, and the
+     * Binding happens only on device B. The outcome arrives through deviceServiceConnection, and the
      * return value here is only logged.
      */
     public final void bindDeviceService() throws RemoteException {
@@ -6589,7 +6590,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             Intent intent = new Intent();
             intent.setAction("com.vfi.smartpos.device_service");
             intent.setPackage("com.vfi.smartpos.deviceservice");
-            boolean bindService = getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            boolean bindService = getContext().bindService(intent, deviceServiceConnection, Context.BIND_AUTO_CREATE);
             AppLog.debug(bindService ? "deviceService connect success" : "deviceService connect fail!");
         }
     }
