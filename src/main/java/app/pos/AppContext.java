@@ -98,11 +98,20 @@ public class AppContext {
         return last == null ? "" : last.name();
     }
 
-    // Builds the request of the type and posts it on a worker thread
+    /**
+     * Builds the request of the type and posts it on a worker thread. Without network (the offline
+     * branch of sendTransaction) the request is stored as an offline record instead, which
+     * PostingService posts once the network is back.
+     */
     public void dispatchRequest(TransactionType type) {
         transactionType = type;
         RequestBuilder requestBuilder = new RequestBuilder(this);
         HashMap<String, String> params = requestBuilder.buildRequestMap(type, !posApplication.isNetworkAvailable());
+        if (!posApplication.isNetworkAvailable()) {
+            posApplication.setDeviceModel(String.valueOf(params));
+            posApplication.processOfflineTransaction(requestBuilder.getEndpoint(type), "OFFLINE");
+            return;
+        }
         new Thread(new HttpPostTask(params, requestBuilder.getEndpoint(transactionType))).start();
     }
 

@@ -221,6 +221,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
         setDeviceId(deviceId);
         setUsername(username);
         this.callback = callback;
+        app.setListener(callback);
         // Registers this controller with the app as its Dispatcher.
         registerCallback(this);
     }
@@ -817,6 +818,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
             app.setDeviceSerial(formatAmount(Double.parseDouble(PosTransactionController.this.amountText)));
         } else if (amount.equals("SALE+TIP")) {
             app.setTipAmount(formatAmount(Double.parseDouble(PosTransactionController.this.amountText)));
+            app.setDeviceSerial(formatAmount(0d));
         } else {
             PosTransactionController.this.amountText = "00";
             app.setDeviceSerial(formatAmount(Double.parseDouble(PosTransactionController.this.amountText)));

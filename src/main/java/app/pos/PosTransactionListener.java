@@ -324,6 +324,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                 AppLog.info("MASKED PAN::::::" + decodeData.get("maskedPAN"));
             }
             trackDataMap.put("maskedPAN", decodeData.get("maskedPAN"));
+            context.setCardNumber(trackDataMap.get("5A"));
             // Chip online results carry terminalTxnResult "1" and transactionMode "1", while swipe
             // and tap use "0" and "2".
             trackDataMap.put("terminalTxnResult", "1");
