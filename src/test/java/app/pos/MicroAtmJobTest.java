@@ -14,7 +14,6 @@ import com.fingpay.microatmsdk.MicroAtmLoginScreen;
 import devices.QposReader;
 import devices.ThermalPrinter;
 import java.io.File;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,16 +131,17 @@ public class MicroAtmJobTest {
   @Test
   public void receiptOfTheWithdrawalIsPrinted() throws Exception {
     Intent result = run(2, "500", "retail@123");
-    JSONObject receipt = new JSONObject().put("transactionType", "1").put("statusCode", "2").put("isPinVerified", true).put("amount", "500.00")
-        .put("transactionId", result.getStringExtra("FP_TRANS_ID")).put("cardNumber", result.getStringExtra("CARD_NAME"));
     // the terminal's UART goes over to its printer
     SerialPort.unplug(NODE);
     ThermalPrinter printer = new ThermalPrinter();
     SerialPort.plug(NODE, printer);
     PrinterInstance.instance = null;
     ShadowBuild.setModel("SPPF-3 G");
-    PosTransactionController.getInstance(screen).sendRequest(screen, null, receipt, 1);
+    // the receipt the payment server keeps for the transaction
+    PosTransactionController.getInstance(screen).setReceiptId(result.getStringExtra("FP_TRANS_ID"));
+    PosTransactionController.getInstance(screen).updateStatus(AppContext.TransactionType.PRINT_RECEIPT, "Generating receipt&#8230;");
     TestBackend.waitFor(() -> printer.lines.stream().anyMatch(l -> l.contains("TXN ID: " + result.getStringExtra("FP_TRANS_ID"))));
     assertTrue(printer.lines.stream().anyMatch(l -> l.contains("476173xxxxxx0119")));
+    assertTrue(printer.lines.stream().anyMatch(l -> l.contains("TOTAL AMOUNT   : Rs.500.00")));
   }
 }
