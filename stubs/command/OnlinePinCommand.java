@@ -7,7 +7,7 @@ package command;
 import apdu.ApduCommand;
 import protocol.CommandType;
 
-/** Asks for the online PIN block of the card read (data: the tags to return). */
+/** Asks for the online PIN block and the card's P2PE-encrypted data (data: the tags to return). */
 public class OnlinePinCommand extends ApduCommand {
     public OnlinePinCommand(String tags) {
         this.cla = "DE";
@@ -17,6 +17,6 @@ public class OnlinePinCommand extends ApduCommand {
 
     @Override
     public CommandType transactionType() {
-        return CommandType.ONLINE_PIN;
+        return CommandType.P2PE_GET_ENCRYPTED_DATA;
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 import apdu.ApduCommand;
 import protocol.CommandType;
 
-/** Continues the transaction with the issuer's answer: the tags of the map (tag to hex value). */
+/** Continues the transaction with the issuer's answer (tag to hex value); the reply is the transaction's outcome, as a start transaction's. */
 public class OnlineResultCommand extends ApduCommand {
     public OnlineResultCommand(Map<String, String> response) {
         this.cla = "DE";
@@ -25,6 +25,6 @@ public class OnlineResultCommand extends ApduCommand {
 
     @Override
     public CommandType transactionType() {
-        return CommandType.CONTINUE_TRANSCTION;
+        return CommandType.START_TRANSACTION;
     }
 }

@@ -22,6 +22,6 @@ public class PinEntryCommand extends ApduCommand {
 
     @Override
     public CommandType transactionType() {
-        return CommandType.PIN_ENTRY;
+        return CommandType.ONLINE_PIN;
     }
 }

@@ -432,7 +432,9 @@ public class TerminalProtocol implements ResponseListener {
         if (!commandHistory.isEmpty()) {
             currentCommand = commandHistory.removeLast();
         }
-        this.responseType = responseKind;
+        // a command's bare acknowledgement says nothing of the transaction, whose last kind stays
+        if (responseKind != ResponseKind.COMMAND_RESPONSE)
+            this.responseType = responseKind;
         logAndExtract(responseMap);
         ApduCommand command;
         switch (getCurrentCommand()) {
@@ -807,9 +809,10 @@ public class TerminalProtocol implements ResponseListener {
         responseParser.setListener(this);
     }
 
-    // A session starts with a reset of the reader
+    // A session starts by asking for the card; its card status then drives the transaction
     public void startSession() {
-        sendMessage(new ResetCommand("00"));
+        terminal.displayCommand("Insert/swipe card");
+        sendMessage(new DisplayCommand(codeSwipe, codeSwipe, "INR " + terminal.getAmount() + "|Insert/swipe card"));
     }
 
     public final void initTagNames() {

@@ -34,7 +34,7 @@ import server.PosEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class MicroAtmJobTest {
   private static final String NODE = "/dev/ttyMT0";
-  private static final String PAN = "4761739001010119";
+  static final String PAN = "4761739001010119";
   private QposReader reader;
   private MicroAtmLoginScreen screen;
 

@@ -1,6 +1,7 @@
 package app.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.os.Parcelable;
 import android.widget.FrameLayout;
 
 import bluetooth.ConnectThread;
+import devices.P2peReader;
 import devices.QposReader;
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import server.PosEndpoints;
 import usbserial.SerialPort2;
 
 /**
@@ -56,6 +59,11 @@ public class ReaderLinkJobTest {
 
   /** A sale of 250.00 on the link; the result the host's listener gets. */
   static TransactionResult sale(String link) {
+    return sale(link, 250.0, () -> { });
+  }
+
+  /** A sale of the amount, with what the cardholder does at the reader while the app runs. */
+  static TransactionResult sale(String link, double amount, Runnable cardholder) {
     Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     FrameLayout pad = new FrameLayout(host);
     host.setContentView(pad);
@@ -65,9 +73,12 @@ public class ReaderLinkJobTest {
     PosTransactionController.app.transactionListener = r -> result[0] = r;
     pos.bindActivity(host);
     pos.initializeSignatureView2(new WeakReference<>(pad), "#000000", "#FFFFFF");
-    pos.configure("SALE", "sale", "", true, "9876543210", "retail@123", link, "16-12-2026", "250.00");
-    pos.processTransaction("ORD7", "", 250.0, 250.0, "", CurrencyType.INR);
-    MicroAtmJobTest.keyPinUntil(() -> result[0] != null);
+    pos.configure("SALE", "sale", "", true, "9876543210", "retail@123", link, "16-12-2026", String.format("%.2f", amount));
+    pos.processTransaction("ORD7", "", amount, amount, "", CurrencyType.INR);
+    MicroAtmJobTest.keyPinUntil(() -> {
+      cardholder.run();
+      return result[0] != null;
+    });
     return result[0];
   }
 
@@ -107,5 +118,48 @@ public class ReaderLinkJobTest {
     assertTrue(result.getReason(), result.isSuccess());
     assertEquals("00:11:22:33:44:55", PosTransactionController.app.getDeviceAddress());
     assertTrue(reader.log.toString(), reader.log.contains("approved online 25000"));
+  }
+
+  /** A sale on the P2PE reader "Mosambee 0042" paired over Bluetooth; the cardholder inserts the card when asked and keys 1234. */
+  static TransactionResult p2peSale(P2peReader p2pe, double amount) throws Exception {
+    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    shadowOf(adapter).setEnabled(true);
+    BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:66");
+    shadowOf(device).setName("Mosambee 0042");
+    shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+    shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(ConnectThread.SPP_UUID);
+    p2pe.attach(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+    p2pe.keyedPin = "1234";
+    return sale("bluetooth", amount, () -> {
+      if (p2pe.card == null && p2pe.log.toString().contains("Insert/swipe card")) {
+        try {
+          p2pe.insert(new QposReader.Card(MicroAtmJobTest.PAN, "3012", "201", "DOE/JOHN", "1234"));
+        } catch (java.io.IOException e) {
+          throw new AssertionError(e);
+        }
+      }
+    });
+  }
+
+  @Test
+  public void saleRunsOnTheP2peReaderPairedOverBluetooth() throws Exception {
+    P2peReader p2pe = new P2peReader();
+    TransactionResult result = p2peSale(p2pe, 312.75);
+    assertTrue(result.getReason(), result.isSuccess());
+    PosEndpoints.CardAccount card = PosEndpoints.STATE.cards.get(MicroAtmJobTest.PAN);
+    assertEquals(12500.00 - 312.75, card.balance, 0.001);
+    org.json.JSONObject txn = PosEndpoints.STATE.transactions.values().iterator().next();
+    assertEquals("312.75", txn.getString("amount"));
+    assertEquals(6, txn.getString("approvalCode").length());
+    assertTrue(p2pe.log.toString(), p2pe.log.contains("approved online 31275"));
+  }
+
+  @Test
+  public void saleOverTheBalanceIsDeclinedOnTheP2peReader() throws Exception {
+    P2peReader p2pe = new P2peReader();
+    TransactionResult result = p2peSale(p2pe, 20000.00);
+    assertFalse(result.getReason(), result.isSuccess());
+    assertEquals(12500.00, PosEndpoints.STATE.cards.get(MicroAtmJobTest.PAN).balance, 0.001);
   }
 }
