@@ -1,5 +1,9 @@
 package devices;
 
+import static devices.QposReader.bytesHex;
+import static devices.QposReader.hex;
+import static devices.QposReader.tlv;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -65,7 +69,7 @@ public class P2peReader {
                             log.add("bad LRC");
                             continue;
                         }
-                        handle(hex(apdu));
+                        handle(bytesHex(apdu));
                     } catch (IOException e) {
                         // the host thread that last wrote has ended (a pipe's limit, not the link's): wait for its next frame
                         try {
@@ -90,7 +94,7 @@ public class P2peReader {
             tags.put(item.tag, item.value);
         }
         if (command.equals("D201")) {
-            log.add("display " + new String(unhex(data), StandardCharsets.US_ASCII));
+            log.add("display " + new String(hex(data), StandardCharsets.US_ASCII));
             reply("", "9000");
         } else if (command.equals("DED1")) {
             startTransaction(tags);
@@ -146,8 +150,8 @@ public class P2peReader {
     private String cardTlv(QposReader.Card c) {
         String masked = c.pan.substring(0, 6) + "XXXXXX".substring(0, c.pan.length() - 10) + c.pan.substring(c.pan.length() - 4);
         return tlv("9F02", String.format("%012d", amount)) + tlv("5F2A", "0356") + tlv("9F36", String.format("%04X", atc))
-                + tlv("5F20", hex(c.holder.getBytes(StandardCharsets.US_ASCII))) + tlv("5F24", c.expiry + "31")
-                + tlv("9F34", "420300") + tlv("DFAE5A", hex(masked.getBytes(StandardCharsets.US_ASCII)));
+                + tlv("5F20", bytesHex(c.holder.getBytes(StandardCharsets.US_ASCII))) + tlv("5F24", c.expiry + "31")
+                + tlv("9F34", "420300") + tlv("DFAE5A", bytesHex(masked.getBytes(StandardCharsets.US_ASCII)));
     }
 
     private static String track2(QposReader.Card c) {
@@ -171,7 +175,7 @@ public class P2peReader {
         try {
             java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
             byte[] mac = digest.digest((CARD_KEY + String.format("%012d%04X", amount, atc) + type).getBytes(StandardCharsets.US_ASCII));
-            return hex(mac).substring(0, 16);
+            return bytesHex(mac).substring(0, 16);
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -182,7 +186,7 @@ public class P2peReader {
     }
 
     private synchronized void send(int pcb, String dataHex) throws IOException {
-        byte[] data = unhex(dataHex);
+        byte[] data = hex(dataHex);
         byte[] frame = new byte[data.length + 4];
         frame[0] = 0x01;
         frame[1] = (byte) pcb;
@@ -195,23 +199,5 @@ public class P2peReader {
         frame[frame.length - 1] = (byte) lrc;
         toHost.write(frame);
         toHost.flush();
-    }
-
-    private static String tlv(String tag, String valueHex) {
-        return tag + String.format("%02X", valueHex.length() / 2) + valueHex;
-    }
-
-    private static byte[] unhex(String s) {
-        byte[] out = new byte[s.length() / 2];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-        }
-        return out;
-    }
-
-    private static String hex(byte[] b) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02X", x));
-        return sb.toString();
     }
 }

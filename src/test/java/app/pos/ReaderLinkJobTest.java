@@ -102,16 +102,20 @@ public class ReaderLinkJobTest {
     assertTrue(reader.log.toString(), reader.log.contains("approved online 25000"));
   }
 
-  @Test
-  public void saleRunsOnTheReaderPairedOverBluetooth() throws Exception {
-    // the host pairs the reader; its RFCOMM socket carries the reader's bytes
+  /** The host pairs the reader; the RFCOMM socket the app will open carries the reader's bytes. */
+  static BluetoothSocket pair(String address, String name) throws Exception {
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     shadowOf(adapter).setEnabled(true);
-    BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-    shadowOf(device).setName("QPOS-1234");
+    BluetoothDevice device = adapter.getRemoteDevice(address);
+    shadowOf(device).setName(name);
     shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
     shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(ConnectThread.SPP_UUID);
+    return device.createRfcommSocketToServiceRecord(ConnectThread.SPP_UUID);
+  }
+
+  @Test
+  public void saleRunsOnTheReaderPairedOverBluetooth() throws Exception {
+    BluetoothSocket socket = pair("00:11:22:33:44:55", "QPOS-1234");
     reader.attach(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
 
     TransactionResult result = sale("bluetooth");
@@ -122,13 +126,7 @@ public class ReaderLinkJobTest {
 
   /** A sale on the P2PE reader "Mosambee 0042" paired over Bluetooth; the cardholder inserts the card when asked and keys 1234. */
   static TransactionResult p2peSale(P2peReader p2pe, double amount) throws Exception {
-    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-    shadowOf(adapter).setEnabled(true);
-    BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:66");
-    shadowOf(device).setName("Mosambee 0042");
-    shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-    shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(ConnectThread.SPP_UUID);
+    BluetoothSocket socket = pair("00:11:22:33:44:66", "Mosambee 0042");
     p2pe.attach(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
     p2pe.keyedPin = "1234";
     return sale("bluetooth", amount, () -> {
