@@ -69,9 +69,9 @@ public class CryptoUtil {
 
             String hashtext = bigInt.toString(16);
 
-            // bind to a minimum 32 characters string
+            // bind to a minimum 128 characters string
 
-            while (hashtext.length() < 32)
+            while (hashtext.length() < 128)
 
             {
 
