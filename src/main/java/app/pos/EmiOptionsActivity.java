@@ -34,12 +34,12 @@ public class EmiOptionsActivity  extends AppCompatActivity {
         posApplication = AppContext.getInstance().getPosApplication();
         sessionData = posApplication.getResponseHolder();
         context=posApplication.getContext();
-        // Only JSONException is caught here; a non-numeric emiAmount, rateOfInterest or tenure
-        // throws NumberFormatException out of onCreate.
+        // Bad JSON or a non-numeric emiAmount, rateOfInterest or tenure closes the activity.
         try {
             showEmiOptions();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -56,8 +56,8 @@ public class EmiOptionsActivity  extends AppCompatActivity {
 
         final JSONArray emiListOption = new JSONArray(posApplication.getJsonString(sessionData.getJson(), "emiInquiry"));
         String[] tempArr = new String[emiListOption.length()];
-        // An empty array returns here, before the dialog is shown and before finish() is reached.
-        if(emiListOption.length()<1){ return; }
+        // An empty array finishes the activity and returns here, before the dialog is shown.
+        if(emiListOption.length()<1){ finish(); return; }
 
 
                 for (int i = 0; i < emiListOption.length(); i++) {
