@@ -80,6 +80,7 @@ public class EmiRequestService extends Service {
         Thread backThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (EmiRequestService.this) {
                 try {
                     requestData = sessionCache.getAllRecords();
                     requestId = requestData.get("id");
@@ -94,6 +95,8 @@ public class EmiRequestService extends Service {
 
                         AppLog.log(">>DES3Key in >>Service");
 
+                        responseBody = "";
+                        hasPendingCheck = false;
                         if (transactionStore.isNetworkAvailable()) {
                             responseBody = postForm(requestData.get("url"), formParams);
                         }
@@ -115,6 +118,7 @@ public class EmiRequestService extends Service {
                 }
                 // Runs after every attempt, including when an exception was caught.
                 stopSelf();
+                }
             }
         });
         backThread.start();
@@ -199,7 +203,7 @@ public class EmiRequestService extends Service {
             if (urlConnection != null)
                 urlConnection.disconnect();
         }
-        return sb.toString();
+        return sb != null ? sb.toString() : "";
     }
 
 
