@@ -120,7 +120,9 @@ public class HttpPostTask implements Runnable{
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        sb.toString().substring(0, sb.length() - 1);
+        if (sb.length() > 0) {
+            sb.setLength(sb.length() - 1);
+        }
         // the whole pair is encoded, so the '=' separators are restored afterwards
         String encodeValue = sb.toString().replace("%3D", "=");
 
