@@ -380,7 +380,7 @@ public class  KeyManager {
             e.printStackTrace();
         }
 
-        return object;
+        return null;
     }
 
     public long makeRequest(String tag, String type, String data, String text1, String text2, String text3,
