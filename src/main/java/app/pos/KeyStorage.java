@@ -22,7 +22,7 @@ public class KeyStorage {
             db = dbHelper.getDatabase();
 
         }catch (Exception ex){
-            ex.printStackTrace();
+            throw new IllegalStateException("Unable to open offline database", ex);
         }
     }
 
@@ -91,7 +91,7 @@ public class KeyStorage {
     }
 
     public long sendRequest(String tag, String type, String data, String text1, String text2, String text3, String text4, String text5, String text6, String text7, String text8, String text9, String text10, String text11, String text12, String text13, String text14, String status) {
-        AppLog.info("REQUEST MSG::::::::::"+data);
+        AppLog.info("REQUEST MSG::::::::::"+type);
         return dbHelper.insertOfflineData(db,type,tag,data,text1,text2,text3,text4,text5,text6,text7,text8,text9,text10,text11,text12,text13,text14,status);
     }
 
