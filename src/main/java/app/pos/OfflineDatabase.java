@@ -171,6 +171,10 @@ public class OfflineDatabase extends SQLiteOpenHelper {
             pendingRecord.put("image", cursor.getString(4));
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
+
         AppLog.info("Reterived data: deviceId: " + pendingRecord.get("deviceId"));
         return pendingRecord;
 
@@ -417,6 +421,7 @@ public class OfflineDatabase extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         return currentRecord;
     }
 
