@@ -1102,15 +1102,12 @@ public class PosApplication extends Application implements CardReaderListener, D
                                     String entryMode = (String) map.get("9F39");
                                     if (aip != null && !aip.equals("") && entryMode != null && !entryMode.equals("")) {
                                         // The two characters after the first AIP byte are parsed
-                                        // as a decimal number, not hex, and toBinaryString of any
-                                        // positive value begins with "1". So this test passes
-                                        // unless those characters are "00". For example, "1980"
-                                        // gives 80, which is binary "1010000". A hex letter in
-                                        // that position, such as "3C", makes parseInt throw, and
-                                        // an AIP shorter than four characters makes substring
-                                        // throw.
-                                        if (Integer.toBinaryString(Integer.parseInt(aip.substring(2, 4))).substring(0, 1)
-                                                .equals("1") || entryMode.equals("07")) {
+                                        // as hex, and this test passes when the top bit of that
+                                        // second byte is set. For example, "1980" gives 0x80, so
+                                        // it passes, while "1940" does not. An AIP shorter than
+                                        // four characters makes substring throw.
+                                        if ((Integer.parseInt(aip.substring(2, 4), 16) & 0x80) != 0
+                                                || entryMode.equals("07")) {
                                             map.put("transactionMode", "7");
                                             // Precondition: tag 9F34 must be in the map here, and
                                             // getAmount() must return a parseable number. When
@@ -1431,7 +1428,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public boolean isValidPhone(String str) {
-        return Patterns.PHONE.matcher(str).matches() && getPhoneNumber().length() == 10;
+        return Patterns.PHONE.matcher(str).matches() && str.length() == 10;
     }
 
 
@@ -2902,7 +2899,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public String getCurrentTimestamp() {
-        String timeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+        String timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         System.out.println(timeStamp);
         return timeStamp;
     }
@@ -3311,8 +3308,14 @@ public class PosApplication extends Application implements CardReaderListener, D
                     .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
             bluetoothSocket.connect();
         } catch (IOException e2) {
-            // On connect failure the existing TerminalProtocol is closed. Any error from that
-            // close is only printed. The socket field then holds a socket that is not connected.
+            // On connect failure the socket and the existing TerminalProtocol are closed. Any
+            // error from those closes is only printed. The socket field then holds a socket that
+            // is not connected.
+            try {
+                bluetoothSocket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             try {
                 deviceManager.closeConnection();
             } catch (Exception e) {
@@ -4116,10 +4119,10 @@ public class PosApplication extends Application implements CardReaderListener, D
         // card number length (2 hex chars), then hex-encoded card number
         int cardNumberLength = hexToDecimalDouble(tlvData.substring(offset, offset += 2));
         String cardNumber = hexToAscii(tlvData.substring(offset, offset += cardNumberLength));
-        AppLog.info("cardNumber:::::" + cardNumber);
+        AppLog.info("cardNumber:::::" + maskCardNumber(cardNumber));
         AppLog.info("onRequestBatchData ksnLength:POW " + ksn);
         AppLog.info("onRequestBatchData trackdata: " + trackData);
-        AppLog.info("onRequestBatchData cardNumber: " + cardNumber);
+        AppLog.info("onRequestBatchData cardNumber: " + maskCardNumber(cardNumber));
 
         // The card number is set before the map update, so it is kept even when putAccountMap
         // discards the map below.
@@ -5247,6 +5250,8 @@ public class PosApplication extends Application implements CardReaderListener, D
             if (response == null) {
                 AppLog.log("Response null");
                 serverResponse = new JSONObject();
+                // No reply came (the post failed), so the record stays stored for the next posting.
+                return;
             }
             // An empty reply is logged and listed as failed with an empty value. This pass then
             // returns: no further record is posted and no report is published.
@@ -5373,16 +5378,14 @@ public class PosApplication extends Application implements CardReaderListener, D
                     if (response.contains("result") && response.contains("message")) {
                         try {
                             JSONObject parsedServerResponse = new JSONObject(response);
-                            if (getJsonString(parsedServerResponse, "result").equalsIgnoreCase("97") || getJsonString(serverResponse, "message").startsWith("97") || getJsonString(serverResponse, "message").startsWith("97 Communication Error"))
+                            if (getJsonString(parsedServerResponse, "result").equalsIgnoreCase("97") || getJsonString(parsedServerResponse, "message").startsWith("97") || getJsonString(parsedServerResponse, "message").startsWith("97 Communication Error"))
                                 AppLog.debug("Timeout Case");
                             else {
                                 AppLog.log("Not Timeout");
-                                batchArray.put(j5);
                                 setDeviceLog(cid);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            batchArray.put(j5);
                             setDeviceLog(cid);
                             setDeviceLog(cid);
                             if (getNameCode() > 0) {
@@ -5402,7 +5405,6 @@ public class PosApplication extends Application implements CardReaderListener, D
                             }
                         }
                     } else {
-                        batchArray.put(j5);
                         setDeviceLog(cid);
                     }
                     setDeviceLog(cid);
@@ -5517,12 +5519,10 @@ public class PosApplication extends Application implements CardReaderListener, D
                         AppLog.debug("Timeout Case");
                     } else {
                         AppLog.log("Not Timeout");
-                        batchArray.put(j5);
                         setDeviceLog(cid);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    batchArray.put(j5);
                     setDeviceLog(cid);
                     if (getNameCode() > 0) {
                         postOfflineData();
@@ -5664,7 +5664,9 @@ public class PosApplication extends Application implements CardReaderListener, D
         AppLog.debug("Service Response : " + response);
         AppLog.debug("Service Response TXN Counter: " + cid);
         if (response == null || response.equals("") || response.trim().contains("IDK") || response.trim().contains("Duplicate") || response.trim().contains("Invalid") || response.trim().contains("Settled")) {
-            if (response.equals("")) {
+            if (response == null) {
+                // No reply came (the post failed), so the record stays stored for the next posting.
+            } else if (response.equals("")) {
                 setDeviceLog(cid);
                 if (getNameCode() > 0) {
                     //start posting intent
