@@ -496,7 +496,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
                 app.displayCommand("Processing...");
                 container.setVisibility(View.GONE);
                 requestParams = app.getResultMap();
-                requestParams.put(accountTypeKey, "saving");
+                requestParams.put(accountTypeKey, "checking");
                 app.putAccountMap(requestParams);
                 // && binds tighter than ||, so this reads as: connection type is usb, or acquirer
                 // is QPOS, or acquirer is MPOS. A null connection type still reaches the acquirer
@@ -523,7 +523,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
                 app.displayCommand("Processing...");
                 container.setVisibility(View.GONE);
                 requestParams = app.getResultMap();
-                requestParams.put(accountTypeKey, "saving");
+                requestParams.put(accountTypeKey, "current");
                 app.putAccountMap(requestParams);
                 if (getConnectionType() != null && getConnectionType().toLowerCase().equals("usb") || "QPOS".equalsIgnoreCase(app.getAcquirerType()) || "MPOS".equalsIgnoreCase(app.getAcquirerType())) {
                     app.handleValidTransaction(requestParams);
