@@ -620,8 +620,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                         + "0.00" + ": INR " + amount + "\n";
                 // "3030" with a "success" result marks tcResult 1 and goes on to the CVM check.
                 // "3030" with any other result dispatches UPDATE_TC. Any other code marks tcResult
-                // 0 and publishes MD23. getTransactionTag must be JSON text, or the constructor
-                // throws and ErrorReporter takes over.
+                // 0 and publishes MD23. The code is plain text, so no response object is attached.
                 if (context.getTransactionTag().equals("3030") && "success".equalsIgnoreCase(context.getResponseHolder().getJsonObject().getString("result"))) {
                     context.displayCommand("Processing...");
                     context.getResultMap().put("tcResult", "1");
@@ -632,10 +631,10 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                     context.getResultMap().put("tcResult", "0");
                     context.getResultMap().put("8A", context.getTransactionTag());
                     if ("3937".equalsIgnoreCase(context.getTransactionTag())) {
-                        context.publishResult("onRequestTransactionResult---else", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "\n" + context.getDisplayText(), "", "", new JSONObject(context.getTransactionTag()));
+                        context.publishResult("onRequestTransactionResult---else", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "\n" + context.getDisplayText(), "", "", null);
                     } else {
 
-                        context.publishResult("onRequestTransactionResult---3937 else", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "\n" + context.getDisplayText(), "", "", new JSONObject(context.getTransactionTag()));
+                        context.publishResult("onRequestTransactionResult---3937 else", Boolean.FALSE, "MD23", context.lookupMessage("MD23") + "\n" + context.getDisplayText(), "", "", null);
                     }
                 } else {
                     context.dispatchAction(AppContext.TransactionType.UPDATE_TC);
@@ -1065,7 +1064,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
                 decodeData.put("5F20", context.toHexString(decodeData.get("cardholderName")));
                 decodeData.put("PINStatus", String.valueOf(pinRequestCode));
                 AppLog.info("serviceCode::::::::::" + serviceCode);
-                if (swipeOnly && ("2".startsWith(serviceCode) || "6".startsWith(serviceCode))) {
+                if (swipeOnly && (serviceCode.startsWith("2") || serviceCode.startsWith("6"))) {
                     decodeData.put(transactionModeKey, "3");
                 }
                 // Refund code "20" bypasses every PIN decision and goes straight to processing.
@@ -1470,7 +1469,7 @@ public class PosTransactionListener implements ConfigCallback.Listener {
             posDevice.sendTerminalId(context.getTerminalId2());
         }
         // Every code except DEVICE_RESET cancels through cancelOnError.
-        if (errorState != ConfigCallback.ErrorCode.DEVICE_RESET)
+        if (errorState != ConfigCallback.ErrorCode.DEVICE_RESET && errorState != ConfigCallback.ErrorCode.CMD_TIMEOUT)
             cancelOnError("TRANSACTION CANCELLED " + statusMessage);
     }
 
@@ -1600,13 +1599,12 @@ public class PosTransactionListener implements ConfigCallback.Listener {
             d1 = expiryDateFormat.parse(expiryDate);
             d2 = expiryDateFormat.parse(todayDate);
             long diff = d1.getTime() - d2.getTime();
-            // This counts whole days between two first-of-month dates, truncated, and more than 30
-            // counts as not expired. An expiry one month ahead gives 28 to 31 days and passes only
-            // when the current month has 31 days. Two or more months ahead always passes.
+            // This counts whole days between two first-of-month dates, truncated, and zero or more
+            // counts as not expired, so a card stays valid through its expiry month.
             int diffDays = (int) (diff / (24 * 60 * 60 * 1000L));
             AppLog.info("Card Expiry Remaining Dates:::::" + diffDays);
 
-            if (diffDays > 30) {
+            if (diffDays >= 0) {
                 isCardNotExpired = true;
                 AppLog.info("Card Not Expired:::::" + diffDays);
                 AppLog.info("d1:::" + expiryDateFormat.parse(expiryDate) + "d2:::" + expiryDateFormat.parse(todayDate));
