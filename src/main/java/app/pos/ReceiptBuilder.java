@@ -151,7 +151,7 @@ public class ReceiptBuilder {
                 printList.add(new PrintLine("AC/TC: " + getJsonValue(jsonObject, "ac"), 1).setSpacing(30));
             }
 
-            if (!amountText.equals("0.00")) {
+            if (!amountText.equals("\u20B9" + "0.00")) {
                 printList.add(new PrintLine("BASE AMOUNT" + "    : " + "Rs." + String.format("%.2f",baseAmount), 1).setGravity(Gravity.CENTER).setStyle(1));
             }
             AppLog.info("Cashback Amount "+String.valueOf(cashBack));
@@ -202,7 +202,7 @@ public class ReceiptBuilder {
 
             }, bundle);
             // The body job is queued a second after the logo job. If the thread is interrupted
-            // here, the body is never printed and the listener is never told.
+            // here, the body is never printed and the listener is told it failed.
             Thread.sleep(1000);
             printerService.print(printList,new PrintCallback() {
                 @Override
@@ -215,8 +215,11 @@ public class ReceiptBuilder {
             }, bundle);
         } catch (RemoteException e) {
             e.printStackTrace();
+            transactionListener.showMessage("Fail");
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            transactionListener.showMessage("Fail");
         }
     }
 
@@ -283,8 +286,6 @@ public class ReceiptBuilder {
 
         signatureText = buildAgreementText(cardHolderName, "I AGREE TO PAY AS PER THE CARD " + " ISSUER AGREEMENT" );
 
-        // This formats totalAmount as it stands before the recalculation further down.
-        totalAmountText = "\u20B9" + String.format("%.2f",totalAmount);
         if(!getJsonValue(jsonResponse, "cashBackAmount").equals("NA")){
             instantDiscount = Double.parseDouble(getJsonValue(jsonResponse, "cashBackAmount"));
         }
@@ -330,6 +331,8 @@ public class ReceiptBuilder {
         if(settings.isCashbackAllowed() && !getJsonValue(jsonResponse, "cashBackAmount").equals("NA")){
             totalAmount = baseAmount + instantDiscount;
         }
+        // This formats totalAmount once the recalculation above is done.
+        totalAmountText = "\u20B9" + String.format("%.2f",totalAmount);
 
         // Any other status code leaves statusMessage and statusLabel as they were.
         if (status.equals("1") || status.equals("3") || status.equals("8") || status.equals("9")) {
@@ -358,7 +361,7 @@ public class ReceiptBuilder {
         }
         try {
             // For declined transactions the signature note is left unchanged.
-            if (!statusMessage.endsWith("Declined")) {
+            if (statusMessage != null && !statusMessage.endsWith("Declined")) {
                 // PIN verification takes precedence over the transaction type. A non-boolean
                 // isPinVerified throws JSONException, and then the note is left unchanged.
                 if (jsonResponse.has("isPinVerified") && jsonResponse.getBoolean("isPinVerified")) {
