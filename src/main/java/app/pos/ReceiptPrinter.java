@@ -25,7 +25,7 @@ import vendor.PowerManagerExt;
 
 public class ReceiptPrinter {
 	public static String rupeeAmount;
-	public String statusMessage;
+	public String statusMessage = "";
 	public String signatureStatus;
 	public String transactionType = "1";
 	public String acquirerName;
@@ -214,7 +214,7 @@ public class ReceiptPrinter {
 				if (!getStringOrNA(jobj, "ac").equals("NA"))
 					printer.printText("AC/TC: " + getStringOrNA(jobj, "ac") + "\n");
 
-				if (!baseAmountText.equals("0.00")) {
+				if (!baseAmountText.equals("\u20b9" + "0.00")) {
 					printer.sendControl(13, 0);
 					printer.setTextStyle(0, 0, 0, 1, 0);
 					printer.printText("BASE AMOUNT    : Rs."
@@ -451,9 +451,6 @@ public class ReceiptPrinter {
 		}
 		agreementText = buildAgreementText(cardHolderName,
 				"I AGREE TO PAY AS PER THE CARD  ISSUER AGREEMENT");
-		rupeeAmount = "\u20b9"
-				+ String.format("%.2f", totalAmount);
-
 		if (!getStringOrNA(jSONObject, "cashBackAmount").equals("NA")) {
 			instantDiscountAmount = Double.parseDouble(getStringOrNA(jSONObject,
 					"cashBackAmount"));
@@ -522,6 +519,8 @@ public class ReceiptPrinter {
 				totalAmount = baseAmount + instantDiscountAmount;
 			}
 		}
+		rupeeAmount = "\u20b9"
+				+ String.format("%.2f", totalAmount);
 		// Status codes other than 1, 2, 3, 7, 8 and 9 leave statusMessage and statusText as they
 		// were.
 		if (status.equals("1") || status.equals("3") || status.equals("8")
@@ -555,8 +554,9 @@ public class ReceiptPrinter {
 			cardNumberText = transactionMode + "  "
 					+ getStringOrNA(jSONObject, "cardNumber");
 		}
+		signatureStatus = "";
 		try {
-			// A declined transaction leaves signatureStatus unchanged.
+			// A declined transaction leaves signatureStatus empty.
 			if (!statusMessage.endsWith("Declined")) {
 				// getBoolean also accepts the strings "true" and "false". Any other value throws
 				// JSONException, which is only logged below.
