@@ -131,7 +131,7 @@ public class ReceiptPrinter2 {
 				if (!getJsonValue(jsonTransaction, "ac").equals("NA")) {
 					printer.printText(0, "AC/TC: " + getJsonValue(jsonTransaction, "ac"));
 				}
-				if (!baseAmountText.equals("0.00")) {
+				if (!baseAmountText.equals("\u20B9" + "0.00")) {
 					printer.printText(0, "BASE AMOUNT    :  Rs." + String.format("%.2f", baseAmount));
 				}
 				// This prints unless cashBackAmount is exactly 0.0.
@@ -246,7 +246,6 @@ public class ReceiptPrinter2 {
 					"amount"));
 		}
 		agreementText = buildAgreement(cardHolderName,"I AGREE TO PAY AS PER THE CARD  ISSUER AGREEMENT");
-		rupeeTotal = "\u20B9" + String.format("%.2f", totalAmount);
 		if (!getJsonValue(jsonObjFromQpos, "cashBackAmount").equals("NA")) {
 			instantDiscountAmount = Double.parseDouble(getJsonValue(
 					jsonObjFromQpos, "cashBackAmount"));
@@ -295,6 +294,7 @@ public class ReceiptPrinter2 {
 		if ((settings.isCashbackAllowed())&& !getJsonValue(jsonObjFromQpos, "cashBackAmount").equals("NA")) {
 			totalAmount = baseAmount + instantDiscountAmount;
 		}
+		rupeeTotal = "\u20B9" + String.format("%.2f", totalAmount);
 		// Status codes outside these two groups leave statusText and statusMessage unchanged.
 		if (statusCode.equals("1") || statusCode.equals("3")|| statusCode.equals("8") || statusCode.equals("9")) {
 			statusText = "\n Transaction Declined";
@@ -322,7 +322,7 @@ public class ReceiptPrinter2 {
 
 		try {
 
-			if (!statusText.endsWith("Declined")) {
+			if (statusText != null && !statusText.endsWith("Declined")) {
 				// getBoolean throws JSONException for a non-boolean value. That exception is
 				// caught below and leaves verifiedText unchanged.
 				if (jsonObjFromQpos.has("isPinVerified")&& jsonObjFromQpos.getBoolean("isPinVerified")) {
