@@ -32,7 +32,7 @@ public class ReceiptPrinter3
 
   public Spanned agreementText;
   public String cardHolder;
-  public String statusLine;
+  public String statusLine = "";
   public String statusCode;
   public String cardLabel;
   public String cardNumberText;
@@ -48,7 +48,7 @@ public class ReceiptPrinter3
   public static String totalText;
   public String refundAmount;
   public JSONObject transactionData;
-  public String statusMessage;
+  public String statusMessage = "";
   public Double cardTotal = 0.0;
   public Double balance = 0.0;
 
@@ -362,7 +362,7 @@ public class ReceiptPrinter3
           device.deviceService3.addTextInLine(fontPrinterLiteLeftUnderline, "TXN ID:", "", transactionId, 0);
           device.deviceService3.addTextInLine(fontPrinterLiteLeftUnderline, "RRN:", "", rrn, 0);
           device.deviceService3.addTextInLine(fontPrinterHeaderLarge, "", "", "-------------", 0);
-          if (!baseAmountText.equals("0.00"))
+          if (!baseAmountText.equals("\u20B9" + "0.00"))
           {
             fontPrinterHeaderSmall.putInt("fontSize", 0);
             fontPrinterHeaderSmall.putInt("bold", 0);
@@ -691,6 +691,10 @@ public class ReceiptPrinter3
       {
         // batchJson is non-null here only when the failure came after the summary string was
         // parsed.
+        if (batchJson == null)
+        {
+          return;
+        }
         String firstKey = batchJson.keys().next();
         AppLog.d("JSON:::XXX12 " + firstKey + " :: " + firstKey);
         String value = batchJson.optString(firstKey);
@@ -917,7 +921,7 @@ public class ReceiptPrinter3
                             String voidSales = "0.00";
                             String voidNormalCount = "0.00";
 
-                            if (values.containsKey("Void Amount"))
+                            if (values.containsKey("Void Amount "))
                             {
                                 voidSales = values.get("Void Amount ").trim().trim().substring(1);
                             }
@@ -925,7 +929,7 @@ public class ReceiptPrinter3
                             // Double.parseDouble ignores leading and trailing spaces, so "
                             // 1000.00" parses as 1000.0.
                             cardTotal = Double.parseDouble(values.get("Debit Amount ")) - Double.parseDouble(voidSales);
-                            if (values.containsKey("Void Amount"))
+                            if (values.containsKey("Void Amount "))
                             {
                                 device.deviceService3.addTextInLine(fontPrinterHeaderMedium, "VOID", "" + values.get("Void Count "), "₹" + values.get("Void Amount "), 0);
                                 voidNormalCount =values.get("Void Count ").trim();
@@ -959,7 +963,7 @@ public class ReceiptPrinter3
                             device.deviceService3.addTextInLine(fontPrinterHeaderMedium, "", "COUNT", "TOTAL", 0);
                             device.deviceService3.addTextInLine(fontPrinterHeaderMedium, "SALE", "" + values.get("Debit Count "), "₹ " + values.get("Debit Amount "), 0);
 
-                            if (values.containsKey("Void Amount"))
+                            if (values.containsKey("Void Amount "))
                             {
                                 device.deviceService3.addTextInLine(fontPrinterHeaderMedium, "VOID", "" + values.get("Void Count "), "₹ " + values.get("Void Amount "), 0);
                             }
@@ -1136,7 +1140,7 @@ public class ReceiptPrinter3
     }
 
     // statusLine and statusMessage are assigned only for these six codes. For any other code they
-    // keep their previous value, which is null on a fresh instance.
+    // keep their previous value, which is empty on a fresh instance.
     if (statusCode.equals("1") || statusCode.equals("3")|| statusCode.equals("8") || statusCode.equals("9"))
     {
       statusLine = "\n Transaction Declined";
@@ -1377,7 +1381,7 @@ public class ReceiptPrinter3
           device.deviceService3.addText(fontPrinterHeaderSmall, "Date/Time:\t\t\t\t\t\t" + getValueOrNa(detailJson, "dateTime"));
           device.deviceService3.addTextInLine(fontPrinterHeaderMediumLeft, "Terminal Id:", "", getValueOrNa(detailJson, "terminalId"), 0);
 
-          if (!getValueOrNa(detailJson, "batchNumber").equals(null) || !getValueOrNa(detailJson, "batchNumber").equals(""))
+          if (!getValueOrNa(detailJson, "batchNumber").equals("NA"))
           {
             // Zero-pads to six digits, so "42" prints as "000042". A value that is not an integer
             // throws NumberFormatException.
@@ -1411,7 +1415,7 @@ public class ReceiptPrinter3
               }
               else if (j ==2)
               {
-                device.deviceService3.addTextInLine(fontPrinterHeaderMediumLeft, "Appr Code:", "", ""+String.valueOf(j), 0);
+                device.deviceService3.addTextInLine(fontPrinterHeaderMediumLeft, "Appr Code:", "", ""+String.valueOf(detailsValues.getString(j)), 0);
               }
               else if (j==3)
               {
