@@ -52,16 +52,16 @@ public class ReferenceGenerator {
     public static String generateTimestampReference() {
 
         SecureRandom random1 = new SecureRandom();
-        // Each Calendar.getInstance() reads the clock separately. Near a second or day boundary
-        // the fields can come from different instants.
-        int julianDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        // The clock is read once, so all fields come from the same instant.
+        Calendar now = Calendar.getInstance();
+        int julianDay = now.get(Calendar.DAY_OF_YEAR);
         // Only the last digit of the year is kept, so this field repeats every ten years.
-        int julianYear = Calendar.getInstance().get(Calendar.YEAR) % 10;
-        // Calendar.HOUR is the 12-hour field, from 0 to 11.
-        int julianhour = Calendar.getInstance().get(Calendar.HOUR);
-        int julianMinute = Calendar.getInstance().get(Calendar.MINUTE);
-        int julianSec = Calendar.getInstance().get(Calendar.SECOND);
-        int julianMiliSec = Calendar.getInstance().get(Calendar.MILLISECOND);
+        int julianYear = now.get(Calendar.YEAR) % 10;
+        // Calendar.HOUR_OF_DAY is the 24-hour field, from 0 to 23.
+        int julianhour = now.get(Calendar.HOUR_OF_DAY);
+        int julianMinute = now.get(Calendar.MINUTE);
+        int julianSec = now.get(Calendar.SECOND);
+        int julianMiliSec = now.get(Calendar.MILLISECOND);
         String strJulianDay = String.format("%03d", julianDay);
         // The random part is 100 to 999, so it always has exactly 3 digits.
         int random = 100 + random1.nextInt(900);
