@@ -144,7 +144,7 @@ public class RequestBuilder {
         case TMK_DOWNLOAD:
         case LOGON:
             request.append("userId=" + terminal.getPosUserId()).append(separator);
-            request.append("sessionId=" + terminal.getDisplayRatio()).append(separator);
+            request.append("sessionId=" + terminal.getDecryptedSessionId()).append(separator);
             request.append("latitude=" + terminal.getDisplayRatio()).append(separator);
             request.append("longitude=" + terminal.getLayoutRatio()).append(separator);
             request.append("type=" + (type == TransactionType.TMK_DOWNLOAD ? "1" : "2")).append(separator);
@@ -924,6 +924,7 @@ public class RequestBuilder {
                     requestJSON.put("apiPassword", AesHelper.decrypt( terminal.buildPaddingString(), terminal.getAppVersion()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
                 break;
             default:
