@@ -14,8 +14,9 @@ public class StartTransactionCommand extends ApduCommand {
         this.p2 = "00";
         String amountString = amount.replace(".", "");
         amountString = ApduCommand.padLeft(amountString, 12);
-        String date = new SimpleDateFormat("yyMMdd").format(Calendar.getInstance().getTime());
-        String time = new SimpleDateFormat("HHmmss").format(Calendar.getInstance().getTime());
+        java.util.Date now = Calendar.getInstance().getTime();
+        String date = new SimpleDateFormat("yyMMdd").format(now);
+        String time = new SimpleDateFormat("HHmmss").format(now);
 
         String data = "9F02" + ApduCommand.lengthPrefix(amountString) + amountString;
         data += "9A" + ApduCommand.lengthPrefix(date) + date;
