@@ -572,6 +572,10 @@ public class TerminalProtocol implements ResponseListener {
                 commandHistory.addFirst(command.getType());
         } catch (IOException e) {
             e.printStackTrace();
+            // The reader cannot be reached, so no reply will come; end the session instead of waiting.
+            sessionDone = true;
+            terminal.displayCommand("Connection lost");
+            closeConnection();
         }
     }
 
@@ -625,7 +629,7 @@ public class TerminalProtocol implements ResponseListener {
      * A BIN matches when its text appears anywhere in this '|'-joined string.
      */
     public final boolean isKnownBin(String cardBIN) {
-        String knownBINs = "428414|434676|461732|437501|437502|437503|483580|483581|462851|442411|462244|438459531831|532676|514834|526419|512968|512652|557554|549752|549753|519617|521074|526419|531831|512968|514834|532676|535938|557633|557664|557665|521075|514837|531820|532700|555942|532711|514260,528756|532673|532728|558963|511878|528095|535930|543765|557582|557677|";
+        String knownBINs = "428414|434676|461732|437501|437502|437503|483580|483581|462851|442411|462244|438459|531831|532676|514834|526419|512968|512652|557554|549752|549753|519617|521074|526419|531831|512968|514834|532676|535938|557633|557664|557665|521075|514837|531820|532700|555942|532711|514260|528756|532673|532728|558963|511878|528095|535930|543765|557582|557677|";
         return knownBINs.contains(cardBIN);
     }
 
