@@ -19,8 +19,8 @@ import fb.NetworkHelper;
 import session.SessionManager;
 
 /**
- * Single shared instance. callback and requestDescription belong to the latest fetchStatus() call,
- * so a reply to an earlier request reaches the newer callback.
+ * Single shared instance. callback and requestDescription are set again from each request's own
+ * listener before its reply is handled, so every reply reaches the callback of its own call.
  */
 public class StatusFetcher implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "f";
@@ -80,9 +80,24 @@ public class StatusFetcher implements Response.Listener<String>, Response.ErrorL
             Log.e(TAG, "Response  :: " + response);
     }
 
-    public void fetchStatus(FileSearchCallback callback, String urls, Map<String, String> parm) {
+    public void fetchStatus(final FileSearchCallback callback, String urls, Map<String, String> parm) {
         this.callback = callback;
-        Request<String> jsonObjReq = new MapStringRequest(urls, parm, this, this);
+        final String description = urls.toString() + parm.toString();
+        Request<String> jsonObjReq = new MapStringRequest(urls, parm, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusFetcher.this.callback = callback;
+                requestDescription = description;
+                StatusFetcher.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                StatusFetcher.this.callback = callback;
+                requestDescription = description;
+                StatusFetcher.this.onErrorResponse(volleyError);
+            }
+        });
         if (AppConfig.enabledFlag)
             Log.e(TAG, urls.toString() + parm.toString());
         requestDescription = urls.toString() + parm.toString();
