@@ -94,6 +94,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         return formattedDate;
     }
 
+    private static boolean fieldContains(String field, String text) {
+        return field != null && field.toLowerCase(Locale.getDefault()).contains(text);
+    }
+
     /*Filter the view on basis of value*/
     public void filter(String text) {
         // Matching is a case-insensitive substring test, using the default locale. The else-if
@@ -107,17 +111,17 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                 transactions.addAll(allTransactions);
             } else {
                 for (Transaction entry : allTransactions) {
-                    if (entry.getStatus().toLowerCase(Locale.getDefault()).contains(text)) {
+                    if (fieldContains(entry.getStatus(), text)) {
                         transactions.add(entry);
-                    } else if (entry.getBankName().toLowerCase(Locale.getDefault()).contains(text)) {
+                    } else if (fieldContains(entry.getBankName(), text)) {
                         transactions.add(entry);
-                    } else if (entry.getBankRrn().toLowerCase(Locale.getDefault()).contains(text)) {
+                    } else if (fieldContains(entry.getBankRrn(), text)) {
                         transactions.add(entry);
-                    } else if (entry.getStatus().toLowerCase(Locale.getDefault()).contains(text)) {
+                    } else if (fieldContains(entry.getStatus(), text)) {
                         transactions.add(entry);
-                    } else if (entry.getTerminalId().toLowerCase(Locale.getDefault()).contains(text)) {
+                    } else if (fieldContains(entry.getTerminalId(), text)) {
                         transactions.add(entry);
-                    } else if (entry.getCardNumber().toLowerCase(Locale.getDefault()).contains(text)) {
+                    } else if (fieldContains(entry.getCardNumber(), text)) {
                         transactions.add(entry);
                     }
                 }
