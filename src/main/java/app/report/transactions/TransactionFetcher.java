@@ -57,8 +57,8 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse networkResponse = volleyError.networkResponse;
-            // Only errors that carry a response body produce a callback. Errors without a network
-            // response are only recorded below.
+            // Errors that carry a response body are mapped by status code. Errors without a network
+            // response report the internal error title.
             if (networkResponse != null && networkResponse.data != null) {
                 if (networkResponse.statusCode == 404) {
                     callback.onResult("ERROR", AppConfig.notFoundMessage);
@@ -74,6 +74,8 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
                 }
                 if (AppConfig.enabledFlag)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConfig.internalErrorTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,8 +93,7 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
             // A new list for each response, so rows from an earlier response are never appended
             // to.
             transactions = new ArrayList<>();
-            // For the bodies "null", "" and "[]" there is no callback and AppData is left as it
-            // was.
+            // For the bodies "null", "" and "[]" an empty list is stored and "ATM0" is reported.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
                 JSONObject jsonObject  = new JSONObject(response);
@@ -143,6 +144,9 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
                     AppData.packagesUrl = transactions;
                     callback.onResult("ATM0", "transaction record not found!");
                 }
+            } else {
+                AppData.packagesUrl = transactions;
+                callback.onResult("ATM0", "transaction record not found!");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,8 +160,21 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
     }
 
     public void fetchTransactions(FileSearchCallback callback, String urls, Map<String, String> parm) {
+        final FileSearchCallback requestCallback = callback;
         this.callback = callback;
-        Request<String> jsonObjReq = new MapStringRequest(urls, parm, this, this);
+        Request<String> jsonObjReq = new MapStringRequest(urls, parm, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                TransactionFetcher.this.callback = requestCallback;
+                TransactionFetcher.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                TransactionFetcher.this.callback = requestCallback;
+                TransactionFetcher.this.onErrorResponse(volleyError);
+            }
+        });
         if (AppConfig.enabledFlag)
             Log.e(TAG, urls.toString() + parm.toString());
         requestDescription = urls.toString() + parm.toString();
