@@ -86,6 +86,8 @@ public class SettlementRequester implements Response.Listener<String>, Response.
 
                 if (AppConfig.enabledFlag)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", AppConfig.internalErrorTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
