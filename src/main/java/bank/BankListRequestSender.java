@@ -74,7 +74,23 @@ public class BankListRequestSender implements Response.Listener<String>, Respons
     public void sendRequest(FileSearchCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
         requestDescription = url + params;
-        Request<String> request = new MapStringRequest(url, params, this, this);
+        final FileSearchCallback requestCallback = callback;
+        final String description = requestDescription;
+        Request<String> request = new MapStringRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                BankListRequestSender.this.callback = requestCallback;
+                requestDescription = description;
+                BankListRequestSender.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                BankListRequestSender.this.callback = requestCallback;
+                requestDescription = description;
+                BankListRequestSender.this.onErrorResponse(volleyError);
+            }
+        });
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0.0f));
         requestQueue.add(request);
     }
