@@ -33,6 +33,20 @@ public class CustomActivity extends AppCompatActivity implements ActionListener 
         showHeader();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.cachedListenerA == this) {
+            AppConfig.cachedListenerA = null;
+        }
+        if (AppConfig.cachedListenerB == this) {
+            AppConfig.cachedListenerB = null;
+        }
+        if (AppConfig.cachedListenerC == this) {
+            AppConfig.cachedListenerC = null;
+        }
+        super.onDestroy();
+    }
+
     public final void showHeader() {
         getSupportActionBar().setTitle(session.getRetailerName());
         getSupportActionBar().setSubtitle(AppConfig.rupeePrefix + session.getBalance());
