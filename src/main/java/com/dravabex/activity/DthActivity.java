@@ -354,6 +354,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.cachedPlanCache == this) {
+            AppConfig.cachedPlanCache = null;
+        }
+        super.onDestroy();
+    }
+
     // Roffer lookup for a mobile number
     private void requestRoffer(String inputNumber) {
         // The response comes back through apiCallback to onResult, which dismisses the progress
@@ -417,10 +425,10 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
     // Operator button Validation
     private boolean validateOperator() {
-        // An exception here returns false, which stops the recharge. The number and amount checks
-        // return true on an exception instead.
+        // An exception here returns false, which stops the recharge.
+        // The number check returns true on an exception instead.
         try {
-            if (providerCode.equals("") && providerCode.equals(null) && providerCode == null) {
+            if (providerCode == null || providerCode.equals("")) {
                 new MessageDialog(context, 3)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_op_again))
@@ -468,7 +476,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     private boolean validateAmount() {
         // The amount is compared as a double, so decimals are allowed. With min 10 and max 5000,
         // "9.99" fails, "5000" passes and "5000.01" fails. An empty amount shows the error without
-        // moving focus. Text that Double cannot parse goes to the catch, which returns true.
+        // moving focus. Text that Double cannot parse goes to the catch, which returns false.
         try {
             if (amountInput.getText().toString().trim().length() > 0) {
                 if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(Integer.toString(minAmount))) {
@@ -493,7 +501,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateAmount");
             CrashReporter.getInstance().recordException(e);
-            return true;
+            return false;
         }
         return true;
     }
@@ -623,6 +631,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     intent.putExtra(AppConfig.opIconTag, iconUrl);
                     intent.putExtra(AppConfig.textKey, msg);
                     ((Activity) context).startActivity(intent);
+                    dismissProgress();
                     ((Activity) context).finish();
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     // These inputs are cleared after finish() has been called. From here on the
@@ -964,7 +973,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         populateField1List();
                         ArrayList<String> tempList = new ArrayList<>(field1Options.size());
                         for (int i = 0; i < field1Options.size(); i++) {
-                            if (field1Options.get(i).toLowerCase().contains(s)) {
+                            if (field1Options.get(i).toLowerCase().contains(s.toString().toLowerCase())) {
                                 tempList.add(field1Options.get(i));
                             }
                         }
