@@ -61,6 +61,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -855,7 +856,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
 
             // The activity registers itself under every listener role. AppConfig.cachedDeviceInfo
-            // keeps this instance in a static field until something else replaces it.
+            // keeps this instance in a static field until something else replaces it or this
+            // activity is destroyed.
             context = this;
             callback = this;
             callback2 = this;
@@ -991,10 +993,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         // setInputType replaces the value chosen just above rather than adding to
-                        // it. For this service the number field ends up with the capital-letters
-                        // flag alone.
+                        // it. For this service the number field becomes a text field with the
+                        // capital-letters flag.
                         if (serviceType.equals(AppConfig.categoryFastag))
-                            emailEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                            emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
                         amountInput.setHint(AppData.operators.get(i).getAmtlabel());
                         minAmount = AppData.operators.get(i).getMinamt();
@@ -2165,7 +2167,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
             CrashReporter.getInstance().log(TAG + "  validateAmount");
             CrashReporter.getInstance().recordException(e);
-            return true;
+            return false;
         }
     }
 
@@ -2227,7 +2229,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public final boolean validateOperator() {
         try {
             boolean ret;
-            if (selectedId.equals("") && selectedId.equals(null) && selectedId == null) {
+            if (selectedId == null || selectedId.equals("")) {
                 new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
                 ret = false;
             } else {
@@ -2270,7 +2272,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 }else if(field1FileShown){
                     // A file value is not trimmed, so any non-empty string passes.
-                    if(optionOneFourthValue.length()<1){
+                    if(optionOneFourthValue == null || optionOneFourthValue.length()<1){
                         new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field1Error).show();
                         ret = false;
                     }else{
@@ -2794,10 +2796,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         String displayName = getFileNameFromUri(resultUri);
                         field1FileText.setText(displayName);
-                        // File picks skip the ImageView and encode the bytes found at the URI's
-                        // path. The slot shares its value field and label with the image pick, so
-                        // whichever result arrives last wins.
-                        optionOneFourthValue = encodeFileToBase64(resultUri.getPath());
+                        // File picks skip the ImageView and encode the bytes read through the
+                        // content resolver. The slot shares its value field and label with the
+                        // image pick, so whichever result arrives last wins.
+                        optionOneFourthValue = encodeUriToBase64(resultUri);
                         // Only file picks confirm with a toast, showing the trimmed display name
                         // just written to the label.
                         Toast.makeText(this, field1FileText.getText().toString().trim(), Toast.LENGTH_LONG).show();
@@ -2829,7 +2831,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String displayName = getFileNameFromUri(resultUri);
                     field2FileText.setText(displayName);
-                    optionThreeFourthValue = encodeFileToBase64(resultUri.getPath());
+                    optionThreeFourthValue = encodeUriToBase64(resultUri);
                     Toast.makeText(this, field2FileText.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -2856,7 +2858,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String displayName = getFileNameFromUri(resultUri);
                     field3FileText.setText(displayName);
-                    lastValue = encodeFileToBase64(resultUri.getPath());
+                    lastValue = encodeUriToBase64(resultUri);
                     Toast.makeText(this, field3FileText.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -2886,7 +2888,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String displayName = getFileNameFromUri(resultUri);
                     amountLabel2.setText(displayName);
-                    optionFiveFourthValue = encodeFileToBase64(resultUri.getPath());
+                    optionFiveFourthValue = encodeUriToBase64(resultUri);
                     Toast.makeText(this, amountLabel2.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -2915,7 +2917,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String displayName = getFileNameFromUri(resultUri);
                     field5FileText.setText(displayName);
-                    branchFallbackValue = encodeFileToBase64(resultUri.getPath());
+                    branchFallbackValue = encodeUriToBase64(resultUri);
                     Toast.makeText(this, field5FileText.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -2944,7 +2946,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String displayName = getFileNameFromUri(resultUri);
                     broadbandLabel.setText(displayName);
-                    optionSevenFourthValue = encodeFileToBase64(resultUri.getPath());
+                    optionSevenFourthValue = encodeUriToBase64(resultUri);
                     Toast.makeText(this, broadbandLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -2975,7 +2977,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String displayName = getFileNameFromUri(resultUri);
                     billTotalLabel.setText(displayName);
-                    pendingEmi = encodeFileToBase64(resultUri.getPath());
+                    pendingEmi = encodeUriToBase64(resultUri);
                     Toast.makeText(this, billTotalLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -3005,7 +3007,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String displayName = getFileNameFromUri(resultUri);
                     field8FileText.setText(displayName);
-                    outputLabel = encodeFileToBase64(resultUri.getPath());
+                    outputLabel = encodeUriToBase64(resultUri);
                     Toast.makeText(this, field8FileText.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -3037,7 +3039,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String displayName = getFileNameFromUri(resultUri);
                     complaintStatusLabel.setText(displayName);
-                    pendingMobile = encodeFileToBase64(resultUri.getPath());
+                    pendingMobile = encodeUriToBase64(resultUri);
                     Toast.makeText(this, complaintStatusLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -3066,7 +3068,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try {
                     String displayName = getFileNameFromUri(resultUri);
                     dthStatusLabel.setText(displayName);
-                    optionTwoFourthValue = encodeFileToBase64(resultUri.getPath());
+                    optionTwoFourthValue = encodeUriToBase64(resultUri);
                     Toast.makeText(this, dthStatusLabel.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -3107,6 +3109,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // with a blank value.
                             if (AppData.billBeans.get(0).getCustomername() != null && !AppData.billBeans.get(0).getCustomername().equals("null") && AppData.billBeans.get(0).getCustomername().length() > 0) {
                                 billCustName.setText(AppData.billBeans.get(0).getCustomername());
+                                billCustName.setVisibility(View.VISIBLE);
                             } else {
                                 billCustName.setText("");
                                 billCustName.setVisibility(View.GONE);
@@ -3114,6 +3117,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                             if (AppData.billBeans.get(0).getBillnumber() != null && !AppData.billBeans.get(0).getBillnumber().equals("null") && AppData.billBeans.get(0).getBillnumber().length() > 0) {
                                 billNumber.setText("Bill Number : " + AppData.billBeans.get(0).getBillnumber());
+                                billNumber.setVisibility(View.VISIBLE);
                             } else {
                                 billNumber.setText("Bill Number : ");
                                 billNumber.setVisibility(View.GONE);
@@ -3125,6 +3129,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // rech_pay + "  " + rupeePrefix + "450.00".
                             if (AppData.billBeans.get(0).getBillAmount() != null && !AppData.billBeans.get(0).getBillAmount().equals("null") && AppData.billBeans.get(0).getBillAmount().length() > 0) {
                                 billAmount.setText("₹ " + AppData.billBeans.get(0).getBillAmount());
+                                billAmount.setVisibility(View.VISIBLE);
                                 amountInput.setText(AppData.billBeans.get(0).getBillAmount());
                                 amountInput.setSelection(AppData.billBeans.get(0).getBillAmount().length());
                                 focusView(amountInput);
@@ -3142,6 +3147,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                             if (AppData.billBeans.get(0).getBilldate() != null && !AppData.billBeans.get(0).getBilldate().equals("null") && AppData.billBeans.get(0).getBilldate().length() > 0) {
                                 billDate.setText("Bill Date : " + AppData.billBeans.get(0).getBilldate());
+                                billDate.setVisibility(View.VISIBLE);
                             } else {
                                 billDate.setText("Bill Date : ");
                                 billDate.setVisibility(View.GONE);
@@ -3149,6 +3155,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                             if (AppData.billBeans.get(0).getBillperiod() != null && !AppData.billBeans.get(0).getBillperiod().equals("null") && AppData.billBeans.get(0).getBillperiod().length() > 0) {
                                 billPeriod.setText("Bill Period : " + AppData.billBeans.get(0).getBillperiod());
+                                billPeriod.setVisibility(View.VISIBLE);
                             } else {
                                 billPeriod.setText("Bill Period : ");
                                 billPeriod.setVisibility(View.GONE);
@@ -3162,6 +3169,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             if (AppData.billBeans.get(0).getDueDate() != null && !AppData.billBeans.get(0).getDueDate().equals("null") && !AppData.billBeans.get(0).getDueDate().equals("NA") && AppData.billBeans.get(0).getDueDate().length() > 0) {
                                 AppData.billBeans.get(0).getDueDate();
                                 billDue.setText("Bill Due Date : " + AppData.billBeans.get(0).getDueDate());
+                                billDue.setVisibility(View.VISIBLE);
                             } else {
                                 billDue.setText("");
                                 billDue.setVisibility(View.GONE);
@@ -3171,6 +3179,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                             if (AppData.billBeans.get(0).getMaxBillAmount() != null && !AppData.billBeans.get(0).getMaxBillAmount().equals("null") && AppData.billBeans.get(0).getMaxBillAmount().length() > 0) {
                                 billMax.setText("Max Bill Amt : " + AppData.billBeans.get(0).getMaxBillAmount());
+                                billMax.setVisibility(View.VISIBLE);
                             } else {
                                 billMax.setText("");
                                 billMax.setVisibility(View.GONE);
@@ -4978,6 +4987,29 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public final void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.cachedDeviceInfo == this) {
+            AppConfig.cachedDeviceInfo = null;
+        }
+        super.onDestroy();
+    }
+
+    private String encodeUriToBase64(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     // Reads the file at the given path and returns its bytes as Base64 without line breaks.
