@@ -230,6 +230,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (AppConfig.cachedListenerD == this) {
+            AppConfig.cachedListenerD = null;
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("CutPasteId")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -1111,6 +1119,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 lastTenRecycler.setAdapter(lastTenAdapter);
             } else if (action.equals("SUCCESS")) {
                 if (session.getNotice().length() > 1) {
+                    rootView.findViewById(R.id.notice).setVisibility(View.VISIBLE);
                     marqueeText.setText(Html.fromHtml(session.getNotice()));
                     marqueeText.setSingleLine(true);
                     marqueeText.setSelected(true);
