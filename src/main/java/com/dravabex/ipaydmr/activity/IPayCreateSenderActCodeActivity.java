@@ -503,9 +503,6 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
             field14Input.addTextChangedListener(new FieldTextWatcher(field14Input));
             field15Input.addTextChangedListener(new FieldTextWatcher(field15Input));
 
-            // Bind to LocationUpdatesService
-            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-
             // Without permission the explanation popup comes first. With permission but location
             // turned off, the settings check runs. With both in place nothing happens here, and
             // updates start later from startFingerprintScan.
@@ -1263,7 +1260,6 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                             enqueue(new Callback() {
                                                 @Override
                                                 public void onFailure(Call call, final IOException e) {
-                                                    Looper.prepare();
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -1272,12 +1268,10 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                                             Toast.makeText(IPayCreateSenderActCodeActivity.this, "onFailure." + e.toString(), Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
-                                                    Looper.loop();
                                                 }
 
                                                 @Override
                                                 public void onResponse(Call call, final Response response) throws IOException {
-                                                    Looper.prepare();
                                                     String responseBody = "";
                                                     if (response.body() != null) {
                                                         responseBody = response.body().string();
@@ -1332,11 +1326,23 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                                                     }
                                                                 });
                                                             }
-                                                            Looper.loop();
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    hideProgressDialog();
+                                                                }
+                                                            });
                                                         }
 
+                                                    } else {
+                                                        runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                hideProgressDialog();
+                                                            }
+                                                        });
                                                     }
                                                 }
                                             });
@@ -1389,6 +1395,10 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
     @Override
     public void onStart() {
         super.onStart();
+        // Bind to LocationUpdatesService
+        if (!serviceBound) {
+            serviceBound = bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     /**
@@ -1502,6 +1512,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
             // Unbind from the location service.
             unbindService(serviceConnection);
             serviceBound = false;
+            locationService = null;
         }
         super.onStop();
     }
