@@ -1173,7 +1173,6 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                                             "?" + AppConfig.apiTokenKey + "=" + remitterData.getApiToken() + "&" + AppConfig.formatKey + "=" + AppConfig.jsonKey, jsonObject.toString()).enqueue(new Callback() {
                                         @Override
                                         public void onFailure(Call call, final IOException e) {
-                                            Looper.prepare();
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1181,12 +1180,10 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                                                     Toast.makeText(IPayCreateSenderActivity.this, "onFailure." + e.toString(), Toast.LENGTH_SHORT).show();
                                                 }
                                             });
-                                            Looper.loop();
                                         }
 
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
-                                            Looper.prepare();
                                             String responseData = response.body() != null ? response.body().string() : "";
                                             if (AppConfig.enabledFlag)
                                                 Log.e("success........", "success" + responseData);
@@ -1237,10 +1234,22 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
 
                                                     }
-                                                    Looper.loop();
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            hideProgressDialog();
+                                                        }
+                                                    });
                                                 }
+                                            } else {
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        hideProgressDialog();
+                                                    }
+                                                });
                                             }
                                         }
                                     });
