@@ -1312,28 +1312,18 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                             new Callback() {
                                                 public void onFailure(Call call, final IOException e) {
                                                     // OkHttp runs this callback on its own worker
-                                                    // thread, which has no Looper. prepare() gives it
-                                                    // one before any toast or dialog work begins. The
-                                                    // failure toast itself is posted to the UI thread.
-                                                    Looper.prepare();
+                                                    // thread, which has no Looper. The failure toast
+                                                    // is posted to the UI thread.
                                                     IPayCreateSenderIsVerifiedActivity.this.runOnUiThread(new Runnable() {
                                                         public void run() {
                                                             hideProgress();
                                                             Toast.makeText(IPayCreateSenderIsVerifiedActivity.this, "onFailure." + e.toString(), Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
-                                                    // loop() does not return until this thread's Looper
-                                                    // is quit, so nothing placed after it in this
-                                                    // callback would run.
-                                                    Looper.loop();
                                                 }
 
                                                 public void onResponse(Call call, Response response) throws IOException {
                                                     String str = "";
-                                                    // prepare() must come before loop() further down.
-                                                    // Calling prepare() twice on one thread throws, so a
-                                                    // second prepare must not be added on this path.
-                                                    Looper.prepare();
                                                     String res;
                                                     if(response.body() != null)
                                                         res = response.body().string();
@@ -1342,9 +1332,9 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                                     if(AppConfig.enabledFlag)
                                                         Log.e("success........", "success" + res);
                                                     // A body of "null", an empty string or "[]" counts
-                                                    // as no result. None of the branches below run for
-                                                    // it, and the dialog shown before the request is not
-                                                    // dismissed here.
+                                                    // as no result. The branches below are skipped for
+                                                    // it, and the else branch only dismisses the dialog
+                                                    // shown before the request.
                                                     if(!res.equals("null") && !res.isEmpty() && !res.equals("[]")){
                                                         try{
                                                             JSONObject jsonObject = new JSONObject(res);
@@ -1386,15 +1376,21 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                                                                 .setMessage(finalStr).show();
                                                                     }
                                                                 });
-                                                            // This loop() call is reached on both the TXN and
-                                                            // the non-TXN paths. It comes after the UI runnable
-                                                            // is posted and is never reached when JSON parsing
-                                                            // throws.
-                                                            Looper.loop();
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            IPayCreateSenderIsVerifiedActivity.this.runOnUiThread(new Runnable(){
+                                                                public void run(){
+                                                                    hideProgress();
+                                                                    Toast.makeText(context, getString(R.string.oops), Toast.LENGTH_LONG).show();
+                                                                }
+                                                            });
                                                         }
-                                                    }
+                                                    } else
+                                                        IPayCreateSenderIsVerifiedActivity.this.runOnUiThread(new Runnable(){
+                                                            public void run(){
+                                                                hideProgress();
+                                                            }
+                                                        });
                                                 }});
                                 }}).start();
                         } else
@@ -1597,12 +1593,19 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         // Unbind if the service is bound.
         if(serviceBound) {
             // The service is unbound only when onServiceConnected has set serviceBound. Binding
-            // happens in initViews, so after a stop and restart the service stays unbound until
-            // initViews runs again.
+            // happens in initViews, and onRestart binds it again after a stop and restart.
             unbindService(serviceConnection);
             serviceBound = false;
+            locationService = null;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onRestart(){
+        super.onRestart();
+        bindService(new Intent(this, LocationUpdatesService.class), serviceConnection,
+                Context.BIND_AUTO_CREATE);
     }
 
     @Override
