@@ -109,6 +109,10 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
             CrashReporter.getInstance().recordException(e);
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(e.toString()).show();
         }
     }
 
