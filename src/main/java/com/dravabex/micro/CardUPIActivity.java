@@ -331,6 +331,10 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onStart() {
         super.onStart();
+        // Rebinds after onStop released the binding.
+        if (!serviceBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
@@ -351,6 +355,7 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
             // Unbind from the service.
             unbindService(serviceConnection);
             serviceBound = false;
+            locationService = null;
         }
         super.onStop();
     }
@@ -462,7 +467,7 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
             if (AppConfig.enabledFlag)
                 Log.e("ID : ", requestCode +
                         " resultCode = " + resultCode +
-                        " data = " + data.getDataString());
+                        " data = " + (data != null ? data.getDataString() : null));
 
             // Result codes other than RESULT_OK and RESULT_CANCELED leave the screen unchanged.
             if (requestCode == 105) {
