@@ -118,6 +118,10 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
     @Override
     public void onStart() {
         super.onStart();
+        if (!serviceBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection,
+                    Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
@@ -476,7 +480,8 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
         try {
             // Request codes: 100 is the location settings resolution, and 101, 102, 104 and 107
             // come from pickImage for Aadhaar front, Aadhaar back, PAN and passbook.
-            Uri selectedImage = data.getData();
+            Uri selectedImage = data != null ? data.getData() : null;
+            if (data == null && requestCode != 100) return;
             switch (requestCode) {
                 case 100:
                     switch (resultCode) {
