@@ -99,6 +99,14 @@ public class SprintSettlementActivity extends AppCompatActivity implements FileS
     }
 
     @Override
+    protected void onDestroy() {
+        if (AppConfig.cachedSettingsStore == this) {
+            AppConfig.cachedSettingsStore = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResult(String action, String response) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
