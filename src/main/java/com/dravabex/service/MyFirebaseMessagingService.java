@@ -26,6 +26,7 @@ import config.AppConfig;
 import session.SessionManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -108,29 +109,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     // Language unavailable: speech stays disabled.
                 } else {
-                    // Speaks a message that arrived before the engine was ready. The defaults
-                    // "false" and "" keep a plain start-up silent.
-                    if((ttsEnabled.equals("true") && (prefs.getVoiceAlertStatus().equals("true")) && messageText.length() > 0)) {
+                    synchronized (this) {
+                        // Speaks a message that arrived before the engine was ready. The defaults
+                        // "false" and "" keep a plain start-up silent.
+                        if((ttsEnabled.equals("true") && (prefs.getVoiceAlertStatus().equals("true")) && messageText.length() > 0)) {
 
-                        String speechMessage = "";
-                        // Only the Hindi tag picks Hindi strings. Every other language uses the
-                        // English strings.
-                        if (prefs.getTtsLanguage().equals(AppConfig.ttsLocaleEnIn)) {
-                            speechMessage = getString(R.string.en_tts_notification_received) + messageText + getString(R.string.en_tts_notification_rs);
-                            prefs.setLastTtsMessage(getString(R.string.en_tts_notification_received) + messageText + getString(R.string.en_tts_notification_rs));
-                        } else if (prefs.getTtsLanguage().equals(AppConfig.ttsLocaleHiIn)) {
+                            String speechMessage = "";
+                            // Only the Hindi tag picks Hindi strings. Every other language uses the
+                            // English strings.
+                            if (prefs.getTtsLanguage().equals(AppConfig.ttsLocaleEnIn)) {
+                                speechMessage = getString(R.string.en_tts_notification_received) + messageText + getString(R.string.en_tts_notification_rs);
+                                prefs.setLastTtsMessage(getString(R.string.en_tts_notification_received) + messageText + getString(R.string.en_tts_notification_rs));
+                            } else if (prefs.getTtsLanguage().equals(AppConfig.ttsLocaleHiIn)) {
 
-                            speechMessage = getString(R.string.hi_tts_notification_received) + messageText + getString(R.string.hi_tts_notification_rs);
-                            prefs.setLastTtsMessage(getString(R.string.hi_tts_notification_received) + messageText + getString(R.string.hi_tts_notification_rs));
-                        } else {
-                            speechMessage = getString(R.string.en_tts_notification_received) + messageText + getString(R.string.en_tts_notification_rs);
-                            prefs.setLastTtsMessage(getString(R.string.en_tts_notification_received) + messageText + getString(R.string.en_tts_notification_rs));
+                                speechMessage = getString(R.string.hi_tts_notification_received) + messageText + getString(R.string.hi_tts_notification_rs);
+                                prefs.setLastTtsMessage(getString(R.string.hi_tts_notification_received) + messageText + getString(R.string.hi_tts_notification_rs));
+                            } else {
+                                speechMessage = getString(R.string.en_tts_notification_received) + messageText + getString(R.string.en_tts_notification_rs);
+                                prefs.setLastTtsMessage(getString(R.string.en_tts_notification_received) + messageText + getString(R.string.en_tts_notification_rs));
+                            }
+                            speak(speechMessage);
                         }
-                        speak(speechMessage);
+                        // Set only when the language is supported, whether or not a pending message
+                        // was spoken.
+                        ttsReady = true;
                     }
-                    // Set only when the language is supported, whether or not a pending message
-                    // was spoken.
-                    ttsReady = true;
                 }
                 tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
@@ -194,8 +197,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     // Kept in fields so onInit can speak them if the engine finishes starting
                     // after this message. These are the same keys as notificationVariant and
                     // alertMessage.
-                    ttsEnabled = message.getData().get(AppConfig.enableVKey);
-                    messageText = message.getData().get(AppConfig.vAmountKey);
+                    boolean speakNow;
+                    synchronized (this) {
+                        ttsEnabled = message.getData().get(AppConfig.enableVKey);
+                        messageText = message.getData().get(AppConfig.vAmountKey);
+                        speakNow = ttsReady;
+                    }
 
 
                     latitude = message.getData().get(AppConfig.balanceKey);
@@ -237,7 +244,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                         // False while the engine is still starting or the language is unsupported.
                         // In the first case onInit may speak the stored text later.
-                        if (ttsReady) {
+                        if (speakNow) {
                             String speechMessage = "";
                             if (prefs.getTtsLanguage().equals(AppConfig.ttsLocaleEnIn)) {
                                 speechMessage = getString(R.string.en_tts_notification_received) + alertMessage + getString(R.string.en_tts_notification_rs);
@@ -332,7 +339,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 // and the notification is still posted without a picture.
                 if (!"".equals(imageUrl)) {
                     URL url = new URL(imageUrl);
-                    Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    Bitmap bitmap;
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(body);
                     notificationBuilder.setStyle(s);
                 }
@@ -441,7 +451,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             try {
                 if (!"".equals(imageUrl)) {
                     URL url = new URL(imageUrl);
-                    Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    Bitmap bitmap;
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(body);
                     notificationBuilder.setStyle(s);
                 }
