@@ -50,6 +50,9 @@ class ActionActivity : AppCompatActivity(), BankSelectionBottomSheet.DeviceSelec
     private val captureLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onCaptureResult(it) }
 
+    private val requestQueueDelegate = lazy { Volley.newRequestQueue(applicationContext) }
+    private val requestQueue by requestQueueDelegate
+
     companion object {
         private const val MENU_TITLE = "menuTitle"
 
@@ -69,6 +72,13 @@ class ActionActivity : AppCompatActivity(), BankSelectionBottomSheet.DeviceSelec
             amount.visibility = View.GONE
         }
         findViewById<Button>(R.id.proceedButton).setOnClickListener { onProceedClicked() }
+    }
+
+    override fun onDestroy() {
+        if (requestQueueDelegate.isInitialized()) {
+            requestQueue.stop()
+        }
+        super.onDestroy()
     }
 
     private fun withAmount() =
@@ -154,7 +164,7 @@ class ActionActivity : AppCompatActivity(), BankSelectionBottomSheet.DeviceSelec
             },
             { error ->
                 loadingDialog.dismiss()
-                val dialog = messageDialogs.newInstance(error.message.toString(), false, "", "", "OK")
+                val dialog = messageDialogs.newInstance(error.message ?: "Transaction failed", false, "", "", "OK")
                 dialog.setOkButtonListener(object : MessageDialogFragment.OkButtonListener {
                     override fun onOkButtonClicked() {}
                 })
@@ -163,7 +173,7 @@ class ActionActivity : AppCompatActivity(), BankSelectionBottomSheet.DeviceSelec
         // A money transfer is never sent twice: no retries
         jsonRequest.retryPolicy = DefaultRetryPolicy(
             AepsSdk.getStore().getSettingResponse().aeps2faapitimeout!! * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
-        Volley.newRequestQueue(this).add(jsonRequest)
+        requestQueue.add(jsonRequest)
     }
 
     private fun showResult(response: JSONObject) {
