@@ -169,7 +169,7 @@ public final class AuthenticateActivity extends AppCompatActivity
                     (aepsConfiguration.getSslPinningConfiguration() != null ? aepsConfiguration.getSslPinningConfiguration().getDomain() : null) +
                     "/" + "ws/mobile/v5/aeps2fa?format=json&type=" + providerName + "&sp_key=" + spKey + "&2fatype=" + type2fa + "&bankiin=" + bankIin;
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            final RequestQueue queue = Volley.newRequestQueue(this);
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("apiToken", aepsConfiguration.getRetailerDetail() != null ? aepsConfiguration.getRetailerDetail().getApiToken() : null);
             JSONObject requestData = new JSONObject();
@@ -192,6 +192,7 @@ public final class AuthenticateActivity extends AppCompatActivity
 
             Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                     (JSONObject response) -> {
+                        queue.stop();
                         try {
                             String buttonText = "OK";
                             // Only the button label depends on statuscode; the dialog is shown for
@@ -263,6 +264,7 @@ public final class AuthenticateActivity extends AppCompatActivity
                         }
                     },
                     (VolleyError error) -> {
+                        queue.stop();
                         // Same cleanup as the OK handler. A null error message is shown as the
                         // text "null".
                         activity.requestPending = false;
@@ -298,8 +300,8 @@ public final class AuthenticateActivity extends AppCompatActivity
                 mSnackbar.show();
                 return;
             }
-            // In direct mode this handler always returns here. An empty spKey only adds a prompt
-            // to pick the transaction type.
+            // In direct mode an empty spKey shows a prompt to pick the transaction type and
+            // returns here.
             if (directMode) {
                 if (spKey.length() == 0) {
                     Snackbar mSnackbar = Snackbar.make(
@@ -308,8 +310,8 @@ public final class AuthenticateActivity extends AppCompatActivity
                             Snackbar.LENGTH_LONG
                     );
                     mSnackbar.show();
+                    return;
                 }
-                return;
             }
             // The checkbox matters only when terms text was configured for this 2FA type.
             if (!checkbox.isChecked() && termsRequired) {
