@@ -118,6 +118,7 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
     public LoadingDialogFragment loadingDialog;
     public MainViewModel mainActivityViewModel;
     public MenuAdapter menuAdapter;
+    private List<Bank> retainedBankList;
 
     public final void setupMenu() {
         setupMenuRecycler();
@@ -145,6 +146,9 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainActivityViewModel = new ViewModelProvider(MainActivity.this).get(MainViewModel.class);
+        if (savedInstanceState != null) {
+            retainedBankList = mainActivityViewModel.bankListLiveData().getValue();
+        }
         // Must run before setupMenu and setupHeader, because their lazy view lookups need the
         // inflated layout.
         setContentView(R.layout.activity_main);
@@ -155,9 +159,9 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
 
     public final void setupListeners() {
 
-        // observeForever is not tied to this activity's lifecycle. Updates arrive even while the
-        // activity is stopped.
-        mainActivityViewModel.bankListLiveData().observeForever(new FunctionObserver(new Function1<List<Bank>, Unit>() {
+        // These observers are tied to this activity's lifecycle. Updates arrive only while the
+        // activity is started.
+        mainActivityViewModel.bankListLiveData().observe(MainActivity.this, new FunctionObserver(new Function1<List<Bank>, Unit>() {
             @Override
             public Unit invoke(List<Bank> banks) {
                 // A null emission is ignored, and the store keeps its previous banks.
@@ -169,7 +173,9 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
                     // With direct launch on, every non-null bank list immediately opens the
                     // configured action and skips the menu. Each new emission opens it again. An
                     // action with no matching case opens nothing.
-                    if(configuration.getDirectLaunch()!=null && configuration.getDirectLaunch().isDirectLaunch()) {
+                    boolean retained = banks == retainedBankList;
+                    retainedBankList = null;
+                    if(!retained && configuration.getDirectLaunch()!=null && configuration.getDirectLaunch().isDirectLaunch()) {
                         switch(configuration.getDirectLaunch().getAction()) {
                             case BALANCE_ENQUIRY:
                                 ActionActivity.Companion.start(MainActivity.this,getString(R.string.aeps_menu_enquiry));
@@ -200,7 +206,7 @@ public final class MainActivity extends AppCompatActivity implements MenuAdapter
             }
         }));
 
-        mainActivityViewModel.tranNetworkLoadingStateLiveData().observeForever(new FunctionObserver(new Function1<LoadingState, Unit>() {
+        mainActivityViewModel.tranNetworkLoadingStateLiveData().observe(MainActivity.this, new FunctionObserver(new Function1<LoadingState, Unit>() {
             @Override
             public Unit invoke(LoadingState loadingState) {
                 handleLoadingState(loadingState);
