@@ -57,7 +57,7 @@ class SplashActivity : AppCompatActivity() {
     private fun setupListeners() {
         // A null response, meaning the server did not report success, is ignored, so the splash
         // stays open.
-        splashViewModel.settingLiveData().observeForever {
+        splashViewModel.settingLiveData().observe(this) {
             it?.let {
                 LocalStorage.getInstance().put(LocalStorage.StorageKey.SETTING_RESPONSE, Gson().toJson(it))
                 val sdkStore = AepsSdk.getStore()
@@ -80,7 +80,7 @@ class SplashActivity : AppCompatActivity() {
                     )
                     finish()
                     // Returning here keeps MainActivity from also being started.
-                    return@observeForever
+                    return@observe
                 }
 
                 startActivity(Intent(this, MainActivity::class.java))
