@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.lordafen.aepssdk.data.SettingResponse
 import h8.ApiClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sdk.AepsSdk
@@ -32,15 +33,21 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
                 "apiToken" to details?.apiToken as String,
                 "format" to "json"
             )
-            // This only builds the flow; the network call runs inside collect below.
-            val responseFlow = withContext(coroutineContext) {
-                splashRepository.getSetting(params)
-            }
+            try {
+                // This only builds the flow; the network call runs inside collect below.
+                val responseFlow = withContext(coroutineContext) {
+                    splashRepository.getSetting(params)
+                }
 
-            responseFlow.collect {
-                // Loading is dismissed on every emission, including a null one.
+                responseFlow.collect {
+                    // Loading is dismissed on every emission, including a null one.
+                    tranNetworkLoadingState.value = LoadingState.DISMISS
+                    settingLiveData.value = it
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
                 tranNetworkLoadingState.value = LoadingState.DISMISS
-                settingLiveData.value = it
             }
         }
     }
