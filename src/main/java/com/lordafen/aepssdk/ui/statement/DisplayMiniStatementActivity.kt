@@ -104,7 +104,7 @@ class DisplayMiniStatementActivity : AppCompatActivity() {
         val gson = Gson()
         processAepsResponse = gson.fromJson(data, ProcessAepsResponse::class.java)
 
-        Log.d("Sample", processAepsResponse.toString())
+        Log.d("Sample", "Mini statement response loaded")
     }
 
     private fun setupCloseListener() {
