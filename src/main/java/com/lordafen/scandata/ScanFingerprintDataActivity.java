@@ -154,12 +154,12 @@ public final class ScanFingerprintDataActivity extends AppCompatActivity impleme
                         }
                     } else if (scanFingerprintDataActivity.requestAeps) {
                         RdDevice selectedDevice2 = scanFingerprintDataActivity.selectedDevice;
-                        // String.valueOf yields the text "null" when the device has no AEPS
-                        // options, and that passes the length check below.
-                        pidOptions = String.valueOf(selectedDevice2.getAepsPidOptions());
+                        // A device with no AEPS options leaves pidOptions empty, so the length
+                        // check below stops before capturing.
+                        pidOptions = selectedDevice2.getAepsPidOptions() != null ? String.valueOf(selectedDevice2.getAepsPidOptions()) : "";
                     } else if (scanFingerprintDataActivity.request2fa) {
                         RdDevice selectedDevice3 = scanFingerprintDataActivity.selectedDevice;
-                        pidOptions = String.valueOf(selectedDevice3.getTwoFactorPidOptions());
+                        pidOptions = selectedDevice3.getTwoFactorPidOptions() != null ? String.valueOf(selectedDevice3.getTwoFactorPidOptions()) : "";
                     }
                     TextView textView = scanFingerprintDataActivity.debugText;
                     // Written before the length check, so an empty result also clears the debug
@@ -170,9 +170,10 @@ public final class ScanFingerprintDataActivity extends AppCompatActivity impleme
                         return;
                     }
                     Intent intent = new Intent();
-                    // Sent to whichever installed app handles the capture action. The PID_OPTIONS
+                    // Sent to the selected device's RD service app. The PID_OPTIONS
                     // extra carries the XML built above, and the reply arrives in onCaptureResult.
                     intent.setAction(ScanConstants.ACTION_CAPTURE);
+                    intent.setPackage(scanFingerprintDataActivity.selectedDevice.getPackageName());
                     intent.putExtra("PID_OPTIONS", pidOptions);
                     scanFingerprintDataActivity.captureLauncher.launch(intent);
                     return;
@@ -325,17 +326,21 @@ public final class ScanFingerprintDataActivity extends AppCompatActivity impleme
             }
         } catch (ActivityNotFoundException e) {
             // Reached when no app handles the store intent or the INFO action. The message is
-            // shown and the install check runs again, outside this try.
+            // shown and the install check runs again in its own try.
             ConstraintLayout constraintLayout = this.rootLayout;
             Snackbar snackbar = Snackbar.make(constraintLayout, String.valueOf(e.getMessage()), 0);
             snackbar.show();
-            ensureDeviceAppInstalled();
+            try {
+                ensureDeviceAppInstalled();
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
     public final void startCaptureFingerPrint() {
         Intent intent = new Intent();
         intent.setAction(ScanConstants.ACTION_INFO);
+        intent.setPackage(this.selectedDevice.getPackageName());
         // Dismissed before launching so the dialog is not left over the RD service screen.
         dismissLoadingDialog();
         this.infoLauncher.launch(intent);
