@@ -27,7 +27,7 @@ internal class CheckOnboardingFetcher(private val okHttpClient: OkHttpClient, pr
         val call = okHttpClient.newCall(request)
         val response = call.await()
         // A non-2xx response throws here, and invoke turns that into Error.
-        return if (!response.isSuccessful) throw Exception("Http request is not successful.") else {
+        return if (!response.isSuccessful) { response.close(); throw Exception("Http request is not successful.") } else {
             // The body is read and parsed on ioDispatcher because reading it blocks.
             withContext(ioDispatcher) {
                 val dataResponse =
