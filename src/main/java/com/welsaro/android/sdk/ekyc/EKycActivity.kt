@@ -324,9 +324,9 @@ class EKycActivity : ComponentActivity() {
             val result = CropImage.getActivityResult(data)
             if (resultCode == RESULT_OK) {
                 val resultUri: Uri = result.uri
-                val bitmap = BitmapFactory.decodeStream(
-                    contentResolver.openInputStream(resultUri)
-                )
+                val bitmap = contentResolver.openInputStream(resultUri).use {
+                    BitmapFactory.decodeStream(it)
+                }
                 // The value stored is a Base64 JPEG string, not a URL. The form preview treats any
                 // value that is not a URL as Base64 and decodes it.
                 val profileImageUrl = encodeImage(bitmap)
@@ -547,8 +547,20 @@ class EKycActivity : ComponentActivity() {
         super.onBackPressed()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("current_photo_path", currentPhotoPath)
+        if (::settingImageFor.isInitialized) {
+            outState.putString("setting_image_for", settingImageFor)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { saved ->
+            currentPhotoPath = saved.getString("current_photo_path")
+            saved.getString("setting_image_for")?.let { tag -> settingImageFor = tag }
+        }
         // Forces light mode regardless of the system setting.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         viewModel = ViewModelProvider(this)[EKycViewModel::class.java]
@@ -649,7 +661,7 @@ class EKycActivity : ComponentActivity() {
 
         // Input that does not match is dropped, so the field keeps its previous value. The empty
         // string matches, so the field can always be cleared.
-        val aadharRegEx = remember { "[a-zA-Z0\\s]*".toRegex() }
+        val aadharRegEx = remember { "[a-zA-Z\\s]*".toRegex() }
         Text(
             text = context.getString(R.string.fingpay_ekyc_title_personal_details),
             fontSize = 16.sp
