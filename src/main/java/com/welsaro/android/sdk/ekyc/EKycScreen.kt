@@ -40,6 +40,11 @@ internal class EKycScreen(private val activity: EKycActivity) : (j_2, Int) -> Un
      */
     private fun currentState(viewState: e2_2<HomeViewState>) = viewState.value
 
+    /**
+     * True once the toast for the current error has been shown; cleared when the error flag drops.
+     */
+    private var errorToastShown = false
+
     override fun invoke(composer: j_2, changed: Int) {
         // For changed = 2, changed and 11 is 2, so the body is skipped only if composer.s() is
         // true.
@@ -68,6 +73,9 @@ internal class EKycScreen(private val activity: EKycActivity) : (j_2, Int) -> Un
                     }
                     // The order sets precedence: refreshing beats isSuccess, which beats every
                     // flag in the nested chain.
+                    if (!currentState(viewState).isError) {
+                        errorToastShown = false
+                    }
                     if (currentState(viewState).refreshing) {
                         composer.f(-0x330a741a)
                         activity.Loading(m0_2.l(g_2.O, 0.0f, 1, null), composer, 0x46, 0)
@@ -202,7 +210,10 @@ internal class EKycScreen(private val activity: EKycActivity) : (j_2, Int) -> Un
                             composer.f(-0x330a69a1)
                             // 1 is Toast.LENGTH_LONG. The KYC form is drawn again with the
                             // message.
-                            Toast.makeText(activity.applicationContext, currentState(viewState).errorMessage, 1).show()
+                            if (!errorToastShown) {
+                                errorToastShown = true
+                                Toast.makeText(activity.applicationContext, currentState(viewState).errorMessage, 1).show()
+                            }
                             activity.showKycForm(composer, 8)
                         } else {
                             // When no flag is set, only the key is written and nothing is drawn.
