@@ -292,7 +292,7 @@ class EKycViewModel(private val commonRepo: CommonRepo = Graph.INSTANCE.commonRe
                         states.value = (response.data as ListState).states
                         checkOnboarding()
                     }
-                    else -> Unit
+                    is ViewModelResponse.Failed -> _state.update { HomeViewState(isError = true, ekycError = response.status) }
                 }
             }
             refreshing.emit(false)
