@@ -13,8 +13,8 @@ internal class StateItemClick(val viewModel: EKycViewModel, val tempState: State
 
         // Name and id come from the same State, so they stay matched, and the menu is closed
         // first.
-        viewModel.merchantState.setValue(tempState.state.toString())
-        viewModel.merchantStateId.setValue(tempState.stateId.toString())
+        viewModel.merchantState.setValue(tempState.state ?: "")
+        viewModel.merchantStateId.setValue(tempState.stateId ?: "")
     }
 
 }
