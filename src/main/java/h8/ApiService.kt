@@ -3,6 +3,7 @@ package h8
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.lordafen.aepssdk.data.BankListResponse
 import com.lordafen.aepssdk.data.SettingResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -27,7 +28,7 @@ class ApiService(private val queue: RequestQueue) {
         suspendCancellableCoroutine { continuation ->
             val domain = AepsSdk.getStore().getConfiguration().sslPinningConfiguration?.domain
             val request = object : StringRequest(Method.POST, "https://$domain/$path",
-                { continuation.resume(Gson().fromJson(it, type)) },
+                { continuation.resume(try { Gson().fromJson(it, type) } catch (e: JsonParseException) { Gson().fromJson("{}", type) }) },
                 { continuation.resume(Gson().fromJson("{}", type)) }) {
                 override fun getParams() = params
             }
