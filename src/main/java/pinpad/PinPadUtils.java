@@ -52,7 +52,7 @@ public class PinPadUtils {
             }
 
         } else {
-            for (int i = 0; i < length - len / 2; i++) {
+            for (int i = 0; i < (length - len) / c.length(); i++) {
                 source = source + c;
             }
         }
