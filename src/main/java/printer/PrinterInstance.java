@@ -267,8 +267,8 @@ public class PrinterInstance {
         return -2;
     }
     // Serial data goes out in 512-byte packets with a 20 ms pause after each full packet. For
-    // example, 1300 bytes go out as two full packets and then 276 bytes. Only the final write can
-    // produce -3, and success returns srcData.length rather than a count from the port.
+    // example, 1300 bytes go out as two full packets and then 276 bytes. Any failed write
+    // produces -3, and success returns srcData.length rather than a count from the port.
     if(port instanceof SerialPort){
       //串口按512字节分包发送
         int dataLength = srcData.length;
@@ -285,6 +285,10 @@ public class PrinterInstance {
                 //在原数据中取出一包数据
                 System.arraycopy(srcData, k * 512, smallBuffer, 0, 512);
                 msg = port.write(smallBuffer);
+                if (msg < 0){
+                    Logger.error("PrinterInstance","jdoe at PrinterInstance.java sendBytesData() sendBytesData failed! "+ "第" + k+  "包发送失败");
+                    return -3;
+                }
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -351,7 +355,7 @@ public class PrinterInstance {
     try {
       String encode = encoding;
       // An empty encoding falls back to gbk.
-      srcData = textData.getBytes(encode == "" ? "gbk" : encode);
+      srcData = textData.getBytes("".equals(encode) ? "gbk" : encode);
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
