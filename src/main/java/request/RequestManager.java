@@ -44,12 +44,20 @@ public class RequestManager implements Response.Listener<String>, Response.Error
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        deliverError(callback, requestDescription, volleyError);
+    }
+
+    private void deliverError(FileSearchCallback callback, String requestDescription, VolleyError volleyError) {
         callback.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         CrashReporter.getInstance().recordException(new Exception(requestDescription + " " + volleyError.toString()));
     }
 
     @Override
     public void onResponse(String response) {
+        deliverResponse(callback, requestDescription, response);
+    }
+
+    private void deliverResponse(FileSearchCallback callback, String requestDescription, String response) {
         try {
             JSONObject object = new JSONObject(response);
             callback.onResult(object.getString("statuscode"), object.optString("status"));
@@ -64,7 +72,19 @@ public class RequestManager implements Response.Listener<String>, Response.Error
     public void send(FileSearchCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
         requestDescription = url + params;
-        Request<String> request = new MapStringRequest(url, params, this, this);
+        final FileSearchCallback requestCallback = callback;
+        final String description = requestDescription;
+        Request<String> request = new MapStringRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                deliverResponse(requestCallback, description, response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                deliverError(requestCallback, description, volleyError);
+            }
+        });
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0.0f));
         requestQueue.add(request);
     }
