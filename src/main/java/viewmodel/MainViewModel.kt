@@ -21,16 +21,20 @@ class MainViewModel : ViewModel() {
     init {
         tranNetworkLoadingState.value = LoadingState.LOADING
         viewModelScope.launch {
-            val configuration = AepsSdk.getStore().getConfiguration()
-            val params = hashMapOf(
-                "apiToken" to configuration.retailerDetail?.apiToken.toString(),
-                "format" to "json",
-                "type" to configuration.provider.toString()
-            )
-            val reply = ApiClient.getApiService().fetchBanks(params)
-            tranNetworkLoadingState.value = LoadingState.DISMISS
-            if (reply.statuscode == "SUCCESS") {
-                bankList.value = reply.data
+            try {
+                val configuration = AepsSdk.getStore().getConfiguration()
+                val params = hashMapOf(
+                    "apiToken" to configuration.retailerDetail?.apiToken.toString(),
+                    "format" to "json",
+                    "type" to configuration.provider.toString()
+                )
+                val reply = ApiClient.getApiService().fetchBanks(params)
+                tranNetworkLoadingState.value = LoadingState.DISMISS
+                if (reply.statuscode == "SUCCESS") {
+                    bankList.value = reply.data
+                }
+            } catch (e: Exception) {
+                tranNetworkLoadingState.value = LoadingState.DISMISS
             }
         }
     }
