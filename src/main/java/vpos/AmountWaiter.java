@@ -1,7 +1,7 @@
 package vpos;
 
 public class AmountWaiter {
-    public String state = "WAITING_AMOUNT";
+    public volatile String state = "WAITING_AMOUNT";
     public ConfigCallback device;
 
     public AmountWaiter(ConfigCallback d) {
@@ -18,6 +18,7 @@ public class AmountWaiter {
 
     public boolean waitForAmount() {
         if (getState().equals("SET_AMOUNT")) {
+            setState("WAITING_AMOUNT");
             return true;
         }
 
@@ -30,6 +31,8 @@ public class AmountWaiter {
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
 
