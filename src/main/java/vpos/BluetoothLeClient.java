@@ -49,7 +49,7 @@ public class BluetoothLeClient extends PosDevice {
     public ConnectionState state;
     public volatile byte[] receiveBuffer;
     public int ackLen;
-    public int receivedLength;
+    public volatile int receivedLength;
     public int lastLength;
     public byte[] frame;
 
@@ -139,6 +139,7 @@ public class BluetoothLeClient extends PosDevice {
                 PosLogger.logDebug("[VPosBluetooth_2mode--]read >> is not connected");
                 return null;
             }
+            this.frame = new byte[0];
             int len = this.receivedLength;
             byte[] buf;
             if (len > 0 && len != this.lastLength) {
@@ -148,7 +149,7 @@ public class BluetoothLeClient extends PosDevice {
             this.lastLength = len;
             if (len > 3) {
                 if (this.receiveBuffer[0] != 77) {
-                    return this.frame;
+                    return new byte[1];
                 }
 
                 // 'M' frame: payload length in bytes 1..2 plus a 4 byte header
@@ -182,8 +183,10 @@ public class BluetoothLeClient extends PosDevice {
         PosLogger.logDebug("updateReceivedData: " + HexUtil.bytesToHex(data));
         int length = data.length;
         if (this.receivedLength + length <= 10240) {
-            System.arraycopy(data, 0, this.receiveBuffer, this.receivedLength, length);
-            this.receivedLength += length;
+            synchronized (this) {
+                System.arraycopy(data, 0, this.receiveBuffer, this.receivedLength, length);
+                this.receivedLength += length;
+            }
             byte[] newData = new byte[length];
             System.arraycopy(data, 0, newData, 0, length);
             if (this.isReceiverMode()) {
@@ -313,6 +316,7 @@ public class BluetoothLeClient extends PosDevice {
                     Log.w("VPosBluetoothBLEpos_", "Device not found.  Unable to connect.");
                     return false;
                 } else {
+                    this.closeGatt();
                     this.gatt = this.device.connectGatt(this.context3, false, this.gattCallback,
                         BluetoothDevice.TRANSPORT_LE);
                     Log.d("VPosBluetoothBLEpos_", "Trying to create a new connection.");
@@ -581,7 +585,7 @@ public class BluetoothLeClient extends PosDevice {
     }
 
     @Override
-    public void onAck() {
+    public synchronized void onAck() {
         this.receivedLength = 0;
         for (int i = 0; i < 4; i++) {
             this.receiveBuffer[i] = 0;
@@ -598,7 +602,6 @@ public class BluetoothLeClient extends PosDevice {
 
         if (b.length == 0) {
             PosLogger.logDebug("b.length == 0");
-            onAck();
             return;
         }
 
