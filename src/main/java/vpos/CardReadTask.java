@@ -153,7 +153,9 @@ public class CardReadTask {
              if (isReadTimedOut(timeoutSeconds)){
                 PosLogger.logWarn("test:CardI msr over time ");
                 this.callback.onError(ConfigCallback.ErrorCode.CMD_TIMEOUT);
-                break;
+                this.cardSession.ejectCard();
+                stopCapture();
+                return done;
              }
             }
         }
@@ -202,7 +204,8 @@ public class CardReadTask {
             PosLogger.logWarn("MsrData3: " + data3.length);
 
             Hashtable<String, String> result = new Hashtable<>();
-            if ((data2 == null) || (data2.length == 0)) {
+            if ((data2 == null) || (data2.length == 0)
+                    || (new String(data2).toUpperCase().replaceAll("=", "D").indexOf("D") < 0)) {
                 this.callback.onDoTradeResult(ConfigCallback.ResultType.NONE, result);
             } else {
                 String track1Len = data1.length+ "";
@@ -213,8 +216,8 @@ public class CardReadTask {
                 String track2 = new String(data2).toUpperCase().replaceAll("=", "D");
                 String track3 = new String(data3).toUpperCase().replaceAll("=", "D");
                 String name = getName(data1, data1.length);
-                // Track 2 needs an '=' or 'D' separator, otherwise indexOf gives -1 and substring
-                // throws. cardNum's length is then reused as an offset into the raw data2.
+                // A track 2 without an '=' or 'D' separator is reported as NONE above. cardNum's
+                // length is then reused as an offset into the raw data2.
                 String cardNum = track2.substring(0, track2.indexOf("D"));
                 String editDate = getExpDate(data2, cardNum.length());
                 String serviceCode = getServiceCode(data2, cardNum.length());
