@@ -132,7 +132,7 @@ public class CardServerSession {
     public int[] readMsrFrame(){
         int[] arr = new int[0];
         // This returns an empty array while no matching frame has arrived, so callers poll.
-        if(frameBuffer.findFrame (resetSequenceNo,0x52)<=0){
+        if(frameBuffer.findFrame (resetSequenceNo & 0xFF,0x52)<=0){
         }else{
             arr = frameBuffer.takeFrame();
             if(arr.length < 1){
@@ -200,6 +200,9 @@ public class CardServerSession {
         try{
             Thread.sleep(millis);
         }catch (Exception e){
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
         }
     }
