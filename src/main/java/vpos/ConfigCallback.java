@@ -287,6 +287,9 @@ public class ConfigCallback {
     private int rawValue;
 
     public static synchronized ConfigCallback getInstance(CommunicationMode mode) {
+        if (instance != null) {
+            instance.worker.shutdown();
+        }
         instance = new ConfigCallback();
         instance.device = transportFor(mode);
         instance.device.setListener(instance);
