@@ -529,7 +529,7 @@ public class DeviceCommands {
                 // randomR1 is kept in plain form because the device's reply is decrypted with it
                 // further down.
                 String data1 = randomR1 + "0000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
-                PosLogger.logInfo("randomR1 " + randomR1);
+                PosLogger.logInfo("randomR1 generated");
 
                 // Using RSA public key to encrypt data
                 RSAPublicKey rsaPublicKey = HexUtil.buildPublicKey(publicKey, exponent);
@@ -544,7 +544,8 @@ public class DeviceCommands {
                 uc = pinHelper.changePin(ps, encryptResult);
                 if (uc == null) {
 
-                    continue;
+                    callback.onPinBlock(null);
+                    return;
                 }
                 // A non-zero reply is not parsed here. The loop dispatches it again by its own
                 // status.
@@ -563,7 +564,7 @@ public class DeviceCommands {
                     e.printStackTrace();
                 }
 
-                PosLogger.logDebug("resu == " + encryptResult);
+                PosLogger.logDebug("resu decrypted");
                 // Parse the entity
                 Hashtable<String, String> temp = new Hashtable<String, String>();
                 int index2 = 0, index1 = 0;
@@ -929,8 +930,9 @@ public class DeviceCommands {
             // data plus that result fits in 320 bytes.
             if (totalLen - readIndex + encResultTemp.length() / 2 > maxDataLen) {
                 //Construct the data to be sent
-                byte[] sendBlock = new byte[maxDataLen];
-                System.arraycopy(sendData, readIndex, sendBlock, 0, maxDataLen); //Extract the data to be sent
+                int blockLen = Math.min(maxDataLen, totalLen - readIndex);
+                byte[] sendBlock = new byte[blockLen];
+                System.arraycopy(sendData, readIndex, sendBlock, 0, blockLen); //Extract the data to be sent
 
                 String sendDataString = "";
                 sendDataString += "0000";
@@ -941,7 +943,7 @@ public class DeviceCommands {
                 sendDataString += HexUtil.bytesToHex(new byte[]{(byte) fid});
                 sendDataString += HexUtil.bytesToHex(new byte[]{0}); //Not the last block
 
-                sendDataString += HexUtil.bytesToHex(HexUtil.lengthToBytes(maxDataLen + encResultTemp.length() / 2)); //Length
+                sendDataString += HexUtil.bytesToHex(HexUtil.lengthToBytes(blockLen + encResultTemp.length() / 2)); //Length
                 sendDataString += encResultTemp; //Returned data to validate
                 sendDataString += HexUtil.bytesToHex(sendBlock); //Data to be sent
 
@@ -957,7 +959,7 @@ public class DeviceCommands {
                 if (uc.readByte3() == 0) {
                     // Only the first 8 bytes of the reply are carried into the next block.
                     encResultTemp = HexUtil.bytesToHex(uc.readBytes(0, 8));
-                    readIndex += maxDataLen;
+                    readIndex += blockLen;
                     PosLogger.logDebug(readIndex - 64 + "~" + (readIndex - 64 + 63) + "-------------result:====" + encResultTemp);
 
                 } else if (uc.readByte3() == 0x08) {
