@@ -30,11 +30,11 @@ public class EmvController {
     }
 
     public ConfigCallback terminal;
-    public TradeState tradeState = TradeState.WAITING;
+    public volatile TradeState tradeState = TradeState.WAITING;
     public static int sleepInterval = 30;
     public String onlineData = "";
     public String issuerScriptResult = "";
-    public boolean running = true;
+    public volatile boolean running = true;
     public EmvPinHandler pinRequester;
     public int encMode = 0;
     public Hashtable<String, String> pinFields;
@@ -389,10 +389,6 @@ public class EmvController {
                 break;
             default:
                 break;
-        }
-        if (dataLen == 70) {
-            transResult = ConfigCallback.EmvResult.CAPK_FAIL;
-            terminal.setTransResult(transResult);
         }
         return dataLen;
     }
@@ -787,7 +783,7 @@ public class EmvController {
                 }
                 q.aX();
                 ConfigCallback.StartMode startMode = terminal.getStartMode();
-                if (startMode == ConfigCallback.StartMode.START || startMode != ConfigCallback.StartMode.START_WITH_FORCE_ONLINE) {
+                if (startMode != ConfigCallback.StartMode.START_WITH_FORCE_ONLINE && startMode != ConfigCallback.StartMode.START_WITH_FORCE_ONLINE_FORCE_PIN) {
                     q.l(0);
                 } else {
                     q.l(1);
@@ -827,6 +823,7 @@ public class EmvController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            terminal.onError(ConfigCallback.ErrorCode.UNKNOWN);
             return;
         }
         FrameReader uc;
@@ -1026,6 +1023,8 @@ public class EmvController {
             } catch (Exception e) {
                 PosLogger.logInfo("e: " + e);
                 e.printStackTrace();
+                terminal.onError(ConfigCallback.ErrorCode.UNKNOWN);
+                return;
             }
             PosLogger.logInfo("encryptResult " + encryptResult);
             FrameReader ret = null;
@@ -1040,6 +1039,8 @@ public class EmvController {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    terminal.onError(ConfigCallback.ErrorCode.UNKNOWN);
+                    return;
                 }
                 pinFields = new Hashtable<String, String>();
                 PosLogger.logError("randomDataLen start");
