@@ -16,7 +16,7 @@ public class EmvPinHandler {
 
     public FrameReader changePin(PosDevice posDevice, String PIN_DATA) {
         PosLogger.logInfo("EMVChangePin begin =  ");
-        int lenTemp = HexUtil.hexToBytes(PIN_DATA).length;
+        int lenTemp = HexUtil.hexToBytes(PIN_DATA.trim()).length;
         byte[] sendTemp = new byte[lenTemp + 2 + 1];
 
         byte[] tempPIN_DATA = HexUtil.hexToBytes(PIN_DATA.trim());
