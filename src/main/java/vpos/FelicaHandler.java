@@ -86,6 +86,6 @@ public class FelicaHandler {
         }
         CommandFrame frame = new CommandFrame(23, 208, timeoutMs, requestData);
         device.sendCommand(frame);
-        return device.receiveCommandWaitResult2(10);
+        return device.receiveCommandWaitResult2(Math.max(10, timeoutMs));
     }
 }
