@@ -7,9 +7,10 @@ import android.bluetooth.BluetoothGattService;
 import android.util.Log;
 
 import java.util.List;
+import java.util.UUID;
 
 public class GattCallback extends BluetoothGattCallback {
-    public int readValue;
+    public volatile int readValue;
     public BluetoothGattCharacteristic notifyCharacteristic;
     public final BluetoothLeClient client;
 
@@ -108,6 +109,9 @@ public class GattCallback extends BluetoothGattCallback {
                             PosLogger.logDebug("properties:" + gattCharacteristic1.getProperties());
                             if (gattCharacteristic1.getProperties() == 0x0a) {
                                 PosLogger.logDebug("onServicesDiscovered:老蓝牙");
+                                if (this.notifyCharacteristic == null) {
+                                    this.notifyCharacteristic = gattService1.getCharacteristic(UUID.fromString(client.notifyUuid));
+                                }
                                 client.gatt.setCharacteristicNotification(this.notifyCharacteristic, true);
                                 client.state = BluetoothLeClient.ConnectionState.ACTION_GATT_CONNECTED;
                             } else {
