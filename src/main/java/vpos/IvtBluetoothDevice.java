@@ -20,7 +20,7 @@ public class IvtBluetoothDevice extends PosDevice implements BluetoothBridge.Bri
     public int connectTimeout = 20;
     public boolean bonded = false;
     public byte buffer[] = new byte[1024 * 10];
-    public int bufferLength = 0;
+    public volatile int bufferLength = 0;
 
     @Override
     public void close2() {
@@ -102,9 +102,11 @@ public class IvtBluetoothDevice extends PosDevice implements BluetoothBridge.Bri
         PosLogger.logInfo("VPosBluetooth_IVT: onDataReceived>>len = " + l);
         // A chunk that would push the total past the 10240-byte buffer is dropped whole, not
         // truncated. Later chunks can still be appended if they fit.
-        if(bufferLength + l <=1024*10) {
-            System.arraycopy(b, 0, buffer, bufferLength,l);
-            bufferLength += l;
+        synchronized (buffer) {
+            if(bufferLength + l <=1024*10) {
+                System.arraycopy(b, 0, buffer, bufferLength,l);
+                bufferLength += l;
+            }
         }
     }
 
@@ -172,12 +174,11 @@ public class IvtBluetoothDevice extends PosDevice implements BluetoothBridge.Bri
 
                     }
                     // A zero dataLen also covers the case where fewer than 6 bytes have arrived.
-                    // The frame is only taken when the buffer holds exactly 12 + dataLen bytes, so
+                    // The frame is only taken when the buffer holds at least 12 + dataLen bytes, so
                     // a header-only frame is complete at 12 bytes. For example, a length of 3
-                    // needs 15 bytes. More bytes than that never match, and the loop keeps
-                    // waiting.
+                    // needs 15 bytes. Any bytes beyond that are left out of the frame.
                     if (bufferLength >= 13 || dataLen == 0) {
-                        if (bufferLength == 12 + dataLen) {
+                        if (bufferLength >= 12 + dataLen) {
                             packet = new byte[12 + dataLen];
                             System.arraycopy(buffer, 0, packet, 0, 12 + dataLen);
                             PosLogger.logDebug("Read: " + HexUtil.bytesToHex(packet));
@@ -496,9 +497,11 @@ public class IvtBluetoothDevice extends PosDevice implements BluetoothBridge.Bri
      */
     @Override
     public void onAck() {
-        bufferLength = 0;
-        for (int i = 0; i < 4; i++) {
-            buffer[i] = 0;
+        synchronized (buffer) {
+            bufferLength = 0;
+            for (int i = 0; i < 4; i++) {
+                buffer[i] = 0;
+            }
         }
     }
 
