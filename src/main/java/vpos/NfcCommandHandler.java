@@ -18,7 +18,8 @@ public class NfcCommandHandler {
 
 
     /**
-     * Set by a poll reply and written into 02 frames as "0" followed by its decimal value.
+     * Set by a poll reply and written into 02 frames as two hex digits when from 1 to 15, else as
+     * "0" followed by its decimal value.
      */
     public int cardUidLen = 0;
 
@@ -214,7 +215,7 @@ public class NfcCommandHandler {
             if (this.cardUidLen < 16 && this.cardUidLen > 0) {
                 // Uses cardUidLen and cardUid from the last poll that passed the frame checks.
                 // Before any poll this writes "00" with an empty UID.
-                pa2 = commandCode + callback.getAddressHex() + "0" + this.cardUidLen + this.cardUid + payload;
+                pa2 = commandCode + callback.getAddressHex() + String.format("%02x", this.cardUidLen) + this.cardUid + payload;
             } else {
                 pa2 = commandCode + callback.getAddressHex() + "0" + this.cardUidLen + this.cardUid + payload;
             }
@@ -376,7 +377,7 @@ public class NfcCommandHandler {
                 // The reply is read as 2-byte records of a status byte and a data byte, and the
                 // data byte of the final record becomes statusCode. Example: a 4-byte frame 01 00
                 // 02 00 gives "01:00" and "02:00" and statusCode "00".
-                while (index11 < len) {
+                while (index11 + 1 < len) {
                     int statusLen = index11;
                     String status = HexUtil.bytesToHex(frameReader.readBytes(statusLen, 1));
 
@@ -394,6 +395,10 @@ public class NfcCommandHandler {
                 }
 
                 resHashTable.put("data", list);
+                if (message == null) {
+                    callback.onMifareKeyResult(null, null);
+                    return;
+                }
                 callback.onMifareKeyResult(message.concat(":").concat(data), resHashTable);
                 return;
             }
@@ -418,7 +423,7 @@ public class NfcCommandHandler {
                 // Records here are 18 bytes: status, code, then 16 data bytes. A 36-byte frame
                 // gives two records, and the second record's code byte replaces the status set by
                 // parseStatus.
-                while (index11 < len) {
+                while (index11 + 18 <= len) {
                     int statusLen = index11;
                     String status = HexUtil.bytesToHex(frameReader.readBytes(statusLen, 1));
 
@@ -440,6 +445,10 @@ public class NfcCommandHandler {
                     }
                 }
                 resHashTable.put("data", list);
+                if (message == null) {
+                    callback.onMifareBlockResult(null, null);
+                    return;
+                }
                 callback.onMifareBlockResult(message.concat(":").concat(data), resHashTable);
                 return;
             }
@@ -735,7 +744,7 @@ public class NfcCommandHandler {
                     String data = HexUtil.bytesToHex(frameReader.readBytes(index1 + 1, len));
 
                     Hashtable<String, String> resHashTable = new Hashtable<String, String>();
-                    resHashTable.put("dataLen", "0x" + len);
+                    resHashTable.put("dataLen", "0x" + Integer.toHexString(len));
                     resHashTable.put("pack", data);
 
                     callback.onWritePack(resHashTable);
