@@ -28,7 +28,7 @@ public class OtgConnection extends PosDevice {
     public boolean opening = false;
     public boolean closed = false;
 
-    public static boolean isOpenFlag = false;
+    public static volatile boolean isOpenFlag = false;
 
     public UsbDevice usbDevice;
     public UsbManager usbManager;
@@ -245,6 +245,7 @@ public class OtgConnection extends PosDevice {
                 ch34Driver.initUart();
                 ch34Driver.setConfig(115200, (byte) 8, (byte) 1, (byte) 0, (byte) 0);
                 // The read thread is started only after the UART is configured.
+                isOpenFlag = true;
                 new ReadThread().start(); // 开线程读数据
                 return true;
             }
@@ -687,6 +688,8 @@ public class OtgConnection extends PosDevice {
         // state.
         packetLength = 0;
         lastReadLength = 0;
+        lastPacket2 = new byte[0];
+        onAck();
         fb = parseResponse(b);
         if (fb != null && !fb.isAtEnd()) {
             mod = HexUtil.bytesToInt(fb.readBytes(2, 1));
