@@ -2,7 +2,7 @@ package vpos;
 
 public class PermissionGate {
     private ConfigCallback host;
-    private String status;
+    private volatile String status;
     
 	public PermissionGate(ConfigCallback host) {
 		super();
