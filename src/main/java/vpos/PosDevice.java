@@ -5,7 +5,7 @@ import android.util.Log;
 
 public abstract class PosDevice {
 
-    public boolean received = false;
+    public volatile boolean received = false;
     public boolean crcError = false;
     public boolean needQuit = false;
 
@@ -121,7 +121,7 @@ public abstract class PosDevice {
 
 
         if (packet == null || packet.getBuffer().length == 0) {
-            PosLogger.logDebug("[Vpos] receiveCommand: Packet no content = "+packet.getBuffer().length);
+            PosLogger.logDebug("[Vpos] receiveCommand: Packet no content = "+(packet == null ? 0 : packet.getBuffer().length));
         }
 
         if (packet == null || packet.getBuffer().length == 0) {
@@ -132,7 +132,7 @@ public abstract class PosDevice {
             }
 
             if(packet == null || packet.getBuffer().length == 0){
-                Log.e("pos", "[Vpos] receiveCommand: Packet no content2 = "+packet+" "+packet.getBuffer().length);
+                Log.e("pos", "[Vpos] receiveCommand: Packet no content2 = "+packet+" "+(packet == null ? 0 : packet.getBuffer().length));
                 return null;
             }
         }
@@ -319,6 +319,7 @@ public abstract class PosDevice {
                 if (e instanceof ArrayIndexOutOfBoundsException){
 
                 }
+                return UpgradeResult.FAIL;
             }
 
             PosLogger.logDebug("g_UpgPackDataIndex: " + upgradeOffset + "T: " + tagId + " ,L: " + tagLen + " ,V: " + HexUtil.bytesToHex(tagData));
@@ -602,6 +603,10 @@ public abstract class PosDevice {
                                 }
                             }
                         }
+                        if (cmd != null && cmd.readByte4() == 0x54) {
+                            onAck();
+                            cmd = receiveCommand(50);
+                        }
                     } else {
                         String ledColor = HexUtil.bytesToHex(cmd.readBytes(0, 1));
                         String ledStatus = HexUtil.bytesToHex(cmd.readBytes(1, 1));
@@ -694,6 +699,7 @@ public abstract class PosDevice {
         } catch (Exception e) {
             e.printStackTrace();
             PosLogger.logDebug("Vpos: receiveCommandWaitResult Exception");
+            cmd = null;
         }
 
         onAck();
