@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * UART channel to the device, used as a singleton. A ReadThread appends incoming bytes to
@@ -28,11 +29,14 @@ public class PosUartChannel extends PosDevice {
     public boolean readStopped;
     public static PosUartChannel instance = null;
     /**
-     * Holds the accumulated reply. The read thread appends at receivedLength, so data past 2048
-     * bytes makes arraycopy throw inside the thread.
+     * Holds the accumulated reply. The read thread appends at receivedLength and enlarges the
+     * array when the data does not fit.
      */
-    public byte[] receiveBuffer = new byte[2048];
-    public int receivedLength = 0;
+    public volatile byte[] receiveBuffer = new byte[2048];
+    public volatile int receivedLength = 0;
+    // Guards receiveBuffer and receivedLength between the read thread and onAck. Not the
+    // instance monitor: receiveCommand holds that while it waits for the read thread's data.
+    private final Object bufferLock = new Object();
     public boolean portClosed = true;
     public int unusedState = 0;
     public boolean flashReadMode = false;
@@ -260,6 +264,7 @@ public class PosUartChannel extends PosDevice {
      */
     @Override
     public void onAck() {
+        synchronized (bufferLock) {
         String ack = HexUtil.bytesToHex(this.receiveBuffer);
         int length = Integer.valueOf(ack.substring(4, 6), 16) * 2;
         // Same as receivedLength <= byte[2] + 4: at most one frame is buffered, or a write is
@@ -281,6 +286,7 @@ public class PosUartChannel extends PosDevice {
             // The shifted tail is treated as one frame whose size comes from its own byte 2, e.g.
             // 3 gives 7.
             this.receivedLength = Integer.valueOf(HexUtil.bytesToHex(this.receiveBuffer).substring(4, 6), 16) + 1 + 3;
+        }
         }
 
     }
@@ -486,8 +492,11 @@ public class PosUartChannel extends PosDevice {
                                 this.multiPacket = true;
                                 // the following packet is not complete yet: keep waiting
                                 if (HexUtil.toUnsigned(this.receiveBuffer[transferBlock + 2]) + 4 > currentLength - transferBlock) {
-                                    // Leaving the labeled block skips the quit check and polls
-                                    // again.
+                                    if (this.isNeedQuit()) {
+                                        PosLogger.logWarn("uart read >> isNeedQuit");
+                                        return new byte[0];
+                                    }
+                                    // Leaving the labeled block polls again.
                                     break checkQuit;
                                 }
                                 // The returned payload carries every buffered frame, not just the
@@ -596,8 +605,15 @@ public class PosUartChannel extends PosDevice {
                                         // When the buffer is empty, a chunk whose first byte is 0
                                         // is dropped whole.
                                         if (PosUartChannel.getReceivedLength(PosUartChannel.this) != 0 || readBuffer[0] != 0) {
-                                           System.arraycopy(readBuffer, 0, PosUartChannel.getReceiveBuffer(PosUartChannel.this), PosUartChannel.getReceivedLength(PosUartChannel.this), bytesRead);
-                                            PosUartChannel.setReceivedLength(PosUartChannel.this, PosUartChannel.getReceivedLength(PosUartChannel.this) + bytesRead);
+                                            synchronized (PosUartChannel.this.bufferLock) {
+                                                int currentLength = PosUartChannel.getReceivedLength(PosUartChannel.this);
+                                                byte[] target = PosUartChannel.getReceiveBuffer(PosUartChannel.this);
+                                                if (currentLength + bytesRead > target.length) {
+                                                    PosUartChannel.this.receiveBuffer = Arrays.copyOf(target, Math.max(target.length * 2, currentLength + bytesRead));
+                                                }
+                                                System.arraycopy(readBuffer, 0, PosUartChannel.getReceiveBuffer(PosUartChannel.this), currentLength, bytesRead);
+                                                PosUartChannel.setReceivedLength(PosUartChannel.this, currentLength + bytesRead);
+                                            }
                                             PosLogger.logDebug("MESSAGE_READ>>  读入完毕");
                                                                 // Without an expected response, matching is skipped.
                                                                 if (TextUtils.isEmpty(PosUartChannel.getExpectedResponse(PosUartChannel.this))) continue;
