@@ -93,6 +93,7 @@ public class SerialPortDevice extends PosDevice {
             this.readThread = new ReadThread();
             this.readThread.start();
         } catch (SecurityException | IOException | InvalidParameterException e) {
+            e.printStackTrace();
         }
     }
 
@@ -117,8 +118,12 @@ public class SerialPortDevice extends PosDevice {
         PosApplication.closeSerialPort();
         this.serialPort = null;
         try {
-            this.outputStream.close();
-            this.inputStream.close();
+            if (this.outputStream != null) {
+                this.outputStream.close();
+            }
+            if (this.inputStream != null) {
+                this.inputStream.close();
+            }
         } catch (IOException e) {
         }
 
@@ -130,7 +135,7 @@ public class SerialPortDevice extends PosDevice {
             return opened;
         }
         openPort(portPath, 115200);
-        opened = true;
+        opened = this.serialPort != null;
         return opened;
     }
 
