@@ -352,8 +352,16 @@ public class TerminalConfigLoader {
             this.callback.onReadCertsResult("", "", "");
             return;
         }
+        if (this.configBuffer.length() < 4) {
+            this.callback.onReadCertsResult("", "", "");
+            return;
+        }
         String substring = this.configBuffer.substring(4);
         if (!readCertBlock(posDevice, CertType.CertificatesChain, 0)) {
+            this.callback.onReadCertsResult("", "", "");
+            return;
+        }
+        if (this.configBuffer.length() < 4) {
             this.callback.onReadCertsResult("", "", "");
             return;
         }
