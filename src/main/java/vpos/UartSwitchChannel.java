@@ -253,6 +253,9 @@ public class UartSwitchChannel extends PosDevice {
                         setNeedQuit(true);
                         return new byte[0];
                     }
+                } else if (this.receivedLength > index) {
+                    setNeedQuit(true);
+                    return new byte[0];
                 }
             }
         } catch (Exception e) {
