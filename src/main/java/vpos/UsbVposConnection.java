@@ -63,6 +63,7 @@ public class UsbVposConnection extends PosDevice {
             setCancelable(true);
         } catch (IOException e) {
             PosLogger.logDebug("write IOException");
+            setCancelable(true);
         }
     }
 
@@ -165,6 +166,8 @@ public class UsbVposConnection extends PosDevice {
                 Thread.sleep(10L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return frame;
             }
         }
         return frame;
