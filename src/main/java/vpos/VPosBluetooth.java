@@ -107,7 +107,6 @@ public class VPosBluetooth extends PosDevice {
 			}
 
 			socketSet.clear();
-			blueToothAddress = "";
 			ConnectionState.setState(ConnectionState.State.DISCONNECTED);
 			if (blueToothAddress != null && !"".equals(blueToothAddress)) {
 				if (blueToothAddress.equals(address)) {
@@ -471,6 +470,7 @@ public class VPosBluetooth extends PosDevice {
 		public void onData(byte[] buffer, int size) {
 			// The receive buffer holds 10240 bytes. A chunk that would overflow it is dropped
 			// whole, not truncated. Data only appends here, and onAck resets it.
+			synchronized (lock) {
 			if((read_buf_len + size) <= 10240) {
 				PosLogger.logWarn("receive len = " + size + " read_buf_len = " + read_buf_len);
 				System.arraycopy(buffer, 0, read_buf, read_buf_len, size);
@@ -488,6 +488,7 @@ public class VPosBluetooth extends PosDevice {
 					setNeedQuit(false);
 					doTrade2();
 				}
+			}
 			}
 		}
 
@@ -603,6 +604,7 @@ public class VPosBluetooth extends PosDevice {
 	public void onAck() {
 		// Zeroes the used bytes, or the first four when nothing is stored. This keeps an old 'M'
 		// or 'D' header from being read again as the start of a new frame.
+		synchronized (lock) {
 		if(read_buf_len != 0) {
 			for (int i = 0; i < read_buf_len; i++)
 				read_buf[i] = 0;
@@ -611,6 +613,7 @@ public class VPosBluetooth extends PosDevice {
 				read_buf[i] = 0;
 		}
 		read_buf_len = 0;
+		}
 	}
 
 	private boolean writeHexString(String sendString) {
@@ -629,7 +632,7 @@ public class VPosBluetooth extends PosDevice {
 	private boolean isExpected = false;
 	private boolean matched = false;
 	private volatile byte[] read_buf = new byte[10240];
-	private int read_buf_len = 0;
+	private volatile int read_buf_len = 0;
 	private int expected_len = 0;
 	BroadcastReceiver stateReceiver = new BroadcastReceiver() {
 		@Override
@@ -653,7 +656,9 @@ public class VPosBluetooth extends PosDevice {
 					// open must run again to listen.
 					case BluetoothAdapter.STATE_OFF:// 手机蓝牙关闭
 						disconnectBt();
-						listener.onDisconnected();
+						if (listener != null) {
+							listener.onDisconnected();
+						}
 						getContext().unregisterReceiver(stateReceiver);
 						break;
 
