@@ -9,6 +9,7 @@ import android.media.audiofx.BassBoost;
 
 import com.dspread.xpos.PosProtocol;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -34,13 +35,13 @@ public class VposAudio extends PosDevice {
     private AudioRecord audioRecord;
     private BassBoost bassBoost;
 
-    private boolean recordStopped;
-    private boolean playStopped;
+    private volatile boolean recordStopped;
+    private volatile boolean playStopped;
     
     private boolean responseReady;
     private boolean configPending;
     private byte[] configParams;
-    private boolean aborted;
+    private volatile boolean aborted;
     
     /**
      * Creates the single instance on the first call; every later call returns that same object.
@@ -93,6 +94,7 @@ public class VposAudio extends PosDevice {
             this.bassBoost.setStrength((short) 0);
             this.bassBoost.setEnabled(true);
         }
+        this.playStopped = false;
         this.playThread = new Thread(new PlayerThread(this.audioTrack));
         this.playThread.start();
     }
@@ -131,6 +133,7 @@ public class VposAudio extends PosDevice {
         this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, encoding, this.recordBufferSize);
         // Each read asks for ten record buffers. With 4096 bytes that is 40960 bytes, about 0.46 s
         // of 16-bit mono at 44100 Hz.
+        this.recordStopped = false;
         this.recordThread = new Thread(new RecorderThread(this.audioRecord, this.recordBufferSize * 10));
         this.recordThread.start();
     }
@@ -231,7 +234,7 @@ public class VposAudio extends PosDevice {
 
     /**
      * Returns empty unless the last write got state 3. Otherwise it polls every 500 ms into a
-     * 2048-byte buffer until a whole frame has arrived.
+     * buffer that starts at 2048 bytes and grows as needed, until a whole frame has arrived.
      */
     @Override
     public byte[] readBytes() {
@@ -274,6 +277,9 @@ public class VposAudio extends PosDevice {
             	byte[] readData = this.protocol.pollData();
             	if((readData != null) && readData.length > 0)
             	{
+            		if (backLen + readData.length > bb_all.length) {
+            			bb_all = Arrays.copyOf(bb_all, Math.max(bb_all.length * 2, backLen + readData.length));
+            		}
             		System.arraycopy(readData, 0, bb_all, backLen, readData.length);
                     backLen += readData.length;
             	} else {
@@ -352,6 +358,9 @@ public class VposAudio extends PosDevice {
         } catch (Exception e) {
             PosLogger.logDebug("VposAudio: open Exception");
             e.printStackTrace();
+            this.stopRecorder();
+            this.stopPlayer();
+            this.opened = false;
         }
         return false;
     }
@@ -453,9 +462,7 @@ public class VposAudio extends PosDevice {
 		public void run() {
 			try
             {
-				// The flag is cleared when the thread starts, so a stop request made before this
-				// line is lost.
-				playStopped = false;
+				// The flag is cleared by startTrack before this thread starts.
             	while( !playStopped ) {
                 	byte[] data = protocol.takeAudio();
                 	if(data != null && data.length > 0)
@@ -476,6 +483,7 @@ public class VposAudio extends PosDevice {
             	PosLogger.logDebug("VposAudio: PlayAudioThread worker stopped");
             } catch (Exception e) {
                 e.printStackTrace();
+                this.audioTrack.release();
                 PosLogger.logDebug("VposAudio: PlayAudioThread Exception");
                 // On failure it applies the same flags as close2, so pending write and read loops
                 // end.
@@ -500,16 +508,15 @@ public class VposAudio extends PosDevice {
         public RecorderThread(final AudioRecord audioRecord, final int bufferSize) {
             this.audioRecord = audioRecord;
             this.bufferSize = bufferSize;
-            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
         }
 
 		@Override
 		public void run() {
 			 try
 	         {
+				 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 				 this.audioRecord.startRecording();
 				 
-				 recordStopped = false;
 				 while(!recordStopped) {
 					 // A fresh buffer is used for each read, and only the bytes actually read are
 					 // passed on. Zero or negative results, which are error codes, are skipped.
