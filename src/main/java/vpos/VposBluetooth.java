@@ -19,9 +19,9 @@ public class VposBluetooth extends PosDevice implements ConnectCallbacks, DataCa
 	private boolean writePending = false;
 	private Object lock = new Object();
 	private BtDevice device;
-	private ConnectState connectState = ConnectState.connecting;
+	private volatile ConnectState connectState = ConnectState.connecting;
 	private byte[] readBuffer=new byte[10240];	
-	private  int readLength=0;
+	private volatile int readLength=0;
 
 	
 	public enum ConnectState
@@ -198,6 +198,7 @@ public class VposBluetooth extends PosDevice implements ConnectCallbacks, DataCa
 				if( isNeedQuit() )
 				{
 					connected=false;
+					break;
 				}
 				try 
 				{
