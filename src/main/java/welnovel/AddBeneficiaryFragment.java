@@ -504,7 +504,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             dialog.show();
 
         } catch (Exception e) {
-            CrashReporter.getInstance().log(TAG + "" + "  " + model.toString());
+            CrashReporter.getInstance().log(TAG + "" + "  " + String.valueOf(model));
             CrashReporter.getInstance().recordException(e);
             e.printStackTrace();
         }
