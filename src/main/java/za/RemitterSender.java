@@ -89,7 +89,23 @@ public class RemitterSender implements Response.Listener<String>, Response.Error
     public void send(FileSearchCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
         requestDescription = url + params;
-        Request<String> request = new MapStringRequest(url, params, this, this);
+        final FileSearchCallback requestCallback = callback;
+        final String description = requestDescription;
+        Request<String> request = new MapStringRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                RemitterSender.this.callback = requestCallback;
+                requestDescription = description;
+                RemitterSender.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                RemitterSender.this.callback = requestCallback;
+                requestDescription = description;
+                RemitterSender.this.onErrorResponse(volleyError);
+            }
+        });
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0.0f));
         requestQueue.add(request);
     }
