@@ -874,10 +874,10 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                         if ("3937".equalsIgnoreCase(controller.getAuthResponseCode())) {
                            controller.publishResult("onRequestTransactionResult---else"
                                     , false, "", controller.lookupMessage("") + "\n" + controller.getDisplayText(),
-                                    "", "", new JSONObject(controller.getTransactionTag()));
+                                    "", "", null);
                         } else {
                             controller.publishResult("onRequestTransactionResult---3937 else", false, "", controller.lookupMessage("") + "\n" +controller.getDisplayText(),
-                                    "", "", new JSONObject(controller.getTransactionTag()));
+                                    "", "", null);
                         }
                     }
                 } else if (result.b.equals(vl.e_2.GAC2_AAC)) {
@@ -936,10 +936,10 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
                             controller.getResultMap().put("", controller.getAuthResponseCode());
                             if ("3937".equalsIgnoreCase(controller.getAuthResponseCode())) {
                                 controller.publishResult("onRequestTransactionResult---else"
-                                        , false,  "",  controller.lookupMessage("") + "\n" +  controller.getDisplayText(), "", "",  new JSONObject(controller.getTransactionTag()));
+                                        , false,  "",  controller.lookupMessage("") + "\n" +  controller.getDisplayText(), "", "",  null);
                             } else {
                                 controller.publishResult("onRequestTransactionResult---3937 else", false,
-                                        "", controller.lookupMessage("") + "\n" + controller.getDisplayText(), "", "", new JSONObject(controller.getTransactionTag()));
+                                        "", controller.lookupMessage("") + "\n" + controller.getDisplayText(), "", "", null);
                             }
                         }
                     }
