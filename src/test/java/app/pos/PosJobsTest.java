@@ -254,6 +254,27 @@ public class PosJobsTest {
   }
 
   @Test
+  public void postingWithNoReplyKeepsTheStoredSale() throws Exception {
+    ShadowEnvironment.setExternalStorageState("mounted");
+    run("SALE", 700, "", true);
+    result = null;
+    pos.updateStatus(AppContext.TransactionType.OFFLINE_SIGN_IN, "Fetching Offline Data");
+    until(() -> result != null);
+    ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    run("SALE", 800, "", false);
+    assertEquals(1, PosTransactionController.app.getNameCode());
+    // back online, but the payment server can't be reached: the post gets no reply
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    PosTransactionController.app.helperState.db.execSQL("UPDATE OFFLINEDataTable SET url = 'https://127.0.0.1:1/pos'");
+    Robolectric.buildService(PostingService.class).create().startCommand(0, 1);
+    long end = System.currentTimeMillis() + 3000;
+    until(() -> System.currentTimeMillis() > end);
+    assertEquals(1, PosTransactionController.app.getNameCode());
+  }
+
+  @Test
   public void postingWithNothingStoredPostsNothing() throws Exception {
     Robolectric.buildService(PostingService.class).create().startCommand(0, 1);
     until(() -> result != null);
