@@ -224,6 +224,24 @@ public class PosJobsTest {
   }
 
   @Test
+  public void receiptOfADeclinedSaleIsPrinted() throws Exception {
+    run("SALE", 20000, "", true);
+    assertFalse(result.isSuccess());
+    vpos.PosUartChannel.getInstance().close2();
+    SerialPort.unplug(NODE);
+    ThermalPrinter printer = new ThermalPrinter();
+    SerialPort.plug(NODE, printer);
+    PrinterInstance.instance = null;
+    ShadowBuild.setModel("SPPF-3 G");
+    pos.setReceiptId(PosEndpoints.STATE.transactions.keySet().iterator().next());
+    pos.updateStatus(AppContext.TransactionType.PRINT_RECEIPT, "Generating receipt&#8230;");
+    TestBackend.waitFor(() -> printer.lines.stream().anyMatch(l -> l.contains("CUSTOMER COPY")));
+    String receipt = String.join("\n", printer.lines);
+    assertTrue(receipt, receipt.contains("Transaction Declined"));
+    assertFalse(receipt, receipt.contains("PIN VERIFIED OK"));
+  }
+
+  @Test
   public void offlineSaleIsStoredThenPosted() throws Exception {
     ShadowEnvironment.setExternalStorageState("mounted");
     run("SALE", 700, "", true);
