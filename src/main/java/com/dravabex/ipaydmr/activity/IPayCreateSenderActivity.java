@@ -153,8 +153,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     public SettingsClient locationClient;
     public LocationSettingsRequest locationSettingsRequest;
     /**
-     * Only serviceConnection sets and clears this. It is null until the bind finishes and again
-     * after a disconnect.
+     * serviceConnection sets and clears this, and onStop clears it. It is null until the bind
+     * finishes and again after a disconnect or a stop.
      */
     public LocationUpdatesService locationService = null;
     /**
@@ -1416,8 +1416,17 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             // not call onServiceDisconnected.
             unbindService(serviceConnection);
             serviceBound = false;
+            locationService = null;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // onStop released the binding; bind again so locationService is set anew.
+        bindService(new Intent(this, LocationUpdatesService.class), serviceConnection,
+                Context.BIND_AUTO_CREATE);
     }
 
     /**
