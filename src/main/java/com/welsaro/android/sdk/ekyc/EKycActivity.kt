@@ -1191,8 +1191,8 @@ class EKycActivity : ComponentActivity() {
                         DropdownMenuItem(
                             onClick = {
                                 expanded = false
-                                viewModel.merchantState.value = s.state.toString()
-                                viewModel.merchantStateId.value = s.stateId.toString()
+                                viewModel.merchantState.value = s.state ?: ""
+                                viewModel.merchantStateId.value = s.stateId ?: ""
                             }
                         ) {
                             Text(text = s.state.toString())
