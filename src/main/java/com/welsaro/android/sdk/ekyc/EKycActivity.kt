@@ -58,6 +58,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -608,8 +609,10 @@ class EKycActivity : ComponentActivity() {
                             }
                         }
                     } else if (state.isError) {
-                        // The KYC form is drawn again under the message.
-                        Toast.makeText(applicationContext, state.ekycError, Toast.LENGTH_LONG).show()
+                        // The KYC form is drawn again under the message, shown once per error state.
+                        LaunchedEffect(state) {
+                            Toast.makeText(applicationContext, state.ekycError, Toast.LENGTH_LONG).show()
+                        }
                         showKycForm()
                     }
                 })
