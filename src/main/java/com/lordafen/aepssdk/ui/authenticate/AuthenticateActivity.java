@@ -265,11 +265,11 @@ public final class AuthenticateActivity extends AppCompatActivity
                     },
                     (VolleyError error) -> {
                         queue.stop();
-                        // Same cleanup as the OK handler. A null error message is shown as the
-                        // text "null".
+                        // Same cleanup as the OK handler. A null error message is shown as a
+                        // generic failure text.
                         activity.requestPending = false;
                         loadingDialog.dismiss();
-                        MessageDialogFragment dialog = MessageDialogFragment.Companion.newInstanceDefaults(MessageDialogFragment.Companion, String.valueOf(error.getMessage()), false, null, null, null, 30, null);
+                        MessageDialogFragment dialog = MessageDialogFragment.Companion.newInstanceDefaults(MessageDialogFragment.Companion, error.getMessage() != null ? error.getMessage() : getString(R.string.aeps_something_went_wrong), false, null, null, null, 30, null);
                         dialog.setOkButtonListener(new ErrorDialogListener(activity));
                         dialog.show(this.getSupportFragmentManager(), "displayMessageDialog");
                     });
