@@ -520,13 +520,13 @@ public final class AuthenticateActivity extends AppCompatActivity
                 // type. An unknown type leaves it empty, and then no capture is launched.
                 switch (activity.type2fa) {
                     case "DAILY":
-                        pidOptionsRequest = String.valueOf(activity.selectedDevice.getRequest2fa());
+                        pidOptionsRequest = activity.selectedDevice.getRequest2fa() != null ? String.valueOf(activity.selectedDevice.getRequest2fa()) : "";
                         break;
                     case "EKYC":
-                        pidOptionsRequest = String.valueOf(activity.selectedDevice.getRequestekyc());
+                        pidOptionsRequest = activity.selectedDevice.getRequestekyc() != null ? String.valueOf(activity.selectedDevice.getRequestekyc()) : "";
                         break;
                     case "TXN":
-                        pidOptionsRequest = String.valueOf(activity.selectedDevice.getRequest2fa());
+                        pidOptionsRequest = activity.selectedDevice.getRequest2fa() != null ? String.valueOf(activity.selectedDevice.getRequest2fa()) : "";
                         break;
                 }
                 if (pidOptionsRequest.length() > 0) {
