@@ -334,7 +334,10 @@ public final class AuthenticateActivity extends AppCompatActivity
                     Snackbar.LENGTH_LONG
             );
             mSnackbar.show();
-            checkRdServiceInstalled();
+            try {
+                checkRdServiceInstalled();
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
