@@ -535,6 +535,7 @@ public final class AuthenticateActivity extends AppCompatActivity
                 if (pidOptionsRequest.length() > 0) {
                     Intent captureIntent = new Intent();
                     captureIntent.setAction(ArgumentKeys.instance.pidOptionsAction());
+                    captureIntent.setPackage(activity.selectedDevice.getRdservicepackage());
                     captureIntent.putExtra("PID_OPTIONS", pidOptionsRequest);
                     activity.captureLauncher.launch(captureIntent);
                 }
@@ -603,6 +604,7 @@ public final class AuthenticateActivity extends AppCompatActivity
     public final void startCaptureFingerPrint() {
         Intent intent = new Intent();
         intent.setAction(ArgumentKeys.instance.captureAction());
+        intent.setPackage(selectedDevice.getRdservicepackage());
         this.deviceStatusLauncher.launch(intent);
     }
 
