@@ -19,8 +19,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Base64;
+import androidx.core.content.FileProvider;
 import com.dravabex.TestBackend;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import config.AppConfig;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import server.BackendServer;
 import server.EkycEndpoints;
 import session.SessionManager;
@@ -177,6 +180,42 @@ public class EKycJobTest {
     JSONObject kyc = merchant.onboarding.getJSONObject("kyc");
     assertEquals(Color.BLUE, centre(kyc.getString("aadhaarcopyfront")));
     assertEquals(Color.RED, centre(kyc.getString("aadhaarcopyback")));
+  }
+
+  @Test
+  public void aPhotoTakenWhileTheScreenIsRecreatedStillFillsItsSlot() throws Exception {
+    account.profile.getJSONObject("settings").put("enablekycaadhaarcopy", true);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+    shadowOf(host.getPackageManager()).addActivityIfNotPresent(camera);
+    IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+    capturing.addCategory(Intent.CATEGORY_DEFAULT);
+    shadowOf(host.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+    // the file provider keeps the paths of an earlier test's app directory
+    ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    EKycActivity ekyc = launch();
+    waitForText("Submit KYC Form");
+    click("Select Aadhaar Front");
+    Intent capture = shadowOf(ekyc).getNextStartedActivityForResult().intent;
+    Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    photo.eraseColor(Color.BLUE);
+    try (OutputStream out = new FileOutputStream(ekyc.getCurrentPhotoPath())) {
+      photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+    }
+    // the app is closed for memory while the camera app is open, and its screen made again
+    Bundle saved = new Bundle();
+    screen.pause().stop().saveInstanceState(saved).destroy();
+    screen = Robolectric.buildActivity(EKycActivity.class, ekyc.getIntent()).setup(saved);
+    EKycActivity recreated = screen.get();
+    waitForText("Submit KYC Form");
+
+    shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+    Intent crop = shadowOf(recreated).getNextStartedActivityForResult().intent;
+    Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+    shadowOf(recreated).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    ComposeScreen.settle();
+    assertEquals(Color.BLUE, centre(recreated.getViewModel().getAadharFront().getValue()));
   }
 
   /** What the camera app and the crop screen do for the photo button's request. */
