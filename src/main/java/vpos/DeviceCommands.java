@@ -533,11 +533,13 @@ public class DeviceCommands {
 
                 // Using RSA public key to encrypt data
                 RSAPublicKey rsaPublicKey = HexUtil.buildPublicKey(publicKey, exponent);
-                // If encryption throws, encryptResult stays null and is still handed to changePin.
+                // If encryption throws, the exchange ends with onPinBlock(null).
                 try {
                     encryptResult = HexUtil.encryptRsa(rsaPublicKey, data1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onPinBlock(null);
+                    return;
                 }
                 PosLogger.logInfo("encryptResult " + encryptResult);
                 // Send the encrypted data to PIN command
@@ -557,11 +559,12 @@ public class DeviceCommands {
 
                 // Decrypt the resulting data
                 try {
-                    // If decryption throws, encryptResult keeps the undecrypted hex and the
-                    // parsing below runs on that.
+                    // If decryption throws, the exchange ends with onPinBlock(null).
                     encryptResult = SessionCipher.decrypt(randomR1, encryptResult);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onPinBlock(null);
+                    return;
                 }
 
                 PosLogger.logDebug("resu decrypted");
