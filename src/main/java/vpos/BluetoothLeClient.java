@@ -478,7 +478,7 @@ public class BluetoothLeClient extends PosDevice {
                 int received = this.receivedLength;
                 if (received >= 13 || ack_len == 0) {
                     int frameLength = ack_len + 12;
-                    if (received == frameLength) {
+                    if (received >= frameLength) {
                         result = new byte[frameLength];
                         System.arraycopy(this.receiveBuffer, 0, result, 0, frameLength);
                         PosLogger.logDebug("Read: " + HexUtil.bytesToHex(result));
