@@ -43,7 +43,7 @@ public class PinPadJobTest {
     String second = PinPadUtils.encryptDukpt(dev, "4761739001010119");
     assertEquals(16, first.length());
     assertTrue(!first.equals(second));
-    assertEquals(64, PinPadUtils.encryptDukpt(dev, "47617390010101191234").length());
+    assertEquals(32, PinPadUtils.encryptDukpt(dev, "47617390010101191234").length());
   }
 
   @Test
