@@ -706,6 +706,8 @@ public class VPosBluetooth extends PosDevice {
 		// a frame has parsed, so onData does not start another dispatch in between.
 		setReceiverMode(false);
 		PosLogger.logError("doTrade()setReceiver(false);");
+		lastReback3 = new byte[0];
+		onAck();
 		FrameReader frame = parseResponse(b);
 		if (null != frame && !frame.isAtEnd()) {
 			byte commandID = frame.readByte4();
