@@ -565,11 +565,12 @@ public class TerminalProtocol implements ResponseListener {
     public final void sendMessage(ApduCommand command) {
         try {
             byte[] writeBuffer = command.getBytes();
-            output.write(writeBuffer);
-            output.flush();
-            // card status responses are not matched against a pending command
+            // card status responses are not matched against a pending command; the command is
+            // queued before it is written, as the reader's reply can come before the write returns
             if (command.getType() != CommandType.CARD_STATUS)
                 commandHistory.addFirst(command.getType());
+            output.write(writeBuffer);
+            output.flush();
         } catch (IOException e) {
             e.printStackTrace();
             // The reader cannot be reached, so no reply will come; end the session instead of waiting.
