@@ -224,6 +224,24 @@ public class PosJobsTest {
   }
 
   @Test
+  public void receiptOfADeclinedSaleIsPrinted() throws Exception {
+    run("SALE", 20000, "", true);
+    assertFalse(result.isSuccess());
+    vpos.PosUartChannel.getInstance().close2();
+    SerialPort.unplug(NODE);
+    ThermalPrinter printer = new ThermalPrinter();
+    SerialPort.plug(NODE, printer);
+    PrinterInstance.instance = null;
+    ShadowBuild.setModel("SPPF-3 G");
+    pos.setReceiptId(PosEndpoints.STATE.transactions.keySet().iterator().next());
+    pos.updateStatus(AppContext.TransactionType.PRINT_RECEIPT, "Generating receipt&#8230;");
+    TestBackend.waitFor(() -> printer.lines.stream().anyMatch(l -> l.contains("CUSTOMER COPY")));
+    String receipt = String.join("\n", printer.lines);
+    assertTrue(receipt, receipt.contains("Transaction Declined"));
+    assertFalse(receipt, receipt.contains("PIN VERIFIED OK"));
+  }
+
+  @Test
   public void offlineSaleIsStoredThenPosted() throws Exception {
     ShadowEnvironment.setExternalStorageState("mounted");
     run("SALE", 700, "", true);
@@ -251,6 +269,27 @@ public class PosJobsTest {
     assertEquals("800.00", record.getString("amount"));
     assertEquals(11000.0, balance(), 0.001);
     assertEquals(0, PosTransactionController.app.getNameCode());
+  }
+
+  @Test
+  public void postingWithNoReplyKeepsTheStoredSale() throws Exception {
+    ShadowEnvironment.setExternalStorageState("mounted");
+    run("SALE", 700, "", true);
+    result = null;
+    pos.updateStatus(AppContext.TransactionType.OFFLINE_SIGN_IN, "Fetching Offline Data");
+    until(() -> result != null);
+    ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo network = connectivity.getActiveNetworkInfo();
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    run("SALE", 800, "", false);
+    assertEquals(1, PosTransactionController.app.getNameCode());
+    // back online, but the payment server can't be reached: the post gets no reply
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    PosTransactionController.app.helperState.db.execSQL("UPDATE OFFLINEDataTable SET url = 'https://127.0.0.1:1/pos'");
+    Robolectric.buildService(PostingService.class).create().startCommand(0, 1);
+    long end = System.currentTimeMillis() + 3000;
+    until(() -> System.currentTimeMillis() > end);
+    assertEquals(1, PosTransactionController.app.getNameCode());
   }
 
   @Test

@@ -169,7 +169,7 @@ public final class AuthenticateActivity extends AppCompatActivity
                     (aepsConfiguration.getSslPinningConfiguration() != null ? aepsConfiguration.getSslPinningConfiguration().getDomain() : null) +
                     "/" + "ws/mobile/v5/aeps2fa?format=json&type=" + providerName + "&sp_key=" + spKey + "&2fatype=" + type2fa + "&bankiin=" + bankIin;
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            final RequestQueue queue = Volley.newRequestQueue(this);
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("apiToken", aepsConfiguration.getRetailerDetail() != null ? aepsConfiguration.getRetailerDetail().getApiToken() : null);
             JSONObject requestData = new JSONObject();
@@ -192,6 +192,7 @@ public final class AuthenticateActivity extends AppCompatActivity
 
             Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                     (JSONObject response) -> {
+                        queue.stop();
                         try {
                             String buttonText = "OK";
                             // Only the button label depends on statuscode; the dialog is shown for
@@ -263,11 +264,12 @@ public final class AuthenticateActivity extends AppCompatActivity
                         }
                     },
                     (VolleyError error) -> {
-                        // Same cleanup as the OK handler. A null error message is shown as the
-                        // text "null".
+                        queue.stop();
+                        // Same cleanup as the OK handler. A null error message is shown as a
+                        // generic failure text.
                         activity.requestPending = false;
                         loadingDialog.dismiss();
-                        MessageDialogFragment dialog = MessageDialogFragment.Companion.newInstanceDefaults(MessageDialogFragment.Companion, String.valueOf(error.getMessage()), false, null, null, null, 30, null);
+                        MessageDialogFragment dialog = MessageDialogFragment.Companion.newInstanceDefaults(MessageDialogFragment.Companion, error.getMessage() != null ? error.getMessage() : getString(R.string.aeps_something_went_wrong), false, null, null, null, 30, null);
                         dialog.setOkButtonListener(new ErrorDialogListener(activity));
                         dialog.show(this.getSupportFragmentManager(), "displayMessageDialog");
                     });
@@ -298,8 +300,8 @@ public final class AuthenticateActivity extends AppCompatActivity
                 mSnackbar.show();
                 return;
             }
-            // In direct mode this handler always returns here. An empty spKey only adds a prompt
-            // to pick the transaction type.
+            // In direct mode an empty spKey shows a prompt to pick the transaction type and
+            // returns here.
             if (directMode) {
                 if (spKey.length() == 0) {
                     Snackbar mSnackbar = Snackbar.make(
@@ -308,8 +310,8 @@ public final class AuthenticateActivity extends AppCompatActivity
                             Snackbar.LENGTH_LONG
                     );
                     mSnackbar.show();
+                    return;
                 }
-                return;
             }
             // The checkbox matters only when terms text was configured for this 2FA type.
             if (!checkbox.isChecked() && termsRequired) {
@@ -332,7 +334,10 @@ public final class AuthenticateActivity extends AppCompatActivity
                     Snackbar.LENGTH_LONG
             );
             mSnackbar.show();
-            checkRdServiceInstalled();
+            try {
+                checkRdServiceInstalled();
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
@@ -518,18 +523,19 @@ public final class AuthenticateActivity extends AppCompatActivity
                 // type. An unknown type leaves it empty, and then no capture is launched.
                 switch (activity.type2fa) {
                     case "DAILY":
-                        pidOptionsRequest = String.valueOf(activity.selectedDevice.getRequest2fa());
+                        pidOptionsRequest = activity.selectedDevice.getRequest2fa() != null ? String.valueOf(activity.selectedDevice.getRequest2fa()) : "";
                         break;
                     case "EKYC":
-                        pidOptionsRequest = String.valueOf(activity.selectedDevice.getRequestekyc());
+                        pidOptionsRequest = activity.selectedDevice.getRequestekyc() != null ? String.valueOf(activity.selectedDevice.getRequestekyc()) : "";
                         break;
                     case "TXN":
-                        pidOptionsRequest = String.valueOf(activity.selectedDevice.getRequest2fa());
+                        pidOptionsRequest = activity.selectedDevice.getRequest2fa() != null ? String.valueOf(activity.selectedDevice.getRequest2fa()) : "";
                         break;
                 }
                 if (pidOptionsRequest.length() > 0) {
                     Intent captureIntent = new Intent();
                     captureIntent.setAction(ArgumentKeys.instance.pidOptionsAction());
+                    captureIntent.setPackage(activity.selectedDevice.getRdservicepackage());
                     captureIntent.putExtra("PID_OPTIONS", pidOptionsRequest);
                     activity.captureLauncher.launch(captureIntent);
                 }
@@ -598,6 +604,7 @@ public final class AuthenticateActivity extends AppCompatActivity
     public final void startCaptureFingerPrint() {
         Intent intent = new Intent();
         intent.setAction(ArgumentKeys.instance.captureAction());
+        intent.setPackage(selectedDevice.getRdservicepackage());
         this.deviceStatusLauncher.launch(intent);
     }
 

@@ -58,6 +58,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -324,9 +325,9 @@ class EKycActivity : ComponentActivity() {
             val result = CropImage.getActivityResult(data)
             if (resultCode == RESULT_OK) {
                 val resultUri: Uri = result.uri
-                val bitmap = BitmapFactory.decodeStream(
-                    contentResolver.openInputStream(resultUri)
-                )
+                val bitmap = contentResolver.openInputStream(resultUri).use {
+                    BitmapFactory.decodeStream(it)
+                }
                 // The value stored is a Base64 JPEG string, not a URL. The form preview treats any
                 // value that is not a URL as Base64 and decodes it.
                 val profileImageUrl = encodeImage(bitmap)
@@ -547,8 +548,20 @@ class EKycActivity : ComponentActivity() {
         super.onBackPressed()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("current_photo_path", currentPhotoPath)
+        if (::settingImageFor.isInitialized) {
+            outState.putString("setting_image_for", settingImageFor)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { saved ->
+            currentPhotoPath = saved.getString("current_photo_path")
+            saved.getString("setting_image_for")?.let { tag -> settingImageFor = tag }
+        }
         // Forces light mode regardless of the system setting.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         viewModel = ViewModelProvider(this)[EKycViewModel::class.java]
@@ -596,8 +609,10 @@ class EKycActivity : ComponentActivity() {
                             }
                         }
                     } else if (state.isError) {
-                        // The KYC form is drawn again under the message.
-                        Toast.makeText(applicationContext, state.ekycError, Toast.LENGTH_LONG).show()
+                        // The KYC form is drawn again under the message, shown once per error state.
+                        LaunchedEffect(state) {
+                            Toast.makeText(applicationContext, state.ekycError, Toast.LENGTH_LONG).show()
+                        }
                         showKycForm()
                     }
                 })
@@ -649,7 +664,7 @@ class EKycActivity : ComponentActivity() {
 
         // Input that does not match is dropped, so the field keeps its previous value. The empty
         // string matches, so the field can always be cleared.
-        val aadharRegEx = remember { "[a-zA-Z0\\s]*".toRegex() }
+        val aadharRegEx = remember { "[a-zA-Z\\s]*".toRegex() }
         Text(
             text = context.getString(R.string.fingpay_ekyc_title_personal_details),
             fontSize = 16.sp
@@ -1179,8 +1194,8 @@ class EKycActivity : ComponentActivity() {
                         DropdownMenuItem(
                             onClick = {
                                 expanded = false
-                                viewModel.merchantState.value = s.state.toString()
-                                viewModel.merchantStateId.value = s.stateId.toString()
+                                viewModel.merchantState.value = s.state ?: ""
+                                viewModel.merchantStateId.value = s.stateId ?: ""
                             }
                         ) {
                             Text(text = s.state.toString())
