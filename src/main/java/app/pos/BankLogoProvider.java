@@ -6,13 +6,13 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The acquirer bank's logo for a receipt, as Base64 PNG bytes: the logo ReceiptPrinter3 picks for the
+ * The acquirer bank's logo for a receipt, as Base64 PNG bytes: the logo X990ReceiptPrinter picks for the
  * bank.
  */
 public class BankLogoProvider {
 
     public static String getBankLogo(String bank) {
-        ReceiptPrinter3 printer = new ReceiptPrinter3();
+        X990ReceiptPrinter printer = new X990ReceiptPrinter();
         printer.terminal = AppContext.getInstance().getPosApplication();
         Bitmap logo = printer.bankLogo(bank);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

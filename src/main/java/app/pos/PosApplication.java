@@ -1724,7 +1724,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 if (isDeviceA()) {
                     new ReceiptPrinter().startPrint(this, context2, printerInstance, jSONObject);
                 } else if (isDeviceB()) {
-                    new ReceiptPrinter3().printSettlementSummary(this, context2, jSONObject);
+                    new X990ReceiptPrinter().printSettlementSummary(this, context2, jSONObject);
                 } else if (isDeviceC()) {
                     try {
                         // A new controller is created on every print and replaces the stored
@@ -5038,7 +5038,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 if (isDeviceA()) {
                     new ReceiptPrinter().startPrint(this, context, printConstruct, jsonObjectInput);
                 } else if (isDeviceB()) {
-                    new ReceiptPrinter3().printTerminalReport(jsonObjectInput);
+                    new X990ReceiptPrinter().printTerminalReport(jsonObjectInput);
                 } else if (isDeviceC()) {
 
                     try {
@@ -6335,7 +6335,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             publishResult("Print Empty Batch Report", Boolean.FALSE, "MD58", lookupMessage("MD58"), "NA", "NA", null);
         } else if (isDeviceB()) {
             try {
-                new ReceiptPrinter3().printLastBatchReport(this, context, object);
+                new X990ReceiptPrinter().printLastBatchReport(this, context, object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -6395,7 +6395,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             new ReceiptPrinter().startPrint(this, context, printerInstance, object);
         } else if (isDeviceB()) {
             try {
-                new ReceiptPrinter3().printTransaction(this, context, object);
+                new X990ReceiptPrinter().printTransaction(this, context, object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -6409,7 +6409,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 e.printStackTrace();
             }
         } else if (isDeviceD()) {
-            new ReceiptPrinter2().printReceipt(this, context, object);
+            new Dx8000ReceiptPrinter().printReceipt(this, context, object);
         }
     }
 
@@ -7094,7 +7094,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                     rp.startPrint(this, c, pPrinterInstance,
                             printMessage);
                 }else if(isDeviceB()){
-                    ReceiptPrinter3 rp = new ReceiptPrinter3();
+                    X990ReceiptPrinter rp = new X990ReceiptPrinter();
                     rp.printLastBatchReport(this, c,
                             printMessage);
                 }else if(isDeviceC()){

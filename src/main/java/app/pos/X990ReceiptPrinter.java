@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Builds sale receipts and batch, settlement and terminal reports by queuing lines on
  * device.deviceService3 and then calling startPrint. State lives in public fields between calls.
  */
-public class ReceiptPrinter3
+public class X990ReceiptPrinter
 {
 
   public Spanned agreementText;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import printer.Printer;
 import printer.PrinterCallback;
 
-public class ReceiptPrinter2 {
+public class Dx8000ReceiptPrinter {
 
 	public Context context;
 	public PosApplication transaction;
