@@ -201,8 +201,8 @@ public class EmiOptionsActivity  extends AppCompatActivity {
                     posApplication.getTransactionManager().setTransactionType(AppContext.TransactionType.EMI_SALE);
                     posApplication.setPrintReceipt(false);
                     posApplication.setLoggedIn(true);
-                    // The message code depends only on isDeviceB().
-                    if(posApplication.isDeviceB()){
+                    // The message code depends only on isX990().
+                    if(posApplication.isX990()){
                         posApplication.sendHandlerMessage(9001);
 
                     }else {

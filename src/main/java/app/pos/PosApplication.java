@@ -1723,9 +1723,9 @@ public class PosApplication extends Application implements CardReaderListener, D
                 // prints nothing and reports nothing.
                 if (isDeviceA()) {
                     new ReceiptPrinter().startPrint(this, context2, printerInstance, jSONObject);
-                } else if (isDeviceB()) {
+                } else if (isX990()) {
                     new X990ReceiptPrinter().printSettlementSummary(this, context2, jSONObject);
-                } else if (isDeviceC()) {
+                } else if (isMf919()) {
                     try {
                         // A new controller is created on every print and replaces the stored
                         // mf919Device.
@@ -2958,9 +2958,9 @@ public class PosApplication extends Application implements CardReaderListener, D
             setTransactionIdValue("0");
             setCardExpiry("NA");
             AppLog.debug("+++++++listItemClick");
-            if (isDeviceB()) {
+            if (isX990()) {
                 launchSetupTask();
-            } else if (isDeviceC()) {
+            } else if (isMf919()) {
                 startMf919Session();
             } else if (getDeviceModel2().equals("DX8000")) {
                 setDeviceVendor("DX8000");
@@ -5033,13 +5033,13 @@ public class PosApplication extends Application implements CardReaderListener, D
 
         } else {
             try {
-                // Checks run in the order A, B, C. When none matches, nothing is printed and
+                // Checks run in the order A, X990, MF919. When none matches, nothing is printed and
                 // nothing is published.
                 if (isDeviceA()) {
                     new ReceiptPrinter().startPrint(this, context, printConstruct, jsonObjectInput);
-                } else if (isDeviceB()) {
+                } else if (isX990()) {
                     new X990ReceiptPrinter().printTerminalReport(jsonObjectInput);
-                } else if (isDeviceC()) {
+                } else if (isMf919()) {
 
                     try {
                         // A new TransactionController replaces mf919Device on each print.
@@ -6327,13 +6327,13 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     /**
-     * Only the device B family prints a batch report. On any other device a non-empty report does
+     * Only the X990 prints a batch report. On any other device a non-empty report does
      * nothing.
      */
     public void printBatchReport(Context context, JSONObject object, boolean reprint) {
         if (object.length() == 0) {
             publishResult("Print Empty Batch Report", Boolean.FALSE, "MD58", lookupMessage("MD58"), "NA", "NA", null);
-        } else if (isDeviceB()) {
+        } else if (isX990()) {
             try {
                 new X990ReceiptPrinter().printLastBatchReport(this, context, object);
             } catch (RemoteException e) {
@@ -6393,13 +6393,13 @@ public class PosApplication extends Application implements CardReaderListener, D
             publishResult("Print Receipt", Boolean.FALSE, "MD58", lookupMessage("MD58"), "NA", "NA", null);
         } else if (isDeviceA()) {
             new ReceiptPrinter().startPrint(this, context, printerInstance, object);
-        } else if (isDeviceB()) {
+        } else if (isX990()) {
             try {
                 new X990ReceiptPrinter().printTransaction(this, context, object);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-        } else if (isDeviceC()) {
+        } else if (isMf919()) {
             try {
                 // A new TransactionController is built for each receipt and kept in deviceCPrinter. A
                 // RemoteException is only logged.
@@ -6408,7 +6408,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-        } else if (isDeviceD()) {
+        } else if (isDx8000()) {
             new Dx8000ReceiptPrinter().printReceipt(this, context, object);
         }
     }
@@ -6458,7 +6458,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      * This has a side effect: every call that matches sets the device vendor to "VERIFONE".
      * getDeviceModel() must not return null.
      */
-    public boolean isDeviceB() {
+    public boolean isX990() {
         if (getDeviceModel2().equalsIgnoreCase("X990")) {
             AppLog.info("Device Type: Verifone");
             setDeviceVendor("VERIFONE");
@@ -6589,11 +6589,11 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     /**
-     * Binding happens only on device B. The outcome arrives through deviceServiceConnection, and the
+     * Binding happens only on the X990. The outcome arrives through deviceServiceConnection, and the
      * return value here is only logged.
      */
     public final void bindDeviceService() throws RemoteException {
-        if (isDeviceB()) {
+        if (isX990()) {
             Intent intent = new Intent();
             intent.setAction("com.vfi.smartpos.device_service");
             intent.setPackage("com.vfi.smartpos.deviceservice");
@@ -7068,7 +7068,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     // Reports an MF919 terminal and records it as the device vendor.
-    public boolean isDeviceC() {
+    public boolean isMf919() {
         if (getDeviceModel2().equals("MF919")) {
             setDeviceVendor("MF919");
             return true;
@@ -7087,17 +7087,17 @@ public class PosApplication extends Application implements CardReaderListener, D
                     lookupMessage("MD58"), "NA", "NA", null);
         }else
             try {
-                // Models are tried in order A, B, C; if none matches, nothing is printed and no
+                // Models are tried in order A, X990, MF919; if none matches, nothing is printed and no
                 // result is published.
                 if(isDeviceA()){
                     ReceiptPrinter rp = new ReceiptPrinter();
                     rp.startPrint(this, c, pPrinterInstance,
                             printMessage);
-                }else if(isDeviceB()){
+                }else if(isX990()){
                     X990ReceiptPrinter rp = new X990ReceiptPrinter();
                     rp.printLastBatchReport(this, c,
                             printMessage);
-                }else if(isDeviceC()){
+                }else if(isMf919()){
                     try {
                         mf919Device = new TransactionController(this, getCurrentActivity());
                         mf919Device.startTransaction(printMessage,this);
@@ -7863,7 +7863,7 @@ public class PosApplication extends Application implements CardReaderListener, D
         return checkDx8000Device();
     }
 
-    public boolean isDeviceD() {
+    public boolean isDx8000() {
         return "DX8000".equals(getDeviceModel2());
     }
 
