@@ -1258,7 +1258,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     /**
      * Returns Build.MODEL and logs it on every call.
      */
-    public static String getDeviceModel2() {
+    public static String getBuildModel() {
         String model = Build.MODEL;
         AppLog.log("Model :" + model);
         return model;
@@ -2909,7 +2909,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      * Side effect: a DX8000 match also sets the device vendor.
      */
     public boolean checkDx8000Device() {
-        if (getDeviceModel2().equalsIgnoreCase("DX8000")) {
+        if (getBuildModel().equalsIgnoreCase("DX8000")) {
             setDeviceVendor("DX8000");
             return true;
         } else {
@@ -2962,7 +2962,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                 launchSetupTask();
             } else if (isMf919()) {
                 startMf919Session();
-            } else if (getDeviceModel2().equals("DX8000")) {
+            } else if (getBuildModel().equals("DX8000")) {
                 setDeviceVendor("DX8000");
                 startDx8000();
             } else if (getConnectionMode() != null
@@ -3248,7 +3248,7 @@ public class PosApplication extends Application implements CardReaderListener, D
             AppLog.error(e);
         }
         // The DX8000 service is only started when the model string matches exactly, case included.
-        if (getDeviceModel2().equals("DX8000")) {
+        if (getBuildModel().equals("DX8000")) {
             try {
                 initDeviceService();
             } catch (RemoteException e1) {
@@ -6459,7 +6459,7 @@ public class PosApplication extends Application implements CardReaderListener, D
      * getDeviceModel() must not return null.
      */
     public boolean isX990() {
-        if (getDeviceModel2().equalsIgnoreCase("X990")) {
+        if (getBuildModel().equalsIgnoreCase("X990")) {
             AppLog.info("Device Type: Verifone");
             setDeviceVendor("VERIFONE");
             return true;
@@ -6657,7 +6657,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
 
     public boolean isDeviceA() {
-        String model = getDeviceModel2();
+        String model = getBuildModel();
         return model.startsWith("SPPF-4") || model.startsWith("SPPF 4") || model.startsWith("SPPL-4") || model.startsWith("SPPL 4")
                 || model.startsWith("MT6737N") || model.startsWith("SPPF-3") || model.startsWith("SPPF 3")
                 || model.startsWith("SPPL-3") || model.startsWith("SPPL 3") || model.startsWith("Mosambee")
@@ -7069,7 +7069,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
     // Reports an MF919 terminal and records it as the device vendor.
     public boolean isMf919() {
-        if (getDeviceModel2().equals("MF919")) {
+        if (getBuildModel().equals("MF919")) {
             setDeviceVendor("MF919");
             return true;
         }
@@ -7130,7 +7130,7 @@ public class PosApplication extends Application implements CardReaderListener, D
                             this.publishResult("Missing 9F26 and 9F27", Boolean.FALSE, "MD64", lookupMessage("MD64"), "NA", this.getAmount(), null);
                             // MF919, DX8000 and X990 get no cancelTransaction here; every other
                             // model has its transaction cancelled on the device.
-                            if(getDeviceModel2().equalsIgnoreCase("MF919")||getDeviceModel2().equalsIgnoreCase("DX8000")||getDeviceModel2().equalsIgnoreCase("X990")){
+                            if(getBuildModel().equalsIgnoreCase("MF919")||getBuildModel().equalsIgnoreCase("DX8000")||getBuildModel().equalsIgnoreCase("X990")){
 
                             }else
                                 posDevice.cancelTransaction();
@@ -7196,7 +7196,7 @@ public class PosApplication extends Application implements CardReaderListener, D
 
     public final void initMf919Device() throws RemoteException {
         // Only MF919 initialises the pinpad service and registers for TLV callbacks.
-        if (this.getDeviceModel2().equals("MF919")) {
+        if (this.getBuildModel().equals("MF919")) {
             PinpadService.getInstance().init(getContext().getApplicationContext());
             TlvUtils.getInstance().register(this);
         }
@@ -7864,7 +7864,7 @@ public class PosApplication extends Application implements CardReaderListener, D
     }
 
     public boolean isDx8000() {
-        return "DX8000".equals(getDeviceModel2());
+        return "DX8000".equals(getBuildModel());
     }
 
     public String getEmiCashBackAmount() {

@@ -187,7 +187,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
     }
 
     public String getDeviceModel() {
-        return PosApplication.getDeviceModel2();
+        return PosApplication.getBuildModel();
     }
 
     public String getTerminalModel() {
@@ -327,7 +327,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
                     // selectDevice(null) means no paired device is used. The fallback
                     // showDeviceList re-checks the connection mode and a longer model list before
                     // using the paired set.
-                    if (transactionMode.equalsIgnoreCase("usb") || transactionMode.equalsIgnoreCase("serial") || PosApplication.getDeviceModel2().equalsIgnoreCase("MF919")) {
+                    if (transactionMode.equalsIgnoreCase("usb") || transactionMode.equalsIgnoreCase("serial") || PosApplication.getBuildModel().equalsIgnoreCase("MF919")) {
 
 
                         selectDevice(null);
@@ -960,7 +960,7 @@ public class PosTransactionController extends LocationActivity implements Dispat
                     // This list names two more models than the first check in checkPostType.
                     // showDeviceList treats those models the same way, so both paths end in
                     // selectDevice(null).
-                    if (deviceModel.equalsIgnoreCase("usb") || deviceModel.equalsIgnoreCase("serial") || PosApplication.getDeviceModel2().equalsIgnoreCase("MF919") || PosApplication.getDeviceModel2().equalsIgnoreCase("DX8000") || PosApplication.getDeviceModel2().equalsIgnoreCase("X990")) {
+                    if (deviceModel.equalsIgnoreCase("usb") || deviceModel.equalsIgnoreCase("serial") || PosApplication.getBuildModel().equalsIgnoreCase("MF919") || PosApplication.getBuildModel().equalsIgnoreCase("DX8000") || PosApplication.getBuildModel().equalsIgnoreCase("X990")) {
 
 
                         selectDevice(null);

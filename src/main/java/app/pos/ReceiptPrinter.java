@@ -306,7 +306,7 @@ public class ReceiptPrinter {
 
 			}
 		});
-		String deviceModel = PosApplication.getDeviceModel2();
+		String deviceModel = PosApplication.getBuildModel();
 		AppLog.info("Model " + deviceModel);
 		// Model prefixes pick the port and power sequence. Models that match no prefix use the 3G
 		// path.

@@ -85,7 +85,7 @@ public class RequestBuilder {
             request.append("exponent=" +terminal. getExponent()).append(separator);
             request.append("modulus=" +terminal. getSdkVersion()).append(separator);
             request.append("make=" + terminal.getManufacturer()).append(separator);
-            request.append("model=" + PosApplication.getDeviceModel2()).append(separator);
+            request.append("model=" + PosApplication.getBuildModel()).append(separator);
             request.append("appVersion=" + terminal.getAppVersion2()).append(separator);
             request.append("androidVersion=").append(terminal.getOsVersion()).append(separator);
             request.append("versionCode=17").append(separator);
@@ -98,7 +98,7 @@ public class RequestBuilder {
             request.append("exponent=" + terminal.getExponent()).append(separator);
             request.append("modulus=" +terminal. getSdkVersion()).append(separator);
             request.append("make=" +terminal. getManufacturer()).append(separator);
-            request.append("model=" + PosApplication.getDeviceModel2()).append(separator);
+            request.append("model=" + PosApplication.getBuildModel()).append(separator);
             request.append("appVersion=" +terminal. getAppVersion2()).append(separator);
             request.append("androidVersion=").append(terminal.getOsVersion()).append(separator);
             request.append("versionCode=17").append(separator);

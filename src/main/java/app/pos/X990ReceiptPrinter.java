@@ -189,7 +189,7 @@ public class X990ReceiptPrinter
     // ends with align 0.
     Bundle fontPrinterHeaderSmall = new Bundle();
     fontPrinterHeaderSmall.putInt("font", 1);
-    AppLog.d("----------buttonPrint --------device type----" + PosApplication.getDeviceModel2());
+    AppLog.d("----------buttonPrint --------device type----" + PosApplication.getBuildModel());
     fontPrinterHeaderSmall.putInt("font", 1);
     fontPrinterHeaderSmall.putInt("align", 2);
     fontPrinterHeaderSmall.putString("fontStyle", "/system/fonts/DroidSans-Bold.ttf");
