@@ -16,10 +16,6 @@ public class AppLog {
         Log.d(TAG, message);
     }
 
-    public static void b(String message) {
-        Log.d(TAG, message);
-    }
-
     public static void trace(String message) {
         Log.v(TAG, message);
     }

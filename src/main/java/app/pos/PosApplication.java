@@ -7114,8 +7114,8 @@ public class PosApplication extends Application implements CardReaderListener, D
 
     // Offline transactions need EMV cryptogram tags and a supported BIN before they are completed.
     public void handleTransaction() {
-        AppLog.b("Handle Transaction"+getResultMap());
-            AppLog.b("PostType"+this.getPendingTxnState());
+        AppLog.debug("Handle Transaction"+getResultMap());
+            AppLog.debug("PostType"+this.getPendingTxnState());
             String serviceCode = this.getResultMap().get("serviceCode");
                // The EMV and BIN checks run only without network; with network the transaction
                // goes straight to completion.
@@ -7141,16 +7141,16 @@ public class PosApplication extends Application implements CardReaderListener, D
                     // "412345XXXXXX1234" gives "412345"; a PAN shorter than six characters throws
                     // here.
                     String bin = this.getResultMap().get("maskedPAN").substring(0, 6);
-                    AppLog.b("HANDLE TRANSACTion bin "+bin);
+                    AppLog.debug("HANDLE TRANSACTion bin "+bin);
                     if(!binValidator.isBinSupported(bin))
                     {
-                        AppLog.b("HANDLE TRANSACTion bin present fail:::::::::::::: handle Transaction"+bin);
+                        AppLog.debug("HANDLE TRANSACTion bin present fail:::::::::::::: handle Transaction"+bin);
                         this.publishResult("Bin check", Boolean.FALSE, "MD57", lookupMessage("MD57"), "", this.getAmount(), null);
                         posDevice.cancelTransaction();
                         return;
                     }
-                    AppLog.b("Service code:::::::::::::: handle Transaction"+serviceCode);
-                    AppLog.b("serviceCode::: " + serviceCode+" transactionMode:: "+this.getResultMap().get("transactionMode"));
+                    AppLog.debug("Service code:::::::::::::: handle Transaction"+serviceCode);
+                    AppLog.debug("serviceCode::: " + serviceCode+" transactionMode:: "+this.getResultMap().get("transactionMode"));
 
                 } else {
                     this.publishResult("No internet connection", Boolean.FALSE, "MD17", lookupMessage("MD17"), "", "", null);
