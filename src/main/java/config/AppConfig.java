@@ -905,7 +905,7 @@ public class AppConfig {
     public static String phonePePackage="com.phonepe.app";
 
     //caching
-    public static device.DeviceInfo2 cachedDeviceInfo=null;
+    public static device.RequestCompleteListener cachedRequestCompleteListener=null;
 
 
 

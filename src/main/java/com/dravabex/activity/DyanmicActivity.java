@@ -51,7 +51,7 @@ import cp.ConfirmDialog;
 import crash.CrashReporter;
 import db.BeneficiaryResultListener;
 import db.FileSearchCallback;
-import device.DeviceInfo2;
+import device.RequestCompleteListener;
 import mv.MessageDialog;
 import pc.AppData;
 import pc.ImageLoader;
@@ -72,7 +72,7 @@ import java.util.Map;
  * fields. Each configurable field is drawn as a textbox, a multiline box, a dropdown or a file
  * picker, and every one of them has its own views, options list and adapter.
  */
-public class DyanmicActivity extends AppCompatActivity implements View.OnClickListener, BeneficiaryResultListener, FileSearchCallback, DeviceInfo2 {
+public class DyanmicActivity extends AppCompatActivity implements View.OnClickListener, BeneficiaryResultListener, FileSearchCallback, RequestCompleteListener {
 
     /**
      * Also the start of the crash log message: configureFields logs TAG + "UI", which reads
@@ -390,7 +390,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public String bankName = "";
     public String branchName = "";
     public String defaultAction = "Pay";
-    public DeviceInfo2 inputListener = null;
+    public RequestCompleteListener inputListener = null;
     public AlertDialog.Builder dialog;
     public EditText searchField;
     public TextView ifscSelectLabel;
@@ -855,14 +855,14 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
 
-            // The activity registers itself under every listener role. AppConfig.cachedDeviceInfo
+            // The activity registers itself under every listener role. AppConfig.cachedRequestCompleteListener
             // keeps this instance in a static field until something else replaces it or this
             // activity is destroyed.
             context = this;
             callback = this;
             callback2 = this;
             inputListener = this;
-            AppConfig.cachedDeviceInfo = this;
+            AppConfig.cachedRequestCompleteListener = this;
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 // These are raw casts. A non-String extra throws ClassCastException, which the
@@ -4991,8 +4991,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        if (AppConfig.cachedDeviceInfo == this) {
-            AppConfig.cachedDeviceInfo = null;
+        if (AppConfig.cachedRequestCompleteListener == this) {
+            AppConfig.cachedRequestCompleteListener = null;
         }
         super.onDestroy();
     }

@@ -26,7 +26,7 @@ import session.SessionManager;
 /**
  * Asks for the transaction PIN of a recharge or bill payment that the DTH screen or the biller
  * form prepared (its request fields arrive as extras) and sends the payment with the PIN. The
- * result is shown as the forms show it; the screen that registered in AppConfig.cachedDeviceInfo
+ * result is shown as the forms show it; the screen that registered in AppConfig.cachedRequestCompleteListener
  * is told, so it refreshes its balance.
  */
 public class TransactionPinActivity extends AppCompatActivity implements View.OnClickListener, BeneficiaryResultListener {
@@ -83,8 +83,8 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
             if (result.equals(AppConfig.statusSuccess) || result.equals(AppConfig.statusPending) || result.equals(AppConfig.statusFailed)) {
                 session.setBalance(rechargeBean.getBalance());
             }
-            if (AppConfig.cachedDeviceInfo != null) {
-                AppConfig.cachedDeviceInfo.onRequestComplete(session, rechargeBean.getRemark(), result, params);
+            if (AppConfig.cachedRequestCompleteListener != null) {
+                AppConfig.cachedRequestCompleteListener.onRequestComplete(session, rechargeBean.getRemark(), result, params);
             }
             new MessageDialog(this, result.equals(AppConfig.statusSuccess) || result.equals(AppConfig.statusPending) ? 2 : 1)
                     .setTitle(result.equals(AppConfig.statusPending) ? getString(R.string.pending) : result)

@@ -7,6 +7,6 @@ import session.SessionManager;
 /**
  * Told when a request made on its behalf by another screen has completed.
  */
-public interface DeviceInfo2 {
+public interface RequestCompleteListener {
     void onRequestComplete(SessionManager session, String message, String status, Map<String, String> data);
 }
