@@ -222,7 +222,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                 RequestManager.getInstance(getActivity()).send(rechargeListener, AppConfig.ekoGetBankUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -274,7 +274,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                 EkoRequestManager.getInstance(getActivity()).execute(beneficiaryListener, AppConfig.rechargeUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -448,7 +448,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                         // The message reads the inputs rather than the parsed values, so a field
                         // the server did not return shows what the user typed.
-                        dialog = new MessageDialog(getActivity(), 2).setTitle(ErrorMessageUtils.getMessage(getActivity(),model.getEc()))
+                        dialog = new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitle(ErrorMessageUtils.getMessage(getActivity(),model.getEc()))
                                 .setMessage("Bank : " + bene_bank + " <br/> Name : " + name_edt.getText().toString().trim() + " <br/> A/C No. : " + number_edt.getText().toString().trim()
                                         + " <br/> IFSC : " + ifsc_edt.getText().toString().trim());
 
@@ -465,7 +465,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if (!model.getRemark().equals("null")) {
 
                         JSONObject rechargeObject = new JSONObject(model.getRemark());
-                        dialog = new MessageDialog(getActivity(), 2).setTitle(model.getStatus()).setMessage(rechargeObject.getString("message"));
+                        dialog = new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitle(model.getStatus()).setMessage(rechargeObject.getString("message"));
 
                     } else {
 
@@ -481,7 +481,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if (!model.getRemark().equals("null")) {
 
                         JSONObject rechargeObject = new JSONObject(model.getRemark());
-                        dialog = new MessageDialog(getActivity(), 2).setTitle(model.getStatus()).setMessage(rechargeObject.getString("message"));
+                        dialog = new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitle(model.getStatus()).setMessage(rechargeObject.getString("message"));
 
                     } else {
 
@@ -494,10 +494,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }
 
             } else if(resultCode.equals("ERROR")){
-                dialog = new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message);
+                dialog = new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message);
             }
             else {
-                dialog = new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(message);
+                dialog = new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message);
             }
 
             // Every branch above assigns dialog, so it is never null here.
@@ -578,7 +578,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                                 // Asks for confirmation first. addBeneficiary runs only on the
                                 // positive button.
-                                dialog = new MessageDialog(getActivity(), 3).setTitle(getActivity().getResources().getString(R.string.title))
+                                dialog = new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getActivity().getResources().getString(R.string.title))
                                         .setMessage(AppConfig.deduct3ValidationMessage)
                                         .setNegativeText(getActivity().getResources().getString(R.string.no))
                                         .setPositiveText(getActivity().getResources().getString(R.string.yes))
@@ -600,7 +600,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
                             if (validateUsername() && validateName() && validateNumber() && validateMobile()) {
 
-                                dialog = new MessageDialog(getActivity(), 3).setTitle(getActivity().getResources().getString(R.string.title))
+                                dialog = new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getActivity().getResources().getString(R.string.title))
                                         .setMessage(AppConfig.deduct3ValidationMessage)
                                         .setNegativeText(getActivity().getResources().getString(R.string.no))
                                         .setPositiveText(getActivity().getResources().getString(R.string.yes))
@@ -689,7 +689,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             // unchanged and only shows the remark.
             if (status.equals("0")) {
                 /* success while add beneficiary*/
-                dialog = new MessageDialog(getActivity(), 2).setTitle(getActivity().getResources().getString(R.string.success))
+                dialog = new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitle(getActivity().getResources().getString(R.string.success))
                         .setMessage(remark)
                         .setPositiveText(getActivity().getResources().getString(R.string.ok))
                         .setPositiveListener(new MessageDialog.DialogActionListener() {
@@ -735,12 +735,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 ifscRequired = false;
                 validationEnabled = false;
 
-                dialog = new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(remark);
+                dialog = new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(remark);
             } else if (status.equals("ERROR")) {
 
-                dialog = new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(remark);
+                dialog = new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(remark);
             } else {
-                dialog = new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(remark);
+                dialog = new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(remark);
             }
 
             if (dialog != null)
@@ -789,7 +789,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // list request.
                 RequestManager.getInstance(getActivity()).send(rechargeListener, AppConfig.ekoAddRecipientUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);

@@ -379,7 +379,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RofferRequest.getInstance(context).execute(apiCallback, AppConfig.dthCustomerInfoUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -429,7 +429,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         // The number check returns true on an exception instead.
         try {
             if (providerCode == null || providerCode.equals("")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -561,7 +561,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
             if (field1Mandatory && field1IsDropdown) {
                 if (field1Dropdown.getText().toString().trim().length() < 1) {
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitle(context.getResources().getString(R.string.oops))
                             .setMessage(field1Label)
                             .show();
@@ -581,7 +581,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
             if (field2Mandatory && field2IsDropdown) {
                 if (field2Dropdown.getText().toString().trim().length() < 1) {
-                    new MessageDialog(context, 3)
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitle(context.getResources().getString(R.string.oops))
                             .setMessage(field2Label)
                             .show();
@@ -656,7 +656,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     EkoRequestManager.getInstance(context).execute(rechargeCallback, AppConfig.rechargeUrl, params);
                 }
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -894,13 +894,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 // Any other status shows its remark without touching the stored balance.
                 if (rechargeBean.getStatus().equals("SUCCESS")){
                     session.setBalance(rechargeBean.getBalance());
-                    dialog = new MessageDialog(context, 2)
+                    dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitle(rechargeBean.getStatus())
                             .setMessage(rechargeBean.getRemark());
                 }
                 else if (rechargeBean.getStatus().equals("PENDING")){
                     session.setBalance(rechargeBean.getBalance());
-                    dialog = new MessageDialog(context, 2)
+                    dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                             .setTitle(getString(R.string.pending))
                             .setMessage(rechargeBean.getRemark());
                 }
@@ -923,12 +923,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 amountInput.setText("");
                 refreshBalance();
             } else if (statusCode.equals("ERROR")){
-                dialog = new MessageDialog(context, 3)
+                dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message);
                 dialog.show();
             } else {
-                dialog = new MessageDialog(context, 3)
+                dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server));
                 dialog.show();
@@ -1250,7 +1250,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         customerText.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    Dialog dialog = new MessageDialog(context, 3)
+                    Dialog dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE)
                             .setTitle(getString(R.string.oops))
                             .setMessage(getString(R.string.something_try));
                     dialog.show();
@@ -1278,18 +1278,18 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 JSONObject object1 = records.getJSONObject(i);
                                 description = (object1.has("desc")) ? object1.getString("desc") : "";
                             }
-                            dialog = new MessageDialog(context, 2)
+                            dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                                     .setTitle(getString(R.string.success))
                                     .setMessage(description);
                         } else {
                             JSONObject object1 = new JSONObject(object.getString("records"));
                             String description = (object1.has("desc")) ? object1.getString("desc") : "";
-                            dialog = new MessageDialog(context, 2)
+                            dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                                     .setTitle(getString(R.string.success))
                                     .setMessage(description);
                         }
                     } else {
-                        dialog = new MessageDialog(context, 2)
+                        dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                                 .setTitle(getString(R.string.success))
                                 .setMessage(message);
                     }
@@ -1302,13 +1302,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 dialog.show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else if (statusCode.equals("ERROR")) {
-                Dialog dialog = new MessageDialog(context, 3)
+                Dialog dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message);
                 dialog.show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else {
-                Dialog dialog = new MessageDialog(context, 3)
+                Dialog dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message);
                 dialog.show();
@@ -1343,7 +1343,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 // in the URL, so the map is empty.
                 CustomerInfoRequest.getInstance(context).execute(apiCallback, url, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -1363,7 +1363,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 HashMap<String, String> params = new HashMap<>();
                 HeavyInfoRequest.getInstance(context).execute(apiCallback, url, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();

@@ -1934,12 +1934,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 // it unchanged and only shows the remark.
                 if (rechargeBean.getStatus().equals("SUCCESS")) {
                     repository.setBalance(rechargeBean.getBalance());
-                    dialog = new MessageDialog(context, 2).setTitle(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark());
+                    dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark());
                 } else if (rechargeBean.getStatus().equals("PENDING")) {
                     repository.setBalance(rechargeBean.getBalance());
                     // PENDING uses the string resource as the title; the other statuses show the
                     // raw status text.
-                    dialog = new MessageDialog(context, 2).setTitle(getString(R.string.pending)).setMessage(rechargeBean.getRemark());
+                    dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.pending)).setMessage(rechargeBean.getRemark());
                 } else if (rechargeBean.getStatus().equals("FAILED")) {
                     repository.setBalance(rechargeBean.getBalance());
                     dialog = new MessageDialog(context, 1).setTitle(rechargeBean.getStatus()).setMessage(rechargeBean.getRemark());
@@ -1954,9 +1954,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 configureFields();
             } else if (status.equals("ERROR"))
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             else
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2037,7 +2037,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     EkoRequestManager.getInstance(context).execute(callback2, AppConfig.rechargeUrl, params);
                 }
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2230,7 +2230,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             boolean ret;
             if (selectedId == null || selectedId.equals("")) {
-                new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(context.getResources().getString(R.string.select_op_again)).show();
                 ret = false;
             } else {
                 ret = true;
@@ -2251,21 +2251,21 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(anyFieldShown && field1Mandatory){
                 if (field1TextboxShown) {
                     if( branchInput.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field1Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field1Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field1TextboxMultilineShown) {
                     if( bankNameInput.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field1Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field1Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field1DropdownShown) {
                     if( field1DropdownEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field1Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field1Error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -2273,7 +2273,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 }else if(field1FileShown){
                     // A file value is not trimmed, so any non-empty string passes.
                     if(optionOneFourthValue == null || optionOneFourthValue.length()<1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field1Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field1Error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -2302,21 +2302,21 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(flagFour && flagSeven){
                 if (flagThree) {
                     if( balanceEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(mobileMessage).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(mobileMessage).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (flagFive) {
                     if( dueEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(mobileMessage).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(mobileMessage).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (flagSix) {
                     if( amountEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(mobileMessage).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(mobileMessage).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -2325,7 +2325,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // Option 2's file value is still null until a file is picked, which ends in
                     // the catch and returns false.
                     if(optionTwoFourthValue.length()<1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(mobileMessage).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(mobileMessage).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -2353,28 +2353,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(field2Shown && field2Mandatory){
                 if (field2TextboxShown) {
                     if( cardEdit2.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field2Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field2Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field2TextboxMultilineShown) {
                     if( field2TextboxMultilineEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field2Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field2Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field2DropdownShown) {
                     if( broadbandEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field2Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field2Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if(field2FileShown){
                     if(optionThreeFourthValue.length()<1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field2Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field2Error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -2402,28 +2402,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(field3Shown && field3Mandatory){
                 if (field3TextboxShown) {
                     if( field3Text.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(invalidPrefix2).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(invalidPrefix2).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field3TextboxMultilineShown) {
                     if( accountInput.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(invalidPrefix2).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(invalidPrefix2).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field3DropdownShown) {
                     if( field3DropdownEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(invalidPrefix2).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(invalidPrefix2).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if(field3FileShown){
                     if(lastValue.length()<1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(invalidPrefix2).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(invalidPrefix2).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -2451,28 +2451,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(field4Shown && confirmed){
                 if (field4TextboxShown) {
                     if( extraInput.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(broadbandMessage).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(broadbandMessage).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field4TextboxMultilineShown) {
                     if( confirmEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(broadbandMessage).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(broadbandMessage).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field4DropdownShown) {
                     if( billEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(broadbandMessage).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(broadbandMessage).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if(field4FileShown){
                     if(optionFiveFourthValue.length()<1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(broadbandMessage).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(broadbandMessage).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -2500,28 +2500,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(field5Shown && field5Mandatory){
                 if (field5TextboxShown) {
                     if( challanEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field5Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field5Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field5TextboxMultilineShown) {
                     if( field5TextboxMultilineEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field5Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field5Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field5DropdownShown) {
                     if( field5DropdownEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field5Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field5Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if(field5FileShown){
                     if(branchFallbackValue.length()<1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field5Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field5Error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -2549,28 +2549,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if(field6Shown && field6Mandatory){
                 if (field6TextboxShown) {
                     if( cardNumberEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field6Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field6Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field6TextboxMultilineShown) {
                     if( field6TextboxMultilineEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field6Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field6Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if (field6DropdownShown) {
                     if( dthEdit.getText().toString().trim().length() < 1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field6Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field6Error).show();
                         ret = false;
                     }else{
                         ret = true;
                     }
                 }else if(field6FileShown){
                     if(optionSevenFourthValue.length()<1){
-                        new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(field6Error).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(field6Error).show();
                         ret = false;
                     }else{
                         ret = true;
@@ -2619,24 +2619,24 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // Trimming makes whitespace-only input count as empty: "  " has length 0
                         // after trim.
                         if (emiAmountEdit.getText().toString().trim().length() < 1) {
-                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
                             return false;
                         }
                     } else if (field7TextboxMultilineShown) {
                         if (field7TextboxMultilineEdit.getText().toString().trim().length() < 1) {
-                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
                             return false;
                         }
                     } else if (field7DropdownShown) {
                         if (field7DropdownEdit.getText().toString().trim().length() < 1) {
-                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
                             return false;
                         }
                     } else if (requiresPhotoSeven) {
                         // The photo value is filled by request codes 107 and 117 in
                         // onActivityResult. It is only tested for null or empty, not trimmed.
                         if (pendingEmi == null || pendingEmi.length() < 1) {
-                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix1).show();
                             return false;
                         }
                     }
@@ -2663,7 +2663,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 if (flagSet) {
                     if (requiresSectionTwoInputA) {
                         if (field8TextboxEdit.getText().toString().trim().length() < 1) {
-                            new MessageDialog(context, 3)
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE)
                                     .setTitle(context.getResources().getString(R.string.oops))
                                     .setMessage(emiMessage)
                                     .show();
@@ -2672,7 +2672,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     } else if (requiresSectionTwoInputB) {
                         // Input B of section two is read from cardEdit, not a field8 view.
                         if (cardEdit.getText().toString().trim().length() < 1) {
-                            new MessageDialog(context, 3)
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE)
                                     .setTitle(context.getResources().getString(R.string.oops))
                                     .setMessage(emiMessage)
                                     .show();
@@ -2680,7 +2680,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } else if (requiresSectionTwoInputC) {
                         if (field8DropdownEdit.getText().toString().trim().length() < 1) {
-                            new MessageDialog(context, 3)
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE)
                                     .setTitle(context.getResources().getString(R.string.oops))
                                     .setMessage(emiMessage)
                                     .show();
@@ -2690,7 +2690,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // outputLabel holds the Base64 value from request codes 108 and 118, not a
                         // display label.
                         if (outputLabel == null || outputLabel.length() < 1) {
-                            new MessageDialog(context, 3)
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE)
                                     .setTitle(context.getResources().getString(R.string.oops))
                                     .setMessage(emiMessage)
                                     .show();
@@ -2720,23 +2720,23 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 if (flagOne) {
                     if (requiresSectionThreeInputA) {
                         if (field9TextboxEdit.getText().toString().trim().length() < 1) {
-                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
                             return false;
                         }
                     } else if (requiresSectionThreeInputB) {
                         if (emiEdit.getText().toString().trim().length() < 1) {
-                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
                             return false;
                         }
                     } else if (isReady) {
                         if (field9DropdownEdit.getText().toString().trim().length() < 1) {
-                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
                             return false;
                         }
                     } else if (requiresPhotoNine) {
                         // pendingMobile is filled by request codes 109 and 119.
                         if (pendingMobile == null || pendingMobile.length() < 1) {
-                            new MessageDialog(context, 3).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(context.getResources().getString(R.string.oops)).setMessage(errorPrefix3).show();
                             return false;
                         }
                     }
@@ -3228,9 +3228,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     } else if (message.equals("false")) {
                         // If billBeans is empty here, get(0) throws. The inner catch logs it under
                         // " BILL ST" and no dialog appears.
-                        new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(AppData.billBeans.get(0).getStatusMessage()).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(AppData.billBeans.get(0).getStatusMessage()).show();
                     } else {
-                        new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.something)).show();
+                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.something)).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3240,9 +3240,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             } else if (code.equals("ERROR")) {
                 // ERROR and unknown codes are handled identically, with the server message shown
                 // directly.
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             }
 
         } catch (Exception e) {
@@ -4967,7 +4967,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         .sendRequest(callback, AppConfig.viewBillUrl, params);
 
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();

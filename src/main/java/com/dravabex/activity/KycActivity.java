@@ -1837,7 +1837,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // The result comes back through callbackListener to onResult.
                 TransactionListRequestSender.getInstance(context).sendRequest(callbackListener, session.getPassword(), "1", true, config.AppConfig.loginUrl, entryParams);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -1856,7 +1856,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 UserDetailsRequestSender.getInstance(context).sendRequest(callbackListener, config.AppConfig.ekoKycRequestOtpUrl, portalParams);
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -1975,7 +1975,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 StatusRequestSender.getInstance(context).sendRequest(callbackListener, config.AppConfig.ekoKycVerifyUserUrl, portalParams);
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -2105,7 +2105,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     KycVerifyRequestSender.getInstance(context).send(callbackListener, config.AppConfig.kycVerifyVoterIdUrl, postParams, verifyType);
                 }
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -2170,7 +2170,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
                 UpdateKycRequestSender.getInstance(getApplicationContext()).send(callbackListener, config.AppConfig.updateKycUrl, postParams);
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -2605,7 +2605,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     LogoutRequestSender.getInstance(context).sendRequest(callbackListener, config.AppConfig.logoutAllDevicesUrl, postParams);
                 }
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(logTag);
@@ -2627,7 +2627,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // Details are refetched at once so the session catches up; the success dialog
                 // built here is shown by the final dialog.show().
                 fetchKycDetails();
-                dialog = new MessageDialog(context, 2).setTitle(context.getResources().getString(R.string.success)).setMessage(resultJson).setPositiveText(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogActionListener() {
+                dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(context.getResources().getString(R.string.success)).setMessage(resultJson).setPositiveText(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogActionListener() {
                     @Override
                     public void onAction(MessageDialog messageDialog) {
                         messageDialog.dismiss();
@@ -2712,7 +2712,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                             showVerificationOtp(requestType, statusText, otpRef, hash);
                             return;
                         }
-                        dialog = new MessageDialog(context, 3).setTitle(statusCode).setMessage(statusText);
+                        dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(statusCode).setMessage(statusText);
                     } else {
                         return;
                     }
@@ -2728,7 +2728,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                             showVerificationOtp(requestType, status, "", "");
                             return;
                         }
-                        dialog = new MessageDialog(context, 3).setTitle(statusCode).setMessage(status);
+                        dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(statusCode).setMessage(status);
                     } else {
                         return;
                     }
@@ -2750,7 +2750,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                             showVerificationOtp(requestType, status, otpRef, hash);
                             return;
                         }
-                        dialog = new MessageDialog(context, 3).setTitle(statusCode).setMessage(status);
+                        dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(statusCode).setMessage(status);
                     } else {
                         return;
                     }
@@ -2761,9 +2761,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         String status = jsonObject.getString("status");
 
                         if (statusCode.equals("SUCCESS")) {
-                            dialog = new MessageDialog(context, 2).setTitle(statusCode).setMessage(status);
+                            dialog = new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(statusCode).setMessage(status);
                         } else {
-                            dialog = new MessageDialog(context, 3).setTitle(statusCode).setMessage(status);
+                            dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(statusCode).setMessage(status);
                         }
                         // Final results are shown at once and the details refetched, so the
                         // verified badges can update. Success and failure use different dialog
@@ -2778,9 +2778,9 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 } else if (requestType.equals("FAILED")) {
                     dialog = new MessageDialog(context, 1).setTitle(getString(R.string.oops)).setMessage(resultJson);
                 } else if (requestType.equals("ERROR")) {
-                    dialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(resultJson);
+                    dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(resultJson);
                 } else {
-                    dialog = new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(resultJson);
+                    dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(resultJson);
                 }
             }
             // Reached only by branches that assigned dialog: UPDATE, the failure cases of "0", "2"

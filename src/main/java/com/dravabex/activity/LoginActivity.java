@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 TransactionListRequestSender.getInstance(this).sendRequest(this, passwordInput.getText().toString(),
                         "1", true, AppConfig.loginUrl, params);
             } else {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
             finish();
         } else {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
         }
     }
 }

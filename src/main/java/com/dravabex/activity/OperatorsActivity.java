@@ -57,7 +57,7 @@ public class OperatorsActivity extends AppCompatActivity implements FileSearchCa
             params.put(AppConfig.formatKey, AppConfig.jsonKey);
             OperatorsRequest.getInstance(this).execute(this, AppConfig.operatorsUrl, params);
         } else {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
         }
     }
 
@@ -67,7 +67,7 @@ public class OperatorsActivity extends AppCompatActivity implements FileSearchCa
             progressDialog.dismiss();
         }
         if (!action.equals(AppConfig.statusSuccess)) {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
             return;
         }
         shownOperators.clear();

@@ -549,7 +549,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
                 BankListRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.banksUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
                 UserDetailsRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.ekoKycRequestOtpUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -611,15 +611,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                         if (ispaysprintkycapproved.equals("true")) {
                             // The setting is only ever set to true here, never cleared.
                             session.getSettings().setIspaysprintkycapproved(true);
-                            new MessageDialog(getActivity(), 2).setTitle(statusCode).setMessage(statusDesc).show();
+                            new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitle(statusCode).setMessage(statusDesc).show();
                         } else {
-                            new MessageDialog(getActivity(), 3).setTitle(statusCode).setMessage(statusDesc).show();
+                            new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(statusCode).setMessage(statusDesc).show();
                         }
                     } else {
-                        new MessageDialog(getActivity(), 3).setTitle(statusCode).setMessage(statusDesc).show();
+                        new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(statusCode).setMessage(statusDesc).show();
                     }
                 } else {
-                    new MessageDialog(getActivity(), 3).setTitle(statusCode).setMessage(statusDesc).show();
+                    new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(statusCode).setMessage(statusDesc).show();
                 }
 
             }
@@ -707,7 +707,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                         }
                     }
                 } else {
-                    new MessageDialog(getActivity(), 3).setTitle(statusCode).setMessage(statusDesc).show();
+                    new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(statusCode).setMessage(statusDesc).show();
                 }
             } else {
                 Toast.makeText(getActivity(), R.string.something_try, Toast.LENGTH_LONG).show();
@@ -1067,7 +1067,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 BannerRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.sliderImagesUrl, params);
 
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 
@@ -1089,7 +1089,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 DownlineRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.sliderImages2Url, params);
 
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 
@@ -1148,7 +1148,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
             } else if (action.equals("900")) {
                 loadSecondaryBanners();
             } else if (action.equals("CALL")) {
-                new MessageDialog(getActivity(), 2).setTitle(action).setMessage(response).show();
+                new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitle(action).setMessage(response).show();
             } else if (action.equals("LOGOUT")) {
                 // The session is marked logged out before the main listener hears "logout", so the
                 // listener already sees the updated state. AppConfig.cachedListenerA is read afresh
@@ -1214,12 +1214,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                     e.printStackTrace();
                 }
             } else if (action.equals("101")) {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
             } else if (action.equals("MOVE")) {
-                new MessageDialog(getActivity(), 2).setTitle(getString(R.string.success)).setMessage(response).show();
+                new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(response).show();
                 loadLastTransactions();
             } else if (action.equals("1317")) {
-                new MessageDialog(getActivity(), 2).setTitle(getString(R.string.success)).setMessage(response).show();
+                new MessageDialog(getActivity(), MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(response).show();
             } else if (action.equals("1282")) {
                 // Actions "1282" and "302" both open the OTP dialog, with the reply text as its
                 // summary.
@@ -1245,9 +1245,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (action.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.server)).show();
             }
 
         } catch (Exception e) {
@@ -1274,7 +1274,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 LastTenRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.lastTenTxnsUrl, params);
 
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1301,7 +1301,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
 
                 StatusRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.ekoKycVerifyUserUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 
@@ -1324,7 +1324,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 TransactionListRequestSender.getInstance(getActivity()).sendRequest(responseListener, session.getPassword(),
                         "1", true, AppConfig.loginUrl, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 
@@ -1350,7 +1350,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                     LogoutRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.logoutUrl, params);
                 }
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 
@@ -2575,7 +2575,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, File
                 WalletTransferRequestSender.getInstance(getActivity()).sendRequest(responseListener, AppConfig.moveWalletUrl, params);
 
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getActivity().getString(R.string.oops)).setMessage(getActivity().getString(R.string.network_conn)).show();
+                new MessageDialog(getActivity(), MessageDialog.ERROR_TYPE).setTitle(getActivity().getString(R.string.oops)).setMessage(getActivity().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
 

@@ -726,7 +726,7 @@ public class CardUPIActivity extends AppCompatActivity implements View.OnClickLi
                 // also hides the progress dialog.
                 StatusFetcher.getInstance(context).fetchStatus(responseListener, AppConfig.initiateFingpayMatmUrl, param);
             } else {
-                MessageDialog dialog = new MessageDialog(context, 3);
+                MessageDialog dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE);
                 dialog.setTitle(getString(R.string.oops));
                 dialog.setMessage(getString(R.string.network_conn));
                 dialog.show();

@@ -75,7 +75,7 @@ public class MicroAtmActivity extends AppCompatActivity implements FileSearchCal
             params.put(AppConfig.formatKey, AppConfig.jsonKey);
             TransactionFetcher.getInstance(this).fetchTransactions(this, AppConfig.fingpayMatmTxnsUrl, params);
         } else {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
         }
     }
 
@@ -90,7 +90,7 @@ public class MicroAtmActivity extends AppCompatActivity implements FileSearchCal
             emptyText.setText(response);
             emptyText.setVisibility(AppData.packagesUrl.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
         }
     }
 

@@ -60,7 +60,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
             return;
         }
         if (!ConnectivityUtils.Companion.isConnected(this)) {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             return;
         }
         progressDialog.show();
@@ -98,7 +98,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                     })
                     .show();
         } else {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
         }
     }
 }

@@ -52,7 +52,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             params.put(AppConfig.formatKey, AppConfig.jsonKey);
             BankListRequestManager.getInstance(this).send(this, AppConfig.ekoGetBankListUrl, params);
         } else {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
         }
     }
 
@@ -62,7 +62,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             progressDialog.dismiss();
         }
         if (!action.equals(AppConfig.statusSuccess)) {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
         }
     }
 

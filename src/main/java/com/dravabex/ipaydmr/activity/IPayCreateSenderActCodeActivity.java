@@ -1322,7 +1322,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                                                     public void run() {
                                                                         //Do your UI operations like dialog opening or Toast here
                                                                         hideProgressDialog();
-                                                                        new MessageDialog(context, 3).setTitle(status).setMessage(message).show();
+                                                                        new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(status).setMessage(message).show();
                                                                     }
                                                                 });
                                                             }
@@ -1349,7 +1349,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                 }
                             }).start();
                         } else {
-                            new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
                         }
                     } else {
                         toast = Toast.makeText(this, "CAPTURE_DATA_STATUS == " + CAPTURE_DATA_STATUS, Toast.LENGTH_LONG);
@@ -1540,7 +1540,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }
                 } else if (TXN.equals("IRN")) {
-                    new MessageDialog(context, 2).setTitle(TXN).setMessage("Remitter not registered correctly. " +
+                    new MessageDialog(context, MessageDialog.SUCCESS_TYPE).setTitle(TXN).setMessage("Remitter not registered correctly. " +
                             "Please submit registration data again.").setPositiveText(context.getResources().getString(R.string.ok)).setPositiveListener(new MessageDialog.DialogActionListener() {
                         @Override
                         public void onAction(MessageDialog messageDialog) {
@@ -1568,7 +1568,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                 } else {
                     // Any status not listed above, including an empty one, ends here with the
                     // server message.
-                    new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+                    new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
                 }
 
             }
@@ -1796,7 +1796,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                     RemitterSender.getInstance(context).send(callback, AppConfig.dmr6RemitterUrl, map);
                 }
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -1828,7 +1828,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                 }
 
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

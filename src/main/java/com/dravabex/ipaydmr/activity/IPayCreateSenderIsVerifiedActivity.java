@@ -1371,7 +1371,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                                                 IPayCreateSenderIsVerifiedActivity.this.runOnUiThread(new Runnable(){
                                                                     public void run(){
                                                                         hideProgress();
-                                                                        new MessageDialog(context, 3)
+                                                                        new MessageDialog(context, MessageDialog.ERROR_TYPE)
                                                                                 .setTitle(finalStatusCode)
                                                                                 .setMessage(finalStr).show();
                                                                     }
@@ -1394,7 +1394,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                                 }});
                                 }}).start();
                         } else
-                            new MessageDialog(context, 3)
+                            new MessageDialog(context, MessageDialog.ERROR_TYPE)
                                     .setTitle(getString(R.string.oops))
                                     .setMessage(getString(R.string.network_conn)).show();
                     } else
@@ -1740,7 +1740,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 else if (session.getDmtType().equals(AppConfig.dmr6Tag))
                     RemitterSender.getInstance(context).send(callback, AppConfig.dmr6RemitterValidateUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }

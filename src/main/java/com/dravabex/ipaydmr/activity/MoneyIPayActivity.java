@@ -104,7 +104,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                     RemitterSender.getInstance(context).send(this, AppConfig.dmr6RemitterDetailsUrl, map);
                 }
             } else {
-                new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+                new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             CrashReporter.getInstance().log(TAG);
@@ -112,7 +112,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(e.toString()).show();
+            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(e.toString()).show();
         }
     }
 
@@ -127,7 +127,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         } else if (code.equals("RNF") || code.equals("IRN") || code.equals("KYC")) {
             next = IPayCreateSenderActCodeActivity.class;
         } else {
-            new MessageDialog(context, 3).setTitle(getString(R.string.oops)).setMessage(message).show();
+            new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(message).show();
             return;
         }
         startActivity(new Intent(context, next));

@@ -53,7 +53,7 @@ public class PlanActivity extends AppCompatActivity implements FileSearchCallbac
             params.put(AppConfig.formatKey, AppConfig.jsonKey);
             PlansRequest.getInstance(this).execute(this, AppConfig.dthPlansUrl, params);
         } else {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
         }
     }
 
@@ -63,13 +63,13 @@ public class PlanActivity extends AppCompatActivity implements FileSearchCallbac
             progressDialog.dismiss();
         }
         if (!action.equals("PLANS")) {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
             return;
         }
         try {
             JSONObject object = new JSONObject(response);
             if (!object.getString("statuscode").equals(AppConfig.statusSuccess)) {
-                new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(object.optString("status")).show();
+                new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(object.optString("status")).show();
                 return;
             }
             plans = object.getJSONArray("data");
@@ -80,7 +80,7 @@ public class PlanActivity extends AppCompatActivity implements FileSearchCallbac
             }
             planList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         } catch (Exception e) {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
         }
     }
 

@@ -85,7 +85,7 @@ public class SettlementActivity extends AppCompatActivity implements FileSearchC
             progressDialog.show();
             return true;
         }
-        new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+        new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
         return false;
     }
 
@@ -167,9 +167,9 @@ public class SettlementActivity extends AppCompatActivity implements FileSearchC
             });
         } else if (action.equals(AppConfig.statusSuccess)) {
             loadAccounts();
-            new MessageDialog(this, 2).setTitle(getString(R.string.success)).setMessage(response).show();
+            new MessageDialog(this, MessageDialog.SUCCESS_TYPE).setTitle(getString(R.string.success)).setMessage(response).show();
         } else {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
         }
     }
 }

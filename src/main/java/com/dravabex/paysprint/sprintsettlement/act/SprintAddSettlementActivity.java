@@ -781,7 +781,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                 AddSettlementAccountRequest.getInstance(context).serverRequest(callback,
                         AppConfig.paysprintAddSettlementAccountUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -820,7 +820,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                 UploadDocumentRequest.getInstance(context).serverRequest(callback,
                         AppConfig.paysprintUploadDocumentUrl, params);
             } else {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn))
                         .show();
@@ -848,7 +848,7 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                 findViewById(R.id.doctype_onoff).setVisibility(View.VISIBLE);
                 findViewById(R.id.btn_upload).setVisibility(View.VISIBLE);
             } else if (status.equals("UPLOAD")) {
-                new MessageDialog(context, 2)
+                new MessageDialog(context, MessageDialog.SUCCESS_TYPE)
                         .setTitle(getString(R.string.success))
                         .setMessage(message).show();
                 if (AppConfig.cachedSettingsStore != null) {
@@ -857,17 +857,17 @@ public class SprintAddSettlementActivity extends AppCompatActivity implements Vi
                     AppConfig.cachedSettingsStore.refresh("", "", "");
                 }
             } else if (status.equals("FAILED")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             } else if (status.equals("ERROR")) {
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(message).show();
             } else {
                 // Any unrecognised status shows the generic server message instead of the raw
                 // text.
-                new MessageDialog(context, 3)
+                new MessageDialog(context, MessageDialog.ERROR_TYPE)
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.server)).show();
             }

@@ -68,7 +68,7 @@ public class SprintSettlementActivity extends AppCompatActivity implements FileS
             progressDialog.show();
             return true;
         }
-        new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
+        new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(getString(R.string.network_conn)).show();
         return false;
     }
 
@@ -122,7 +122,7 @@ public class SprintSettlementActivity extends AppCompatActivity implements FileS
                 requestBankList();
             }
         } else if (!action.equals("BANK")) {
-            new MessageDialog(this, 3).setTitle(getString(R.string.oops)).setMessage(response).show();
+            new MessageDialog(this, MessageDialog.ERROR_TYPE).setTitle(getString(R.string.oops)).setMessage(response).show();
         }
     }
 }
