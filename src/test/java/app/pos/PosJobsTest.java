@@ -204,17 +204,7 @@ public class PosJobsTest {
   @Test
   public void receiptOfASaleIsPrinted() throws Exception {
     JSONObject sale = run("SALE", 700, "", true);
-    // the terminal's UART goes over to its printer
-    vpos.PosUartChannel.getInstance().close2();
-    SerialPort.unplug(NODE);
-    ThermalPrinter printer = new ThermalPrinter();
-    SerialPort.plug(NODE, printer);
-    PrinterInstance.instance = null;
-    ShadowBuild.setModel("SPPF-3 G");
-    pos.setReceiptId(sale.getString("transactionId"));
-    pos.updateStatus(AppContext.TransactionType.PRINT_RECEIPT, "Generating receipt&#8230;");
-    TestBackend.waitFor(() -> printer.lines.stream().anyMatch(l -> l.contains("CUSTOMER COPY")));
-    String receipt = String.join("\n", printer.lines);
+    String receipt = printReceipt(sale.getString("transactionId"));
     assertTrue(receipt, receipt.contains("Asha Mobile Point"));
     assertTrue(receipt, receipt.contains("Transaction Approved"));
     assertTrue(receipt, receipt.contains("APPR CODE: " + sale.getString("approvalCode")));
@@ -227,25 +217,29 @@ public class PosJobsTest {
   public void receiptOfADeclinedSaleIsPrinted() throws Exception {
     run("SALE", 20000, "", true);
     assertFalse(result.isSuccess());
+    String receipt = printReceipt(PosEndpoints.STATE.transactions.keySet().iterator().next());
+    assertTrue(receipt, receipt.contains("Transaction Declined"));
+    assertFalse(receipt, receipt.contains("PIN VERIFIED OK"));
+  }
+
+  /** The terminal's UART goes over to its printer, which prints the transaction's customer copy. */
+  private String printReceipt(String transactionId) throws Exception {
     vpos.PosUartChannel.getInstance().close2();
     SerialPort.unplug(NODE);
     ThermalPrinter printer = new ThermalPrinter();
     SerialPort.plug(NODE, printer);
     PrinterInstance.instance = null;
     ShadowBuild.setModel("SPPF-3 G");
-    pos.setReceiptId(PosEndpoints.STATE.transactions.keySet().iterator().next());
+    pos.setReceiptId(transactionId);
     pos.updateStatus(AppContext.TransactionType.PRINT_RECEIPT, "Generating receipt&#8230;");
     TestBackend.waitFor(() -> printer.lines.stream().anyMatch(l -> l.contains("CUSTOMER COPY")));
-    String receipt = String.join("\n", printer.lines);
-    assertTrue(receipt, receipt.contains("Transaction Declined"));
-    assertFalse(receipt, receipt.contains("PIN VERIFIED OK"));
+    return String.join("\n", printer.lines);
   }
 
-  @Test
-  public void offlineSaleIsStoredThenPosted() throws Exception {
+  /** A sale online, the offline initialisation (offline sign-in, then the offline key and BINs), then the network goes. */
+  private NetworkInfo goOfflineAfterSetUp() throws Exception {
     ShadowEnvironment.setExternalStorageState("mounted");
     run("SALE", 700, "", true);
-    // the offline initialisation: offline sign-in, then the offline key and BINs
     result = null;
     pos.updateStatus(AppContext.TransactionType.OFFLINE_SIGN_IN, "Fetching Offline Data");
     until(() -> result != null);
@@ -253,6 +247,13 @@ public class PosJobsTest {
     ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo network = connectivity.getActiveNetworkInfo();
     shadowOf(connectivity).setActiveNetworkInfo(null);
+    return network;
+  }
+
+  @Test
+  public void offlineSaleIsStoredThenPosted() throws Exception {
+    NetworkInfo network = goOfflineAfterSetUp();
+    ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
     JSONObject stored = run("SALE", 800, "", false);
     assertEquals("Offline record saved successfully", result.getMessage());
     assertEquals(1, PosTransactionController.app.getNameCode());
@@ -273,19 +274,13 @@ public class PosJobsTest {
 
   @Test
   public void postingWithNoReplyKeepsTheStoredSale() throws Exception {
-    ShadowEnvironment.setExternalStorageState("mounted");
-    run("SALE", 700, "", true);
-    result = null;
-    pos.updateStatus(AppContext.TransactionType.OFFLINE_SIGN_IN, "Fetching Offline Data");
-    until(() -> result != null);
+    NetworkInfo network = goOfflineAfterSetUp();
     ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo network = connectivity.getActiveNetworkInfo();
-    shadowOf(connectivity).setActiveNetworkInfo(null);
     run("SALE", 800, "", false);
     assertEquals(1, PosTransactionController.app.getNameCode());
     // back online, but the payment server can't be reached: the post gets no reply
     shadowOf(connectivity).setActiveNetworkInfo(network);
-    PosTransactionController.app.helperState.db.execSQL("UPDATE OFFLINEDataTable SET url = 'https://127.0.0.1:1/pos'");
+    PosTransactionController.app.helperState.db.execSQL("UPDATE OFFLINEDataTable SET url = ?", new Object[] {"https://127.0.0.1:1/pos"});
     Robolectric.buildService(PostingService.class).create().startCommand(0, 1);
     long end = System.currentTimeMillis() + 3000;
     until(() -> System.currentTimeMillis() > end);

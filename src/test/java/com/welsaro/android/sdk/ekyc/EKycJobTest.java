@@ -153,14 +153,7 @@ public class EKycJobTest {
 
   @Test
   public void aadhaarCopiesComeFromTheCameraThroughTheCropperWithTheDetails() throws Exception {
-    account.profile.getJSONObject("settings").put("enablekycaadhaarcopy", true);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-    shadowOf(host.getPackageManager()).addActivityIfNotPresent(camera);
-    IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-    capture.addCategory(Intent.CATEGORY_DEFAULT);
-    shadowOf(host.getPackageManager()).addIntentFilterForActivity(camera, capture);
+    askForAadhaarCopiesWithACamera();
 
     EKycActivity ekyc = launch();
     waitForText("Submit KYC Form");
@@ -184,14 +177,7 @@ public class EKycJobTest {
 
   @Test
   public void aPhotoTakenWhileTheScreenIsRecreatedStillFillsItsSlot() throws Exception {
-    account.profile.getJSONObject("settings").put("enablekycaadhaarcopy", true);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-    shadowOf(host.getPackageManager()).addActivityIfNotPresent(camera);
-    IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-    capturing.addCategory(Intent.CATEGORY_DEFAULT);
-    shadowOf(host.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+    askForAadhaarCopiesWithACamera();
     // the file provider keeps the paths of an earlier test's app directory
     ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     EKycActivity ekyc = launch();
@@ -216,6 +202,18 @@ public class EKycJobTest {
     shadowOf(recreated).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     ComposeScreen.settle();
     assertEquals(Color.BLUE, centre(recreated.getViewModel().getAadharFront().getValue()));
+  }
+
+  /** The KYC form asks for Aadhaar copies, and a camera app with its permissions is there to take them. */
+  private void askForAadhaarCopiesWithACamera() throws Exception {
+    account.profile.getJSONObject("settings").put("enablekycaadhaarcopy", true);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+    shadowOf(host.getPackageManager()).addActivityIfNotPresent(camera);
+    IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+    capture.addCategory(Intent.CATEGORY_DEFAULT);
+    shadowOf(host.getPackageManager()).addIntentFilterForActivity(camera, capture);
   }
 
   /** What the camera app and the crop screen do for the photo button's request. */
