@@ -3,6 +3,9 @@ package vpos;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public abstract class PosDevice {
 
     public volatile boolean received = false;
@@ -576,7 +579,7 @@ public abstract class PosDevice {
             while (true) {
                 if (cmd != null && cmd.readByte4() == 0x54) {
                     String str = HexUtil.bytesToHex(cmd.toBytes());
-                    String[] stringParts = str.split("4D");
+                    String[] stringParts = splitFrames(str);
 
                     if (multiPacket && stringParts.length > 2 && cmd.toBytes().length > 0 && HexUtil.bytesToHex(cmd.toBytes()).startsWith("4D")) {
                         for (String stringPart : stringParts) {
@@ -706,6 +709,21 @@ public abstract class PosDevice {
         setReceiverMode(true);
         PosLogger.logError("receiveCommandWaitResult(2)");
         return cmd;
+    }
+
+    // Cuts the hex text of back-to-back 'M' frames at each frame's length (bytes 1-2 hold the
+    // frame size less 4) into the shape split("4D") gave: element 0 (the text before the first
+    // frame, left empty as the caller only takes text that starts with a frame), then each frame
+    // without its leading "4D". A cut-off last frame is kept as far as it goes.
+    private static String[] splitFrames(String hex) {
+        List<String> parts = new ArrayList<String>();
+        parts.add("");
+        for (int pos = 0; hex.startsWith("4D", pos) && pos + 6 <= hex.length(); ) {
+            int end = Math.min(hex.length(), pos + 8 + 2 * Integer.parseInt(hex.substring(pos + 2, pos + 6), 16));
+            parts.add(hex.substring(pos + 2, end));
+            pos = end;
+        }
+        return parts.toArray(new String[0]);
     }
 
     public final void setLedFlags(boolean isOn){
