@@ -13,11 +13,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Patterns;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -140,6 +142,8 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
      * The UPDATE branch relaunches with "JAI".
      */
     public String flowMode = "false";
+    /** Set when a verification result refetches the details, so the redraw keeps the typed fields. */
+    public boolean keepTypedInput = false;
 
     @Override
     @SuppressLint("NonConstantResourceId")
@@ -2666,8 +2670,15 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     kycHelper.onRechargeUpdate(session, null, "1", "2");
 
                 // Rebuilds the whole form from the session, so status colours, locks and document
-                // previews follow the new data.
+                // previews follow the new data. After a verification the fields' text is saved
+                // first and put back, so what the user typed but has not submitted is kept;
+                // otherwise nothing is saved and the restore changes nothing.
+                SparseArray<Parcelable> typedInput = new SparseArray<>();
+                if (keepTypedInput)
+                    coordinatorLayout.saveHierarchyState(typedInput);
+                keepTypedInput = false;
                 populateForm();
+                coordinatorLayout.restoreHierarchyState(typedInput);
                 return;
             } else if (requestType.equals("1317")) {
 
@@ -2766,9 +2777,10 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                             dialog = new MessageDialog(context, MessageDialog.ERROR_TYPE).setTitle(statusCode).setMessage(status);
                         }
                         // Final results are shown at once and the details refetched, so the
-                        // verified badges can update. Success and failure use different dialog
-                        // types.
+                        // verified badges can update without losing the typed fields. Success and
+                        // failure use different dialog types.
                         dialog.show();
+                        keepTypedInput = true;
                         fetchKycDetails();
                         return;
 

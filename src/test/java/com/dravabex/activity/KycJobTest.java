@@ -129,6 +129,19 @@ public class KycJobTest {
   }
 
   @Test
+  public void verifyingPanKeepsTheDetailsTypedButNotYetSubmitted() throws Exception {
+    KycEndpoints.setStatus(retailer, "REQUIRED", "");
+    KycActivity kyc = KycScreens.open("false");
+    type(kyc, R.id.input_address, "7 Station Road");
+    type(kyc, R.id.input_pan, "ABCPK1234D");
+    kyc.findViewById(R.id.verify_pan).performClick();
+    awaitDialog(MessageDialog.class, null);
+    TestBackend.waitFor(() -> kyc.findViewById(R.id.pan_verify).getVisibility() == View.VISIBLE);
+    assertFalse(kyc.findViewById(R.id.input_pan).isEnabled());
+    assertEquals("7 Station Road", text(kyc, R.id.input_address));
+  }
+
+  @Test
   public void ekoKycOtpAsksAgainWhenWrongAndVerifiesTheRetailer() throws Exception {
     KycActivity kyc = KycScreens.open("true");
     Dialog first = awaitOtpDialog(null);
