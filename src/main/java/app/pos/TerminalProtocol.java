@@ -720,9 +720,9 @@ public class TerminalProtocol implements ResponseListener {
                 command = new OnlineResultCommand(responseMap);
                 sendMessage(command);
             } else {
-                // Outside debug mode, an approved response also takes the next branch, so the host
-                // authorisation code decides the message.
-                if (terminal.getDebugMode() && responseType == ResponseKind.TRANSACTION_APPROVED)
+                // An approved response goes to the CVM handling; otherwise the host authorisation
+                // code decides the message.
+                if (responseType == ResponseKind.TRANSACTION_APPROVED)
                     handleCvmResult(responseMap);
                 else if ((!terminal.getDebugMode() || responseType == ResponseKind.TRANSACTION_DECLINED)
                         && responseType != ResponseKind.ONLINE_AUTHORISATION_REQUIRED) {
