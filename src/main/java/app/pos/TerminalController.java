@@ -317,6 +317,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
 
     public void startTransaction() {
         swipeRequired =false;
+        transactionData.clear();
         amount = String.format("%."+controller.getDecimalPlaces()+"",Double.parseDouble(controller.getAmount()));
         AppLog.debug("Amount--------------------"+amount);
         if (vl.s_2.K()) {
@@ -733,7 +734,7 @@ public class TerminalController implements vl.s_2.c_2, vl.s_2.d_2, vl.s_2.e_2 {
         request.J((byte) 1);
         request.A(getTransactionTypeCode(controller.getSettings()));
         request.B(true);
-        request.O( vl.o_2.FUNC_BALANCE);
+        if (toFunctionCode(controller.getSettings()) == null) request.O( vl.o_2.FUNC_BALANCE);
         request.N(controller.getSettings().getTransactionCode());
         request.M((byte) 1);
         request.L(buildEmvTagList());
