@@ -222,7 +222,7 @@ public class CardReadTask {
                 String editDate = getExpDate(data2, cardNum.length());
                 String serviceCode = getServiceCode(data2, cardNum.length());
                 result.put("formatID", "38");
-                result.put("maskedPAN", cardNum);
+                result.put("maskedPAN", cardNum.length() < 10 ? cardNum : cardNum.substring(0, 6) + "xxxxxxxxxx".substring(0, cardNum.length() - 10) + cardNum.substring(cardNum.length() - 4));
                 result.put("expiryDate", editDate); //有效日期
                 result.put("cardholderName", name);
                 result.put("ksn", "");
