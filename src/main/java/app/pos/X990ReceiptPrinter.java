@@ -13,6 +13,7 @@ import android.text.style.RelativeSizeSpan;
 import com.vfi.smartpos.deviceservice.aidl.PrinterListener;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -548,15 +549,17 @@ public class X990ReceiptPrinter
                 AppLog.d("LENGHT:::LOOP:::: "+loop);
                 AppLog.d("DEBIT COOUNT:::: " + line[0] + " :: " + line[1]);
                 // Splitting on a single space turns each extra space into an empty token, and
-                // those still count toward the positions below. The map key is the first token
-                // plus " count" or " amount"; the count is the fourth token from the end and the
-                // amount the last. With five tokens that means bb[1] and bb[4].
+                // those still count toward the positions below. The map key is the row's name
+                // (the tokens before the count, so "Void Sale" stays whole) plus " count" or
+                // " amount"; the count is the fourth token from the end and the amount the last.
+                // With five tokens that means bb[1] and bb[4].
                 String bb[] = lines[loop].split(" ");
+                String name = String.join(" ", Arrays.copyOfRange(bb, 0, bb.length - 4)).trim();
                 AppLog.d("COUNT COOUNT:::: " + bb[bb.length-3] + " :: " + bb[bb.length-1]);
-                values.put(bb[0] + " count", bb[bb.length-4]);
-                values.put(bb[0] + " amount", bb[bb.length-1]);
-                AppLog.d("MAP::::VALUE1 " +  bb[0] + " count" + ":: " + bb[bb.length-4]);
-                AppLog.d("MAP::::VALUE2 " +  bb[0] +  " amount" + ":: " + bb[bb.length-1]);
+                values.put(name + " count", bb[bb.length-4]);
+                values.put(name + " amount", bb[bb.length-1]);
+                AppLog.d("MAP::::VALUE1 " +  name + " count" + ":: " + bb[bb.length-4]);
+                AppLog.d("MAP::::VALUE2 " +  name +  " amount" + ":: " + bb[bb.length-1]);
               }
               else
               {
