@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dravabex.TestBackend;
 import com.lordafen.aepssdk.data.Provider;
+import com.lordafen.aepssdk.data.SettingResponse;
 import com.lordafen.aepssdk.ui.action.ActionActivity;
 import com.lordafen.aepssdk.ui.action.BankSelectionBottomSheet;
 import com.lordafen.aepssdk.ui.authenticate.AuthenticateActivity;
@@ -147,6 +148,18 @@ public class AepsJobTest {
     assertEquals("AEPS100001", server.aeps.transactions.get(0).optString("id"));
     messageDialog(action).okButton.performClick();
     assertTrue(action.isFinishing());
+  }
+
+  @Test
+  public void settingsWithNoTimeoutStillSendTheWithdrawal() {
+    MainActivity main = menu(false);
+    SettingResponse settings = AepsSdk.Companion.getStore().getSettingResponse();
+    AepsSdk.Companion.getStore().setSettingResponse(new SettingResponse(settings.getStatuscode(), settings.getAepsdevicelist(),
+        settings.getAepshomescreennotes(), settings.getAepsscreennotes(), settings.getAepsefaterms(), settings.getEkycterms(), null));
+    tapRow(main.findViewById(R.id.menuRecyclerView), 0);
+    transact(next(main, ActionActivity.class), "234123412346", 0, "500");
+
+    assertEquals(11500.00, server.aeps.bankAccounts.get("234123412346@607094").balance, 0.001);
   }
 
   @Test

@@ -172,7 +172,7 @@ class ActionActivity : AppCompatActivity(), BankSelectionBottomSheet.DeviceSelec
             })
         // A money transfer is never sent twice: no retries
         jsonRequest.retryPolicy = DefaultRetryPolicy(
-            AepsSdk.getStore().getSettingResponse().aeps2faapitimeout!! * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+            AepsSdk.getStore().getSettingResponse().aeps2faapitimeout?.times(1000) ?: DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         requestQueue.add(jsonRequest)
     }
 

@@ -274,9 +274,9 @@ public final class AuthenticateActivity extends AppCompatActivity
                         dialog.show(this.getSupportFragmentManager(), "displayMessageDialog");
                     });
             // The timeout setting is in seconds and Volley takes milliseconds, so 45 becomes 45000
-            // ms. The setting must be non-null, because unboxing a null Integer throws.
+            // ms. Without the setting, Volley's default timeout stays.
             Integer apiTimeout = settingResponse.getAeps2faapitimeout();
-            request.setRetryPolicy(new DefaultRetryPolicy(apiTimeout * 1000,
+            request.setRetryPolicy(new DefaultRetryPolicy(apiTimeout != null ? apiTimeout * 1000 : DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(request);
