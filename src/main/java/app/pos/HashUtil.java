@@ -1,7 +1,12 @@
 package app.pos;
 
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class HashUtil {
 
@@ -24,5 +29,14 @@ public class HashUtil {
             hexStringBuffer.append(hex);
         }
         return hexStringBuffer.toString();
+    }
+
+    // A stored secret: PBKDF2 over a random salt, kept as "salt:hash" in hex
+    public static String saltedHashHex(String text) throws GeneralSecurityException {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                .generateSecret(new PBEKeySpec(text.toCharArray(), salt, 10000, 256)).getEncoded();
+        return CryptoUtil.toHex(salt) + ":" + CryptoUtil.toHex(hash);
     }
 }

@@ -117,7 +117,7 @@ public class  KeyManager {
 
     public void persistPinHash(String pin) {
         try {
-            new KeyStorage(context).savePinHash(HashUtil.sha256Hex(pin));
+            new KeyStorage(context).savePinHash(HashUtil.saltedHashHex(pin));
         }catch (Exception ex){
             ex.printStackTrace();
         }
