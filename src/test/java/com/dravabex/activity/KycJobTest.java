@@ -109,11 +109,15 @@ public class KycJobTest {
   public void panAndBankAccountAreCheckedWithTheIssuers() throws Exception {
     KycEndpoints.setStatus(retailer, "REQUIRED", "");
     KycActivity kyc = KycScreens.open("false");
+    type(kyc, R.id.input_address, "7 Station Road");
     type(kyc, R.id.input_pan, "ABCPK1234D");
     kyc.findViewById(R.id.verify_pan).performClick();
     MessageDialog pan = awaitDialog(MessageDialog.class, null);
     assertEquals("PAN verified: ASHA KUMARI", message(pan));
     TestBackend.waitFor(() -> kyc.findViewById(R.id.pan_verify).getVisibility() == View.VISIBLE);
+    // the refetch that shows the badge keeps what was typed and not yet submitted
+    assertFalse(kyc.findViewById(R.id.input_pan).isEnabled());
+    assertEquals("7 Station Road", text(kyc, R.id.input_address));
     pan.dismiss();
 
     type(kyc, R.id.input_bank, "123456789012");
@@ -126,19 +130,6 @@ public class KycJobTest {
     assertTrue(check("Pancardverify").getBoolean("Isverified"));
     TestBackend.waitFor(() -> kyc.findViewById(R.id.bank_verify).getVisibility() == View.VISIBLE);
     assertEquals("123456789012", text(kyc, R.id.input_bank));
-  }
-
-  @Test
-  public void verifyingPanKeepsTheDetailsTypedButNotYetSubmitted() throws Exception {
-    KycEndpoints.setStatus(retailer, "REQUIRED", "");
-    KycActivity kyc = KycScreens.open("false");
-    type(kyc, R.id.input_address, "7 Station Road");
-    type(kyc, R.id.input_pan, "ABCPK1234D");
-    kyc.findViewById(R.id.verify_pan).performClick();
-    awaitDialog(MessageDialog.class, null);
-    TestBackend.waitFor(() -> kyc.findViewById(R.id.pan_verify).getVisibility() == View.VISIBLE);
-    assertFalse(kyc.findViewById(R.id.input_pan).isEnabled());
-    assertEquals("7 Station Road", text(kyc, R.id.input_address));
   }
 
   @Test
